@@ -1,0 +1,71 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.collectivemgmt;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Request to the CM to delete a member configuration entry
+ * 
+ * 
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element ref="Body"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "body"
+})
+@XmlRootElement(name = "DeleteMemberConfiguration")
+public class DeleteMemberConfiguration
+    extends XMessage {
+
+    // The required Body holds the member id. A null body marshals without its element.
+    @XmlElement(name = "Body", required = true)
+    protected DeleteMemberConfigurationBodyType body;
+
+    /**
+     * Gets the value of the body property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link DeleteMemberConfigurationBodyType }
+     *     
+     */
+    public DeleteMemberConfigurationBodyType getBody() {
+        // Returns null until a body is set or unmarshalled.
+        return body;
+    }
+
+    /**
+     * Sets the value of the body property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link DeleteMemberConfigurationBodyType }
+     *     
+     */
+    public void setBody(DeleteMemberConfigurationBodyType value) {
+        // Stores the reference as given; no copy is made.
+        this.body = value;
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.configuration;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "body" })
+@XmlRootElement(name = "DeployConfigurationRequest")
+public class DeployConfigurationRequest extends XMessage
+{
+
+    // The root element holds one required Body, bound through the field.
+    @XmlElement(name = "Body", required = true)
+    protected DeployConfigurationRequestBodyType body;
+
+    /**
+     * Gets the value of the body property.
+     *
+     * @return
+     *     possible object is
+     *     {@link DeployConfigurationRequestBodyType }
+     *
+     */
+    public DeployConfigurationRequestBodyType getBody() {
+        // Null when Body was absent.
+        return body;
+    }
+
+    /**
+     * Sets the value of the body property.
+     *
+     * @param value
+     *     allowed object is
+     *     {@link DeployConfigurationRequestBodyType }
+     *
+     */
+    public void setBody(DeployConfigurationRequestBodyType value) {
+        // Null is accepted, and output then lacks Body.
+        this.body = value;
+    }
+
+}

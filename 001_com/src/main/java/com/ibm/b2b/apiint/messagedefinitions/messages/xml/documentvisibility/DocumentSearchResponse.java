@@ -1,0 +1,66 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.documentvisibility;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;extension base="XMessage">
+ *       &lt;sequence>
+ *         &lt;element name="Body" type="DocumentSearchResponseBody"/>
+ *       &lt;/sequence>
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "body"
+})
+@XmlRootElement(name = "DocumentSearchResponse")
+public class DocumentSearchResponse
+    extends XMessage
+{
+
+    @XmlElement(name = "Body", required = true)
+    protected DocumentSearchResponseBody body;
+
+    /**
+     * Gets the value of the body property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link DocumentSearchResponseBody }
+     *     
+     */
+    public DocumentSearchResponseBody getBody() {
+        return body;
+    }
+
+    /**
+     * Sets the value of the body property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link DocumentSearchResponseBody }
+     *     
+     */
+    public void setBody(DocumentSearchResponseBody value) {
+        this.body = value;
+    }
+
+}

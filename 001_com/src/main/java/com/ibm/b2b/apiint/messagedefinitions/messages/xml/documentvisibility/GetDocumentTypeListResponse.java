@@ -1,0 +1,59 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.documentvisibility;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * XSD type definitions.
+ */
+
+@XmlAccessorType( XmlAccessType.FIELD )
+@XmlType( name = "", propOrder = {
+    "body"
+} )
+@XmlRootElement( name = "GetDocumentTypeListResponse" )
+public class GetDocumentTypeListResponse
+    extends XMessage
+{
+
+    /**
+     * data payload
+     */
+    @XmlElement( name = "Body", required = true )
+    protected GetDocumentTypeListResponseBodyType body;
+
+    /**
+     * Gets the value of the body property.
+     * 
+     * @return
+     *         possible object is {@link GetDocumentTypeListResponseBodyType }
+     *         
+     * @see #setBody(GetDocumentTypeListResponseBodyType)
+     */
+    public GetDocumentTypeListResponseBodyType getBody()
+    {
+        // Returns null if the response had no Body element.
+        return this.body;
+    }
+
+    /**
+     * Sets the value of the body property.
+     * 
+     * @param value
+     *        allowed object is {@link GetDocumentTypeListResponseBodyType }
+     *        
+     * @see #getBody()
+     */
+    public void setBody( GetDocumentTypeListResponseBodyType value )
+    {
+        // Body is required; null produces a response without the type list.
+        this.body = value;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.event.memory;
+
+import com.ibm.b2b.event.annotation.Event;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for CacheContainerMemoryThresholdExceededEvent complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="CacheContainerMemoryThresholdExceededEvent">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/event/memory/}MemoryThresholdExceededEvent">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "CacheContainerMemoryThresholdExceededEvent")
+@Event(component = "cache")
+public class CacheContainerMemoryThresholdExceededEvent
+                extends MemoryThresholdExceededEvent {
+
+}

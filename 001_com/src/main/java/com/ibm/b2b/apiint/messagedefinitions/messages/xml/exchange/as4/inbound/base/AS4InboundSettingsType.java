@@ -1,0 +1,22 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.as4.inbound.base;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.commons.ProtocolDefinitionType;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for AS4InboundSettingsType complex type.
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AS4InboundSettingsType")
+public class AS4InboundSettingsType
+    extends ProtocolDefinitionType
+{
+
+
+}

@@ -1,0 +1,57 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.as4notification;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the
+ * com.ibm.b2b.apiint.messagedefinitions.messages
+ * .xml.exchange.as4notification package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of
+     * schema derived classes for package:
+     * com.ibm.b2b.apiint.messagedefinitions .
+     * messages.xml.exchange.as4notification
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link NotifyProgressMessage }
+     * 
+     */
+    public NotifyProgressMessage createNotifyProgressMessage() {
+        // No element declarations are registered in this package, so these types are only produced
+        // as content of elements declared elsewhere.
+        return new NotifyProgressMessage();
+    }
+
+    /**
+     * Create an instance of {@link NotifyErrorMessage }
+     * 
+     */
+    public NotifyErrorMessage createNotifyErrorMessage() {
+        return new NotifyErrorMessage();
+    }
+
+    /**
+     * Create an instance of {@link NotifySuccessMessage }
+     * 
+     */
+    public NotifySuccessMessage createNotifySuccessMessage() {
+        return new NotifySuccessMessage();
+    }
+
+}

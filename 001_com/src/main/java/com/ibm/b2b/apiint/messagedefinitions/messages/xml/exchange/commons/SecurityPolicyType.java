@@ -1,0 +1,34 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.commons;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.securitypolicy.as2.AS2SecurityPolicyType;
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.securitypolicy.webservice.WebServiceSecurityPolicyType;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlSeeAlso;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for SecurityPolicyType complex type.
+ *
+ * <p>
+ * The following schema fragment specifies the expected content contained within this class.
+ *
+ * <pre>
+ * &lt;complexType name="SecurityPolicyType">
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/commons}DefinitionType">
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SecurityPolicyType")
+@XmlSeeAlso({ AS2SecurityPolicyType.class, WebServiceSecurityPolicyType.class })
+public abstract class SecurityPolicyType extends DefinitionType {
+
+}

@@ -1,0 +1,31 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.webservice.outbound;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.ActionType;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for WebServiceOutboundActionType complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType name="WebServiceOutboundActionType"&gt;
+ *   &lt;simpleContent&gt;
+ *     &lt;extension base="&lt;http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange&gt;ActionType"&gt;
+ *     &lt;/extension&gt;
+ *   &lt;/simpleContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "WebServiceOutboundActionType")
+public class WebServiceOutboundActionType
+ extends ActionType {
+
+
+}

@@ -1,0 +1,70 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.identity.subject;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;extension base="{http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/base}XMessage">
+ *       &lt;sequence>
+ *         &lt;element name="Body" type="{http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/identity/subject}GetSubjectResponseBodyType"/>
+ *       &lt;/sequence>
+ *     &lt;/extension>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "body"
+})
+@XmlRootElement(name = "GetSubjectResponse")
+public class GetSubjectResponse
+    extends XMessage
+{
+
+    // Required in the schema but unchecked, so the body may be null.
+    @XmlElement(name = "Body", required = true)
+    protected GetSubjectResponseBodyType body;
+
+    /**
+     * Gets the value of the body property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link GetSubjectResponseBodyType }
+     *     
+     */
+    public GetSubjectResponseBodyType getBody() {
+        // Returns null if no body was present.
+        return body;
+    }
+
+    /**
+     * Sets the value of the body property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link GetSubjectResponseBodyType }
+     *     
+     */
+    public void setBody(GetSubjectResponseBodyType value) {
+        this.body = value;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.identity.subject;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java class for anonymous complex type.
+ * 
+ * <p>
+ * The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;element name="Body" type="{http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/identity/subject}GetSubjectsCountRequestBodyType"/>
+ *       &lt;/sequence>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "body" })
+@XmlRootElement(name = "GetSubjectsCountRequest")
+public class GetSubjectsCountRequest extends XMessage {
+
+	// Body is required by the schema, but nothing here enforces it; a null body is only caught if
+	// validation is switched on.
+	@XmlElement(name = "Body", required = true)
+	protected GetSubjectsCountRequestBodyType body;
+
+	/**
+	 * Gets the value of the body property.
+	 * 
+	 * @return possible object is {@link GetSubjectsCountRequestBodyType }
+	 * 
+	 */
+	public GetSubjectsCountRequestBodyType getBody() {
+		return body;
+	}
+
+	/**
+	 * Sets the value of the body property.
+	 * 
+	 * @param value
+	 *            allowed object is {@link GetSubjectsCountRequestBodyType }
+	 * 
+	 */
+	public void setBody(GetSubjectsCountRequestBodyType value) {
+		this.body = value;
+	}
+
+}

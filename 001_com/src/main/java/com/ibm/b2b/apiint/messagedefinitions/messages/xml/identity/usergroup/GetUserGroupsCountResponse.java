@@ -1,0 +1,46 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.identity.usergroup;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+  "body"
+})
+@XmlRootElement(name = "GetUserGroupsCountResponse")
+public class GetUserGroupsCountResponse
+  extends XMessage {
+
+  // The only element of the GetUserGroupsCountResponse root. Required is not enforced when the
+  // object is built.
+  @XmlElement(name = "Body", required = true)
+  protected GetUserGroupsCountResponseBodyType body;
+
+  /**
+   * Gets the value of the body property.
+   *
+   * @return possible object is {@link GetUserGroupsCountResponseBodyType }
+   */
+  public GetUserGroupsCountResponseBodyType getBody() {
+    // May be null when no Body was set or unmarshalled.
+    return body;
+  }
+
+  /**
+   * Sets the value of the body property.
+   *
+   * @param value allowed object is {@link GetUserGroupsCountResponseBodyType }
+   */
+  public void setBody(GetUserGroupsCountResponseBodyType value) {
+    this.body = value;
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.import_export;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Root element for a status request, with the XMessage envelope plus a required Body.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = "body")
+@XmlRootElement(name = "StatusRequestMessage")
+public class StatusRequestMessage extends XMessage 
+{
+    /**
+     * Required in the schema, but nothing here checks it before marshalling.
+     */
+    @XmlElement(name = "Body", required = true)
+    protected StatusRequest body;
+
+    public StatusRequest getBody()
+    {
+        return this.body;
+    }
+
+    public void setBody(StatusRequest value)
+    {
+        this.body = value;
+    }
+}

@@ -1,0 +1,31 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.schedulermessages;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * This is the root element of the reply to a JobSchedulingRequest, and it carries its result in
+ * the Body.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = { "body" })
+@XmlRootElement(name = "JobSchedulingResponse")
+public class JobSchedulingResponse extends XMessage {
+
+	@XmlElement(name = "Body", required = true)
+	protected JobSchedulingResponseBodyType body;
+
+	public JobSchedulingResponseBodyType getBody() {
+		return body;
+	}
+
+	public void setBody(JobSchedulingResponseBodyType value) {
+		this.body = value;
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.tprepo.model.message;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.baserequest.ReqXMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * Event counterpart of CreateTradingPartnersRequest with an identical body.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "body"
+})
+@XmlRootElement(name = "CreateTradingPartnersEvent")
+public class CreateTradingPartnersEvent extends ReqXMessage {
+    @XmlElement(name = "Body", required = true)
+    protected CreateTradingPartnerBody body;
+
+    public CreateTradingPartnerBody getBody() {
+        return body;
+    }
+
+    public void setBody(CreateTradingPartnerBody value) {
+        this.body = value;
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.tprepo.model.message;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.baserequest.ReqXMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ * 
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ * 
+ * <pre>
+ * &lt;complexType&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="Body" type="{http://com.ibm.apfm.generated.fvt.v2/}GetEndpointResponseBody"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "body"
+})
+@XmlRootElement(name = "GetEndpointEvent")
+public class GetEndpointEvent extends ReqXMessage {
+
+    // The element is named "Body" with a capital B, unlike the field. Renaming the field is safe,
+    // but changing this name breaks the wire format.
+    @XmlElement(name = "Body", required = true)
+    protected GetEndpointResponseBody body;
+
+    /**
+     * Gets the value of the body property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link GetEndpointResponseBody }
+     *     
+     */
+    public GetEndpointResponseBody getBody() {
+        // Returns null when the message carried no Body. Required is not enforced without schema
+        // validation.
+        return body;
+    }
+
+    /**
+     * Sets the value of the body property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link GetEndpointResponseBody }
+     *     
+     */
+    public void setBody(GetEndpointResponseBody value) {
+        this.body = value;
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.tprepo.model.message;
+
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.baserequest.ReqXMessage;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ *
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ *
+ * <pre>
+ * &lt;complexType&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="Body" type="{http://com.ibm.apfm.generated.fvt.v2/}ListEndpointsResponseBody"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * </pre>
+ *
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+	"body"
+})
+@XmlRootElement(name = "ListEndpointsEvent")
+public class ListEndpointsEvent extends ReqXMessage {
+
+	// Wraps the list response sent back for a ListEndpointsRequest under the same "Body" element
+	// name.
+	@XmlElement(name = "Body", required = true)
+	protected ListEndpointsResponseBody body;
+
+	/**
+	 * Gets the value of the body property.
+	 *
+	 * @return
+	 *     possible object is
+	 *     {@link ListEndpointsResponseBody }
+	 *
+	 */
+	public ListEndpointsResponseBody getBody() {
+		// May be null. Check it before calling getEndpoints on it.
+		return body;
+	}
+
+	/**
+	 * Sets the value of the body property.
+	 *
+	 * @param value
+	 *     allowed object is
+	 *     {@link ListEndpointsResponseBody }
+	 *
+	 */
+	public void setBody(ListEndpointsResponseBody value) {
+		this.body = value;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.obbenor.perimeter.api;
+
+public interface SessionToken {
+
+	/**
+	 * Identifier for the session this token stands for.
+	 */
+	String getSessionId();
+
+}

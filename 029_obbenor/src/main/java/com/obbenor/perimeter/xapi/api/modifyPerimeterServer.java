@@ -1,0 +1,18 @@
+package com.obbenor.perimeter.xapi.api;
+
+import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.pelmevel.yfs.japi.YFSException;
+
+import java.rmi.RemoteException;
+
+import org.w3c.dom.Document;
+
+public abstract interface modifyPerimeterServer
+{
+	/**
+	 * Takes the request document and returns the response document; may throw RemoteException or
+	 * YFSException.
+	 */
+	public abstract Document modifyPerimeterServer(YFSEnvironment env, Document inDoc)
+	throws RemoteException, YFSException;
+}
