@@ -74,7 +74,7 @@ public class AsyncDeflateWritableByteChannel extends AsyncTransformingWritableBy
 							bufferToWrite,
 							futureResult,
 							new WriteCompletingCompletionHandler<SettableFuture<Void>>(
-									(CompletionHandler) new FutureSetter<Void>(futureResult),
+									(CompletionHandler) new FutureSetter<>(futureResult),
 									innerAsyncByteChannel,
 									bufferToWrite
 									));

@@ -48,7 +48,7 @@ public class AsyncCipherWritableByteChannel extends AsyncTransformingWritableByt
         LOG.log(Level.FINER, "Result cipher.dofinal wrote " + temp.length);
         SettableFuture<Void> futureResult = new SettableFuture<Void>();
         innerAsyncByteChannel.write(cipherDoFinalResult, futureResult,
-            new WriteCompletingCompletionHandler((CompletionHandler) new FutureSetter<Void>(futureResult),
+            new WriteCompletingCompletionHandler((CompletionHandler) new FutureSetter<>(futureResult),
                 this.innerAsyncByteChannel, cipherDoFinalResult));
         // wait until the final block is written before the inner channel is closed
         futureResult.get();
