@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the channel framework's HTTP transport SPI, which no registry serves: a thin layer
+ * over the JDK's com.sun.net.httpserver (see HTTPChainTransport). Called members only.
+ */
+package com.ibm.b2b.comms.pscfwservices.cfw.transport;
+
+import com.ibm.b2b.wsspi.http.channel.HttpResponseMessage;
+
+public class HTTPResponseData {
+
+    private final HttpResponseMessage responseMessage;
+
+    public HTTPResponseData(HttpResponseMessage responseMessage) {
+        this.responseMessage = responseMessage;
+    }
+
+    public HttpResponseMessage getResponseMessage() {
+        return responseMessage;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the channel framework's HTTP SPI, which no registry serves: a thin layer over the
+ * JDK's com.sun.net.httpserver (see cfw.transport.HTTPChainTransport). Called members only.
+ */
+package com.ibm.b2b.wsspi.genericbnf.exception;
+
+public class IllegalResponseObjectException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public IllegalResponseObjectException(String message) {
+        super(message);
+    }
+}
