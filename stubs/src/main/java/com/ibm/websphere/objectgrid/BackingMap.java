@@ -1,0 +1,14 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid;
+
+public interface BackingMap {
+    String getName();
+
+    LockStrategy getLockStrategy();
+
+    /** The write-behind setting of the map, null when the map does not write behind. */
+    String getWriteBehind();
+
+    PartitionManager getPartitionManager();
+}

@@ -1,0 +1,23 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid;
+
+public class ConnectException extends ObjectGridException {
+    private static final long serialVersionUID = 1L;
+
+    public ConnectException() {
+        super();
+    }
+
+    public ConnectException(String message) {
+        super(message);
+    }
+
+    public ConnectException(Throwable cause) {
+        super(cause);
+    }
+
+    public ConnectException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

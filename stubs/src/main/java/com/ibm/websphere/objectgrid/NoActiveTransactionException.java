@@ -1,0 +1,23 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid;
+
+public class NoActiveTransactionException extends ObjectGridRuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public NoActiveTransactionException() {
+        super();
+    }
+
+    public NoActiveTransactionException(String message) {
+        super(message);
+    }
+
+    public NoActiveTransactionException(Throwable cause) {
+        super(cause);
+    }
+
+    public NoActiveTransactionException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid;
+
+public class ObjectGridException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ObjectGridException() {
+        super();
+    }
+
+    public ObjectGridException(String message) {
+        super(message);
+    }
+
+    public ObjectGridException(Throwable cause) {
+        super(cause);
+    }
+
+    public ObjectGridException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

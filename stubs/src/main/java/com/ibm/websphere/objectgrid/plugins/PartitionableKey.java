@@ -1,0 +1,8 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid.plugins;
+
+/** A key that names the object the grid uses to pick its partition. */
+public interface PartitionableKey {
+    Object ibmGetPartition();
+}

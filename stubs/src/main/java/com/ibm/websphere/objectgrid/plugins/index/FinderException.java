@@ -1,0 +1,25 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid.plugins.index;
+
+import com.ibm.websphere.objectgrid.ObjectGridException;
+
+public class FinderException extends ObjectGridException {
+    private static final long serialVersionUID = 1L;
+
+    public FinderException() {
+        super();
+    }
+
+    public FinderException(String message) {
+        super(message);
+    }
+
+    public FinderException(Throwable cause) {
+        super(cause);
+    }
+
+    public FinderException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid.plugins.index;
+
+import java.util.Collection;
+
+public interface MapGlobalIndex {
+    Collection<?> findPartitions(Object[] attributes) throws FinderException;
+
+    Collection<?> findValues(Object[] attributes) throws FinderException;
+}

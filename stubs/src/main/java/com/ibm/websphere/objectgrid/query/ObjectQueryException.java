@@ -1,0 +1,25 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid.query;
+
+import com.ibm.websphere.objectgrid.ObjectGridException;
+
+public class ObjectQueryException extends ObjectGridException {
+    private static final long serialVersionUID = 1L;
+
+    public ObjectQueryException() {
+        super();
+    }
+
+    public ObjectQueryException(String message) {
+        super(message);
+    }
+
+    public ObjectQueryException(Throwable cause) {
+        super(cause);
+    }
+
+    public ObjectQueryException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

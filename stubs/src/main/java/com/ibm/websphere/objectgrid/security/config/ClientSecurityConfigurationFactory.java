@@ -1,0 +1,14 @@
+// Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
+// an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+package com.ibm.websphere.objectgrid.security.config;
+
+import java.util.Properties;
+
+public final class ClientSecurityConfigurationFactory {
+    private ClientSecurityConfigurationFactory() {
+    }
+
+    public static ClientSecurityConfiguration getClientSecurityConfiguration(Properties properties) {
+        return new ClientSecurityConfiguration(properties);
+    }
+}
