@@ -1,0 +1,12 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.operationsvisibility;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "GetTopTPCommFailuresRequestBodyType")
+public class GetTopTPCommFailuresRequestBodyType {
+
+
+}

@@ -1,0 +1,12 @@
+package com.ibm.b2b.apiint.messagedefinitions.messages.xml.types;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AggregateDocCountType")
+public class AggregateDocCountType {
+
+
+}
