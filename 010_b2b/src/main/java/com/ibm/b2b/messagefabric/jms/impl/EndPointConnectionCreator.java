@@ -3,6 +3,7 @@ package com.ibm.b2b.messagefabric.jms.impl;
 import com.ibm.b2b.messagefabric.PasswordCredential;
 import com.ibm.b2b.messagefabric.exception.EndPointException;
 import com.ibm.b2b.messagefabric.exception.MessageFabricConfigurationException;
+import com.ibm.b2b.messagefabric.impl.LogUtil;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
