@@ -35,6 +35,7 @@ class LocalSession implements Session {
     private Throwable rollbackOnly;
     private long began;
     private int timeoutSeconds;
+    private long requestRetryTimeout = -1;
     private final Map<LocalBackingMap, LinkedHashMap<Object, Object>> changes = new LinkedHashMap<LocalBackingMap, LinkedHashMap<Object, Object>>();
     private final Map<LocalBackingMap, Set<Object>> inserts = new HashMap<LocalBackingMap, Set<Object>>();
     private final Map<LocalBackingMap, Set<Object>> taken = new HashMap<LocalBackingMap, Set<Object>>();
@@ -167,6 +168,15 @@ class LocalSession implements Session {
 
     public void setTransactionTimeout(int seconds) {
         this.timeoutSeconds = seconds;
+    }
+
+    public long getRequestRetryTimeout() {
+        return this.requestRetryTimeout;
+    }
+
+    public void setRequestRetryTimeout(long millis) {
+        // the grid of this JVM is never unavailable, so no request waits for it
+        this.requestRetryTimeout = millis;
     }
 
     public ObjectQuery createObjectQuery(String query) throws ObjectQueryException {
@@ -315,6 +325,12 @@ class LocalSession implements Session {
             }
         }
 
+        public void put(Object key, Object value) throws ObjectGridException {
+            synchronized (grid) {
+                write(key, value);
+            }
+        }
+
         public void putAll(Map<?, ?> entries) throws ObjectGridException {
             synchronized (grid) {
                 for (Map.Entry<?, ?> e : entries.entrySet()) {
@@ -397,6 +413,23 @@ class LocalSession implements Session {
 
         public AgentManager getAgentManager() {
             return this;
+        }
+
+        public Map<?, ?> getJavaMap() {
+            synchronized (grid) {
+                Map<Object, Object> view = new LinkedHashMap<Object, Object>(map.data);
+                LinkedHashMap<Object, Object> c = changes.get(map);
+                if (c != null) {
+                    for (Map.Entry<Object, Object> e : c.entrySet()) {
+                        if (e.getValue() == REMOVED) {
+                            view.remove(e.getKey());
+                        } else {
+                            view.put(e.getKey(), e.getValue());
+                        }
+                    }
+                }
+                return Collections.unmodifiableMap(view);
+            }
         }
 
         public Map<?, ?> callMapAgent(MapGridAgent agent) {

@@ -23,6 +23,8 @@ public interface ObjectMap {
 
     void update(Object key, Object value) throws ObjectGridException;
 
+    void put(Object key, Object value) throws ObjectGridException;
+
     void putAll(Map<?, ?> map) throws ObjectGridException;
 
     Object remove(Object key) throws ObjectGridException;
@@ -40,4 +42,7 @@ public interface ObjectMap {
     Object getIndex(String name, boolean forUpdate) throws IndexUndefinedException, IndexNotReadyException, UndefinedMapException;
 
     AgentManager getAgentManager();
+
+    /** The entries this session sees, as a read-only java.util.Map. */
+    Map<?, ?> getJavaMap();
 }

@@ -28,6 +28,11 @@ public interface Session {
 
     void setTransactionTimeout(int seconds);
 
+    /** How long (ms) a request retries while the grid is unavailable. */
+    long getRequestRetryTimeout();
+
+    void setRequestRetryTimeout(long millis);
+
     ObjectQuery createObjectQuery(String query) throws ObjectQueryException;
 
     void close();

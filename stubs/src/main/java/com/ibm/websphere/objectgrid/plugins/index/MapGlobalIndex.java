@@ -5,7 +5,7 @@ package com.ibm.websphere.objectgrid.plugins.index;
 import java.util.Collection;
 
 public interface MapGlobalIndex {
-    Collection<?> findPartitions(Object[] attributes) throws FinderException;
+    Collection<?> findPartitions(Object[] attributes);
 
-    Collection<?> findValues(Object[] attributes) throws FinderException;
+    Collection<?> findValues(Object[] attributes);
 }
