@@ -1,0 +1,263 @@
+package com.obbenor.woodstock.workflow;
+
+import com.obbenor.woodstock.util.Util;
+import com.obbenor.woodstock.util.frame.Manager;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.Properties;
+
+/**
+ * A document that a business process carries: a body with its name, content type, encoding and
+ * extensions. The body is kept in memory (storage type 0) or in a file of the document store
+ * (type 1), the folder named by the property "document_dir" (default: the temp folder's
+ * "woodstock-documents"). Persisting writes the body to the store under the document id, where
+ * {@link #Document(String)} finds it again.
+ */
+public class Document implements Serializable {
+	public static final int STORAGE_MEMORY = 0;
+	public static final int STORAGE_FILE = 1;
+
+	private final String documentId;
+	private final int storageType;
+	private byte[] body;
+	private boolean persisted;
+	private String documentName;
+	private String bodyName;
+	private String contentType;
+	private String contentSubType;
+	private String charEncoding;
+	private String subject;
+	private String previousDocumentId;
+	private long lifeSpan = -1;
+	private final Properties extensions = new Properties();
+	private transient DocumentOutputStream openStream;
+
+	public Document() {
+		this(getDefaultDocumentStorageType());
+	}
+
+	public Document(int storageType) {
+		this.documentId = Util.createGUID();
+		this.storageType = storageType;
+	}
+
+	/** The persisted document of that id. */
+	public Document(String documentId) {
+		this.documentId = documentId;
+		this.storageType = STORAGE_FILE;
+		if (!getFile().isFile())
+			throw new IllegalArgumentException("No document " + documentId + " in " + getStoreDirectory());
+		this.persisted = true;
+	}
+
+	/** The storage type of new documents: the property "documentStorageType", 0 (memory) by default. */
+	public static int getDefaultDocumentStorageType() {
+		String type = Manager.getProperty("documentStorageType");
+		return type == null ? STORAGE_MEMORY : Integer.parseInt(type.trim());
+	}
+
+	static File getStoreDirectory() {
+		String dir = Manager.getProperty("document_dir");
+		File f = dir != null ? new File(dir) : new File(System.getProperty("java.io.tmpdir"), "woodstock-documents");
+		f.mkdirs();
+		return f;
+	}
+
+	File getFile() {
+		return new File(getStoreDirectory(), documentId);
+	}
+
+	public String getDocumentId() {
+		return documentId;
+	}
+
+	/** True while the body is held in memory: a memory document not persisted yet. */
+	private boolean inMemory() {
+		return storageType == STORAGE_MEMORY && !persisted;
+	}
+
+	public int getStorageType() {
+		return storageType;
+	}
+
+	public byte[] getBody() {
+		if (inMemory())
+			return body;
+		try {
+			return getFile().isFile() ? Files.readAllBytes(getFile().toPath()) : null;
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read document " + documentId, e);
+		}
+	}
+
+	public void setBody(byte[] body) {
+		if (!inMemory()) {
+			try {
+				Files.write(getFile().toPath(), body);
+			} catch (IOException e) {
+				throw new IllegalStateException("Cannot write document " + documentId, e);
+			}
+		} else {
+			this.body = body;
+		}
+	}
+
+	public int getSize() {
+		if (inMemory())
+			return body == null ? 0 : body.length;
+		return (int) getFile().length();
+	}
+
+	public InputStream getInputStream() {
+		if (inMemory())
+			return new ByteArrayInputStream(body == null ? new byte[0] : body);
+		try {
+			return new FileInputStream(getFile());
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read document " + documentId, e);
+		}
+	}
+
+	public InputStream getBodyInputStream() {
+		return getInputStream();
+	}
+
+	/** A stream that replaces the body; the body is set when the stream is closed. */
+	public OutputStream getOutputStream() {
+		try {
+			openStream = new DocumentOutputStream(this);
+			return openStream;
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot write document " + documentId, e);
+		}
+	}
+
+	public void closeOutputStream() throws IOException {
+		if (openStream != null)
+			openStream.close();
+	}
+
+	void streamClosed(DocumentOutputStream stream, byte[] written) {
+		if (written != null)
+			setBody(written);
+		if (openStream == stream)
+			openStream = null;
+	}
+
+	/** Writes the body to the document store, for the process of that id. */
+	public void persist(long workFlowId) {
+		if (inMemory()) {
+			try {
+				Files.write(getFile().toPath(), body == null ? new byte[0] : body);
+			} catch (IOException e) {
+				throw new IllegalStateException("Cannot persist document " + documentId, e);
+			}
+			body = null;
+		}
+		persisted = true;
+	}
+
+	/** Persists within the caller's transaction; the store is the file system, so the connection is not used. */
+	public void persist(Connection conn, long workFlowId, String lifeSpanKey) {
+		persist(workFlowId);
+	}
+
+	public boolean isPersisted() {
+		return persisted;
+	}
+
+	/** Deletes the body's file from the store. */
+	public void deleteFromFS() {
+		getFile().delete();
+	}
+
+	/** Drops a body that was never persisted. */
+	public void deleteUnpersisted() {
+		if (persisted)
+			return;
+		body = null;
+		if (storageType == STORAGE_FILE)
+			deleteFromFS();
+	}
+
+	/** Makes this document follow the other: the other becomes its previous document. */
+	public void associate(Document previous) {
+		this.previousDocumentId = previous.getDocumentId();
+	}
+
+	public String getPreviousDocumentId() {
+		return previousDocumentId;
+	}
+
+	public void setDocumentLifeSpan(long lifeSpan) {
+		this.lifeSpan = lifeSpan;
+	}
+
+	public long getDocumentLifeSpan() {
+		return lifeSpan;
+	}
+
+	public String getExtension(String name) {
+		return extensions.getProperty(name);
+	}
+
+	public void addExtension(String name, String value) {
+		extensions.setProperty(name, value);
+	}
+
+	public String getDocumentName() {
+		return documentName;
+	}
+
+	public void setDocumentName(String documentName) {
+		this.documentName = documentName;
+	}
+
+	public String getBodyName() {
+		return bodyName;
+	}
+
+	public void setBodyName(String bodyName) {
+		this.bodyName = bodyName;
+	}
+
+	public String getContentType() {
+		return contentType;
+	}
+
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
+	}
+
+	public String getContentSubType() {
+		return contentSubType;
+	}
+
+	public void setContentSubType(String contentSubType) {
+		this.contentSubType = contentSubType;
+	}
+
+	public String getCharEncoding() {
+		return charEncoding;
+	}
+
+	public void setCharEncoding(String charEncoding) {
+		this.charEncoding = charEncoding;
+	}
+
+	public String getSubject() {
+		return subject;
+	}
+
+	public void setSubject(String subject) {
+		this.subject = subject;
+	}
+}

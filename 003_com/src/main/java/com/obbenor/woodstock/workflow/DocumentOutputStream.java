@@ -1,0 +1,41 @@
+package com.obbenor.woodstock.workflow;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes a document's body: into memory for a document kept in memory, into its file for one kept
+ * on disk. Closing it makes what was written the document's body.
+ */
+public class DocumentOutputStream extends OutputStream {
+	private final Document document;
+	private final OutputStream out;
+	private boolean closed;
+
+	DocumentOutputStream(Document document) throws IOException {
+		this.document = document;
+		this.out = document.getStorageType() == Document.STORAGE_FILE ? new FileOutputStream(document.getFile()) : new ByteArrayOutputStream();
+	}
+
+	public void write(int b) throws IOException {
+		out.write(b);
+	}
+
+	public void write(byte[] b, int off, int len) throws IOException {
+		out.write(b, off, len);
+	}
+
+	public void flush() throws IOException {
+		out.flush();
+	}
+
+	public void close() throws IOException {
+		if (closed)
+			return;
+		closed = true;
+		out.close();
+		document.streamClosed(this, out instanceof ByteArrayOutputStream ? ((ByteArrayOutputStream) out).toByteArray() : null);
+	}
+}
