@@ -1,0 +1,52 @@
+package com.obbenor.security.kcapi;
+
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.LinkedList;
+
+/**
+ * A certificate authority's certificate, read from the node's certificate store (see CertificateStore).
+ */
+public class CACertificateInfo {
+
+	private final String objectID;
+	private final Certificate certificate;
+
+	/** Loads the certificate stored under the object id. */
+	public CACertificateInfo(String objectID) throws Exception {
+		this(objectID, CertificateStore.load(CertificateStore.CA).getCertificate(objectID));
+		if (certificate == null) {
+			throw new IllegalArgumentException("No certificate " + objectID);
+		}
+	}
+
+	private CACertificateInfo(String objectID, Certificate certificate) {
+		this.objectID = objectID;
+		this.certificate = certificate;
+	}
+
+	/** The object id and name of every certificate in the store; the certificates themselves are loaded by id. */
+	public static LinkedList listIdAndName() throws Exception {
+		LinkedList list = new LinkedList();
+		KeyStore store = CertificateStore.load(CertificateStore.CA);
+		for (String alias : Collections.list(store.aliases())) {
+			if (store.isCertificateEntry(alias)) {
+				list.add(new CACertificateInfo(alias, null));
+			}
+		}
+		return list;
+	}
+
+	public String getObjectID() {
+		return objectID;
+	}
+
+	public String getName() {
+		return objectID;
+	}
+
+	public Certificate getRawCertificate() {
+		return certificate;
+	}
+}
