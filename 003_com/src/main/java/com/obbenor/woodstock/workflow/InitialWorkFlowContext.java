@@ -23,6 +23,7 @@ public class InitialWorkFlowContext extends WorkFlowContext {
 	private WorkFlowContext mergeWFC;
 	private boolean queueWorkFlowDataOnError = true;
 	private String transportInstanceId;
+	private WorkFlowContextCookie deferredCookie;
 
 	public String getWorkFlowName() {
 		return workFlowName;
@@ -122,12 +123,21 @@ public class InitialWorkFlowContext extends WorkFlowContext {
 		return WorkFlowEngine.getInstance().start(this);
 	}
 
-	/** Starts the process as a child of the process of that context. */
-	public WorkFlowContextCookie start(WorkFlowContext parent) throws InitialWorkFlowContextException {
+	/**
+	 * Starts the process as a child of the step's process and gives the step's context back; the
+	 * child's cookie is then had from getDeferredWFCCookie.
+	 */
+	public WorkFlowContext start(WorkFlowContext parent) throws InitialWorkFlowContextException {
 		setParentWFId(parent.getWorkFlowId());
 		if (getUserToken() == null)
 			setUserToken(parent.getUserToken());
-		return start();
+		deferredCookie = start();
+		return parent;
+	}
+
+	/** The cookie of the child process that start(parent) started from that context, or null. */
+	public WorkFlowContextCookie getDeferredWFCCookie(WorkFlowContext parent) {
+		return deferredCookie != null && getParentWFId() == parent.getWorkFlowId() ? deferredCookie : null;
 	}
 
 	/** Starts the process and gives its context back. */

@@ -3,6 +3,7 @@ package com.obbenor.woodstock.services.bootstrap.impl;
 import com.obbenor.woodstock.services.IAdapterImpl;
 import com.obbenor.woodstock.services.bootstrap.IBootstrapProperties;
 
+import java.rmi.RemoteException;
 import java.util.Properties;
 
 /**
@@ -21,7 +22,7 @@ public abstract class AbstractLockingBootstrapAdapter extends IAdapterImpl {
 	public abstract void shutdownLockingAdapter();
 
 	/** Told that the node shuts down; the adapter is stopped afterwards, so by default nothing more is done. */
-	public void handleServerShuttingdown() {
+	public void handleServerShuttingdown() throws RemoteException {
 	}
 
 	public void startupAdapter(Properties properties) {
