@@ -205,11 +205,11 @@ public class WorkFlowContext implements Serializable {
 	/** Removes the elements at the path. */
 	public void removeWFContent(String path) {
 		Object o = getWFContent(path, null, true, true);
-		NodeList list = o instanceof NodeList ? (NodeList) o : null;
-		if (o instanceof Node && !(o instanceof NodeList)) {
+		if (o instanceof Node) {
 			Node n = (Node) o;
 			n.getParentNode().removeChild(n);
-		} else if (list != null) {
+		} else if (o instanceof NodeList) {
+			NodeList list = (NodeList) o;
 			for (int i = list.getLength() - 1; i >= 0; i--)
 				list.item(i).getParentNode().removeChild(list.item(i));
 		}
