@@ -6,6 +6,7 @@ package com.ibm.b2b.comms.pscfwservices.cfw.transport;
 
 import com.ibm.b2b.wsspi.bytebuffer.WsByteBuffer;
 import com.ibm.b2b.wsspi.http.channel.HttpRequestMessage;
+import com.ibm.b2b.wsspi.http.channel.exception.IllegalHttpBodyException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,8 @@ public class ChainDataReader {
         this.httpRequestData = new HTTPRequestData(new HttpRequestMessage(connection.getExchange()));
     }
 
-    public HTTPRequestData getHTTPData() {
+    /** The request line and headers; the body is read with read(). */
+    public HTTPRequestData getHTTPData() throws IllegalHttpBodyException, IOException {
         return httpRequestData;
     }
 
