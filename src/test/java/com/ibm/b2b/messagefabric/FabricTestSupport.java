@@ -38,7 +38,7 @@ final class FabricTestSupport {
 		final BlockingQueue<Message<?>> received = new LinkedBlockingQueue<Message<?>>();
 
 		@Override
-		public void onMessage(Message<?> message) {
+		public void onMessage(Message<?> message) throws com.ibm.b2b.messagefabric.exception.MessageHandlingException {
 			received.add(message);
 		}
 
