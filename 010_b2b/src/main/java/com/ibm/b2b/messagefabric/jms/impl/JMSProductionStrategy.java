@@ -186,16 +186,15 @@ public final class JMSProductionStrategy extends AbstractChannelProductionStrate
 
         MessageProducer producer = null;
         Session session = null;
-        // The interruption is scheduled with the caller's timeout, before that timeout is raised
-        // to the minimum. The raised value is not used afterwards.
+        // The caller's timeout is raised to the minimum before the interruption is scheduled.
+        if (timeout < minimumTimeout) {
+            timeout = minimumTimeout;
+        }
         BlockingThreadInterruptor.BlockingThreadInterruptorFuture interruptingFuture =
             interruptor.scheduleInterruption(Thread.currentThread(), timeout, unit);
         try {
             session = getSession();
             producer = getProducer(session);
-            if (timeout < minimumTimeout) {
-                timeout = minimumTimeout;
-            }
             doPut(msg, producer, session, channel);
             closeResources(producer, session);
             success = true;

@@ -73,7 +73,7 @@ public class ActiveMQConfigurationBuilder extends AbstractMessageFabricConfigura
     private ConnectionFactory buildConnectionFactory(Map<Object, Object> configurationProperties) {
 
         // The environment takes precedence over system properties for this key.
-        String brokerUrl = propertyUtil.override(ActiveMQConfigurationConstants.URL, DEFAULT_BROKER_URL, PropertyUtil.OverrideType.ENV_OVERRIDES_SYSTEM,
+        String brokerUrl = propertyUtil.override(ActiveMQConfigurationConstants.URL, PropertyUtil.OverrideType.ENV_OVERRIDES_SYSTEM,
                 configurationProperties);
 
         // If property is not defined - fall back to the legacy property
