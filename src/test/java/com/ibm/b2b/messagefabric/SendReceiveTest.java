@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.ibm.b2b.messagefabric.exception.ChannelTimeoutException;
+import com.ibm.b2b.messagefabric.statistics.jmx.Constants;
+
+import java.lang.management.ManagementFactory;
 
 import java.util.concurrent.TimeUnit;
+
+import javax.management.openmbean.CompositeData;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +18,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job: a message sent on an output channel arrives on a pull input channel and on a push input
- * channel, headers included.
+ * channel, headers included, and the output channel counts it in its MXBean.
  */
 class SendReceiveTest {
 
@@ -41,6 +46,10 @@ class SendReceiveTest {
 		assertEquals(42, received.getHeaders().get("orderId"));
 		assertEquals(message.getHeaders().getMessageID(), received.getHeaders().getMessageID());
 		assertThrows(ChannelTimeoutException.class, () -> input.receive(100));
+
+		CompositeData sent = (CompositeData) ManagementFactory.getPlatformMBeanServer().getAttribute(
+				Constants.channelMXBeanName("sendReceive", "Q.PULL", OutputChannel.class, "out"), "MessageExecutions");
+		assertEquals(1L, sent.get("sinceLastMark"));
 	}
 
 	@Test
