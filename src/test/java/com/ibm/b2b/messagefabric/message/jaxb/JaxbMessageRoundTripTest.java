@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.b2b.apiint.messagedefinitions.CustomMessageDefinitionsConfiguration;
 import com.ibm.b2b.apiint.messagedefinitions.MessageDefinitionsConfiguration;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.GetTriggerListRequest;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.GetTriggerListRequestBodyType;
@@ -15,12 +16,29 @@ import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.TriggerTypeE
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.test.TestDerivedMessage;
 import com.ibm.b2b.messagefabric.Message;
 import com.ibm.b2b.messagefabric.StringMessage;
+import com.ibm.b2b.messagefabric.message.exception.RuntimeMessageException;
 import com.ibm.b2b.messagefabric.message.jaxb.impl.JaxbMessageFactory;
 import com.ibm.b2b.messagefabric.message.jaxb.impl.JaxbMessageTypeConversionService;
 import com.ibm.b2b.messagefabric.message.jaxb.impl.PooledJaxbMessageSerializer;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.xml.XMLConstants;
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.SchemaOutputResolver;
+import javax.xml.bind.ValidationEvent;
+import javax.xml.transform.Result;
+import javax.xml.transform.Source;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.SchemaFactory;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Job: a typed API message to XML with its headers and back, as the fabric's JAXB provider does it. */
 class JaxbMessageRoundTripTest {
@@ -78,5 +96,62 @@ class JaxbMessageRoundTripTest {
         Message<TestDerivedMessage> message = factory.createMessage(new TestDerivedMessage());
         assertFalse(conversion.canConvert(message, StringMessage.class));
         assertThrows(IllegalStateException.class, () -> conversion.convert(message, StringMessage.class));
+    }
+
+    @Test
+    void transportHeadersWinOverTheXmlHeadersOnTheWayIn() throws Exception {
+        GetTriggerListRequest request = new GetTriggerListRequest();
+        Message<GetTriggerListRequest> message = factory.createMessage(request);
+        message.getHeaders().setPriority(7);
+        message.getHeaders().setCorrelationId("corr-1");
+        message.getHeaders().setSentFrom("member-a");
+
+        StringMessage wire = conversion.convert(message, StringMessage.class);
+        assertEquals(7, wire.getHeaders().getPriority());
+        assertEquals("corr-1", wire.getHeaders().getCorrelationID());
+        assertTrue(wire.getBody().contains("corr-1"), wire.getBody());
+
+        wire.getHeaders().setCorrelationId("corr-2");
+        wire.getHeaders().remove("sentFrom");
+        GetTriggerListRequest back = (GetTriggerListRequest) conversion.convert(wire).getBody();
+        assertEquals("corr-2", back.getHeaders().getCorrelationId());
+        assertEquals("member-a", back.getHeaders().getSentFrom());
+        assertEquals(7, back.getHeaders().getPriority());
+    }
+
+    static final String TEST_PACKAGE = "com.ibm.b2b.apiint.messagedefinitions.messages.xml.test";
+
+    /** The test package's configuration, with the schema JAXB derives from its classes. */
+    static class ValidatingConfiguration extends CustomMessageDefinitionsConfiguration {
+        ValidatingConfiguration(File dir, JaxbMessageValidationEventHandler handler) throws Exception {
+            super(Collections.singletonList(TEST_PACKAGE), Collections.singleton(TestDerivedMessage.class.getCanonicalName()));
+            List<Source> sources = new ArrayList<Source>();
+            JAXBContext.newInstance(TestDerivedMessage.class).generateSchema(new SchemaOutputResolver() {
+                public Result createOutput(String namespaceUri, String suggestedFileName) {
+                    File file = new File(dir, suggestedFileName);
+                    sources.add(new StreamSource(file));
+                    return new StreamResult(file);
+                }
+            });
+            schema = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(sources.toArray(new Source[0]));
+            validationEventHandler = handler;
+        }
+    }
+
+    @Test
+    void schemaIsAppliedOnlyWhenValidationIsOn(@TempDir File dir) throws Exception {
+        List<ValidationEvent> events = new ArrayList<ValidationEvent>();
+        ValidatingConfiguration config = new ValidatingConfiguration(dir, (message, event) -> events.add(event) && false);
+        TestDerivedMessage withoutBody = new TestDerivedMessage();
+
+        JaxbMessageFactory validating = new JaxbMessageFactory(new PooledJaxbMessageSerializer(config, 1, true));
+        Message<TestDerivedMessage> refused = validating.createMessage(withoutBody);
+        assertThrows(RuntimeMessageException.class, refused::getBodyAsString);
+        assertFalse(events.isEmpty());
+
+        events.clear();
+        JaxbMessageFactory lenient = new JaxbMessageFactory(new PooledJaxbMessageSerializer(config, 1, false));
+        assertTrue(lenient.createMessage(withoutBody).getBodyAsString().contains("TestDerivedMessage"));
+        assertTrue(events.isEmpty());
     }
 }
