@@ -23,7 +23,7 @@ public class MEIGPathResolverImpl implements MEIGPathResolver {
 		}
 		// Made normalized and absolute so the name checks here and the later startsWith checks
 		// compare like paths; relative input resolves against the working directory.
-		Path root = Paths.get(currentMemberRoot).normalize().toAbsolutePath();
+		Path root = Paths.get(currentMemberRoot).toAbsolutePath().normalize();
 		
 		if(!(root.endsWith(MEIGPathResolver.CATALOG_MEMBER_DIR)||root.endsWith(MEIGPathResolver.CONTAINER_MEMBER_DIR)||root.endsWith(MEIGPathResolver.OPERATIONAL_MEMBER_DIR)||root.endsWith(MEIGPathResolver.INFORMATIONAL_MEMBER_DIR))) {
 			throw new IllegalArgumentException("currentMemberRoot did not end with a member types directory root");
