@@ -91,6 +91,10 @@ public class PsSelectorProvider extends SelectorProvider {
 	 * @return - (nothing : always throws )
 	 * @throws IOException - Data pipes are not supported here, so an exception is always thrown.
 	 */
+	public DatagramChannel openDatagramChannel(java.net.ProtocolFamily family) throws IOException {
+		return openDatagramChannel();
+	}
+
 	public Pipe openPipe() throws IOException {
 		throw new IOException(
 				"PsSelectorProvider.openPipe(): Pipes not supported.");

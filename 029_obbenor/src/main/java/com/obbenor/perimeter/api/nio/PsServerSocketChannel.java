@@ -673,4 +673,11 @@ public class PsServerSocketChannel extends ServerSocketChannel implements PsSele
             return name;
         }
     }
+
+    // NetworkChannel methods (Java 7): binding and the address go through socket(); options are not supported.
+    public ServerSocketChannel bind(SocketAddress local, int backlog) throws IOException { socket().bind(local, backlog); return this; }
+    public SocketAddress getLocalAddress() { return socket().getLocalSocketAddress(); }
+    public <T> ServerSocketChannel setOption(java.net.SocketOption<T> name, T value) { throw new UnsupportedOperationException(); }
+    public <T> T getOption(java.net.SocketOption<T> name) { throw new UnsupportedOperationException(); }
+    public Set<java.net.SocketOption<?>> supportedOptions() { return Collections.emptySet(); }
 }

@@ -1365,4 +1365,14 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
             return this.validOps;
         }
     }
+
+    // NetworkChannel methods (Java 7): addresses and shutdown go through socket(); options are not supported.
+    public SocketChannel bind(SocketAddress local) throws IOException { socket().bind(local); return this; }
+    public SocketAddress getLocalAddress() { return socket().getLocalSocketAddress(); }
+    public SocketAddress getRemoteAddress() { return socket().getRemoteSocketAddress(); }
+    public SocketChannel shutdownInput() throws IOException { socket().shutdownInput(); return this; }
+    public SocketChannel shutdownOutput() throws IOException { socket().shutdownOutput(); return this; }
+    public <T> SocketChannel setOption(java.net.SocketOption<T> name, T value) { throw new UnsupportedOperationException(); }
+    public <T> T getOption(java.net.SocketOption<T> name) { throw new UnsupportedOperationException(); }
+    public Set<java.net.SocketOption<?>> supportedOptions() { return Collections.emptySet(); }
 }

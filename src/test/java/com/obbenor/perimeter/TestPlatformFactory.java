@@ -1,0 +1,47 @@
+package com.obbenor.perimeter;
+
+import com.obbenor.perimeter.api.PsServerInfoDbMap;
+import com.obbenor.perimeter.api.PsServerInfoDbStrategy;
+import com.obbenor.perimeter.ssl.ISecurityController;
+import com.obbenor.perimeter.ssl.ITLSCheck;
+import com.obbenor.perimeter.ssl.TLSExternalCheckIF;
+import com.obbenor.perimeter.util.PlatformFactory;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The platform the tests run the internal side on, picked through -DPsPlatformFactory as the
+ * code allows: perimeter server definitions in the in-memory PsServerInfoDbMap, node "node1",
+ * logs to log4j's default (none), so no log files land in the working tree.
+ */
+public class TestPlatformFactory extends PlatformFactory {
+
+    public static void select() {
+        System.setProperty(PLATFORM_FACTORY_PROPERTY, TestPlatformFactory.class.getName());
+    }
+
+    public PsServerInfoDbStrategy getPsInfoDbStrategy() { return new PsServerInfoDbMap(); }
+
+    public String getClusterNodeName() { return "node1"; }
+
+    public Properties getPerimeterProperties() { return new Properties(); }
+
+    public ITLSCheck makeTLSCheck(String ip, String ca, String store, boolean on, InputStream in, boolean expired) {
+        throw new UnsupportedOperationException();
+    }
+
+    public ITLSCheck makeTLSCheck(String ip, String ca, String store, boolean on, InputStream in, boolean expired,
+            TLSExternalCheckIF ext) {
+        throw new UnsupportedOperationException();
+    }
+
+    public ITLSCheck makeTLSCheck(String ip, String ca, String store, boolean on, InputStream in, boolean expired,
+            TLSExternalCheckIF ext, boolean all) {
+        throw new UnsupportedOperationException();
+    }
+
+    public ISecurityController getSecurityController() { throw new UnsupportedOperationException(); }
+
+    public String getLogDirectory() { return System.getProperty("java.io.tmpdir"); }
+}
