@@ -147,9 +147,9 @@ public class MessageParser {
 
 	/**
 	 * The header is a list of one-character keys. A value follows each key either up to the next
-	 * space or in brackets up to ']'. Inside brackets, a quote escapes the next character, and
-	 * both the quote and that character are kept. A header that ends early becomes
-	 * InvalidMessageException through the index error.
+	 * space or in brackets up to ']'. Inside brackets, a backslash escapes the next character, as
+	 * Message writes it; the brackets and the backslash are not part of the value. A header that
+	 * ends early becomes InvalidMessageException through the index error.
 	 */
 	private Properties collectArguments(String hdr) throws InvalidMessageException {
 		Properties args = new Properties();
@@ -164,12 +164,11 @@ public class MessageParser {
 				char marker = hdr.charAt(pos++);
 
 				StringBuilder value = new StringBuilder();
-				// The opening '[' is kept in the value.
 				if (hdr.charAt(pos) == '[') {
+					pos++;
 					char c;
 					while ((c = hdr.charAt(pos++)) != ']') {
-						if (c == '\'') {
-							value.append(c);
+						if (c == '\\') {
 							value.append(hdr.charAt(pos++));
 						} else
 							value.append(c);
