@@ -1,6 +1,6 @@
 package com.ibm.commons.swt.dialog;
 
-import com.ibm.commons.util.StringUtil;
+import com.ibm.commons.swt.util.EclipseUtils;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -55,7 +55,7 @@ public class LWPDMessageDialog extends MessageDialog {
             String[] dialogButtonLabels, int defaultIndex) {
         // Titles may arrive with mnemonic markers; these are removed before the shell title is
         // set.
-        super(parentShell, StringUtil.removeMnemonics(dialogTitle), dialogTitleImage, dialogMessage, dialogImageType, dialogButtonLabels,
+        super(parentShell, EclipseUtils.removeMnemonics(dialogTitle), dialogTitleImage, dialogMessage, dialogImageType, dialogButtonLabels,
                 defaultIndex);
         
         // Types other than the four listed, such as NONE, leave imageTooltip null. The image then

@@ -600,7 +600,7 @@ public class EclipseUtils {
                 };
                 // The final false marks the event as not cancellable.
                 SaveablesLifecycleEvent saveablesLifecycleEvent = new SaveablesLifecycleEvent(getActivePart(window),
-                        ISaveablesLifecycleListener.PRE_CLOSE, saveablesSource.getSaveables(), false);
+                        SaveablesLifecycleEvent.PRE_CLOSE, saveablesSource.getSaveables(), false);
                 listener.handleLifecycleEvent(saveablesLifecycleEvent); 
             }
         }

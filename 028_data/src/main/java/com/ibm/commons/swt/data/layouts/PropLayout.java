@@ -32,6 +32,7 @@ import com.ibm.commons.swt.data.controls.DCToggleButton;
 import com.ibm.commons.swt.data.controls.DCUtils;
 import com.ibm.commons.swt.data.controls.IDataFieldControl;
 import com.ibm.commons.swt.util.ComputedValueUtils;
+import com.ibm.commons.swt.util.EclipseUtils;
 import com.ibm.commons.swt.util.FontUtil;
 import com.ibm.commons.swt.util.IFigureContext;
 import com.ibm.commons.swt.util.UIUtils;
@@ -691,8 +692,8 @@ public class PropLayout extends Composite {
 			// Mnemonic markers are removed outside dialogs, where they are only kept inside
 			// dialogs.
 			if( !isDlg ) {
-				heightText = StringUtil.removeMnemonics(heightText);
-				unitsText = StringUtil.removeMnemonics(unitsText);
+				heightText = EclipseUtils.removeMnemonics(heightText);
+				unitsText = EclipseUtils.removeMnemonics(unitsText);
 			}
             createLabel(heightText,null);
             createUnitsTextAndCombo( "height", vtUnits, layoutData, true, true, true,
@@ -705,8 +706,8 @@ public class PropLayout extends Composite {
 			String widthText = ResourceHandler.getString("PropLayout.Width");
             String unitsText = ResourceHandler.getString("PropLayout.Units");
 			if( !isDlg ) {
-				widthText = StringUtil.removeMnemonics(widthText);
-				unitsText = StringUtil.removeMnemonics(unitsText);
+				widthText = EclipseUtils.removeMnemonics(widthText);
+				unitsText = EclipseUtils.removeMnemonics(unitsText);
 			}
             createLabel(widthText,null);
             createUnitsTextAndCombo( "width", hzUnits, layoutData, false, true, true,
