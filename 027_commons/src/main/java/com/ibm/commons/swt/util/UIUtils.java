@@ -88,7 +88,7 @@ public class UIUtils {
             buffer.append(ResourceHandler.getString("UIUtils.UIUtils.dt.format.minute"));
             duration = (duration % minute);
         }
-        if (duration > 1000) {
+        if (duration >= 1000) {
             buffer.append(nbF.format(duration/1000));
             buffer.append(ResourceHandler.getString("UIUtils.UIUtils.dt.format.second"));
         }
