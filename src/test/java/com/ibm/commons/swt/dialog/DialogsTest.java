@@ -120,6 +120,18 @@ class DialogsTest {
 		assertEquals(List.of("Error"), shown);
 	}
 
+	@Test
+	void progressDialogRunsTheOperation() throws Exception {
+		final List<String> tasks = new ArrayList<String>();
+		new LWPDProgressMonitorDialog(shell).run(true, false, monitor -> {
+			monitor.beginTask("Saving", 2);
+			tasks.add(Thread.currentThread().getName());
+			monitor.done();
+		});
+		assertEquals(1, tasks.size());
+		assertFalse(tasks.get(0).equals(Thread.currentThread().getName()));
+	}
+
 	private static class Page extends WizardPage implements IDialogPageExt {
 		private final boolean fail;
 		int runs;

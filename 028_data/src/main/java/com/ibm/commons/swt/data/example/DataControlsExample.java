@@ -48,8 +48,7 @@ public class DataControlsExample {
 		shell.setText("Data controls"); //$NON-NLS-1$
 		shell.setLayout(new GridLayout(2, false));
 
-		Label nameLabel = new Label(shell, SWT.NONE);
-		nameLabel.setText("Name:"); //$NON-NLS-1$
+		new Label(shell, SWT.NONE).setText("Name:"); //$NON-NLS-1$
 		final CompositeEditor name = createEditor(shell);
 		name.initPropertyEditor(new StringEditor(), true);
 		name.setValue("Order 42"); //$NON-NLS-1$
@@ -77,7 +76,7 @@ public class DataControlsExample {
 
 		shell.setSize(520, 300);
 		shell.open();
-		TitleTooltip.create(nameLabel, new Point(0, nameLabel.getSize().y), "Name", "The name of the order, as shown in lists."); //$NON-NLS-1$ //$NON-NLS-2$
+		TitleTooltip.create(values, new Point(0, values.getSize().y), "Values", "What the two editors hold; an edit shows here at once."); //$NON-NLS-1$ //$NON-NLS-2$
 
 		LWPDMessageDialog.openInformation(shell, "Information", "The editors hold " + values.getText()); //$NON-NLS-1$ //$NON-NLS-2$
 		LWPDErrorDialog.openError(shell, "Error", "The order could not be saved.", //$NON-NLS-1$ //$NON-NLS-2$
