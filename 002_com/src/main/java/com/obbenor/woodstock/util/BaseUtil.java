@@ -5,6 +5,12 @@ package com.obbenor.woodstock.util;
  */
 public class BaseUtil {
 	/** Does nothing: stands where a caught exception is meant to be ignored. */
+	public static String toString(Throwable t) {
+		java.io.StringWriter w = new java.io.StringWriter();
+		t.printStackTrace(new java.io.PrintWriter(w));
+		return w.toString();
+	}
+
 	public static void noop() {
 	}
 

@@ -126,12 +126,16 @@ public class Document implements Serializable {
 		}
 	}
 
+	/** The size is always that of the body; a size declared ahead of the body is not kept. */
+	public void setSize(Long size) {
+	}
+
 	public InputStream getBodyInputStream() {
 		return getInputStream();
 	}
 
 	/** A stream that replaces the body; the body is set when the stream is closed. */
-	public OutputStream getOutputStream() {
+	public DocumentOutputStream getOutputStream() {
 		try {
 			openStream = new DocumentOutputStream(this);
 			return openStream;

@@ -11,7 +11,7 @@ import com.obbenor.woodstock.workflow.WorkFlowContextCookie;
  */
 public interface IBootstrapper {
 	/** Starts the process in arrival order with the others of its queue. */
-	WorkFlowContextCookie bootstrapFifo(InitialWorkFlowContext iwfc, IBootstrapProperties props) throws BootstrapException, PermissionException;
+	WorkFlowContextCookie bootstrapFifo(InitialWorkFlowContext iwfc, IBootstrapProperties props) throws BootstrapException;
 
 	/** Runs the process at once and gives its context back. */
 	WorkFlowContext bootstrapNonQueued(InitialWorkFlowContext iwfc, IBootstrapProperties props) throws BootstrapException, PermissionException;
