@@ -71,7 +71,7 @@ public class ConfigurationTrackerCustomizer implements BundleTrackerCustomizer {
                 Map<Object, Object> cacheConfig = retrieveConfigurationProperties(configurationPropsStr);
                 String providedInterface = this.provider.provides(cacheConfig, bundle);
                 if (providedInterface != null) {
-                    Hashtable<Object, Object> serviceProps = new Hashtable<Object, Object>();
+                    Hashtable serviceProps = new Hashtable();
                     // Set before the provider's properties, so the provider can override
                     // configurationId.
                     serviceProps.put(CONFIGURATION_ID_PROPERTY, cacheConfig.get(CONFIGURATION_ID_PROPERTY));

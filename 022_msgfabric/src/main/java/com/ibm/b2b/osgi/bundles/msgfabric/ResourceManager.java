@@ -155,9 +155,7 @@ public class ResourceManager {
             sb.append(pw.hashCode());
             return sb.toString();            
         } else {
-            // The message names two types, but activemq is also accepted above;
-            // getMessageFabricConnectionConfig still rejects activemq, so getFactory fails for it.
-            throw new IllegalArgumentException("Only webspheremq and extremescale supported at this time!");
+            throw new IllegalArgumentException("Only webspheremq, activemq and extremescale supported at this time!");
         }
     }
     
@@ -300,6 +298,11 @@ public class ResourceManager {
         if ("webspheremq".equalsIgnoreCase(configType) ){ 
             WmqFabricConnectionInfo info = WmqFabricConnectionInfo.getConnectionInfo(config);
             info.setConnectionProperties(props);
+        }else if ("activemq".equalsIgnoreCase(configType)) {
+            props.put("messagefabric.configuration.type", "activemq");
+            props.put("messagefabric.jms.activemq.url", config.getProperty("messagefabric.jms.activemq.url"));
+            props.put("messagefabric.jms.activemq.userid", config.getProperty("messagefabric.jms.activemq.userid"));
+            props.put("messagefabric.jms.activemq.password", config.getProperty("messagefabric.jms.activemq.password"));
         }else if ("extremescale".equalsIgnoreCase(configType)) {
             // get the properties ready
             props.put("messagefabric.configuration.type",  "extremescale");
@@ -316,7 +319,7 @@ public class ResourceManager {
                 props.put(ExtremeScaleConfigurationConstants.PASSWORD, pw);
             }
         } else {
-            throw new IllegalArgumentException("Only webspheremq and extremescale supported at this time!");
+            throw new IllegalArgumentException("Only webspheremq, activemq and extremescale supported at this time!");
         }
         return props;
     }

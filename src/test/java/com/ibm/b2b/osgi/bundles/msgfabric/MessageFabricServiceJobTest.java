@@ -1,0 +1,74 @@
+package com.ibm.b2b.osgi.bundles.msgfabric;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.osgi.framework.launch.Framework;
+
+import com.ibm.b2b.services.msgfabric.FlatMessage;
+import com.ibm.b2b.services.msgfabric.IMessageFabricService;
+import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
+import com.obbenor.woodstock.osgi.OSGiHelper;
+
+/**
+ * Message-fabric service jobs, through the service that the OSGi start registers: syncSend and
+ * syncReceive, over activemq on a broker in
+ * this VM.
+ */
+public class MessageFabricServiceJobTest {
+
+    private static Framework framework;
+    private static IMessageFabricService service;
+
+    @BeforeAll
+    static void start() throws Exception {
+        framework = OSGiFrameworkMain.start();
+        service = (IMessageFabricService) new OSGiHelper().getService(IMessageFabricService.class.getName());
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        framework.stop();
+        framework.waitForStop(10000);
+    }
+
+    static Properties activemq(String endpoint) {
+        Properties config = new Properties();
+        config.setProperty(IMessageFabricService.CONFIG_TYPE, "activemq");
+        config.setProperty(IMessageFabricService.AMQ_URL, "vm://osgijob?broker.persistent=false&broker.useJmx=false");
+        config.setProperty(IMessageFabricService.AMQ_USERID, "");
+        config.setProperty(IMessageFabricService.AMQ_PASSWORD, "");
+        config.setProperty(IMessageFabricService.CONFIG_PASSPHRASE, "shared secret");
+        config.setProperty(IMessageFabricService.ENDPOINT_NAME, endpoint);
+        return config;
+    }
+
+    @Test
+    public void syncSendThenSyncReceive() throws Exception {
+        FlatMessage out = new FlatMessage();
+        out.setBody("<order id='1'/>");
+        out.addHeader("orderNumber", "1");
+        service.syncSend(out, activemq("Q.ORDERS"));
+
+        Properties receive = activemq("Q.ORDERS");
+        receive.setProperty(IMessageFabricService.DELAY_WAITING_ON_IO, "10000");
+        FlatMessage in = service.syncReceive(receive);
+        assertEquals("<order id='1'/>", in.getBody());
+        assertEquals("1", in.getHeaderMap().get("orderNumber"));
+    }
+
+    @Test
+    public void checkMEGConnectionCodes() throws Exception {
+        Properties noPassphrase = activemq("Q.ANY");
+        noPassphrase.remove(IMessageFabricService.CONFIG_PASSPHRASE);
+        assertEquals(IMessageFabricService.SERVER_MISS_PASSPHRASE, service.checkMEGConnection(noPassphrase));
+
+        Properties unknownType = activemq("Q.ANY");
+        unknownType.setProperty(IMessageFabricService.CONFIG_TYPE, "carrierpigeon");
+        assertEquals(IMessageFabricService.SERVER_FAIL, service.checkMEGConnection(unknownType));
+    }
+}
