@@ -4,23 +4,22 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlType;
-import javax.xml.bind.annotation.XmlValue;
 
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "PropertyType")
 public class PropertyType {
 
-	@XmlAttribute(name = "name")
-	protected String name;
-	@XmlValue
+	@XmlAttribute(name = "id")
+	protected String id;
+	@XmlAttribute(name = "value")
 	protected String value;
 
-	public String getName() {
-		return name;
+	public String getId() {
+		return id;
 	}
 
-	public void setName(String value) {
-		this.name = value;
+	public void setId(String value) {
+		this.id = value;
 	}
 
 	public String getValue() {
