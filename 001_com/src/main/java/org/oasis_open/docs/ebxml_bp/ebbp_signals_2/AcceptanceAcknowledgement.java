@@ -10,5 +10,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "AcceptanceAcknowledgement")
 public class AcceptanceAcknowledgement extends SignalIdentificationInformation {
 
-
 }

@@ -10,5 +10,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "Exception")
 public class Exception extends SignalIdentificationInformation {
 
-
 }

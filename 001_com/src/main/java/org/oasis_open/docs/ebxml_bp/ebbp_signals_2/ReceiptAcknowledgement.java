@@ -10,5 +10,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "ReceiptAcknowledgement")
 public class ReceiptAcknowledgement extends SignalIdentificationInformation {
 
-
 }

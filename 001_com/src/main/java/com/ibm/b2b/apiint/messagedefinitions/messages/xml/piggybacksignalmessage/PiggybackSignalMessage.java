@@ -11,5 +11,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "PiggybackSignalMessage")
 public class PiggybackSignalMessage extends XMessage {
 
-
 }

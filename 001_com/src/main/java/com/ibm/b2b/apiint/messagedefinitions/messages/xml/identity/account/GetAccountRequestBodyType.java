@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "GetAccountRequestBodyType")
 public class GetAccountRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }

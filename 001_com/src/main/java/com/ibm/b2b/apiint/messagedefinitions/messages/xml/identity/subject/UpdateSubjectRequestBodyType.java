@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "UpdateSubjectRequestBodyType")
 public class UpdateSubjectRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }

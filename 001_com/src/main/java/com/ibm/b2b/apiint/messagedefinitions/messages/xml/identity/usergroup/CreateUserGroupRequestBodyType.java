@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "CreateUserGroupRequestBodyType")
 public class CreateUserGroupRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }

@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "DeleteUserGroupRequestBodyType")
 public class DeleteUserGroupRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }

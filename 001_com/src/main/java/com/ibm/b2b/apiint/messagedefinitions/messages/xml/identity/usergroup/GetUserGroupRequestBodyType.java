@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "GetUserGroupRequestBodyType")
 public class GetUserGroupRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }

@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "GetUserGroupsCountRequestBodyType")
 public class GetUserGroupsCountRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }

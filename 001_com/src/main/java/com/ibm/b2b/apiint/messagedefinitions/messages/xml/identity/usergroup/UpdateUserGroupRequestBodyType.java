@@ -9,5 +9,4 @@ import javax.xml.bind.annotation.XmlType;
 @XmlType(name = "UpdateUserGroupRequestBodyType")
 public class UpdateUserGroupRequestBodyType extends XIdentityMessageRequestBody {
 
-
 }
