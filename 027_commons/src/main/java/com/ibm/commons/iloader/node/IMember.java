@@ -7,15 +7,10 @@ import com.ibm.commons.iloader.node.validators.IValidator;
  */
 public interface IMember {
 
-	public static final int TYPE_STRING = 0;
-	public static final int TYPE_INTEGER = 1;
-	public static final int TYPE_DOUBLE = 2;
-	public static final int TYPE_BOOLEAN = 3;
-
 	public String getName();
 
 	/**
-	 * One of the TYPE_ constants.
+	 * 0 string, 1 integer, 2 double, 3 boolean (see PropertyEditor.getDefaultEditor).
 	 */
 	public int getType();
 

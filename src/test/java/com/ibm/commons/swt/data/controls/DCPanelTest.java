@@ -49,7 +49,7 @@ class DCPanelTest {
 				}
 
 				public int getType() {
-					return TYPE_STRING;
+					return 0;
 				}
 
 				public IPropertyEditor getEditor() {

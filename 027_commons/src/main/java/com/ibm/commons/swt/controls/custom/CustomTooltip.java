@@ -60,7 +60,7 @@ public abstract class CustomTooltip {
 
 	protected abstract void createTooltipPart(Composite parent);
 
-	public void close() {
+	private void close() {
 		if (shell != null && !shell.isDisposed()) {
 			shell.dispose();
 		}
