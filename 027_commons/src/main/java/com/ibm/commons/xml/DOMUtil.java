@@ -1,11 +1,9 @@
 package com.ibm.commons.xml;
 
-import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * DOM helpers over the JDK's XPath engine.
@@ -13,11 +11,12 @@ import org.w3c.dom.NodeList;
 public class DOMUtil {
 
 	/**
-	 * Evaluates the expression against node and returns the matching nodes.
+	 * Evaluates the expression against node and returns the string value of the result; an
+	 * expression that does not parse or evaluate throws an XMLException.
 	 */
-	public static NodeList evaluateXPath(Node node, String xpath) throws XMLException {
+	public static String evaluateXPath(Node node, String xpath) throws XMLException {
 		try {
-			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODESET);
+			return XPathFactory.newInstance().newXPath().evaluate(xpath, node);
 		} catch (XPathExpressionException e) {
 			throw new XMLException(e, "Error while evaluating XPath {0}", xpath); //$NON-NLS-1$
 		}
