@@ -1,0 +1,7 @@
+package com.obbenor.woodstock.ui;
+
+/**
+ * The object a configuration wizard edits.
+ */
+public interface WizardObject {
+}

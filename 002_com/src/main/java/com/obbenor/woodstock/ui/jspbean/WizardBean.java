@@ -1,0 +1,8 @@
+package com.obbenor.woodstock.ui.jspbean;
+
+/**
+ * A bean that renders the inputs of a wizard page.
+ */
+public interface WizardBean {
+	String getInputs();
+}
