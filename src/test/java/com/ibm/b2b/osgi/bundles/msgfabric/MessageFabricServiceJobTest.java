@@ -16,7 +16,7 @@ import com.obbenor.woodstock.osgi.OSGiHelper;
 
 /**
  * Message-fabric service jobs, through the service that the OSGi start registers: syncSend and
- * syncReceive, over activemq on a broker in
+ * syncReceive and the status codes of checkMEGConnection, over activemq on a broker in
  * this VM.
  */
 public class MessageFabricServiceJobTest {
