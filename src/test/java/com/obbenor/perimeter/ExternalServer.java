@@ -36,6 +36,9 @@ public class ExternalServer implements AutoCloseable {
         while ((line = out.readLine()) != null && !line.contains("External Server started properly"))
             ;
         if (line == null) throw new IllegalStateException("external server did not start");
+        // "started properly" comes just before the listener opens; its log says when it listens.
+        for (int i = 0; i < 100 && !properties.contains("reverseConnect=true") && !listening(); i++)
+            Thread.sleep(100);
         Thread drain = new Thread(() -> {
             try {
                 while (out.readLine() != null) ;
@@ -44,6 +47,12 @@ public class ExternalServer implements AutoCloseable {
         });
         drain.setDaemon(true);
         drain.start();
+    }
+
+    boolean listening() throws Exception {
+        for (File f : dir.listFiles((d, n) -> n.startsWith("PSLogger")))
+            if (new String(Files.readAllBytes(f.toPath())).contains("now listening")) return true;
+        return false;
     }
 
     public void close() {
