@@ -33,8 +33,12 @@ public class Adapter implements ServerAgent, ConnectAgent {
     }
 
     public ConduitStreamPair accept() throws Exception {
+        return new ConduitStreamPair(acceptConduit(), "test");
+    }
+
+    public DataConduit acceptConduit() throws Exception {
         next();
-        return new ConduitStreamPair(server.accept(), "test");
+        return server.accept();
     }
 
     public ConduitStreamPair connect(PerimeterServices ps, String host, int port) throws Exception {

@@ -4,10 +4,13 @@ import com.obbenor.perimeter.api.PsServerInfoDbMap;
 import com.obbenor.perimeter.api.PsServerInfoDbStrategy;
 import com.obbenor.perimeter.ssl.ISecurityController;
 import com.obbenor.perimeter.ssl.ITLSCheck;
+import com.obbenor.perimeter.ssl.TLSCheck;
 import com.obbenor.perimeter.ssl.TLSExternalCheckIF;
 import com.obbenor.perimeter.util.PlatformFactory;
 
 import java.io.InputStream;
+import java.security.SecureRandom;
+import java.security.cert.Certificate;
 import java.util.Properties;
 
 /**
@@ -28,20 +31,29 @@ public class TestPlatformFactory extends PlatformFactory {
     public Properties getPerimeterProperties() { return new Properties(); }
 
     public ITLSCheck makeTLSCheck(String ip, String ca, String store, boolean on, InputStream in, boolean expired) {
-        throw new UnsupportedOperationException();
+        return new TLSCheck(ip, ca, store, on, in, expired);
     }
 
     public ITLSCheck makeTLSCheck(String ip, String ca, String store, boolean on, InputStream in, boolean expired,
             TLSExternalCheckIF ext) {
-        throw new UnsupportedOperationException();
+        return new TLSCheck(ip, ca, store, on, in, expired, ext);
     }
 
     public ITLSCheck makeTLSCheck(String ip, String ca, String store, boolean on, InputStream in, boolean expired,
             TLSExternalCheckIF ext, boolean all) {
-        throw new UnsupportedOperationException();
+        return new TLSCheck(ip, ca, store, on, in, expired, ext);
     }
 
-    public ISecurityController getSecurityController() { throw new UnsupportedOperationException(); }
+    /** No FIPS mode, no extra security properties, the JDK's random numbers. */
+    public ISecurityController getSecurityController() {
+        return new ISecurityController() {
+            public boolean isFIPSMode() { return false; }
+            public Properties getSecurityProperties() { return new Properties(); }
+            public String getTLSProviderPolicy() { return null; }
+            public SecureRandom getRandomNumberGenerator() { return new SecureRandom(); }
+            public String lookupCertificateNameFromStore(Certificate certificate) { return null; }
+        };
+    }
 
     public String getLogDirectory() { return System.getProperty("java.io.tmpdir"); }
 }

@@ -43,6 +43,21 @@ public class SCISecurityMode {
 		return NIST_STRICT_HELLO_PROTOCOL;
 	}
 
+	/** The TLS hello protocol when no NIST or FIPS rule applies. */
+	public static String getSSLHelloProtocol() {
+		return "TLS";
+	}
+
+	/** NIST transition keeps TLS 1.0 to 1.2. */
+	public static String getSSLHelloProtocolForNISTTransition() {
+		return "TLSv1.2,TLSv1.1,TLSv1";
+	}
+
+	/** FIPS mode speaks TLS only, never SSL. */
+	public static String getSSLHelloProtocolForFIPS() {
+		return "TLS1-ONLY";
+	}
+
 	/** The protocols of a comma-separated list such as "TLSv1.2,TLSv1.1", trimmed. */
 	public static String[] mapSSLHelloProtocols(String protocols) {
 		if (protocols == null)
