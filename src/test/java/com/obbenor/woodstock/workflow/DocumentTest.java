@@ -38,7 +38,7 @@ class DocumentTest {
 		d.setBody("changed".getBytes());
 		assertArrayEquals("changed".getBytes(), again.getBody(), "after persisting, the body lives in the store");
 		again.deleteFromFS();
-		assertThrows(IllegalArgumentException.class, () -> new Document(d.getDocumentId()));
+		assertThrows(DocumentNotFoundException.class, () -> new Document(d.getDocumentId()));
 	}
 
 	@Test

@@ -39,6 +39,11 @@ public class NameValuePairs extends Vector<NameValue> {
 		return removeIf(nv -> nv.name != null && nv.name.equals(name));
 	}
 
+	/** Cuts the list to that many pairs, or fills it up with empty places. */
+	public void setNumEntries(int n) {
+		setSize(n);
+	}
+
 	/** Sorts by name, ignoring case, ascending or descending. */
 	public void sort(boolean ascending) {
 		Comparator<NameValue> byName = Comparator.comparing(nv -> nv.name == null ? "" : nv.name.toLowerCase());

@@ -26,7 +26,7 @@ public class Document implements Serializable {
 	public static final int STORAGE_FILE = 1;
 
 	private final String documentId;
-	private final int storageType;
+	private int storageType;
 	private byte[] body;
 	private boolean persisted;
 	private String documentName;
@@ -50,11 +50,11 @@ public class Document implements Serializable {
 	}
 
 	/** The persisted document of that id. */
-	public Document(String documentId) {
+	public Document(String documentId) throws DocumentNotFoundException {
 		this.documentId = documentId;
 		this.storageType = STORAGE_FILE;
 		if (!getFile().isFile())
-			throw new IllegalArgumentException("No document " + documentId + " in " + getStoreDirectory());
+			throw new DocumentNotFoundException("No document " + documentId + " in " + getStoreDirectory());
 		this.persisted = true;
 	}
 
@@ -82,6 +82,17 @@ public class Document implements Serializable {
 	/** True while the body is held in memory: a memory document not persisted yet. */
 	private boolean inMemory() {
 		return storageType == STORAGE_MEMORY && !persisted;
+	}
+
+	/** Moves a body held in memory to its file; the document is kept on disk from then on. */
+	public void storeInFS() {
+		if (storageType == STORAGE_FILE)
+			return;
+		byte[] b = inMemory() ? body : null;
+		storageType = STORAGE_FILE;
+		if (b != null)
+			setBody(b);
+		body = null;
 	}
 
 	public int getStorageType() {
@@ -209,8 +220,29 @@ public class Document implements Serializable {
 		return extensions.getProperty(name);
 	}
 
+	/** An extension; with orDocumentProperty a missing extension falls back to the document's own property of that name (DocumentName, ContentType ...). */
+	public String getExtension(String name, boolean orDocumentProperty) {
+		String v = getExtension(name);
+		if (v == null && orDocumentProperty) {
+			switch (name) {
+			case "DocumentName": return documentName;
+			case "BodyName": return bodyName;
+			case "ContentType": return contentType;
+			case "ContentSubType": return contentSubType;
+			case "CharEncoding": return charEncoding;
+			case "Subject": return subject;
+			default: return null;
+			}
+		}
+		return v;
+	}
+
 	public void addExtension(String name, String value) {
 		extensions.setProperty(name, value);
+	}
+
+	public void removeExtension(String name) {
+		extensions.remove(name);
 	}
 
 	public String getDocumentName() {

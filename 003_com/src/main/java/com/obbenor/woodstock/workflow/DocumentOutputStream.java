@@ -13,6 +13,7 @@ public class DocumentOutputStream extends OutputStream {
 	private final Document document;
 	private final OutputStream out;
 	private boolean closed;
+	private long bytesWritten;
 
 	DocumentOutputStream(Document document) throws IOException {
 		this.document = document;
@@ -21,10 +22,17 @@ public class DocumentOutputStream extends OutputStream {
 
 	public void write(int b) throws IOException {
 		out.write(b);
+		bytesWritten++;
 	}
 
 	public void write(byte[] b, int off, int len) throws IOException {
 		out.write(b, off, len);
+		bytesWritten += len;
+	}
+
+	/** How many bytes were written so far. */
+	public long getBytesWritten() {
+		return bytesWritten;
 	}
 
 	public void flush() throws IOException {

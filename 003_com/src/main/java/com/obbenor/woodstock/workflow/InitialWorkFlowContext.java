@@ -24,6 +24,7 @@ public class InitialWorkFlowContext extends WorkFlowContext {
 	private boolean queueWorkFlowDataOnError = true;
 	private String transportInstanceId;
 	private WorkFlowContextCookie deferredCookie;
+	private String origWFCID;
 
 	public String getWorkFlowName() {
 		return workFlowName;
@@ -47,6 +48,15 @@ public class InitialWorkFlowContext extends WorkFlowContext {
 
 	public void setParentWFId(long parentWFId) {
 		this.parentWFId = parentWFId;
+	}
+
+	public String getOrigWFCID() {
+		return origWFCID;
+	}
+
+	/** The context of the step that asked for this process. */
+	public void setOrigWFCID(String origWFCID) {
+		this.origWFCID = origWFCID;
 	}
 
 	public boolean getQueueWorkFlowDataOnError() {
@@ -129,6 +139,7 @@ public class InitialWorkFlowContext extends WorkFlowContext {
 	 */
 	public WorkFlowContext start(WorkFlowContext parent) throws InitialWorkFlowContextException {
 		setParentWFId(parent.getWorkFlowId());
+		setRootWFID(parent.getRootWFID());
 		if (getUserToken() == null)
 			setUserToken(parent.getUserToken());
 		deferredCookie = start();

@@ -3,6 +3,7 @@ package com.obbenor.woodstock.workflow;
 import com.obbenor.woodstock.services.IAdapterRMI;
 import com.obbenor.woodstock.services.controller.ActivityData;
 import com.obbenor.woodstock.services.controller.ServicesControllerImpl;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.workflow.activity.ActivityInfo;
 import com.obbenor.woodstock.workflow.engine.IComponentExecutor;
 
@@ -58,6 +59,9 @@ public class WorkFlowContext implements Serializable {
 	private final Map<String, String> statusReports = new LinkedHashMap<String, String>();
 	private transient IComponentExecutor compExecutor;
 	private transient Document deferredDelete;
+	private long rootWFID;
+	private int workFlowDefId = -1;
+	private boolean commitAndBootstrapDespiteError;
 
 	public WorkFlowContext() {
 		this(ids.incrementAndGet());
@@ -66,6 +70,7 @@ public class WorkFlowContext implements Serializable {
 	public WorkFlowContext(long workFlowId) {
 		this.workFlowId = workFlowId;
 		this.workFlowContextId = workFlowId + "_" + ids.incrementAndGet();
+		this.rootWFID = workFlowId;
 		try {
 			processData = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		} catch (ParserConfigurationException e) {
@@ -86,6 +91,43 @@ public class WorkFlowContext implements Serializable {
 
 	public String getWorkFlowContextId() {
 		return workFlowContextId;
+	}
+
+	/** The id of the top process of a tree of child processes. */
+	public long getRootWFID() {
+		return rootWFID;
+	}
+
+	void setRootWFID(long rootWFID) {
+		this.rootWFID = rootWFID;
+	}
+
+	/** The id of the definition of the process that this step belongs to; -1 when unknown. */
+	public int getParentWFDId() {
+		return workFlowDefId;
+	}
+
+	public void setWorkFlowDefId(int workFlowDefId) {
+		this.workFlowDefId = workFlowDefId;
+	}
+
+	public WorkFlowDef getWorkFlowDefinition() throws InvalidWorkFlowDefException {
+		return new WorkFlowDef(workFlowDefId);
+	}
+
+	/** A setting of the process definition ("name.key" in the "workflows" properties), or null. */
+	public String getWFDContent(String key) {
+		String name = WorkFlowDef.getNameForID(workFlowDefId);
+		return name == null ? null : Manager.getProperty(WorkFlowDef.PROPERTIES, name + "." + key);
+	}
+
+	/** Whether the step's results are kept and its child processes started even when it ends in error. */
+	public void setCommitAndBootstrapDespiteError(boolean value) {
+		this.commitAndBootstrapDespiteError = value;
+	}
+
+	public boolean getCommitAndBootstrapDespiteError() {
+		return commitAndBootstrapDespiteError;
 	}
 
 	public int getStepId() {
@@ -197,6 +239,22 @@ public class WorkFlowContext implements Serializable {
 		element(path, false).setTextContent(value);
 	}
 
+	/**
+	 * Sets the text at the path; a last step "@name" sets that attribute. With create false
+	 * nothing is created: a missing element is left missing.
+	 */
+	public void setWFContent(String path, String value, boolean create) {
+		int at = path.lastIndexOf("/@");
+		String elementPath = at >= 0 ? path.substring(0, at) : path;
+		if (!create && !(getWFContent(elementPath, null, true, true) instanceof Element))
+			return;
+		Element e = element(elementPath, false);
+		if (at >= 0)
+			e.setAttribute(path.substring(at + 2), value);
+		else
+			e.setTextContent(value);
+	}
+
 	/** Adds a new element at the path, after any of the same name. */
 	public void addWFContent(String path, String value) {
 		element(path, true).setTextContent(value);
@@ -303,6 +361,11 @@ public class WorkFlowContext implements Serializable {
 		return documents.remove(name);
 	}
 
+	/** The name the primary document is kept under. */
+	public String getPrimaryDocumentkey() {
+		return PRIMARY_DOCUMENT;
+	}
+
 	public Document getPrimaryDocument() {
 		return documents.get(PRIMARY_DOCUMENT);
 	}
@@ -319,6 +382,12 @@ public class WorkFlowContext implements Serializable {
 	public String getDocumentId() {
 		Document d = getPrimaryDocument();
 		return d == null ? null : d.getDocumentId();
+	}
+
+	/** After a process ran in sync mode: drops the bodies of its documents that were not persisted. */
+	public void cleanPostSyncMode() {
+		for (Document d : documents.values())
+			d.deleteUnpersisted();
 	}
 
 	/** A document that the step's end drops unless it was persisted by then. */

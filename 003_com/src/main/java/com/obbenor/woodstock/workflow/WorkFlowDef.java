@@ -34,7 +34,8 @@ public class WorkFlowDef {
 		return id == null ? -1 : Integer.parseInt(id.trim());
 	}
 
-	static String getNameForID(int id) {
+	/** The name of the definition of that id, or null. */
+	public static String getNameForID(int id) {
 		Properties p = definitions();
 		for (String name : p.stringPropertyNames()) {
 			if (!name.contains(".") && p.getProperty(name).trim().equals(String.valueOf(id)))

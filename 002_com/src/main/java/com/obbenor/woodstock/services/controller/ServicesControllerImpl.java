@@ -23,6 +23,7 @@ public class ServicesControllerImpl {
 	private final Map<String, IAdapterRMI> adapters = new HashMap<String, IAdapterRMI>();
 	private final List<ActivityData> activities = new ArrayList<ActivityData>();
 	private final ThreadLocal<WorkFlowContext> threadContext = new ThreadLocal<WorkFlowContext>();
+	private final ThreadLocal<String> threadStep = new ThreadLocal<String>();
 
 	public static ServicesControllerImpl getInstance() {
 		return instance;
@@ -68,7 +69,13 @@ public class ServicesControllerImpl {
 		threadContext.set(wfc);
 	}
 
+	/** Ties the thread to the step of that workflow id and service, when the step has no context at hand. */
+	public void harnessRegister(String workFlowId, String serviceName) {
+		threadStep.set(serviceName + "@" + workFlowId);
+	}
+
 	public void unregisterThread() {
+		threadStep.remove();
 		threadContext.remove();
 	}
 

@@ -56,7 +56,9 @@ public class WorkFlowEngine implements WorkFlowEngineRMI {
 	public synchronized WorkFlowContextCookie start(InitialWorkFlowContext iwfc) {
 		Process p = new Process(iwfc.getWorkFlowId(), iwfc.getWorkFlowName(), iwfc.getInitiatorName(), iwfc.getParentWFId(), iwfc, "started");
 		processes.add(p);
-		WorkFlowContextCookie cookie = new WorkFlowContextCookie(WorkFlowDef.getIDForName(p.name), p.workFlowId, iwfc.getWorkFlowContextId(), iwfc);
+		if (iwfc.getParentWFDId() < 0)
+			iwfc.setWorkFlowDefId(WorkFlowDef.getIDForName(p.name));
+		WorkFlowContextCookie cookie = new WorkFlowContextCookie(iwfc.getParentWFDId(), p.workFlowId, iwfc.getWorkFlowContextId(), iwfc);
 		cookie.setEventData(new WFEvent("started", 0));
 		return cookie;
 	}

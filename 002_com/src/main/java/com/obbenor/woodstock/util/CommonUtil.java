@@ -1,0 +1,32 @@
+package com.obbenor.woodstock.util;
+
+import java.security.MessageDigest;
+import java.util.Base64;
+
+/**
+ * Helpers shared by the UI and the services: ids, the end of command-line programs, password
+ * checks.
+ */
+public class CommonUtil {
+	public static String createGUID() {
+		return Util.createGUID();
+	}
+
+	public static void exitForJVMBug() {
+		Util.exitForJVMBug();
+	}
+
+	/**
+	 * 0 when the password matches the stored hash, 1 when not. The stored hash is
+	 * Util.hashPassword's form, or PasswordUtil's "salt$hash" form for salted ones.
+	 */
+	public static int validateEncodedPasswordHash(String password, String storedHash) {
+		String expected;
+		int sep = storedHash.indexOf('$');
+		if (sep > 0)
+			expected = storedHash.substring(0, sep + 1) + PasswordUtil.hashPassword(password, Base64.getDecoder().decode(storedHash.substring(0, sep)));
+		else
+			expected = Util.hashPassword(password);
+		return MessageDigest.isEqual(expected.getBytes(), storedHash.getBytes()) ? 0 : 1;
+	}
+}
