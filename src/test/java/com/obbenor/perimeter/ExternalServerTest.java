@@ -7,9 +7,22 @@ import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDb;
 import com.obbenor.perimeter.api.conduit.ConduitStreamPair;
 
+import com.obbenor.perimeter.api.gmm.ByteBuffer;
+import com.obbenor.perimeter.muxrat.message.AcceptMessage;
+import com.obbenor.perimeter.muxrat.message.BindMessage;
+import com.obbenor.perimeter.muxrat.message.BindResponseMessage;
+import com.obbenor.perimeter.muxrat.message.DataMessage;
+import com.obbenor.perimeter.muxrat.message.Message;
+import com.obbenor.perimeter.muxrat.message.MessageParser;
+import com.obbenor.perimeter.muxrat.message.WelcomeMessage;
+import com.obbenor.perimeter.muxrat.message.WindowAdjustMessage;
+import com.obbenor.perimeter.util.PortCollection;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,6 +92,70 @@ public class ExternalServerTest {
                 + listen + "\n")) {
             PerimeterServices ps = connected("psrev");
             Partners.outbound(new Adapter(), ps);
+        }
+    }
+
+    /** Reads one muxrat frame: six digits of length (counting themselves), then the rest. */
+    static Message frame(InputStream in) throws Exception {
+        byte[] head = readFully(in, 6);
+        int length = Integer.parseInt(new String(head, StandardCharsets.US_ASCII));
+        byte[] all = Arrays.copyOf(head, length);
+        System.arraycopy(readFully(in, length - 6), 0, all, 6, length - 6);
+        return new MessageParser().parse(ByteBuffer.wrap(all)).get(0);
+    }
+
+    static void send(OutputStream out, Message msg) throws Exception {
+        for (ByteBuffer b : msg.toBuffers())
+            out.write(b.array(), b.arrayOffset() + b.position(), b.remaining());
+        out.flush();
+    }
+
+    @Test
+    void partnerDataStopsAtOneWindowUntilAdjusted() throws Exception {
+        int port = ExternalServer.freePort();
+        try (ExternalServer server = new ExternalServer("port=" + port + "\nremotePort=1\n");
+                Socket internal = new Socket("127.0.0.1", port)) {
+            InputStream in = internal.getInputStream();
+            OutputStream out = internal.getOutputStream();
+            WelcomeMessage welcome = new WelcomeMessage(5, 5);
+            welcome.setMagicNumber(12890723);
+            welcome.setDetails("b999");
+            send(out, welcome);
+            assertTrue(frame(in) instanceof WelcomeMessage);
+            BindMessage bind = new BindMessage(1, new PortCollection(0));
+            bind.setDestCircuitId(0);
+            send(out, bind);
+            BindResponseMessage bound = (BindResponseMessage) frame(in);
+            try (Socket partner = new Socket("127.0.0.1", bound.getPort())) {
+                writeInBackground(partner.getOutputStream(), new byte[400000]);
+                int dataCircuit = ((AcceptMessage) frame(in)).getCircuitId();
+                internal.setSoTimeout(1500);
+                long received = 0;
+                try {
+                    while (true) {
+                        Message m = frame(in);
+                        if (m instanceof DataMessage)
+                            for (ByteBuffer b : ((DataMessage) m).getData()) received += b.remaining();
+                    }
+                } catch (java.net.SocketTimeoutException stalled) {
+                    // the window is used up
+                }
+                assertEquals(262144, received);
+                WindowAdjustMessage adjust = new WindowAdjustMessage(100000);
+                adjust.setDestCircuitId(dataCircuit);
+                send(out, adjust);
+                try {
+                    while (true) {
+                        Message m = frame(in);
+                        if (m instanceof DataMessage)
+                            for (ByteBuffer b : ((DataMessage) m).getData()) received += b.remaining();
+                    }
+                } catch (java.net.SocketTimeoutException stalled) {
+                    // the adjustment is used up too
+                }
+                // Reading resumes while the window is positive; one read may overshoot it.
+                assertTrue(received > 262144, "more came after the adjustment: " + received);
+            }
         }
     }
 
