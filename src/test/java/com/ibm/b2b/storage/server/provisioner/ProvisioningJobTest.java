@@ -10,6 +10,7 @@ import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.MetadataRepres
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.StorageServerConfig;
 import com.ibm.b2b.identity.service.InMemoryKeyStoreMgmtService;
 import com.ibm.b2b.messagefabric.Message;
+import com.ibm.b2b.messagefabric.OutputChannel;
 import com.ibm.b2b.messagefabric.PullInputChannel;
 import com.ibm.b2b.messagefabricdeployment.impl.MEGMessageFabricConfiguration;
 import com.ibm.b2b.provisioning.entities.Persistable;
@@ -67,10 +68,12 @@ class ProvisioningJobTest {
                 new StorageKeyStoreManagerImpl(new InMemoryKeyStoreMgmtService(), () -> "passphrase"),
                 () -> new MemberConfiguration("m1", "member"));
         preProcessor.startAction();
+        PullInputChannel forwarded = null;
+        PullInputChannel replies = null;
         try {
-            PullInputChannel forwarded = fabric.getEndPointFactory().createEndPoint("requestProvisionQueue",
+            forwarded = fabric.getEndPointFactory().createEndPoint("requestProvisionQueue",
                     fabric.getEndPointFactory().createEndPointCreatorContext()).createPullInputChannel("controller");
-            PullInputChannel replies = fabric.getEndPointFactory().createEndPoint("STORAGE.PROVISIONING.REPLY",
+            replies = fabric.getEndPointFactory().createEndPoint("STORAGE.PROVISIONING.REPLY",
                     fabric.getEndPointFactory().createEndPointCreatorContext()).createPullInputChannel("cli");
 
             send(fabric, request("blobs_var01", config("blobs", "blobs_var01")));
@@ -88,6 +91,8 @@ class ProvisioningJobTest {
             assertEquals("blobs_var02", error.getBody().getId());
             assertTrue(Files.notExists(base.resolve("blobs_var02")));
         } finally {
+            forwarded.close();
+            replies.close();
             preProcessor.stopAction();
             fabric.getEndPointFactory().close();
             broker.stop();
@@ -131,7 +136,9 @@ class ProvisioningJobTest {
     }
 
     private static void send(MEGMessageFabricConfiguration fabric, ProvisioningRequest request) throws Exception {
-        fabric.getEndPointFactory().createEndPoint("pr_nd_StorageBucketVariant", fabric.getEndPointFactory().createEndPointCreatorContext())
-                .createOutputChannel("cli").send(fabric.getMessageFactory().createMessage(request));
+        OutputChannel out = fabric.getEndPointFactory().createEndPoint("pr_nd_StorageBucketVariant",
+                fabric.getEndPointFactory().createEndPointCreatorContext()).createOutputChannel("cli");
+        out.send(fabric.getMessageFactory().createMessage(request));
+        out.close();
     }
 }
