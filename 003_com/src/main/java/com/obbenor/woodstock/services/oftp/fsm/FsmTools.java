@@ -1,0 +1,43 @@
+package com.obbenor.woodstock.services.oftp.fsm;
+
+/**
+ * Conversions of the OFTP state machine. The protocol release levels of the SSID command (1, 2, 4, 5
+ * for OFTP 1.2, 1.3, 1.4, 2.0) are held internally as revisions 0 to 3.
+ */
+public class FsmTools {
+
+    private static final int[] LEVELS = { 1, 2, 4, 5 };
+    private static final String[] VERSIONS = { "1.2", "1.3", "1.4", "2.0" };
+
+    private FsmTools() {
+    }
+
+    /** The revision of a protocol release level, -1 for a level OFTP does not have. */
+    public static int odetteAPLLevelToRevision(int level) {
+        for (int rev = 0; rev < LEVELS.length; rev++) {
+            if (LEVELS[rev] == level) {
+                return rev;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The revision of a protocol release level as the SSID carries it.
+     * @throws NumberFormatException if the level is not a number
+     */
+    public static int oftpVersion2Rev(String level) {
+        return odetteAPLLevelToRevision(Integer.parseInt(level.trim()));
+    }
+
+    /** The OFTP version of a revision, e.g. "2.0" for 3. */
+    public static String oftpRev2Version(int revision) {
+        return revision >= 0 && revision < VERSIONS.length ? VERSIONS[revision] : Integer.toString(revision);
+    }
+
+    /** Two hexadecimal digits, upper case. */
+    public static String byteToHexString(byte b) {
+        String hex = Integer.toHexString(b & 0xFF).toUpperCase();
+        return hex.length() == 1 ? "0" + hex : hex;
+    }
+}

@@ -1,0 +1,73 @@
+package com.obbenor.woodstock.services.oftp.rtm;
+
+import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
+import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
+
+/**
+ * The session capabilities that the SSID exchange negotiates: transfer mode, restart, compression,
+ * exchange buffer size, special logic, credit window and the OFTP revision in use.
+ */
+public class OFTPRegister {
+
+    private String fMode = EventSSID.MODE_BOTH;
+    private boolean fRestart;
+    private boolean fCompression;
+    private int fBufferSize;
+    private boolean fSpecialLogic;
+    private int fCreditWindow;
+    private int fOftpRevision;
+    private boolean fNegotiated;
+
+    /**
+     * @param mode S (send only), R (receive only) or B (both)
+     * @throws RegisterException for any other mode
+     */
+    public void setMode(String mode) throws RegisterException {
+        if (!EventSSID.MODE_BOTH.equals(mode) && !EventSSID.MODE_SEND.equals(mode) && !EventSSID.MODE_RECEIVE.equals(mode)) {
+            throw new RegisterException(FsmMessages.OFTPRegister_WrongMode, new Object[] { mode });
+        }
+        fMode = mode;
+    }
+
+    /** The transfer mode: S, R or B. */
+    public String getCCapModeAsString() {
+        return fMode;
+    }
+
+    public void setRestart(boolean restart) {
+        fRestart = restart;
+    }
+
+    public boolean isRestart() {
+        return fRestart;
+    }
+
+    public void setCompression(boolean compression) {
+        fCompression = compression;
+    }
+
+    public void setBufferSize(int bufferSize) {
+        fBufferSize = bufferSize;
+    }
+
+    public void setSpecialLogic(boolean specialLogic) {
+        fSpecialLogic = specialLogic;
+    }
+
+    public void setCreditWindow(int creditWindow) {
+        fCreditWindow = creditWindow;
+    }
+
+    public void setOftpRevision(int revision) {
+        fOftpRevision = revision;
+    }
+
+    public int getOftpRevision() {
+        return fOftpRevision;
+    }
+
+    /** Marks the capabilities as agreed for the rest of the session. */
+    public void endOfNegotiation() {
+        fNegotiated = true;
+    }
+}
