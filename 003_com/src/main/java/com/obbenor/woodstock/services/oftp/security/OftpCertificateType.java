@@ -1,29 +1,38 @@
 package com.obbenor.woodstock.services.oftp.security;
 
 /**
- * The kinds of certificate an OFTP partner profile refers to, each stored as one type character.
+ * The kinds of certificate an OFTP partner profile refers to. Each is stored and exported as its
+ * one-character type name.
  */
 public enum OftpCertificateType {
-    CA("C"), TRUSTED("T"), PRIVATE("P");
+	PRIVATE("P", "private key certificate"),
+	TRUSTED("T", "trusted certificate"),
+	CA("C", "CA certificate");
 
-    private final String fTypeName;
+	private final String typeName;
+	private final String description;
 
-    OftpCertificateType(String typeName) {
-        fTypeName = typeName;
-    }
+	private OftpCertificateType(String typeName, String description) {
+		this.typeName = typeName;
+		this.description = description;
+	}
 
-    /** The type character as stored and exported. */
-    public String getTypeName() {
-        return fTypeName;
-    }
+	public String getTypeName() {
+		return typeName;
+	}
 
-    /** The type of a stored type character, null for an unknown one. */
-    public static OftpCertificateType convertCharToOftpCertificateType(String typeName) {
-        for (OftpCertificateType type : values()) {
-            if (type.fTypeName.equals(typeName)) {
-                return type;
-            }
-        }
-        return null;
-    }
+	public String getDescription() {
+		return description;
+	}
+
+	/** The type whose type name the stored character is, ignoring case and blanks; null for any other. */
+	public static OftpCertificateType convertCharToOftpCertificateType(String typeChar) {
+		if (typeChar != null) {
+			for (OftpCertificateType type : values()) {
+				if (type.typeName.equalsIgnoreCase(typeChar.trim()))
+					return type;
+			}
+		}
+		return null;
+	}
 }
