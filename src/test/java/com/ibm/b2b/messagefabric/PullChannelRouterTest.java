@@ -1,6 +1,7 @@
 package com.ibm.b2b.messagefabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.b2b.messagefabric.util.MappedRoutingStrategy;
 
@@ -10,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +39,10 @@ class PullChannelRouterTest {
 			assertEquals("routed", factory.createEndPoint("Q.ROUTE.A", factory.createEndPointCreatorContext()).createPullInputChannel("a").receive(5000).getBodyAsString());
 			assertEquals("routed", factory.createEndPoint("Q.ROUTE.B", factory.createEndPointCreatorContext()).createPullInputChannel("b").receive(5000).getBodyAsString());
 			router.stop();
+			// The router ends its loop after its current receive; interrupting it inside a broker call
+			// instead would break the connection that the whole factory shares.
+			executor.shutdown();
+			assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
 		} finally {
 			executor.shutdownNow();
 			factory.close();

@@ -577,7 +577,9 @@ public class PollingFilteredPushInputChannel extends AbstractChannel
     public void run() {
       
       // The task must hold its own future before its first run, so it is only ever run through
-      // schedule().
+      // schedule(). The future is read under the lock that schedule() holds while it assigns it,
+      // because a run with no delay can start before that assignment.
+      synchronized (this) {
       if (scheduledFuture == null) {
         throw new IllegalStateException("This task can only be executed through its schedule method");
       }
@@ -587,6 +589,7 @@ public class PollingFilteredPushInputChannel extends AbstractChannel
               getChannelId(), getEndPoint().getId(), taskId
           });
         return;
+      }
       }
       boolean successfullyReceived = false;
       Message<?> message = null;
