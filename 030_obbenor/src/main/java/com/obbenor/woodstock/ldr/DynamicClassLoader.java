@@ -2,6 +2,7 @@ package com.obbenor.woodstock.ldr;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * The class loader of jars added while the node runs (installed services, hotfixes). Its search
  * path can be changed at run time; the "...AndFile" forms also change the dynamic classpath file
- * (one path a line) that the next start reads.
+ * (one entry a line) that the next start reads.
  */
 public class DynamicClassLoader extends URLClassLoader {
 	private static final List<URL> searchPath = new ArrayList<URL>();
@@ -40,33 +41,50 @@ public class DynamicClassLoader extends URLClassLoader {
 		}
 	}
 
-	/** Adds the path at the end of the search path and of the classpath file; kind is the entry's kind, kept alike for all kinds. */
+	/** Adds the path at the end of the search path and of the classpath file; kind is the entry's kind (see entry). */
 	public static synchronized void appendToSearchPathAndFile(String path, String classpathFile, int kind) throws IOException {
 		appendToSearchPath(path);
 		List<String> lines = readLines(classpathFile);
-		lines.remove(path);
-		lines.add(path);
+		lines.remove(entry(path, kind));
+		lines.add(entry(path, kind));
 		Files.write(new File(classpathFile).toPath(), lines, StandardCharsets.UTF_8);
 	}
 
 	/** Puts the path first in the search path and the classpath file, so its classes win. */
-	public static synchronized void prependToSearchPathAndFile(String path, String classpathFile, int kind) throws IOException {
-		URL url = new File(path).toURI().toURL();
-		searchPath.remove(url);
-		searchPath.add(0, url);
-		rebuild();
-		List<String> lines = readLines(classpathFile);
-		lines.remove(path);
-		lines.add(0, path);
-		Files.write(new File(classpathFile).toPath(), lines, StandardCharsets.UTF_8);
+	public static synchronized void prependToSearchPathAndFile(String path, String classpathFile, int kind) {
+		try {
+			URL url = new File(path).toURI().toURL();
+			searchPath.remove(url);
+			searchPath.add(0, url);
+			rebuild();
+			List<String> lines = readLines(classpathFile);
+			lines.remove(entry(path, kind));
+			lines.add(0, entry(path, kind));
+			Files.write(new File(classpathFile).toPath(), lines, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
-	public static synchronized void removeFromSearchPathAndFile(String path, String classpathFile, int kind) throws IOException {
-		if (searchPath.remove(new File(path).toURI().toURL()))
-			rebuild();
-		List<String> lines = readLines(classpathFile);
-		if (lines.remove(path))
-			Files.write(new File(classpathFile).toPath(), lines, StandardCharsets.UTF_8);
+	public static synchronized void removeFromSearchPathAndFile(String path, String classpathFile, int kind) {
+		try {
+			if (searchPath.remove(new File(path).toURI().toURL()))
+				rebuild();
+			List<String> lines = readLines(classpathFile);
+			if (lines.remove(entry(path, kind)))
+				Files.write(new File(classpathFile).toPath(), lines, StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * The classpath file's line for a path: "VENDOR_JAR=path" for kind 3, the vendor jars that
+	 * hotfixes and service packages add (the form the media jar's dynamicclasspath.cfg.in holds),
+	 * the bare path for any other kind.
+	 */
+	private static String entry(String path, int kind) {
+		return kind == 3 ? "VENDOR_JAR=" + path : path;
 	}
 
 	public static void copyFile(String from, String to) throws IOException {
