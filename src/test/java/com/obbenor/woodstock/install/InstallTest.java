@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -84,5 +85,64 @@ class InstallTest {
 		assertTrue(startup.contains("-classpath " + ps + "/lib/concurrent.jar:" + ps + "/lib/perimeter.jar:" + ps + "/lib/log4j.jar com.obbenor.perimeter.external.server.Shell"), startup);
 		assertTrue(ps.resolve("stopPs.sh").toFile().canExecute());
 		assertTrue(new String(Files.readAllBytes(ps.resolve("restricted.policy"))).contains("\"127.0.0.1:47130\", \"connect\""));
+	}
+
+	Path servicePackage(String name, String... entries) throws Exception {
+		Path pkg = dir.resolve(name);
+		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(pkg.toFile()))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				jar.putNextEntry(new ZipEntry(entries[i]));
+				jar.write(entries[i + 1].getBytes());
+			}
+		}
+		return pkg;
+	}
+
+	Path sandboxCfg(Path si) throws Exception {
+		Files.createDirectories(si.resolve("properties"));
+		Files.createDirectories(si.resolve("jar"));
+		Path cfg = si.resolve("properties/sandbox.cfg");
+		Files.write(cfg, ("INSTALL_DIR=" + si + "\nPROP_DIR=" + si.resolve("properties") + "\nJAR_DIR=" + si.resolve("jar") + "\n").getBytes());
+		return cfg;
+	}
+
+	@Test
+	void servicePreInstallOfAnInterimFix() throws Exception {
+		Path si = dir.resolve("si");
+		Path cfg = sandboxCfg(si);
+		Files.write(si.resolve("jar/old_hotfix.jar"), new byte[0]);
+		Files.write(si.resolve("properties/hotfix.properties"), new byte[0]);
+		Path pkg = servicePackage("Mailer_ifix2.jar", "newEntriesToSandbox.properties", "MAILER_PORT=2525\n",
+				"Mailer/preinstallfiles/bin/mailer.sh", "echo mailer\n", "Mailer/preinstallfiles/properties/mailer.properties.in", "host=&HOST;\n");
+
+		assertEquals(2, run(null, "com.obbenor.woodstock.install.module_loader.ServicePreInstall", "-f", pkg.toString(), "-c", cfg.toString()), out);
+		Properties merged = new Properties();
+		merged.load(Files.newInputStream(cfg));
+		assertEquals("2525", merged.getProperty("MAILER_PORT"));
+		assertEquals(si.toString(), merged.getProperty("INSTALL_DIR"));
+		assertTrue(Files.exists(si.resolve("installed_data/Mailer_ifix2/Mailer/preinstallfiles/bin/mailer.sh")));
+		assertEquals("echo mailer\n", new String(Files.readAllBytes(si.resolve("bin/mailer.sh"))));
+		assertTrue(Files.exists(si.resolve("properties/mailer.properties.in")));
+		assertTrue(!Files.exists(si.resolve("jar/old_hotfix.jar")) && !Files.exists(si.resolve("properties/hotfix.properties")), out);
+	}
+
+	@Test
+	void servicePreInstallOfPatchesKeepsTheirOrder() throws Exception {
+		Path si = dir.resolve("si");
+		Path cfg = sandboxCfg(si);
+		Files.write(si.resolve("jar/mailer.jar"), "old".getBytes());
+		Path newer = servicePackage("Mailer.jar", "patch.properties", "PATCH_VERSION=1.10\n",
+				"preinstallfiles/jar/mailer.jar", "new", "preinstallfiles/jar/mailer-extra.jar", "extra");
+
+		assertEquals(2, run(null, "com.obbenor.woodstock.install.module_loader.ServicePreInstall", "-f", newer.toString(), "-c", cfg.toString()), out);
+		assertEquals("new", new String(Files.readAllBytes(si.resolve("jar/mailer.jar"))));
+		assertEquals("old", new String(Files.readAllBytes(si.resolve("patches/Mailer/1.10/jar/mailer.jar"))));
+		String extra = si.resolve("jar/mailer-extra.jar").toString();
+		assertEquals(Arrays.asList(extra), Files.readAllLines(si.resolve("patches/Mailer/1.10/added.list")));
+		assertEquals(Arrays.asList("VENDOR_JAR=" + extra), Files.readAllLines(si.resolve("properties/dynamicclasspath.cfg.in")));
+
+		Path older = servicePackage("Mailer.jar", "patch.properties", "PATCH_VERSION=1.2\n", "preinstallfiles/jar/mailer.jar", "older");
+		assertEquals(1, run(null, "com.obbenor.woodstock.install.module_loader.ServicePreInstall", "-f", older.toString(), "-c", cfg.toString()), out);
+		assertEquals("new", new String(Files.readAllBytes(si.resolve("jar/mailer.jar"))));
 	}
 }

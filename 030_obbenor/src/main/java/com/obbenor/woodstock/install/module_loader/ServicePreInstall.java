@@ -259,7 +259,10 @@ public class ServicePreInstall extends PreInstall
             System.exit(1);
         }
 
-        // doit always ends the process, with 0, 2 or 1 on failure.
+        // doit always ends the process, with 0, 2 (sandbox.cfg changed, or files laid down that
+        // configuration is made from) or 1 on failure.
+        if (mungeFiles)
+            exitCode = 2;
         System.exit(exitCode);
     }
     
