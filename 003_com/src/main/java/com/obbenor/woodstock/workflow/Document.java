@@ -2,6 +2,7 @@ package com.obbenor.woodstock.workflow;
 
 import com.obbenor.woodstock.util.Util;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.log.LogService;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -38,6 +39,7 @@ public class Document implements Serializable {
 	private String previousDocumentId;
 	private long lifeSpan = -1;
 	private final Properties extensions = new Properties();
+	private String trackingID;
 	private transient DocumentOutputStream openStream;
 
 	public Document() {
@@ -247,6 +249,34 @@ public class Document implements Serializable {
 
 	public void removeExtension(String name) {
 		extensions.remove(name);
+	}
+
+	public String getTrackingID() {
+		return trackingID;
+	}
+
+	public void setTrackingID(String trackingID) {
+		this.trackingID = trackingID;
+	}
+
+	/** Starts tracking the document, under a new tracking id unless it has one. */
+	public void initTracking(WorkFlowContext wfc) {
+		if (trackingID == null)
+			trackingID = Util.createGUID();
+	}
+
+	/** Records a tracked fact of the document as a correlation of it. */
+	public void track(String name, String value, String type) throws CorrelationException {
+		new Correlation(name, value, type, "DOCUMENT", documentId).save();
+	}
+
+	/** Records that handling the document failed: its tracked status becomes "Error". */
+	public void trackStatusError() {
+		try {
+			track("Status", "Error", "Tracking");
+		} catch (CorrelationException e) {
+			LogService.logException("Document " + documentId + ": cannot track its error status", e);
+		}
 	}
 
 	public String getDocumentName() {
