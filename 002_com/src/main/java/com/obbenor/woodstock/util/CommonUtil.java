@@ -5,11 +5,16 @@ import java.util.Base64;
 
 /**
  * Helpers shared by the UI and the services: ids, the end of command-line programs, password
- * checks.
+ * checks and cache refreshes.
  */
 public class CommonUtil {
 	public static String createGUID() {
 		return Util.createGUID();
+	}
+
+	/** Drops the key from the named cache, so the next read loads it again. */
+	public static void handleCacheUpdate(String cacheName, String key) {
+		Util.handleCacheUpdate(null, cacheName, key);
 	}
 
 	public static void exitForJVMBug() {

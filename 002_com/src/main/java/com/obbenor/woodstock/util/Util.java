@@ -1,8 +1,11 @@
 package com.obbenor.woodstock.util;
 
+import com.obbenor.woodstock.util.frame.cache.CacheManager;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.sql.Connection;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
 import java.util.UUID;
@@ -58,6 +61,16 @@ public class Util extends BaseUtil {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Tells the node's caches that stored data changed: the key is dropped from each cache named
+	 * (several joined by "&^"), or the whole cache when the key is null. The connection is that of
+	 * the change; with one node in the process the caches are dropped at once.
+	 */
+	public static void handleCacheUpdate(Connection conn, String cacheNames, String key) {
+		for (String name : cacheNames.split("&\\^"))
+			CacheManager.remove(name, key);
 	}
 
 	/** Ends a command-line program explicitly, so that threads left running do not keep the JVM alive. */

@@ -46,6 +46,19 @@ public class CacheManager {
 		}
 	}
 
+	/** Drops the key from the cache, or the whole cache for a null key, so the next get loads it again. */
+	public static void remove(String cacheName, Object key) {
+		Map<Object, Object> cache;
+		synchronized (caches) {
+			cache = key == null ? caches.remove(cacheName) : caches.get(cacheName);
+		}
+		if (cache != null && key != null) {
+			synchronized (cache) {
+				cache.remove(key);
+			}
+		}
+	}
+
 	private static CacheLoader getLoader(String cacheName) {
 		synchronized (loaders) {
 			if (loaders.containsKey(cacheName))
