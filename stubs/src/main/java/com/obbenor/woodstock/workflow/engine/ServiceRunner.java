@@ -5,11 +5,12 @@
  * the step left: basic and advanced status, status reports, process data, the processes it
  * started, and the primary document, which it writes to a file.
  *
- * java ... com.obbenor.woodstock.workflow.engine.ServiceRunner <IService class>[:<service name>]
+ * java ... com.obbenor.woodstock.workflow.engine.ServiceRunner [-osgi] <IService class>[:<service name>]
  *          [name=value ...] <primary document file> [<output file>]
  */
 package com.obbenor.woodstock.workflow.engine;
 
+import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
 import com.obbenor.woodstock.services.IService;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
@@ -22,13 +23,27 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.osgi.framework.launch.Framework;
+
 public class ServiceRunner {
+	/** With -osgi first, the node's OSGi framework runs (in this process) while the step does. */
 	public static void main(String[] args) throws Exception {
-		System.exit(run(args, System.out));
+		Framework framework = null;
+		if (args.length > 0 && args[0].equals("-osgi")) {
+			framework = OSGiFrameworkMain.start();
+			args = Arrays.copyOfRange(args, 1, args.length);
+		}
+		int exit = run(args, System.out);
+		if (framework != null) {
+			framework.stop();
+			framework.waitForStop(10000);
+		}
+		System.exit(exit);
 	}
 
 	/** Runs the step and reports it; the exit code is 0 when the step ended with basic status 0. */
@@ -43,7 +58,7 @@ public class ServiceRunner {
 				files.add(args[i]);
 		}
 		if (args.length < 1 || files.isEmpty()) {
-			out.println("usage: ServiceRunner <IService class>[:<service name>] [name=value ...] <primary document file> [<output file>]");
+			out.println("usage: ServiceRunner [-osgi] <IService class>[:<service name>] [name=value ...] <primary document file> [<output file>]");
 			return 2;
 		}
 		String[] cls = args[0].split(":", 2);
