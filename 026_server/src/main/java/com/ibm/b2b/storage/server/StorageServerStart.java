@@ -35,11 +35,12 @@ import org.osgi.framework.Constants;
  * Starts one storage bucket variant and serves it over HTTP:
  * {@code java -cp "target/classes:target/lib/*" com.ibm.b2b.storage.server.StorageServerStart storage.properties}.
  * <p>
- * The properties: storage.bucket, storage.variant (1-99), storage.baseFilePath, storage.port (the
+ * The properties: storage.bucket, storage.variant (1-63), storage.baseFilePath, storage.port (the
  * port served), storage.encryption (true/false; then storage.passphrase), and optionally
  * storage.host (127.0.0.1), storage.otherPorts (more ports the HTTP server listens on, not allowed
  * for the storage), storage.memberId and storage.memberName (the member, which runs the reaper).
- * A variant not yet on disk is created first, as the provisioning pre-processor does.
+ * A variant not yet on disk is created first, as the provisioning pre-processor does, with the
+ * provisioner's defaults (metadata in a file header, MD5 always kept).
  */
 public class StorageServerStart {
 
@@ -61,6 +62,7 @@ public class StorageServerStart {
 		config.setServiceName(serviceName);
 		config.setBaseFilePath(settings.getProperty("storage.baseFilePath"));
 		config.setMetadataRepresentation(MetadataRepresentationType.METADATA_IN_FILE_HEADER);
+		config.setStoreWithMD5Always(Boolean.TRUE);
 		config.getAllowedPorts().add(settings.getProperty("storage.port"));
 		if (encrypted) {
 			EncryptionAtRestType encryption = new EncryptionAtRestType();

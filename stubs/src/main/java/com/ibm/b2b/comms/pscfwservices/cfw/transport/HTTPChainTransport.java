@@ -80,6 +80,7 @@ public class HTTPChainTransport {
         HTTPChainTransportListener found = null;
         for (int i = 0; references != null && i < references.length; i++) {
             HTTPChainTransportListener listener = (HTTPChainTransportListener) bundleContext.getService(references[i]);
+            bundleContext.ungetService(references[i]);
             String uri = listener.getURI();
             if ((path.equals(uri) || path.startsWith(uri.endsWith("/") ? uri : uri + "/"))
                     && (found == null || uri.length() > found.getURI().length())) {
