@@ -106,13 +106,13 @@ public abstract class BaseMFEnabledCLI {
 		}
 
 		/**
-		 * @return the session manager of the member's grid, or null if the grid cannot be reached
+		 * @return the session manager of the member's grid, or null if no grid is set or it cannot be reached
 		 */
 		public synchronized SessionManager getBaseSessionManager() {
 			if (baseSessionManager == null) {
 				try {
 					baseSessionManager = SessionManagerFactory.getSessionManager(settingsStartingWith("com.ibm.b2b.cache."));
-				} catch (GenericSessionException e) {
+				} catch (GenericSessionException | IllegalArgumentException e) {
 					return null;
 				}
 			}

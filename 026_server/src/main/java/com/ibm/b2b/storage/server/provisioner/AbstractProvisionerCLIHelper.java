@@ -266,8 +266,8 @@ public abstract class AbstractProvisionerCLIHelper extends BaseMFEnabledCLI impl
       }
     }
     catch (Exception ex) {
-      // Every failure, including a status mismatch, is reported on the stream and swallowed. The
-      // caller does not see an exception from this point.
+      // Every failure, including a status mismatch, is reported on the stream and then passed on,
+      // so that the command ends as failed.
       String msg = ex.getMessage();
       // A null message adds nothing, otherwise it gets a colon prefix. For example, "Timeout" is
       // reported as ":Timeout".
@@ -281,6 +281,7 @@ public abstract class AbstractProvisionerCLIHelper extends BaseMFEnabledCLI impl
       if (isVerbose()) {
         ex.printStackTrace(getReportStream());
       }
+      throw new EndPointException(ex);
     }
     finally {
       // Endpoints are always closed, whether sending succeeded or failed.
