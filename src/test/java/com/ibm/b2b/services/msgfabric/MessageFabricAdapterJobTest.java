@@ -1,14 +1,17 @@
 package com.ibm.b2b.services.msgfabric;
 
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.activemq;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.activemqParms;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.fabric;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.serviceInstance;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.step;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,15 +19,17 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.launch.Framework;
 
+import com.ibm.b2b.services.msgfabricserver.MessageFabricServerAdapter;
+import com.ibm.b2b.services.msgfabricserver.MessageFabricServerAdapterRMIImpl;
 import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
-import com.obbenor.woodstock.services.SDI;
-import com.obbenor.woodstock.services.SII;
-import com.obbenor.woodstock.workflow.engine.ServiceRunner;
+import com.obbenor.woodstock.services.controller.ServicesControllerImpl;
+import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 /**
- * 002's MessageFabricAdapter run by the service runner, its adapter reaching the message-fabric
- * service that the OSGi start registers: syncSend of the primary document, then syncReceive of it,
- * over activemq on a broker in this VM.
+ * 002's message-fabric adapters, through the message-fabric service of the OSGi start over
+ * activemq: MessageFabricAdapter run by the service runner sends the primary document (syncSend)
+ * and takes it back (syncReceive); the server adapter, once started, starts the process that its
+ * endpoint names for each message that arrives there.
  */
 public class MessageFabricAdapterJobTest {
 
@@ -36,18 +41,16 @@ public class MessageFabricAdapterJobTest {
     @BeforeAll
     static void start() throws Exception {
         framework = OSGiFrameworkMain.start();
-        Properties definition = new Properties();
-        definition.setProperty(SDI.PARM_CLASS, MessageFabricAdapter.class.getName());
-        definition.setProperty(SDI.PARM_ADAPTER_CLASS, MessageFabricAdapterRMIImpl.class.getName());
-        SII sii = new SII(new SDI("MessageFabricAdapterType", definition));
-        sii.setServiceName("FabricJob");
-        sii.addProperty("ConfigurationType", "activemq");
-        sii.addProperty("URL", "vm://adapterjob?broker.persistent=false&broker.useJmx=false");
-        sii.addProperty("UserId", "");
-        sii.addProperty("UserPassword", "");
-        sii.addProperty("passphrase", "shared secret");
-        sii.activate();
-        sii.save();
+        serviceInstance("FabricJob", MessageFabricAdapter.class, MessageFabricAdapterRMIImpl.class, activemqParms("adapterjob"));
+        serviceInstance("InboundOrders", MessageFabricServerAdapter.class, MessageFabricServerAdapterRMIImpl.class,
+                concat(activemqParms("adapterjob"), "ENDPOINT|Q.INBOUND|BP|1", "ProcessOrder", "bootstrapMode", "1"));
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = new String[a.length + b.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
     }
 
     @AfterAll
@@ -56,23 +59,35 @@ public class MessageFabricAdapterJobTest {
         framework.waitForStop(10000);
     }
 
-    private void run(String... args) throws Exception {
-        ByteArrayOutputStream report = new ByteArrayOutputStream();
-        String[] all = new String[args.length + 1];
-        all[0] = MessageFabricAdapter.class.getName() + ":FabricJob";
-        System.arraycopy(args, 0, all, 1, args.length);
-        assertEquals(0, ServiceRunner.run(all, new PrintStream(report, true, "UTF-8")), report.toString("UTF-8"));
-    }
-
     @Test
     public void syncSendThenSyncReceive() throws Exception {
         byte[] body = "<order id='5'/>".getBytes(StandardCharsets.UTF_8);
         Path in = Files.write(dir.resolve("order.xml"), body);
-        run("Action=syncSend", "EndPointName=Q.ADAPTER", in.toString());
+        step(MessageFabricAdapter.class, "FabricJob", "Action=syncSend", "EndPointName=Q.ADAPTER", in.toString());
 
         Path out = dir.resolve("received.xml");
         Path empty = Files.write(dir.resolve("empty.xml"), new byte[0]);
-        run("Action=syncReceive", "EndPointName=Q.ADAPTER", "DelayWaitingOnIO=10000", empty.toString(), out.toString());
+        step(MessageFabricAdapter.class, "FabricJob", "Action=syncReceive", "EndPointName=Q.ADAPTER", "DelayWaitingOnIO=10000",
+                empty.toString(), out.toString());
         assertArrayEquals(body, Files.readAllBytes(out));
+    }
+
+    @Test
+    public void inboundMessageStartsTheProcess() throws Exception {
+        assertNotNull(ServicesControllerImpl.getInstance().getAdapter("InboundOrders", null));
+        FlatMessage order = new FlatMessage();
+        order.setBody("<order id='9'/>");
+        fabric().syncSend(order, activemq("adapterjob", "Q.INBOUND"));
+
+        WorkFlowEngine.Process started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            for (WorkFlowEngine.Process p : WorkFlowEngine.getInstance().getProcesses()) {
+                if ("ProcessOrder".equals(p.name))
+                    started = p;
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull(started);
+        assertEquals("<order id='9'/>", new String(started.context.getPrimaryDocument().getBody(), "UTF-8"));
     }
 }

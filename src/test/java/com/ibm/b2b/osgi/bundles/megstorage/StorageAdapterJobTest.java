@@ -1,17 +1,15 @@
 package com.ibm.b2b.osgi.bundles.megstorage;
 
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.serviceInstance;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.step;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,9 +22,6 @@ import org.osgi.framework.launch.Framework;
 import com.ibm.b2b.services.megstorage.MEGStorageAdapter;
 import com.ibm.b2b.services.megstorage.MEGStorageAdapterRMIImpl;
 import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
-import com.obbenor.woodstock.services.SDI;
-import com.obbenor.woodstock.services.SII;
-import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 
 /**
  * 002's MEGStorageAdapter run by the service runner, its adapter reaching the storage service that
@@ -43,13 +38,7 @@ public class StorageAdapterJobTest {
     static void start() throws Exception {
         new File("target/megstorage-testmode").mkdirs();
         framework = OSGiFrameworkMain.start();
-        Properties definition = new Properties();
-        definition.setProperty(SDI.PARM_CLASS, MEGStorageAdapter.class.getName());
-        definition.setProperty(SDI.PARM_ADAPTER_CLASS, MEGStorageAdapterRMIImpl.class.getName());
-        SII sii = new SII(new SDI("MEGStorageAdapterType", definition));
-        sii.setServiceName("StorageJob");
-        sii.activate();
-        sii.save();
+        serviceInstance("StorageJob", MEGStorageAdapter.class, MEGStorageAdapterRMIImpl.class);
     }
 
     @AfterAll
@@ -59,12 +48,7 @@ public class StorageAdapterJobTest {
     }
 
     private String run(String... args) throws Exception {
-        ByteArrayOutputStream report = new ByteArrayOutputStream();
-        String[] all = new String[args.length + 1];
-        all[0] = MEGStorageAdapter.class.getName() + ":StorageJob";
-        System.arraycopy(args, 0, all, 1, args.length);
-        assertEquals(0, ServiceRunner.run(all, new PrintStream(report, true, "UTF-8")), report.toString("UTF-8"));
-        return report.toString("UTF-8");
+        return step(MEGStorageAdapter.class, "StorageJob", args);
     }
 
     @Test

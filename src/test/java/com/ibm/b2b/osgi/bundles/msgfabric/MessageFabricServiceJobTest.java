@@ -9,6 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.osgi.framework.launch.Framework;
 
+import com.ibm.b2b.osgi.bundles.OSGiJobSupport;
 import com.ibm.b2b.services.msgfabric.FlatMessage;
 import com.ibm.b2b.services.msgfabric.IMessageFabricService;
 import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
@@ -37,14 +38,7 @@ public class MessageFabricServiceJobTest {
     }
 
     static Properties activemq(String endpoint) {
-        Properties config = new Properties();
-        config.setProperty(IMessageFabricService.CONFIG_TYPE, "activemq");
-        config.setProperty(IMessageFabricService.AMQ_URL, "vm://osgijob?broker.persistent=false&broker.useJmx=false");
-        config.setProperty(IMessageFabricService.AMQ_USERID, "");
-        config.setProperty(IMessageFabricService.AMQ_PASSWORD, "");
-        config.setProperty(IMessageFabricService.CONFIG_PASSPHRASE, "shared secret");
-        config.setProperty(IMessageFabricService.ENDPOINT_NAME, endpoint);
-        return config;
+        return OSGiJobSupport.activemq("osgijob", endpoint);
     }
 
     @Test

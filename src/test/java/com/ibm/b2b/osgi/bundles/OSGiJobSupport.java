@@ -1,0 +1,73 @@
+package com.ibm.b2b.osgi.bundles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Properties;
+
+import com.ibm.b2b.services.msgfabric.IMessageFabricService;
+import com.obbenor.woodstock.osgi.OSGiHelper;
+import com.obbenor.woodstock.services.SDI;
+import com.obbenor.woodstock.services.SII;
+import com.obbenor.woodstock.workflow.engine.ServiceRunner;
+
+/**
+ * What the jobs through the OSGi start share: a configured service instance, an activemq
+ * configuration on a broker in this VM, the registered fabric service, and one step run by the
+ * service runner.
+ */
+public final class OSGiJobSupport {
+
+    private OSGiJobSupport() {
+    }
+
+    /** Saves an active service instance of the service and adapter classes with the parameters (name, value, ...). */
+    public static void serviceInstance(String name, Class<?> service, Class<?> adapter, String... parms) {
+        Properties definition = new Properties();
+        definition.setProperty(SDI.PARM_CLASS, service.getName());
+        definition.setProperty(SDI.PARM_ADAPTER_CLASS, adapter.getName());
+        SII sii = new SII(new SDI(service.getSimpleName() + "Type", definition));
+        sii.setServiceName(name);
+        for (int i = 0; i + 1 < parms.length; i += 2)
+            sii.addProperty(parms[i], parms[i + 1]);
+        sii.activate();
+        sii.save();
+    }
+
+    /** The adapter parameters of an activemq fabric service on the broker of that name. */
+    public static String[] activemqParms(String broker) {
+        return new String[] { "ConfigurationType", "activemq", "URL", url(broker), "UserId", "", "UserPassword", "",
+                "passphrase", "shared secret" };
+    }
+
+    public static String url(String broker) {
+        return "vm://" + broker + "?broker.persistent=false&broker.useJmx=false";
+    }
+
+    /** A message-fabric service configuration for the endpoint on the broker of that name. */
+    public static Properties activemq(String broker, String endpoint) {
+        Properties config = new Properties();
+        config.setProperty(IMessageFabricService.CONFIG_TYPE, "activemq");
+        config.setProperty(IMessageFabricService.AMQ_URL, url(broker));
+        config.setProperty(IMessageFabricService.AMQ_USERID, "");
+        config.setProperty(IMessageFabricService.AMQ_PASSWORD, "");
+        config.setProperty(IMessageFabricService.CONFIG_PASSPHRASE, "shared secret");
+        config.setProperty(IMessageFabricService.ENDPOINT_NAME, endpoint);
+        return config;
+    }
+
+    public static IMessageFabricService fabric() throws Exception {
+        return (IMessageFabricService) new OSGiHelper().getService(IMessageFabricService.class.getName());
+    }
+
+    /** Runs one step of the service instance; it must end with status 0. Returns the runner's report. */
+    public static String step(Class<?> service, String instance, String... args) throws Exception {
+        ByteArrayOutputStream report = new ByteArrayOutputStream();
+        String[] all = new String[args.length + 1];
+        all[0] = service.getName() + ":" + instance;
+        System.arraycopy(args, 0, all, 1, args.length);
+        assertEquals(0, ServiceRunner.run(all, new PrintStream(report, true, "UTF-8")), report.toString("UTF-8"));
+        return report.toString("UTF-8");
+    }
+}
