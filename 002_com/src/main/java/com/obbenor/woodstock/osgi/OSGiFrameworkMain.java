@@ -18,7 +18,10 @@ import com.obbenor.woodstock.util.frame.Manager;
  * Starts the node's OSGi framework (Apache Felix, in this process) with the storage and
  * message-fabric bundles' activators, so that IStorageService and IMessageFabricService are
  * registered, and hands the framework's context to OSGiHelper.
- * Usage: OSGiFrameworkMain [properties folder]; the folder overrides the shipped properties sets.
+ * Usage: OSGiFrameworkMain [properties folder [main class [arguments ...]]]; the folder overrides
+ * the shipped properties sets. A main class given is run in the framework's process once the
+ * services are registered (for instance the service runner, to run a step of an adapter that uses
+ * them); without one the framework runs until the process is stopped.
  */
 public class OSGiFrameworkMain {
 
@@ -50,6 +53,10 @@ public class OSGiFrameworkMain {
 				}
 			}
 		});
+		if (args.length > 1) {
+			Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 2, args.length));
+			framework.stop();
+		}
 		framework.waitForStop(0);
 	}
 }
