@@ -77,6 +77,19 @@ class ActionSCST_5Test {
         assertTrue(ssid.toString().contains("SSIDPSWD=********"));
         assertFalse(ssid.toString().contains("SECRET"));
         assertTrue(ssid.dump()[1].startsWith("X[5  O  0"), ssid.dump()[1]);
+        assertTrue(ssid.toString().contains("SSIDCODE=O0013000000PARTNERA"), ssid.toString());
+        assertTrue(ssid.toString().contains("SSIDRSV1=    \n"), ssid.toString());
+    }
+
+    @Test
+    void passwordShownOnlyWhenAskedFor() throws Exception {
+        System.setProperty("DoNotObscurePSWD", "true");
+        try {
+            EventSSID ssid = new EventSSID(3, SSID_V20.getBytes(StandardCharsets.ISO_8859_1));
+            assertTrue(ssid.toString().contains("SSIDPSWD=SECRET"), ssid.toString());
+        } finally {
+            System.clearProperty("DoNotObscurePSWD");
+        }
     }
 
     @Test

@@ -15,10 +15,6 @@ public class DynamicFieldTemplate {
         fName = name;
     }
 
-    public int getFieldType() {
-        return fType;
-    }
-
     public int getFieldLength() {
         return fLength;
     }

@@ -131,7 +131,7 @@ public class EventSSID extends DynamicOftpEvent
     private static final String
     	V1SSIDCMD_NAME = "SSIDCMD",
     	V1SSIDLEV_NAME = "SSIDLEV",
-    	V1SSIDCODE_NAME = "SSIDLEV",
+    	V1SSIDCODE_NAME = "SSIDCODE",
     	V1SSIDPSWD_NAME = "SSIDPSWD",
     	V1SSIDSDEB_NAME = "SSIDSDEB",
     	V1SSIDSR_NAME = "SSIDSR",
@@ -139,7 +139,7 @@ public class EventSSID extends DynamicOftpEvent
     	V1SSIDREST_NAME = "SSIDREST",
     	V1SSIDSPEC_NAME = "SSIDSPEC",
     	V1SSIDCRED_NAME = "SSIDCRED",
-    	V1SSIDRSV1_NAME = "SSIDCRED",
+    	V1SSIDRSV1_NAME = "SSIDRSV1",
     	V1SSIDUSER_NAME = "SSIDUSER",
     	V1SSIDCR_NAME = "SSIDCR";
         
@@ -149,7 +149,7 @@ public class EventSSID extends DynamicOftpEvent
     private static final String
     	V2SSIDCMD_NAME = "SSIDCMD",
     	V2SSIDLEV_NAME = "SSIDLEV",
-    	V2SSIDCODE_NAME = "SSIDLEV",
+    	V2SSIDCODE_NAME = "SSIDCODE",
     	V2SSIDPSWD_NAME = "SSIDPSWD",
     	V2SSIDSDEB_NAME = "SSIDSDEB",
     	V2SSIDSR_NAME = "SSIDSR",
@@ -158,7 +158,7 @@ public class EventSSID extends DynamicOftpEvent
     	V2SSIDSPEC_NAME = "SSIDSPEC",
     	V2SSIDCRED_NAME = "SSIDCRED",
     	V2SSIDAUTH_NAME = "SSIDAUTH",
-    	V2SSIDRSV1_NAME = "SSIDCRED",
+    	V2SSIDRSV1_NAME = "SSIDRSV1",
     	V2SSIDUSER_NAME = "SSIDUSER",
     	V2SSIDCR_NAME = "SSIDCR";
 
@@ -704,6 +704,6 @@ public class EventSSID extends DynamicOftpEvent
     
     private boolean doNotObscurePSWD = false;
     {
-        doNotObscurePSWD = (System.getProperty("DoNotObscurePSWD")!=null)?Boolean.getBoolean(System.getProperty("DoNotObscurePSWD")):false;
+        doNotObscurePSWD = (System.getProperty("DoNotObscurePSWD")!=null)?Boolean.parseBoolean(System.getProperty("DoNotObscurePSWD")):false;
     }
 }
