@@ -1,0 +1,5 @@
+package com.obbenor.woodstock.install.antinstaller.validate.utils;
+
+/** Windows. */
+public class WindowsObject extends OSObject {
+}
