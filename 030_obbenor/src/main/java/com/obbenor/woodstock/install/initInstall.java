@@ -104,7 +104,7 @@ public class initInstall {
 				currOs = i;
 			}
 		}
-		osObject = OSObjectFactory.getOSObject(matrixFile == null ? new InstallMatrixUtil(new Properties()) : new InstallMatrixUtil(matrixFile));
+		osObject = OSObjectFactory.getOSObject(new InstallMatrixUtil(matrixFile));
 		try {
 			codeSource = new File(getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		} catch (URISyntaxException e) {

@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 /** File, properties and process helpers of the installer and of the programs it sets up. */
@@ -88,5 +90,24 @@ public class CommonUtils {
 		System.out.flush();
 		System.err.flush();
 		System.exit(code);
+	}
+
+	/** Copies from to to, making to's folder if needed; 0 when done, 1 when it failed. */
+	public static int copyFile(String from, String to) {
+		try {
+			File target = new File(to);
+			if (target.getParentFile() != null)
+				target.getParentFile().mkdirs();
+			Files.copy(new File(from).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return 0;
+		} catch (IOException e) {
+			System.err.println("Cannot copy " + from + " to " + to + ": " + e.getMessage());
+			return 1;
+		}
+	}
+
+	/** The directory path with one separator at its end. */
+	public static String AddDirSeparator(String dir) {
+		return dir.endsWith(File.separator) ? dir : dir + File.separator;
 	}
 }
