@@ -57,15 +57,7 @@ class InstallTest {
 
 	@Test
 	void dmzPsInstallSilentWritesSettingsAndScripts() throws Exception {
-		File installer = dir.resolve("ps_install.jar").toFile();
-		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(installer))) {
-			for (String c : new String[] { "DMZPSInstall.class", "DMZPSInstall$ExitException.class" }) {
-				jar.putNextEntry(new ZipEntry("com/obbenor/woodstock/install/" + c));
-				jar.write(Files.readAllBytes(new File(DMZPSInstall.class.getResource(c).toURI()).toPath()));
-			}
-			jar.putNextEntry(new ZipEntry("lib/perimeter.jar"));
-			jar.write("perimeter".getBytes());
-		}
+		File installer = jar("ps_install.jar", new String[] { "install/DMZPSInstall", "install/DMZPSInstall$ExitException" }, "lib/perimeter.jar", "perimeter").toFile();
 		Path ps = dir.resolve("ps");
 		Files.write(dir.resolve("silent.txt"), ("INSTALL_DIR=" + ps + "\nREVERSE_CONNECT=true\nPS_PORT=0\nPS_SECURE_IF=127.0.0.1\n"
 				+ "PS_EXTERNAL_IF=*\nMAX_JVM_HEAP=384\nREMOTE_PORT=47130\nREMOTE_ADDR=127.0.0.1\n").getBytes());
@@ -87,15 +79,24 @@ class InstallTest {
 		assertTrue(new String(Files.readAllBytes(ps.resolve("restricted.policy"))).contains("\"127.0.0.1:47130\", \"connect\""));
 	}
 
-	Path servicePackage(String name, String... entries) throws Exception {
-		Path pkg = dir.resolve(name);
-		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(pkg.toFile()))) {
+	/** Writes a jar of the named classes of com.obbenor.woodstock (from the build) and of entries given as name, text pairs. */
+	Path jar(String name, String[] classes, String... entries) throws Exception {
+		Path file = dir.resolve(name);
+		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(file.toFile()))) {
+			for (String c : classes) {
+				jar.putNextEntry(new ZipEntry("com/obbenor/woodstock/" + c + ".class"));
+				jar.write(Files.readAllBytes(new File(InstallTest.class.getResource("/com/obbenor/woodstock/" + c + ".class").toURI()).toPath()));
+			}
 			for (int i = 0; i < entries.length; i += 2) {
 				jar.putNextEntry(new ZipEntry(entries[i]));
-				jar.write(entries[i + 1].getBytes());
+				jar.write(entries[i + 1].getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
-		return pkg;
+		return file;
+	}
+
+	Path servicePackage(String name, String... entries) throws Exception {
+		return jar(name, new String[0], entries);
 	}
 
 	Path sandboxCfg(Path si) throws Exception {
@@ -144,5 +145,25 @@ class InstallTest {
 		Path older = servicePackage("Mailer.jar", "patch.properties", "PATCH_VERSION=1.2\n", "preinstallfiles/jar/mailer.jar", "older");
 		assertEquals(1, run(null, "com.obbenor.woodstock.install.module_loader.ServicePreInstall", "-f", older.toString(), "-c", cfg.toString()), out);
 		assertEquals("new", new String(Files.readAllBytes(si.resolve("jar/mailer.jar"))));
+	}
+
+	@Test
+	void unpackInstallStartsTheInstallerOfTheUnpackedImage() throws Exception {
+		String[] installer = { "install/initInstall", "install/antinstaller/validate/utils/InstallMatrixUtil", "install/antinstaller/validate/utils/OSObject",
+				"install/antinstaller/validate/utils/OSObjectFactory", "install/antinstaller/validate/utils/WindowsObject",
+				"install/antinstaller/validate/utils/ZOSObject", "install/antinstaller/validate/utils/OS400Object" };
+		Path image = jar("image.jar", installer, "properties/sandbox.cfg.in", "INSTALL_DIR=&INSTALL_DIR;\n");
+		Path launcher = jar("launcher.jar", new String[] { "install/UnpackInstall", "install/UnpackInstall$1", "ldr/DynamicClassLoader" },
+				"platform_core_5020400.jar", new String(Files.readAllBytes(image), StandardCharsets.ISO_8859_1));
+		Path si = dir.resolve("si");
+		Files.write(dir.resolve("silent.txt"), ("INSTALL_DIR=" + si + "\n").getBytes());
+
+		List<String> cmd = Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", launcher.toString(),
+				"com.obbenor.woodstock.install.UnpackInstall", "-f", "silent.txt", "-verbose");
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), out);
+		assertTrue(java.util.regex.Pattern.compile("codeSource=" + java.util.regex.Pattern.quote(dir.toFile().getCanonicalPath()) + "/tmp[^/ ]+/platform_core_5020400\\.jar ").matcher(out).find(), out);
+		assertEquals("INSTALL_DIR=&INSTALL_DIR;\n", new String(Files.readAllBytes(si.resolve("tmp/properties/sandbox.cfg.in"))));
 	}
 }
