@@ -1,12 +1,17 @@
 package com.obbenor.woodstock.services.oftp.comm.bytes;
 
-import java.util.Arrays;
-
-/** Byte helpers of the OFTP stack. */
+/**
+ * Byte array helpers of the OFTP command codec.
+ */
 public class ByteArray {
 
-	/** A copy of length bytes of src from offset. */
-	public static byte[] getBytes(byte[] src, int offset, int length) {
-		return Arrays.copyOfRange(src, offset, offset + length);
-	}
+    private ByteArray() {
+    }
+
+    /** A copy of length bytes of source from offset on. */
+    public static byte[] getBytes(byte[] source, int offset, int length) {
+        byte[] part = new byte[length];
+        System.arraycopy(source, offset, part, 0, length);
+        return part;
+    }
 }

@@ -1,12 +1,15 @@
 package com.obbenor.woodstock.services.oftp.fsm.event;
 
-import com.obbenor.woodstock.services.NLS;
+import com.obbenor.woodstock.common.GenericException;
 
-/** An OFTP command that cannot be read or built; the message is the bundle text with its values. */
-public class EventException extends Exception {
-	private static final long serialVersionUID = 1L;
+/**
+ * Thrown when an OFTP command cannot be built from or read into an event.
+ */
+public class EventException extends GenericException {
 
-	public EventException(String message, Object[] args) {
-		super(NLS.bind(message, args));
-	}
+    private static final long serialVersionUID = 1L;
+
+    public EventException(String message, Object[] parameters) {
+        super(message, parameters);
+    }
 }

@@ -1,22 +1,29 @@
 package com.obbenor.woodstock.services.oftp.fsm.event.dynamic;
 
-/** One field of an OFTP command: its type, its fixed length in bytes and its name. */
+/**
+ * One field of an OFTP command: its type code, its fixed length in bytes and its name.
+ */
 public class DynamicFieldTemplate {
-	private final int fieldType;
-	private final int fieldLength;
-	private final String fieldName;
 
-	public DynamicFieldTemplate(int fieldType, int fieldLength, String fieldName) {
-		this.fieldType = fieldType;
-		this.fieldLength = fieldLength;
-		this.fieldName = fieldName;
-	}
+    private final int fType;
+    private final int fLength;
+    private final String fName;
 
-	public int getFieldLength() {
-		return fieldLength;
-	}
+    public DynamicFieldTemplate(int type, int length, String name) {
+        fType = type;
+        fLength = length;
+        fName = name;
+    }
 
-	public String getFieldName() {
-		return fieldName;
-	}
+    public int getFieldType() {
+        return fType;
+    }
+
+    public int getFieldLength() {
+        return fLength;
+    }
+
+    public String getFieldName() {
+        return fName;
+    }
 }

@@ -1,125 +1,143 @@
 package com.obbenor.woodstock.services.oftp.fsm.event.dynamic;
 
+import java.nio.charset.StandardCharsets;
+
+import com.obbenor.woodstock.services.NLS;
+import com.obbenor.woodstock.services.oftp.comm.bytes.ByteArray;
 import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
-import com.obbenor.woodstock.services.oftp.fsm.FsmTools;
+import com.obbenor.woodstock.services.oftp.fsm.event.Event;
 import com.obbenor.woodstock.services.oftp.fsm.event.EventException;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-
 /**
- * An OFTP command whose layout depends on the OFTP version of the session: the subclass gives the
- * template of each version, and the fields are held as their bytes. The first field is the
- * command code. Text fields are left-justified and blank-padded, numbers right-justified and
- * zero-padded, flags Y or N, each to the field's length.
+ * An OFTP command whose layout depends on the OFTP version: the subclass gives the template of
+ * fixed-length fields for each version, this class keeps the content of each field and converts
+ * it. Alphanumeric fields are left-justified and filled with spaces, numeric ones right-justified
+ * and filled with zeros, flags are Y or N. The first field is the command identifier.
  */
-public abstract class DynamicOftpEvent {
-	/** The OFTP commands held as dynamic events: event id, name and command code. */
-	private static final Object[][] COMMANDS = {{257, "SSID", 'X'}};
+public abstract class DynamicOftpEvent extends Event {
 
-	protected final int fReleaseLevel;
-	protected final DynamicOftpEventTemplate commandTemplate;
-	protected byte[][] contentOfFields;
-	private final String name;
-	private final char code;
+    /** Event id, name and command identifier of the commands this package holds. */
+    private static final Object[][] COMMANDS = { { Integer.valueOf(257), "SSID", "X" } };
 
-	/** A new command of the version, with its command code and blank fields. */
-	protected DynamicOftpEvent(int eventId, int releaseLevel) throws UnknownEventVersionException {
-		this.fReleaseLevel = releaseLevel;
-		this.commandTemplate = provideTemplateForOftpVersion(releaseLevel);
-		Object[] command = command(eventId);
-		this.name = (String) command[1];
-		this.code = (Character) command[2];
-		this.contentOfFields = new byte[commandTemplate.getNumberOfFields()][];
-		setFieldContentAsString(0, String.valueOf(code));
-	}
+    protected int fReleaseLevel;
+    protected DynamicOftpEventTemplate commandTemplate;
+    protected byte[][] contentOfFields;
 
-	/** A command of the version with the given field contents. */
-	protected DynamicOftpEvent(int eventId, int releaseLevel, byte[][] contentOfFields) throws UnknownEventVersionException {
-		this.fReleaseLevel = releaseLevel;
-		this.commandTemplate = provideTemplateForOftpVersion(releaseLevel);
-		Object[] command = command(eventId);
-		this.name = (String) command[1];
-		this.code = (Character) command[2];
-		this.contentOfFields = contentOfFields;
-	}
+    /** A command for the given OFTP revision with its identifier set and every other field blank. */
+    protected DynamicOftpEvent(int eventID, int oftpRelease) throws UnknownEventVersionException {
+        super(commandName(eventID));
+        fReleaseLevel = oftpRelease;
+        commandTemplate = provideTemplateForOftpVersion(oftpRelease);
+        contentOfFields = new byte[commandTemplate.getNumberOfFields()][];
+        for (int i = 1; i < contentOfFields.length; i++) {
+            setFieldContentAsString(i, null);
+        }
+        setFieldContentAsString(0, commandIdentifier(eventID));
+    }
 
-	/** A command read from its bytes: they must start with the command code and fill every field. */
-	protected DynamicOftpEvent(int eventId, int releaseLevel, byte[] commandContent) throws UnknownEventVersionException, EventException {
-		this(eventId, releaseLevel, new byte[0][]);
-		int fields = commandTemplate.getNumberOfFields();
-		int length = commandTemplate.getFieldOffset(fields - 1) + commandTemplate.getFieldDestription(fields - 1).getFieldLength();
-		if (commandContent == null || commandContent.length < length || commandContent[0] != code)
-			throw new EventException(FsmMessages.Event_NotSupportedEvent, new Object[] {name, FsmTools.oftpRev2Version(releaseLevel),
-					commandContent == null ? "0" : String.valueOf(commandContent.length)});
-		contentOfFields = new byte[fields][];
-		for (int i = 0; i < fields; i++) {
-			int offset = commandTemplate.getFieldOffset(i);
-			contentOfFields[i] = Arrays.copyOfRange(commandContent, offset, offset + commandTemplate.getFieldDestription(i).getFieldLength());
-		}
-	}
+    /** A command whose fields are given one by one, e.g. those of another event. */
+    protected DynamicOftpEvent(int eventID, int oftpRelease, byte[][] contentOfFields) throws UnknownEventVersionException {
+        super(commandName(eventID));
+        fReleaseLevel = oftpRelease;
+        commandTemplate = provideTemplateForOftpVersion(oftpRelease);
+        this.contentOfFields = contentOfFields;
+    }
 
-	private static Object[] command(int eventId) {
-		for (Object[] command : COMMANDS) {
-			if (((Integer) command[0]).intValue() == eventId)
-				return command;
-		}
-		throw new IllegalArgumentException("No dynamic OFTP command with event id " + eventId);
-	}
+    /** A command read from its bytes as received: they are cut into the template's fields. */
+    protected DynamicOftpEvent(int eventID, int oftpRelease, byte[] commandContent) throws UnknownEventVersionException, EventException {
+        super(commandName(eventID));
+        fReleaseLevel = oftpRelease;
+        commandTemplate = provideTemplateForOftpVersion(oftpRelease);
+        int length = commandTemplate.getCommandLength();
+        if (commandContent == null || commandContent.length != length) {
+            throw new EventException(FsmMessages.EventOFTP_CmdEmptyOrWrongLength, new Object[] { getName(),
+                    Integer.valueOf(commandContent == null ? 0 : commandContent.length), Integer.valueOf(length) });
+        }
+        contentOfFields = new byte[commandTemplate.getNumberOfFields()][];
+        int offset = 0;
+        for (int i = 0; i < contentOfFields.length; i++) {
+            int fieldLength = commandTemplate.getFieldDestription(i).getFieldLength();
+            contentOfFields[i] = ByteArray.getBytes(commandContent, offset, fieldLength);
+            offset += fieldLength;
+        }
+    }
 
-	/** The template of the command in that OFTP version (0-2: 1.x, 3: 2.0). */
-	protected abstract DynamicOftpEventTemplate provideTemplateForOftpVersion(int oftpVersion) throws UnknownEventVersionException;
+    /** The layout of this command in the given OFTP revision. */
+    protected abstract DynamicOftpEventTemplate provideTemplateForOftpVersion(int oftpVersion) throws UnknownEventVersionException;
 
-	/** The OFTP version whose layout the command bytes have, or -1. */
-	public abstract int findContentCompatibility(byte[] command);
+    public byte[][] getContentOfFields() {
+        return contentOfFields;
+    }
 
-	public String getName() {
-		return name;
-	}
+    protected void setFieldContentAsString(int position, String value) {
+        DynamicFieldTemplate field = commandTemplate.getFieldDestription(position);
+        byte[] content = new byte[field.getFieldLength()];
+        java.util.Arrays.fill(content, (byte) ' ');
+        byte[] bytes = value == null ? new byte[0] : value.getBytes(StandardCharsets.ISO_8859_1);
+        if (bytes.length > content.length) {
+            throw new IllegalArgumentException(NLS.bind(FsmMessages.Event_WrongInputValueLength,
+                    new Object[] { field.getFieldName(), value, Integer.valueOf(content.length) }));
+        }
+        System.arraycopy(bytes, 0, content, 0, bytes.length);
+        contentOfFields[position] = content;
+    }
 
-	private int length(int field) {
-		return commandTemplate.getFieldDestription(field).getFieldLength();
-	}
+    /** The field's text without its trailing spaces; null if the field was never set. */
+    protected String getFieldContentAsString(int position) {
+        byte[] content = contentOfFields[position];
+        if (content == null) {
+            return null;
+        }
+        int end = content.length;
+        while (end > 0 && content[end - 1] == ' ') {
+            end--;
+        }
+        return new String(content, 0, end, StandardCharsets.ISO_8859_1);
+    }
 
-	protected void setFieldContentAsString(int field, String value) {
-		byte[] bytes = new byte[length(field)];
-		Arrays.fill(bytes, (byte) ' ');
-		if (value != null) {
-			byte[] text = value.getBytes(StandardCharsets.ISO_8859_1);
-			System.arraycopy(text, 0, bytes, 0, Math.min(text.length, bytes.length));
-		}
-		contentOfFields[field] = bytes;
-	}
+    protected void setFieldContentAsNumber(int position, int value) {
+        DynamicFieldTemplate field = commandTemplate.getFieldDestription(position);
+        String digits = Integer.toString(value);
+        if (value < 0 || digits.length() > field.getFieldLength()) {
+            throw new IllegalArgumentException(NLS.bind(FsmMessages.Event_NumberToLong,
+                    new Object[] { field.getFieldName(), digits, Integer.valueOf(field.getFieldLength()) }));
+        }
+        StringBuilder text = new StringBuilder(field.getFieldLength());
+        for (int i = digits.length(); i < field.getFieldLength(); i++) {
+            text.append('0');
+        }
+        setFieldContentAsString(position, text.append(digits).toString());
+    }
 
-	/** The field's text without its trailing blanks; null when the field is not set. */
-	protected String getFieldContentAsString(int field) {
-		byte[] bytes = contentOfFields[field];
-		if (bytes == null)
-			return null;
-		int end = bytes.length;
-		while (end > 0 && bytes[end - 1] == ' ')
-			end--;
-		return new String(bytes, 0, end, StandardCharsets.ISO_8859_1);
-	}
+    /** @throws NumberFormatException if the field holds no number */
+    protected int getFieldContentAsNumber(int position) {
+        String text = getFieldContentAsString(position);
+        return Integer.parseInt(text == null ? "" : text.trim());
+    }
 
-	protected void setFieldContentAsNumber(int field, int value) {
-		String digits = Integer.toString(value);
-		StringBuilder padded = new StringBuilder();
-		for (int i = digits.length(); i < length(field); i++)
-			padded.append('0');
-		setFieldContentAsString(field, padded.append(digits).toString());
-	}
+    protected void setFieldContentAsBoolean(int position, boolean value) {
+        setFieldContentAsString(position, value ? "Y" : "N");
+    }
 
-	protected int getFieldContentAsNumber(int field) {
-		String text = getFieldContentAsString(field);
-		return text == null || text.trim().isEmpty() ? 0 : Integer.parseInt(text.trim());
-	}
+    protected boolean getFieldContentAsBoolean(int position) {
+        return "Y".equals(getFieldContentAsString(position));
+    }
 
-	protected void setFieldContentAsBoolean(int field, boolean value) {
-		setFieldContentAsString(field, value ? "Y" : "N");
-	}
+    private static String commandName(int eventID) {
+        for (int i = 0; i < COMMANDS.length; i++) {
+            if (((Integer) COMMANDS[i][0]).intValue() == eventID) {
+                return (String) COMMANDS[i][1];
+            }
+        }
+        return Integer.toString(eventID);
+    }
 
-	protected boolean getFieldContentAsBoolean(int field) {
-		return "Y".equals(getFieldContentAsString(field));
-	}
+    private static String commandIdentifier(int eventID) {
+        for (int i = 0; i < COMMANDS.length; i++) {
+            if (((Integer) COMMANDS[i][0]).intValue() == eventID) {
+                return (String) COMMANDS[i][2];
+            }
+        }
+        return null;
+    }
 }

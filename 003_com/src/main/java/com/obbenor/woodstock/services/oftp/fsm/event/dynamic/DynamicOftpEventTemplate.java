@@ -1,30 +1,34 @@
 package com.obbenor.woodstock.services.oftp.fsm.event.dynamic;
 
-/** The layout of an OFTP command in one OFTP version: its fields in order. */
+/**
+ * The layout of one OFTP command in one OFTP version: its fields in order, each with a fixed length.
+ */
 public class DynamicOftpEventTemplate {
-	private final DynamicFieldTemplate[] fields;
 
-	public DynamicOftpEventTemplate(int numberOfFields) {
-		fields = new DynamicFieldTemplate[numberOfFields];
-	}
+    private final DynamicFieldTemplate[] fFields;
 
-	public void placeFieldAtPosition(int position, DynamicFieldTemplate field) {
-		fields[position] = field;
-	}
+    public DynamicOftpEventTemplate(int numberOfFields) {
+        fFields = new DynamicFieldTemplate[numberOfFields];
+    }
 
-	public int getNumberOfFields() {
-		return fields.length;
-	}
+    public void placeFieldAtPosition(int position, DynamicFieldTemplate field) {
+        fFields[position] = field;
+    }
 
-	public DynamicFieldTemplate getFieldDestription(int position) {
-		return fields[position];
-	}
+    public int getNumberOfFields() {
+        return fFields.length;
+    }
 
-	/** The offset of the field in the command, the lengths of the fields before it added up. */
-	int getFieldOffset(int position) {
-		int offset = 0;
-		for (int i = 0; i < position; i++)
-			offset += fields[i].getFieldLength();
-		return offset;
-	}
+    public DynamicFieldTemplate getFieldDestription(int position) {
+        return fFields[position];
+    }
+
+    /** The length of the whole command: the sum of the field lengths. */
+    public int getCommandLength() {
+        int length = 0;
+        for (int i = 0; i < fFields.length; i++) {
+            length += fFields[i].getFieldLength();
+        }
+        return length;
+    }
 }

@@ -1,5 +1,0 @@
-package com.obbenor.woodstock.install.antinstaller.validate.utils;
-
-/** Windows. */
-public class WindowsObject extends OSObject {
-}
