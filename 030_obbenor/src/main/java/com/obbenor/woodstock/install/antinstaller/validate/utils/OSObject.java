@@ -2,12 +2,22 @@ package com.obbenor.woodstock.install.antinstaller.validate.utils;
 
 import java.io.File;
 
-/** The operating system the installer runs on; subclasses stand for those that need their own handling. */
+/**
+ * The operating system the install runs on, with the install matrix that describes what the
+ * release supports there.
+ */
 public class OSObject {
+	private final String name;
+	protected final InstallMatrixUtil matrix;
+
+	public OSObject(String name, InstallMatrixUtil matrix) {
+		this.name = name;
+		this.matrix = matrix;
+	}
 
 	/** The os.name of this system without blanks, as the matrix keys name it ("Linux", "Windows10", ...). */
 	public String getName() {
-		return System.getProperty("os.name", "Unknown").replace(" ", "");
+		return name.replace(" ", "");
 	}
 
 	/**
@@ -16,10 +26,12 @@ public class OSObject {
 	 */
 	public void checkForDiskSpace(String dir, int kbRequired) {
 		File f = new File(dir).getAbsoluteFile();
-		while (!f.exists() && f.getParentFile() != null)
+		while (!f.exists() && f.getParentFile() != null) {
 			f = f.getParentFile();
+		}
 		long kbFree = f.getUsableSpace() / 1024;
-		if (kbFree < kbRequired)
+		if (kbFree < kbRequired) {
 			throw new IllegalStateException("Not enough disk space in " + dir + ": " + kbFree + " KB free, " + kbRequired + " KB needed");
+		}
 	}
 }

@@ -6,19 +6,19 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
 
-/** The install matrix: the platforms (operating systems, JDKs) the product supports, as properties. */
+/**
+ * The install matrix (matrix.properties): which JDKs, operating systems and settings a release
+ * supports, read from a file or from properties already loaded.
+ */
 public class InstallMatrixUtil {
 	private final Properties matrix;
 
-	/** Reads the matrix file; no file (null) gives an empty matrix, a file that cannot be read an UncheckedIOException. */
 	public InstallMatrixUtil(String matrixFile) {
 		matrix = new Properties();
-		if (matrixFile == null)
-			return;
 		try (InputStream in = new FileInputStream(matrixFile)) {
 			matrix.load(in);
 		} catch (IOException e) {
-			throw new UncheckedIOException("Cannot read the install matrix " + matrixFile, e);
+			throw new UncheckedIOException("Cannot read the matrix file " + matrixFile, e);
 		}
 	}
 

@@ -11,12 +11,48 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
-/** File, properties and process helpers of the installer and of the programs it sets up. */
+/**
+ * Helpers the install programs share: running a command, copying files, building paths.
+ */
 public class CommonUtils {
 
-	/** Runs a command line (split at blanks), waits for it and gives its exit value; 1 when it cannot run. */
+	/**
+	 * Runs the command (split at blanks), echoes what it prints and returns its exit code; -1 when
+	 * it could not be run.
+	 */
 	public static int ExecuteCommand(String command) {
-		return ExecuteCommand(command.trim().split("\\s+"), null);
+		try {
+			Process p = new ProcessBuilder(command.trim().split("\\s+")).redirectErrorStream(true).start();
+			try (InputStream out = p.getInputStream()) {
+				System.out.print(new String(out.readAllBytes()));
+			}
+			return p.waitFor();
+		} catch (IOException e) {
+			System.out.println("Cannot run " + command + ": " + e);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return -1;
+	}
+
+	/** Copies from to to, making to's folder if needed; 0 when done, 1 when it failed. */
+	public static int copyFile(String from, String to) {
+		try {
+			File target = new File(to);
+			if (target.getParentFile() != null) {
+				target.getParentFile().mkdirs();
+			}
+			Files.copy(new File(from).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			return 0;
+		} catch (IOException e) {
+			System.out.println("Cannot copy " + from + " to " + to + ": " + e);
+			return 1;
+		}
+	}
+
+	/** The directory path with one separator at its end. */
+	public static String AddDirSeparator(String dir) {
+		return dir.endsWith(File.separator) ? dir : dir + File.separator;
 	}
 
 	public static int ExecuteCommand(String[] command) {
@@ -27,20 +63,23 @@ public class CommonUtils {
 		return ExecuteCommand(command.trim().split("\\s+"), basedir);
 	}
 
-	/** Runs the command in basedir (when given) with its output passed through, and gives its exit value. */
+	/** Runs the command in basedir (when given), echoes what it prints and returns its exit code; -1 when it could not be run. */
 	public static int ExecuteCommand(String[] command, String basedir) {
 		try {
-			ProcessBuilder pb = new ProcessBuilder(command).inheritIO();
+			ProcessBuilder pb = new ProcessBuilder(command).redirectErrorStream(true);
 			if (basedir != null)
 				pb.directory(new File(basedir));
-			return pb.start().waitFor();
+			Process p = pb.start();
+			try (InputStream out = p.getInputStream()) {
+				System.out.print(new String(out.readAllBytes()));
+			}
+			return p.waitFor();
 		} catch (IOException e) {
-			System.err.println("Cannot run " + String.join(" ", command) + ": " + e.getMessage());
-			return 1;
+			System.out.println("Cannot run " + String.join(" ", command) + ": " + e);
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			return 1;
 		}
+		return -1;
 	}
 
 	/** The canonical path of a file. */
@@ -50,8 +89,7 @@ public class CommonUtils {
 
 	/** The canonical path of a directory, ending with the file separator. */
 	public static String ensureDirectoryPath(String path) throws IOException {
-		String dir = new File(path).getCanonicalPath();
-		return dir.endsWith(File.separator) ? dir : dir + File.separator;
+		return AddDirSeparator(new File(path).getCanonicalPath());
 	}
 
 	/** The properties of a file; empty when it cannot be read, which is reported. */
@@ -60,7 +98,7 @@ public class CommonUtils {
 		try (InputStream in = new FileInputStream(file)) {
 			props.load(in);
 		} catch (IOException e) {
-			System.err.println("Cannot read " + file + ": " + e.getMessage());
+			System.out.println("Cannot read " + file + ": " + e);
 		}
 		return props;
 	}
@@ -69,7 +107,7 @@ public class CommonUtils {
 		try (OutputStream out = new FileOutputStream(file)) {
 			props.store(out, null);
 		} catch (IOException e) {
-			System.err.println("Cannot write " + file + ": " + e.getMessage());
+			System.out.println("Cannot write " + file + ": " + e);
 		}
 	}
 
@@ -90,24 +128,5 @@ public class CommonUtils {
 		System.out.flush();
 		System.err.flush();
 		System.exit(code);
-	}
-
-	/** Copies from to to, making to's folder if needed; 0 when done, 1 when it failed. */
-	public static int copyFile(String from, String to) {
-		try {
-			File target = new File(to);
-			if (target.getParentFile() != null)
-				target.getParentFile().mkdirs();
-			Files.copy(new File(from).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			return 0;
-		} catch (IOException e) {
-			System.err.println("Cannot copy " + from + " to " + to + ": " + e.getMessage());
-			return 1;
-		}
-	}
-
-	/** The directory path with one separator at its end. */
-	public static String AddDirSeparator(String dir) {
-		return dir.endsWith(File.separator) ? dir : dir + File.separator;
 	}
 }
