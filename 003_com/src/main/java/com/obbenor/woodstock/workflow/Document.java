@@ -187,10 +187,6 @@ public class Document implements Serializable {
 		persist(workFlowId);
 	}
 
-	public boolean isPersisted() {
-		return persisted;
-	}
-
 	/** Deletes the body's file from the store. */
 	public void deleteFromFS() {
 		getFile().delete();
@@ -216,10 +212,6 @@ public class Document implements Serializable {
 
 	public void setDocumentLifeSpan(long lifeSpan) {
 		this.lifeSpan = lifeSpan;
-	}
-
-	public long getDocumentLifeSpan() {
-		return lifeSpan;
 	}
 
 	public String getExtension(String name) {

@@ -50,26 +50,14 @@ public class InitialWorkFlowContext extends WorkFlowContext {
 		this.parentWFId = parentWFId;
 	}
 
-	public String getOrigWFCID() {
-		return origWFCID;
-	}
-
 	/** The context of the step that asked for this process. */
 	public void setOrigWFCID(String origWFCID) {
 		this.origWFCID = origWFCID;
 	}
 
-	public boolean getQueueWorkFlowDataOnError() {
-		return queueWorkFlowDataOnError;
-	}
-
 	/** Whether the process data is kept in the queue when the start fails. */
 	public void setQueueWorkFlowDataOnError(boolean queue) {
 		this.queueWorkFlowDataOnError = queue;
-	}
-
-	public String getTransportInstanceId() {
-		return transportInstanceId;
 	}
 
 	public void setTransportInstanceId(String transportInstanceId) {

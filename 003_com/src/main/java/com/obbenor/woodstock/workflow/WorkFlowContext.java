@@ -126,10 +126,6 @@ public class WorkFlowContext implements Serializable {
 		this.commitAndBootstrapDespiteError = value;
 	}
 
-	public boolean getCommitAndBootstrapDespiteError() {
-		return commitAndBootstrapDespiteError;
-	}
-
 	public int getStepId() {
 		return stepId;
 	}

@@ -92,10 +92,4 @@ public class ServicesControllerImpl {
 			activities.remove(data);
 		}
 	}
-
-	public List<ActivityData> getActivities() {
-		synchronized (activities) {
-			return new ArrayList<ActivityData>(activities);
-		}
-	}
 }

@@ -21,10 +21,6 @@ public class JDBCProps {
 		return v == null ? null : v.trim();
 	}
 
-	public String getPoolName() {
-		return pool;
-	}
-
 	public String getUrl() {
 		return get("url");
 	}
