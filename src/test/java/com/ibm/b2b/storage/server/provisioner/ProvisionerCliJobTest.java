@@ -24,7 +24,6 @@ import com.ibm.b2b.storage.core.spi.exception.StoreFabricException;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.EnumMap;
@@ -49,22 +48,15 @@ class ProvisionerCliJobTest {
 
     @Test
     void retireRequestAndReply() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        BrokerService broker = new BrokerService();
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        broker.addConnector("tcp://127.0.0.1:" + port);
-        broker.start();
+        BrokerService broker = ProvisioningJobTest.startBroker();
+        String url = "tcp://127.0.0.1:" + broker.getTransportConnectors().get(0).getConnectUri().getPort();
         Path memberConfig = dir.resolve("member.properties");
-        Files.write(memberConfig, ("member.id=m1\nmessagefabric.jms.activemq.url=tcp://127.0.0.1:" + port + "\n").getBytes());
+        Files.write(memberConfig, ("member.id=m1\nmessagefabric.jms.activemq.url=" + url + "\n").getBytes());
         System.setProperty(BaseMFEnabledCLI.MEMBER_CONFIG_PROPERTY, memberConfig.toString());
 
         // the provisioning service's part: answer each request on requestProvisionQueue
         Map<Object, Object> fabricProperties = new HashMap<Object, Object>();
-        fabricProperties.put("messagefabric.jms.activemq.url", "tcp://127.0.0.1:" + port);
+        fabricProperties.put("messagefabric.jms.activemq.url", url);
         final MEGMessageFabricConfiguration service = new MEGMessageFabricConfiguration(fabricProperties);
         final EndPointFactory factory = service.getEndPointFactory();
         final List<ProvisioningRequest> received = new CopyOnWriteArrayList<ProvisioningRequest>();

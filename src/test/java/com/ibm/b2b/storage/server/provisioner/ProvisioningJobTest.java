@@ -18,7 +18,6 @@ import com.ibm.b2b.provisioning.persistence.config.ConfigServicePersistence;
 import com.ibm.b2b.storage.server.impl.StorageKeyStoreManagerImpl;
 import com.ibm.b2b.system.configuration.jpa.entities.member.MemberConfiguration;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -41,17 +40,10 @@ class ProvisioningJobTest {
 
     @Test
     void createForwardsAndBadRequestIsAnswered() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        BrokerService broker = new BrokerService();
-        broker.setPersistent(false);
-        broker.setUseJmx(false);
-        broker.addConnector("tcp://127.0.0.1:" + port);
-        broker.start();
+        BrokerService broker = startBroker();
+        String url = "tcp://127.0.0.1:" + broker.getTransportConnectors().get(0).getConnectUri().getPort();
         Map<Object, Object> fabricProperties = new HashMap<Object, Object>();
-        fabricProperties.put("messagefabric.jms.activemq.url", "tcp://127.0.0.1:" + port);
+        fabricProperties.put("messagefabric.jms.activemq.url", url);
         MEGMessageFabricConfiguration fabric = new MEGMessageFabricConfiguration(fabricProperties);
         Map<String, Persistable> persisted = new HashMap<String, Persistable>();
         ConfigServicePersistence persistence = new ConfigServicePersistence() {
@@ -97,6 +89,16 @@ class ProvisioningJobTest {
             fabric.getEndPointFactory().close();
             broker.stop();
         }
+    }
+
+    /** An ActiveMQ broker on tcp://127.0.0.1 at a port the system picks. */
+    static BrokerService startBroker() throws Exception {
+        BrokerService broker = new BrokerService();
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.addConnector("tcp://127.0.0.1:0");
+        broker.start();
+        return broker;
     }
 
     private StorageServerConfig config(String bucket, String serviceName) {
