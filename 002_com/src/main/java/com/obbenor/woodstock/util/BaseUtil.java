@@ -4,13 +4,14 @@ package com.obbenor.woodstock.util;
  * Small helpers that need nothing of the platform.
  */
 public class BaseUtil {
-	/** Does nothing: stands where a caught exception is meant to be ignored. */
+	/** The stack trace of the throwable as text. */
 	public static String toString(Throwable t) {
 		java.io.StringWriter w = new java.io.StringWriter();
 		t.printStackTrace(new java.io.PrintWriter(w));
 		return w.toString();
 	}
 
+	/** Does nothing: stands where a caught exception is meant to be ignored. */
 	public static void noop() {
 	}
 
