@@ -29,20 +29,6 @@ class StorageServerJobTest {
         }
     }
 
-    /**
-     * The embedded Felix needs the OSGi R7 framework API; while the pom puts org.osgi.core 4.2.0
-     * ahead of Felix on the class path, Felix cannot start and the server's tests are skipped.
-     */
-    static void assumeFelixCanStart() {
-        boolean r7 = true;
-        try {
-            org.osgi.framework.FrameworkUtil.class.getMethod("asDictionary", java.util.Map.class);
-        } catch (NoSuchMethodException e) {
-            r7 = false;
-        }
-        org.junit.jupiter.api.Assumptions.assumeTrue(r7, "org.osgi.core 4.2.0 shadows Felix's R7 framework API");
-    }
-
     static Properties settings(Path base, int port, int otherPort, boolean encrypted) {
         Properties settings = new Properties();
         settings.setProperty("storage.bucket", "blobs");
@@ -57,7 +43,6 @@ class StorageServerJobTest {
 
     @Test
     void postGetDeleteCapabilitiesAndForbiddenPort() throws Exception {
-        assumeFelixCanStart();
         int port = freePort();
         int otherPort = freePort();
         StorageServerStart server = new StorageServerStart(settings(base, port, otherPort, true));
