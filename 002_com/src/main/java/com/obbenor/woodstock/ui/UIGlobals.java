@@ -1,12 +1,7 @@
 package com.obbenor.woodstock.ui;
 
-import com.obbenor.woodstock.util.frame.log.LogService;
-import com.obbenor.woodstock.util.frame.log.Logger;
-
 /**
- * What the admin UI's pages share.
+ * What the admin UI's pages share; the log is the one of {@link BaseUIGlobals}.
  */
-public class UIGlobals {
-	/** The UI's log. */
-	public static Logger out = LogService.getLogger("ui");
+public class UIGlobals extends BaseUIGlobals {
 }
