@@ -225,6 +225,11 @@ public class WorkFlowContext implements Serializable {
 		return n.getTextContent();
 	}
 
+	/** The message the services before this step handed on: the process data. */
+	public org.w3c.dom.Document getMessageFromService() {
+		return processData;
+	}
+
 	/** The nodes an XPath selects in the process data, as a NodeList. */
 	public Object getWFElement(String xpath) {
 		try {

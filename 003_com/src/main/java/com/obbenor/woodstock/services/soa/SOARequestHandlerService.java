@@ -118,9 +118,6 @@ public class SOARequestHandlerService implements IService
 				payload.append(new String(soapDocument.getPayloadNoXMLDeclaration(),"UTF8"));
 				soapPayload.setBody(payload.toString().getBytes("UTF8"));
 				pd = wfc.getPrimaryDocument();
-			} catch (SQLException sqlException) {
-				log.logException(sqlException.getMessage(),sqlException);
-				throw new WorkFlowException(sqlException);
 			} catch (UnsupportedEncodingException unsupportedEncodingException) {
 				log.logException(unsupportedEncodingException.getMessage(),unsupportedEncodingException);
 				throw new WorkFlowException(unsupportedEncodingException);

@@ -1,0 +1,7 @@
+-- Users (com.obbenor.woodstock.security.User): PASSWORD is PasswordUtil.hashPassword(password, salt),
+-- SALT the salt Base64 encoded.
+CREATE TABLE SCI_USER (
+  USER_ID VARCHAR(255) NOT NULL PRIMARY KEY,
+  PASSWORD VARCHAR(255),
+  SALT VARCHAR(64)
+);
