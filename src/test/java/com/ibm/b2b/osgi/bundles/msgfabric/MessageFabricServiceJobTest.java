@@ -2,11 +2,13 @@ package com.ibm.b2b.osgi.bundles.msgfabric;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.nio.file.Path;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.launch.Framework;
 
 import com.ibm.b2b.osgi.bundles.OSGiJobSupport;
@@ -17,8 +19,8 @@ import com.obbenor.woodstock.osgi.OSGiHelper;
 
 /**
  * Message-fabric service jobs, through the service that the OSGi start registers: syncSend and
- * syncReceive and the status codes of checkMEGConnection, over activemq on a broker in
- * this VM.
+ * syncReceive over activemq on a broker in this VM; the rules they rest on: the status codes of
+ * checkMEGConnection and test mode, where messages go to and come from a file.
  */
 public class MessageFabricServiceJobTest {
 
@@ -64,5 +66,22 @@ public class MessageFabricServiceJobTest {
         Properties unknownType = activemq("Q.ANY");
         unknownType.setProperty(IMessageFabricService.CONFIG_TYPE, "carrierpigeon");
         assertEquals(IMessageFabricService.SERVER_FAIL, service.checkMEGConnection(unknownType));
+    }
+
+    @Test
+    public void testModeGoesToTheTestFile(@TempDir Path dir) throws Exception {
+        String file = dir.resolve("message.txt").toString();
+        FlatMessage out = new FlatMessage();
+        out.setBody("<order id='2'/>");
+        out.addHeader("orderNumber", "2");
+        out.setTestMode("true");
+        out.setTestFileName(file);
+        service.syncSend(out, activemq("Q.NEVER.USED"));
+
+        Properties receive = activemq("Q.NEVER.USED");
+        receive.setProperty(IMessageFabricService.TEST_FILENAME, file);
+        FlatMessage in = service.syncReceive(receive);
+        assertEquals("<order id='2'/>", in.getBody());
+        assertEquals("2", in.getHeaderMap().get("orderNumber"));
     }
 }
