@@ -4,7 +4,10 @@ import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.EncryptionAtRe
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.MetadataRepresentationType;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.StorageServerConfig;
 import com.ibm.b2b.comms.pscfwservices.cfw.transport.HTTPChainTransport;
+import com.ibm.b2b.config.ConfigurableService;
 import com.ibm.b2b.identity.service.InMemoryKeyStoreMgmtService;
+import com.ibm.b2b.messagefabricdeployment.impl.MEGMessageFabricConfiguration;
+import com.ibm.b2b.provisioning.service.ProvisioningServiceStandIn;
 import com.ibm.b2b.storage.core.impl.DispatchStoreContextDirectoryImpl;
 import com.ibm.b2b.storage.fs.impl.FileSystemStoreContextFactory;
 import com.ibm.b2b.storage.fs.providers.filesystem.FileSystemStoreContextInitializer;
@@ -14,6 +17,7 @@ import com.ibm.b2b.storage.server.configuration.StorageServerConfigurableService
 import com.ibm.b2b.storage.server.impl.StorageKeyStoreManagerImpl;
 import com.ibm.b2b.storage.server.impl.StorageListenerDirectoryImpl;
 import com.ibm.b2b.storage.server.provisioner.ProvisionerUtils;
+import com.ibm.b2b.storage.server.provisioner.StorageProvisioningPreProcessor;
 import com.ibm.b2b.system.configuration.jpa.entities.member.MemberConfiguration;
 
 import java.io.FileInputStream;
@@ -26,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.felix.framework.Felix;
@@ -40,7 +45,9 @@ import org.osgi.framework.Constants;
  * storage.host (127.0.0.1), storage.otherPorts (more ports the HTTP server listens on, not allowed
  * for the storage), storage.memberId and storage.memberName (the member, which runs the reaper).
  * A variant not yet on disk is created first, as the provisioning pre-processor does, with the
- * provisioner's defaults (metadata in a file header, MD5 always kept).
+ * provisioner's defaults (metadata in a file header, MD5 always kept). With storage.fabric.url (an
+ * ActiveMQ URL) the start also runs StorageProvisioningPreProcessor on that message fabric, behind
+ * the provisioning service stand-in, so that ShellStorageProvisioner can provision variants.
  */
 public class StorageServerStart {
 
@@ -48,6 +55,8 @@ public class StorageServerStart {
 	private final List<HTTPChainTransport> transports = new ArrayList<HTTPChainTransport>();
 	private final StorageServerConfigurableService service;
 	private final String contextPath;
+	private MEGMessageFabricConfiguration fabric;
+	private StorageProvisioningPreProcessor preProcessor;
 
 	public StorageServerStart(Properties settings) throws Exception {
 		String bucket = settings.getProperty("storage.bucket");
@@ -104,11 +113,29 @@ public class StorageServerStart {
 			transport.start();
 		}
 
-		service = new StorageServerConfigurableService(new DispatchStoreContextDirectoryImpl(bucket), () -> member,
-				keyStoreManager, new StorageListenerDirectoryImpl(framework.getBundleContext()), null,
-				new StorageReaperConfigDirectoryImpl());
+		final DispatchStoreContextDirectoryImpl directory = new DispatchStoreContextDirectoryImpl(bucket);
+		final StorageListenerDirectoryImpl listenerDirectory = new StorageListenerDirectoryImpl(framework.getBundleContext());
+		final StorageReaperConfigDirectoryImpl reaperConfigDirectory = new StorageReaperConfigDirectoryImpl();
+		service = new StorageServerConfigurableService(directory, () -> member, keyStoreManager, listenerDirectory, null,
+				reaperConfigDirectory);
 		service.start(config);
 		contextPath = "/api/v1/b2b/storage/" + bucket;
+
+		String fabricUrl = settings.getProperty("storage.fabric.url");
+		if (fabricUrl != null) {
+			Map<Object, Object> fabricProperties = new HashMap<Object, Object>();
+			fabricProperties.put("messagefabric.jms.activemq.url", fabricUrl);
+			fabric = new MEGMessageFabricConfiguration(fabricProperties);
+			Map<String, Supplier<ConfigurableService<Object>>> deployables = new HashMap<String, Supplier<ConfigurableService<Object>>>();
+			deployables.put(StorageServerConfigurableService.class.getName(), () -> (ConfigurableService) new StorageServerConfigurableService(
+					directory, () -> member, keyStoreManager, listenerDirectory, null, reaperConfigDirectory));
+			ProvisioningServiceStandIn provisioningService = new ProvisioningServiceStandIn(fabric.getEndPointFactory(),
+					fabric.getMessageFactory(), deployables);
+			provisioningService.start();
+			preProcessor = new StorageProvisioningPreProcessor(fabric.getEndPointFactory(), fabric.getMessageFactory(),
+					provisioningService, keyStoreManager, () -> member);
+			preProcessor.startAction();
+		}
 	}
 
 	/** The path under which the bucket's blobs are served. */
@@ -117,6 +144,10 @@ public class StorageServerStart {
 	}
 
 	public void stop() throws Exception {
+		if (fabric != null) {
+			preProcessor.stopAction();
+			fabric.getEndPointFactory().close();
+		}
 		service.stop();
 		for (HTTPChainTransport transport : transports) {
 			transport.stop();
