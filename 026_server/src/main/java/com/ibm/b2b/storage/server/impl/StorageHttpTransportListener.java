@@ -169,7 +169,7 @@ public class StorageHttpTransportListener implements HTTPChainTransportListener 
         if (bundleContext != null) {
             // Registration happens before the compare-and-set, so on a duplicate start the service
             // registered here is not kept in the registration reference.
-            final ServiceRegistration r = bundleContext.registerService(HTTPChainTransportListener.class.getName(), this,
+            final ServiceRegistration r = bundleContext.registerService(HTTPChainTransportListener.class, this,
                     new Hashtable<>());
             // Only the first successful start records its registration; stop later unregisters
             // that one.
