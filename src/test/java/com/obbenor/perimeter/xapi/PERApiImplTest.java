@@ -1,0 +1,77 @@
+package com.obbenor.perimeter.xapi;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.obbenor.perimeter.api.PsServerInfo;
+import com.obbenor.perimeter.api.PsServerInfoDbSQL;
+import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
+import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
+import com.pelmevel.perimeter.customdb.SCI_PerimeterServerImpl;
+import com.pelmevel.shared.dbclasses.SCI_PerimeterServerDBHome;
+import com.pelmevel.ycp.core.YCPEntityApi;
+import com.pelmevel.yfc.dom.YFCDocument;
+import com.pelmevel.yfc.entityapi.YFCEntityApiImpl;
+import com.pelmevel.yfc.util.YFCException;
+import com.pelmevel.yfs.japi.YFSEnvironment;
+
+import java.nio.file.Path;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The perimeter server XAPI calls through PERApiImpl and the PerimeterServer entity API over the
+ * PS_SERVER table (in-memory H2), read back by the admin side's PsServerInfoDbSQL.
+ */
+class PERApiImplTest {
+	private final YFSEnvironment env = new YFSEnvironment() {
+	};
+
+	@AfterEach
+	void clear() {
+		System.clearProperty(Manager.PROPERTIES_DIR);
+		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+	}
+
+	private static Document doc(String xml) {
+		return YFCDocument.getDocumentFor(xml).getDocument();
+	}
+
+	@Test
+	void createGetListModifyDelete(@TempDir Path dir) throws Exception {
+		PsServerInfoDbSQLTest.useMemoryDatabase(dir);
+		// The entity API as PlatformFactoryPLAT.initializeEntities registers it.
+		YCPEntityApi.addEntityApis(Map.of("PerimeterServer",
+				new YFCEntityApiImpl(SCI_PerimeterServerDBHome.getInstance(), SCI_PerimeterServerImpl.class)));
+		PERApiImpl api = new PERApiImpl();
+
+		Element created = api.createPerimeterServer(env, doc("<PerimeterServer PsSvrName='x1' PsSvrHost='dmz.example'"
+				+ " PsSvrPort='30900' PsSvrNode='node1' PsSvrFlag='1' GisInterface='127.0.0.1' GisPort='0'"
+				+ " ReverseConnect='0' RemoteDns='0' PsObLowwater='1' PsObHighwater='9' PsIbLowwater='1' PsIbHighwater='9'/>"))
+				.getDocumentElement();
+		assertEquals("30900", created.getAttribute("PsSvrPort"));
+
+		PsServerInfo stored = new PsServerInfoDbSQL().lookup("x1");
+		assertEquals("dmz.example", stored.getPsHost());
+		assertEquals(9, stored.getInboundConnectionHighWater());
+
+		api.modifyPerimeterServer(env, doc("<PerimeterServer PsSvrName='x1' PsSvrPort='30901'/>"));
+		assertEquals("30901", api.getPerimeterServerDetails(env, doc("<PerimeterServer PsSvrName='x1'/>"))
+				.getDocumentElement().getAttribute("PsSvrPort"));
+		Element list = api.getPerimeterServerList(env, doc("<PerimeterServer PsSvrNode='node1'/>")).getDocumentElement();
+		assertEquals("PerimeterServerList", list.getTagName());
+		assertEquals(1, list.getElementsByTagName("PerimeterServer").getLength());
+
+		api.deletePerimeterServer(env, doc("<PerimeterServer PsSvrName='x1'/>"));
+		assertNull(new PsServerInfoDbSQL().lookup("x1"));
+		// A missing entity is an error, not an empty answer.
+		assertThrows(YFCException.class, () -> api.getPerimeterServerDetails(env, doc("<PerimeterServer PsSvrName='x1'/>")));
+	}
+}
