@@ -3,7 +3,9 @@ package com.obbenor.perimeter.xapi;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDbSQL;
 import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
@@ -16,11 +18,16 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.entityapi.YFCEntityApiImpl;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
+import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
+import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
@@ -33,6 +40,11 @@ import org.w3c.dom.Element;
 class PERApiImplTest {
 	private final YFSEnvironment env = new YFSEnvironment() {
 	};
+
+	@BeforeAll
+	static void platform() {
+		TestPlatformFactory.select();
+	}
 
 	@AfterEach
 	void clear() {
@@ -73,5 +85,35 @@ class PERApiImplTest {
 		assertNull(new PsServerInfoDbSQL().lookup("x1"));
 		// A missing entity is an error, not an empty answer.
 		assertThrows(YFCException.class, () -> api.getPerimeterServerDetails(env, doc("<PerimeterServer PsSvrName='x1'/>")));
+	}
+
+	@Test
+	void statusAndEnableGoThroughTheOpsServer(@TempDir Path dir) throws Exception {
+		List<String> calls = new ArrayList<String>();
+		HttpServer ops = PServersExportImportTest.opsServer(dir, calls, uri -> uri.contains("LISTPERIMETERCLIENTS")
+				? "<PERIMETER_SERVICES><ENTRY><NODE>node1</NODE><NAME>dmz1</NAME><HOST>10.1.1.1</HOST><PORT>30900</PORT>"
+						+ "<ISCONNECTED>true</ISCONNECTED><ISENABLED>true</ISENABLED></ENTRY></PERIMETER_SERVICES>"
+				: "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>");
+		try {
+			PERApiImpl api = new PERApiImpl();
+
+			// Ops tags are renamed for the XAPI's output, and the peer's host and port left out.
+			Element status = api.getPerimeterClientStatus(env, doc("<PerimeterClientStatus/>")).getDocumentElement();
+			assertEquals("PerimeterClientStatus", status.getTagName());
+			Element client = (Element) status.getElementsByTagName("client").item(0);
+			assertEquals("dmz1", client.getElementsByTagName("clientName").item(0).getTextContent());
+			assertEquals("true", client.getElementsByTagName("connected").item(0).getTextContent());
+			assertEquals(0, client.getElementsByTagName("HOST").getLength());
+
+			// A named cluster node is enabled through the ops server; the server name is required.
+			assertEquals("enabled", api.enablePerimeterServer(env, doc("<x ClusterNode='node2' ServerName='dmz1'/>"))
+					.getDocumentElement().getTagName());
+			assertTrue(calls.get(1).contains("perimeterclient=dmz1") && calls.get(1).contains("perimeterstatus=enable"), calls.get(1));
+			assertThrows(YFCException.class, () -> api.disablePerimeterServer(env, doc("<x ClusterNode='node2'/>")));
+			assertEquals(2, calls.size());
+		} finally {
+			ops.stop(0);
+			Manager.getPropertiesFromDisk("jndiService", true);
+		}
 	}
 }

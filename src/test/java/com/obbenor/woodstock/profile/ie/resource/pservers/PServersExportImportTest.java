@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -34,28 +35,14 @@ import org.w3c.dom.Node;
  * Perimeter server definitions exported by PServersExporter, read back by PServersImporter into
  * the definitions store, and enabled through the ops server (here a 127.0.0.1 HTTP listener).
  */
-class PServersExportImportTest {
+public class PServersExportImportTest {
 
 	@Test
 	void exportThenImportEnablesThroughOps(@TempDir Path dir) throws Exception {
 		TestPlatformFactory.select();
 		List<String> opsCalls = new ArrayList<String>();
-		HttpServer ops = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		ops.createContext("/ops/", x -> {
-			opsCalls.add(x.getRequestURI().toString());
-			byte[] body = "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>".getBytes();
-			x.sendResponseHeaders(200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
-		});
-		ops.start();
+		HttpServer ops = opsServer(dir, opsCalls, uri -> "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>");
 		try {
-			Path opsTxt = dir.resolve("opserver.txt");
-			Files.write(opsTxt, ("http://127.0.0.1:" + ops.getAddress().getPort() + "/ops/\n").getBytes());
-			Files.write(dir.resolve("jndiService.properties"), ("opservertxt=" + opsTxt.toString().replace("\\", "/") + "\n").getBytes());
-			System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
-			Manager.getPropertiesFromDisk("jndiService", true);
-
 			PsServerInfoDb.add(new PsServerInfo("exp1", "dmz.example", 30900, "127.0.0.1", 0, "node1"));
 			IEReport report = new IEReport();
 			PServersExporter exporter = new PServersExporter();
@@ -87,6 +74,28 @@ class PServersExportImportTest {
 			System.clearProperty(Manager.PROPERTIES_DIR);
 			Manager.getPropertiesFromDisk("jndiService", true);
 		}
+	}
+
+	/**
+	 * An ops server on 127.0.0.1 that notes each command and answers it, named in the jndiService
+	 * settings (opservertxt) that the ops callers read.
+	 */
+	public static HttpServer opsServer(Path dir, List<String> calls, Function<String, String> reply) throws Exception {
+		HttpServer ops = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		ops.createContext("/ops/", x -> {
+			calls.add(x.getRequestURI().toString());
+			byte[] body = reply.apply(x.getRequestURI().toString()).getBytes();
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		ops.start();
+		Path opsTxt = dir.resolve("opserver.txt");
+		Files.write(opsTxt, ("http://127.0.0.1:" + ops.getAddress().getPort() + "/ops/\n").getBytes());
+		Files.write(dir.resolve("jndiService.properties"), ("opservertxt=" + opsTxt.toString().replace("\\", "/") + "\n").getBytes());
+		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+		Manager.getPropertiesFromDisk("jndiService", true);
+		return ops;
 	}
 
 	/** Hands an export document's resources to an importer, as the import reader does. */
