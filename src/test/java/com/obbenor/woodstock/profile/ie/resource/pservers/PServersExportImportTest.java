@@ -22,6 +22,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,7 +42,8 @@ public class PServersExportImportTest {
 	void exportThenImportEnablesThroughOps(@TempDir Path dir) throws Exception {
 		TestPlatformFactory.select();
 		List<String> opsCalls = new ArrayList<String>();
-		HttpServer ops = opsServer(dir, opsCalls, uri -> "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>");
+		AtomicReference<String> enabled = new AtomicReference<String>("true");
+		HttpServer ops = opsServer(dir, opsCalls, uri -> "<SETPERIMETERCLIENTSTATUS>" + enabled.get() + "</SETPERIMETERCLIENTSTATUS>");
 		try {
 			PsServerInfoDb.add(new PsServerInfo("exp1", "dmz.example", 30900, "127.0.0.1", 0, "node1"));
 			IEReport report = new IEReport();
@@ -68,6 +70,13 @@ public class PServersExportImportTest {
 			assertTrue(opsCalls.get(0).startsWith("/ops/SETPERIMETERCLIENTSTATUS?"), opsCalls.get(0));
 			assertTrue(opsCalls.get(0).contains("perimeterstatus=enable"));
 			assertFalse(report.hasErrors(), report.toString());
+
+			// A node that refuses the enable fails the import, though the definition is written.
+			enabled.set("false");
+			PsServerInfoDb.delete("exp1");
+			assertEquals(1, importer.importResources(importer.getResourceNames(), true));
+			assertTrue(report.hasErrors());
+			assertEquals(30900, PsServerInfoDb.lookup("exp1").getPsPort());
 		} finally {
 			ops.stop(0);
 			PsServerInfoDb.delete("exp1");
