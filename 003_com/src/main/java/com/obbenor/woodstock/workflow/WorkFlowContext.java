@@ -126,10 +126,6 @@ public class WorkFlowContext implements Serializable {
 		this.commitAndBootstrapDespiteError = value;
 	}
 
-	public boolean getCommitAndBootstrapDespiteError() {
-		return commitAndBootstrapDespiteError;
-	}
-
 	public int getStepId() {
 		return stepId;
 	}
@@ -223,6 +219,11 @@ public class WorkFlowContext implements Serializable {
 				return n;
 		}
 		return n.getTextContent();
+	}
+
+	/** The message the services before this step handed on: the process data. */
+	public org.w3c.dom.Document getMessageFromService() {
+		return processData;
 	}
 
 	/** The nodes an XPath selects in the process data, as a NodeList. */
