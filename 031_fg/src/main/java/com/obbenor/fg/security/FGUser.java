@@ -1,0 +1,100 @@
+package com.obbenor.fg.security;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The user logged in to the File Gateway UI, kept in the HTTP session as "FGSessionUserObj": the
+ * groups (by key) and resource permissions the user holds, the number of File Gateway partners the
+ * user is assigned to, and the per-session CSRF id.
+ */
+public class FGUser implements Serializable {
+    private final String loginId;
+    private final Integer sessionTimeout;
+    private final Set<String> groupKeys;
+    private final Set<String> resourcePermissions;
+    private final int fgPartnerCount;
+    private final String emailAddress;
+    private final String langPreference;
+    private final boolean externalUser;
+    private String uniqueUId;
+
+    public FGUser(String loginId, Integer sessionTimeout, Collection<String> groupKeys, Collection<String> resourcePermissions,
+            int fgPartnerCount, String emailAddress, String langPreference, boolean externalUser) {
+        this.loginId = loginId;
+        this.sessionTimeout = sessionTimeout;
+        this.groupKeys = new LinkedHashSet<String>(groupKeys);
+        this.resourcePermissions = new LinkedHashSet<String>(resourcePermissions);
+        this.fgPartnerCount = fgPartnerCount;
+        this.emailAddress = emailAddress;
+        this.langPreference = langPreference;
+        this.externalUser = externalUser;
+    }
+
+    public String getLoginId() {
+        return loginId;
+    }
+
+    /** Seconds; 0 or less means the web application's default. */
+    public Integer getSessionTimeout() {
+        return sessionTimeout;
+    }
+
+    public boolean hasGroupKey(String groupKey) {
+        return groupKeys.contains(groupKey);
+    }
+
+    /** Group permissions are held by group membership. */
+    public boolean hasPermission(String group) {
+        return hasGroupKey(group);
+    }
+
+    public List<IUserGroup> getUserGroups() {
+        List<IUserGroup> groups = new ArrayList<IUserGroup>();
+        for (final String key : groupKeys) {
+            groups.add((IUserGroup & Serializable) () -> key);
+        }
+        return groups;
+    }
+
+    public boolean hasResourcePermission(PermissionType permission) {
+        return resourcePermissions.contains(permission.name());
+    }
+
+    public List<String> getResourcePermissions() {
+        return new ArrayList<String>(resourcePermissions);
+    }
+
+    public int getFGPartnerCount() {
+        return fgPartnerCount;
+    }
+
+    /** A user assigned to a File Gateway partner is a partner user. */
+    public boolean getPartnerUser() {
+        return fgPartnerCount > 0;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
+    }
+
+    public String getLangPreference() {
+        return langPreference;
+    }
+
+    public boolean getExternalUserFlag() {
+        return externalUser;
+    }
+
+    public String getUniqueUId() {
+        return uniqueUId;
+    }
+
+    public void setUniqueUId(String uniqueUId) {
+        this.uniqueUId = uniqueUId;
+    }
+}
