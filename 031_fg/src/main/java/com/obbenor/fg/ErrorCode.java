@@ -1,13 +1,19 @@
 package com.obbenor.fg;
 
 import java.text.MessageFormat;
+import java.util.Locale;
 
 /**
  * File Gateway error codes; each carries the text of its message, with {n} place holders for the
  * arguments the error is raised with.
  */
 public enum ErrorCode {
-    MYFG_USER_MISSING_PARTNER("User {0} is not associated with a File Gateway partner.");
+    MYFG_USER_MISSING_PARTNER("User {0} is not associated with a File Gateway partner."),
+    NULL_SESSION("The request has no session."),
+    NULL_RPC_REQUEST("The request holds no RPC request."),
+    LOGOUT_SUCCESSFUL("You have been logged out."),
+    LOGOUT_FAILED("Logout failed."),
+    SESSION_INVALIDATE_ERROR("The session could not be invalidated.");
 
     private final String message;
 
@@ -17,5 +23,9 @@ public enum ErrorCode {
 
     public String getMessage(Object... args) {
         return MessageFormat.format(message, args);
+    }
+
+    public String getLocalizedMessage(Locale locale, Object... args) {
+        return new MessageFormat(message, locale).format(args);
     }
 }
