@@ -1,5 +1,12 @@
 package com.obbenor.woodstock.util.xml;
 
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 
 /**
@@ -13,5 +20,26 @@ public class XMLUtil {
 			if (c.getNodeType() == Node.TEXT_NODE || c.getNodeType() == Node.CDATA_SECTION_NODE)
 				sb.append(c.getNodeValue());
 		return sb.toString();
+	}
+
+	/**
+	 * The stream parsed into a namespace-aware document, by the DocumentBuilderFactory class named
+	 * (null for the JDK's own) with the features given (name to Boolean, may be null); null when
+	 * it cannot be parsed.
+	 */
+	public static Document getDocument(InputStream in, String parser, Map features) {
+		try {
+			DocumentBuilderFactory dbf = parser == null ? DocumentBuilderFactory.newInstance()
+					: DocumentBuilderFactory.newInstance(parser, XMLUtil.class.getClassLoader());
+			dbf.setNamespaceAware(true);
+			if (features != null)
+				for (Iterator it = features.entrySet().iterator(); it.hasNext();) {
+					Map.Entry f = (Map.Entry) it.next();
+					dbf.setFeature((String) f.getKey(), ((Boolean) f.getValue()).booleanValue());
+				}
+			return dbf.newDocumentBuilder().parse(in);
+		} catch (Exception e) {
+			return null;
+		}
 	}
 }
