@@ -8,7 +8,7 @@ import com.obbenor.woodstock.services.SII;
 /**
  * Edits the parameters of a service instance in the configuration wizard.
  */
-public class ServiceEditor implements WizardObject {
+public class ServiceEditor extends WizardObject {
 
 	private final SII sii;
 

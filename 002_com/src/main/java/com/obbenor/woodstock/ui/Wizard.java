@@ -42,6 +42,10 @@ public class Wizard {
 		return object;
 	}
 
+	public WizardObject editObj() {
+		return object;
+	}
+
 	public void setActiveStatus(String pageType, boolean active) {
 		for (WizardPage page : pages) {
 			if (page.pageType.equals(pageType))

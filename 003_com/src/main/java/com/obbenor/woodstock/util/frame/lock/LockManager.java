@@ -37,6 +37,10 @@ public class LockManager {
         return true;
     }
 
+    public static synchronized void unlock(String resource) {
+        locks.remove(resource);
+    }
+
     public static synchronized boolean isLocked(String resource) {
         Lock held = locks.get(resource);
         if (held != null && !held.isLive()) {

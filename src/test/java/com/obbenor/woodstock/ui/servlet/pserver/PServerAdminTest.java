@@ -3,9 +3,14 @@ package com.obbenor.woodstock.ui.servlet.pserver;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.perimeter.TestPlatformFactory;
+import com.obbenor.perimeter.api.PsServerInfo;
+import com.obbenor.perimeter.api.PsServerInfoDb;
 import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
+import com.obbenor.woodstock.ui.PServerEditor;
 import com.obbenor.woodstock.ui.SessionInfo;
 import com.obbenor.woodstock.ui.UserAutho;
+import com.obbenor.woodstock.ui.Wizard;
 import com.obbenor.woodstock.ui.pserver.PServerMonitor;
 import com.obbenor.woodstock.ui.pserver.PServerStatusObject;
 import com.obbenor.woodstock.util.frame.Manager;
@@ -27,11 +32,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The perimeter server admin pages talking to the ops server: status listing and enable/disable. */
-class PServerOpsCmdTest {
+class PServerAdminTest {
 
 	/** A request with the parameters and session given, noting the page it is forwarded to. */
 	static HttpServletRequest request(Map<String, String> params, HttpSession session, List<String> forwards) {
-		return (HttpServletRequest) Proxy.newProxyInstance(PServerOpsCmdTest.class.getClassLoader(),
+		return (HttpServletRequest) Proxy.newProxyInstance(PServerAdminTest.class.getClassLoader(),
 				new Class[] { HttpServletRequest.class }, (p, m, a) -> {
 					switch (m.getName()) {
 					case "getParameter": return params.get(a[0]);
@@ -39,7 +44,7 @@ class PServerOpsCmdTest {
 					case "getParameterValues": return new String[] { params.get(a[0]) };
 					case "getSession": return session;
 					case "getRequestDispatcher":
-						return (RequestDispatcher) Proxy.newProxyInstance(PServerOpsCmdTest.class.getClassLoader(), new Class[] { RequestDispatcher.class },
+						return (RequestDispatcher) Proxy.newProxyInstance(PServerAdminTest.class.getClassLoader(), new Class[] { RequestDispatcher.class },
 								(p2, m2, a2) -> forwards.add((String) a[0]));
 					default: return null;
 					}
@@ -47,7 +52,7 @@ class PServerOpsCmdTest {
 	}
 
 	static HttpSession session(Object sessionInfo) {
-		return (HttpSession) Proxy.newProxyInstance(PServerOpsCmdTest.class.getClassLoader(), new Class[] { HttpSession.class },
+		return (HttpSession) Proxy.newProxyInstance(PServerAdminTest.class.getClassLoader(), new Class[] { HttpSession.class },
 				(p, m, a) -> m.getName().equals("getAttribute") && "SessionInfo".equals(a[0]) ? sessionInfo : null);
 	}
 
@@ -80,6 +85,41 @@ class PServerOpsCmdTest {
 			assertEquals("dmz1", s.pServerName);
 			assertTrue(s.connection && !s.status);
 			assertTrue(calls.get(1).endsWith("LISTPERIMETERCLIENTS?name=node1"), calls.get(1));
+		} finally {
+			ops.stop(0);
+			Manager.getPropertiesFromDisk("jndiService", true);
+		}
+	}
+
+	@Test
+	void theCommitThreadSavesTheEditedServer(@TempDir Path dir) throws Exception {
+		TestPlatformFactory.select();
+		List<String> calls = new ArrayList<String>();
+		HttpServer ops = PServersExportImportTest.opsServer(dir, calls, uri -> "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>");
+		try {
+			PServerEditor editor = new PServerEditor(PServerEditor.ADD);
+			editor.setPServerName("dmz7");
+			editor.setHost("127.0.0.1");
+			editor.setPort("");
+			editor.setNEHost("127.0.0.1");
+			editor.setNEPort("30900");
+			editor.setNodeName("node1");
+			editor.setHighInConn("2");
+			new SavePServer(new Wizard(null, editor, "PSERVER_INFO")).run();
+
+			PsServerInfo saved = PsServerInfoDb.lookup("dmz7");
+			// An empty port is stored as 0; watermarks given in KB are stored in bytes.
+			assertEquals(0, saved.getPsPort());
+			assertEquals(30900, saved.getLocalPort());
+			assertEquals(2048, saved.getInboundConnectionHighWater());
+			assertTrue(calls.get(0).contains("perimeterclient=dmz7") && calls.get(0).endsWith("perimeterstatus=enable"), calls.get(0));
+
+			// Editing it back shows the port as empty again; deleting disables it at the ops server.
+			PServerEditor again = new PServerEditor(PServerEditor.DELETE, "dmz7");
+			assertEquals("", again.getPort());
+			new SavePServer(new Wizard(null, again, "PSERVER_INFO")).run();
+			assertEquals(null, PsServerInfoDb.lookup("dmz7"));
+			assertTrue(calls.get(1).endsWith("perimeterstatus=disable"), calls.get(1));
 		} finally {
 			ops.stop(0);
 			Manager.getPropertiesFromDisk("jndiService", true);
