@@ -1,7 +1,7 @@
-// Stand-in for the Trustpoint CMS toolkit (com.trustpoint.cms), which no registry serves. Streaming decode of a
-// CMS ContentInfo: proceed() takes what the input has, and once the input ends the structure is parsed with
-// BouncyCastle and each registered listener gets its member. Level 0 is the ContentInfo itself, level 1
-// index 0 its content.
+// Stand-in for the Trustpoint CMS toolkit (com.trustpoint.cms), which no registry serves. A CMS ContentInfo
+// around a SignedData or EnvelopedData, encoded and decoded whole with BouncyCastle; and streaming decode:
+// proceed() takes what the input has, and once the input ends the structure is parsed and each registered
+// listener gets its member. Level 0 is the ContentInfo itself, level 1 index 0 its content.
 package com.trustpoint.cms;
 
 import java.io.ByteArrayOutputStream;
@@ -9,10 +9,15 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.cms.CMSObjectIdentifiers;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedData;
 
 import com.trustpoint.asn.AsnDecodeListener;
 import com.trustpoint.asn.AsnException;
+import com.trustpoint.asn.AsnObject;
 import com.trustpoint.io.InputSSLIO;
 
 public class ContentInfo {
@@ -21,8 +26,53 @@ public class ContentInfo {
     private final ByteArrayOutputStream encoding = new ByteArrayOutputStream();
     private final List<Object[]> listeners = new ArrayList<Object[]>();
     private boolean done;
+    private AsnObject content;
 
     public ContentInfo() {
+    }
+
+    /** A ContentInfo around the content, to encode it, or to decode into it. */
+    public ContentInfo(AsnObject content) {
+        this.content = content;
+    }
+
+    /** A ContentInfo around the content of the named type ("SignedData", "EnvelopedData"). */
+    public ContentInfo(String type, AsnObject content) {
+        this.content = content;
+    }
+
+    public AsnObject getContent() {
+        return content;
+    }
+
+    public byte[] encode(int rules) throws AsnException {
+        ASN1ObjectIdentifier type = content instanceof SignedData ? CMSObjectIdentifiers.signedData : CMSObjectIdentifiers.envelopedData;
+        try {
+            return new org.bouncycastle.asn1.cms.ContentInfo(type, ASN1Primitive.fromByteArray(content.encode(rules))).getEncoded("DER");
+        } catch (IOException e) {
+            throw new AsnException("cannot encode ContentInfo", e);
+        }
+    }
+
+    /** Decodes a ContentInfo and its SignedData or EnvelopedData content. */
+    public void decode(byte[] encoding, int rules) throws AsnException {
+        org.bouncycastle.asn1.cms.ContentInfo decoded;
+        try {
+            decoded = org.bouncycastle.asn1.cms.ContentInfo.getInstance(ASN1Primitive.fromByteArray(encoding));
+            if (decoded.getContentType().equals(CMSObjectIdentifiers.signedData)) {
+                SignedData signedData = content instanceof SignedData ? (SignedData) content : new SignedData();
+                signedData.set(new CMSSignedData(decoded));
+                content = signedData;
+            } else if (decoded.getContentType().equals(CMSObjectIdentifiers.envelopedData)) {
+                EnvelopedData envelopedData = content instanceof EnvelopedData ? (EnvelopedData) content : new EnvelopedData();
+                envelopedData.decode(decoded.getContent().toASN1Primitive().getEncoded("DER"), rules);
+                content = envelopedData;
+            } else {
+                throw new AsnException("unsupported content type " + decoded.getContentType(), null);
+            }
+        } catch (IOException | CMSException | RuntimeException e) {
+            throw new AsnException("not a CMS ContentInfo", e);
+        }
     }
 
     /** Binds the decoder to its input; rules 1 is BER, 2 DER (both read alike). */

@@ -3,7 +3,6 @@
 package com.trustpoint.pkix.pkix1explicit;
 
 import java.io.ByteArrayInputStream;
-import java.math.BigInteger;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -35,7 +34,27 @@ public class Certificate {
         }
     }
 
-    public BigInteger getSerialNumber() {
-        return certificate.getSerialNumber();
+    /** The serial number as the content octets of its INTEGER. */
+    public byte[] getSerialNumber() {
+        return certificate.getSerialNumber().toByteArray();
+    }
+
+    public String getSubjectName() {
+        return certificate.getSubjectX500Principal().getName();
+    }
+
+    public String getIssuerName() {
+        return certificate.getIssuerX500Principal().getName();
+    }
+
+    /** The algorithm of the subject's public key ("RSA", "DSA", "EC"). */
+    public String getPublicKeyAlg() {
+        return certificate.getPublicKey().getAlgorithm();
+    }
+
+    /** The certificate's extensions, or null when it has none. */
+    public Extensions getExtensions() {
+        return certificate.getCriticalExtensionOIDs() == null && certificate.getNonCriticalExtensionOIDs() == null ? null
+                : new Extensions(certificate);
     }
 }
