@@ -9,7 +9,15 @@ public interface IAudit {
 
     boolean isDebug(String groupID);
 
+    /** Whether debug messages are written at all, in any group. */
+    boolean isDebug();
+
     void log(String groupID, int level, String message);
 
     void log(String groupID, int level, String message, Object[] parameters);
+
+    void log(String groupID, int level, Throwable error);
+
+    /** An error raised in the method of the source (an object, or a class for static methods). */
+    void log(String groupID, int level, Throwable error, Object source, String method);
 }

@@ -52,6 +52,14 @@ class InboundProcessorTest {
 
         public void log(String groupID, int level, String message, Object[] parameters) {
         }
+
+        public boolean isDebug() {
+            return isDebug(null);
+        }
+
+        public void log(String groupID, int level, Throwable error) {}
+
+        public void log(String groupID, int level, Throwable error, Object source, String method) {}
     };
 
     static KeyPair keys() throws Exception {

@@ -29,6 +29,18 @@ class PhysicalPartnerContractTest {
         public void log(String groupID, int level, String message, Object[] parameters) {
             log.add(level + ":" + PartnerMessages.bind(message, parameters));
         }
+
+        public boolean isDebug() {
+            return isDebug(null);
+        }
+
+        public void log(String groupID, int level, Throwable error) {
+            log(groupID, level, String.valueOf(error));
+        }
+
+        public void log(String groupID, int level, Throwable error, Object source, String method) {
+            log(groupID, level, error);
+        }
     };
 
     @Test

@@ -17,6 +17,30 @@ public class PartnerMessages extends NLS {
 
 	public static String WrongFieldValueTakeDef;
 
+	public static String PPActualParameters;
+
+	public static String PPConnectionFailure;
+
+	public static String PPDataAccessException;
+
+	public static String PPDeleteObjectCount;
+
+	public static String PPFoundObjectCount;
+
+	public static String PPInsertedObjectCount;
+
+	public static String PPInsertionFailed;
+
+	public static String PPInsertionFailedCount;
+
+	public static String PP_TooManyPrivateKeys;
+
+	public static String CertIncompleteMissingField;
+
+	public static String InhomogenousCertRepitition;
+
+	public static String SummaryCertsFound;
+
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, PartnerMessages.class);
 	}

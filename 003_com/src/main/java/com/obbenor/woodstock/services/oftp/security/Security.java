@@ -91,6 +91,14 @@ public class Security {
    public static final int CMS_CERTIFICATE_NOT_FOUND = 4;
 
    /**
+    * What a certificate lookup returns for an item that is no longer valid or in the store: nothing,
+    * or (for all including deleted ones) a placeholder built from the item.
+    */
+   public enum CertificatePurgeStatus {
+      ONLY_VALID_CERTIFICATES, ALL_CERTIFICATES_INCLUDING_DELETED_ONES
+   }
+
+   /**
     * Selects the ContentInfo wrapping of the authentication envelopes; the encode and decode sides
     * must agree.
     */

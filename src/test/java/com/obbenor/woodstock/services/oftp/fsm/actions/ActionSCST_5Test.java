@@ -42,6 +42,18 @@ class ActionSCST_5Test {
         public void log(String groupID, int level, String message, Object[] parameters) {
             log(groupID, level, message + java.util.Arrays.asList(parameters));
         }
+
+        public boolean isDebug() {
+            return isDebug(null);
+        }
+
+        public void log(String groupID, int level, Throwable error) {
+            log(groupID, level, String.valueOf(error));
+        }
+
+        public void log(String groupID, int level, Throwable error, Object source, String method) {
+            log(groupID, level, error);
+        }
     };
 
     static String pad(String s, int n) {
