@@ -8,22 +8,18 @@ import java.util.LinkedList;
 /**
  * A certificate authority's certificate, read from the node's certificate store (see CertificateStore).
  */
-public class CACertificateInfo {
-
-	private final String objectID;
-	private final Certificate certificate;
+public class CACertificateInfo extends CertificateInfoBase {
 
 	/** Loads the certificate stored under the object id. */
 	public CACertificateInfo(String objectID) throws Exception {
 		this(objectID, CertificateStore.load(CertificateStore.CA).getCertificate(objectID));
-		if (certificate == null) {
+		if (getRawCertificate() == null) {
 			throw new IllegalArgumentException("No certificate " + objectID);
 		}
 	}
 
 	private CACertificateInfo(String objectID, Certificate certificate) {
-		this.objectID = objectID;
-		this.certificate = certificate;
+		super(objectID, certificate);
 	}
 
 	/** The object id and name of every certificate in the store; the certificates themselves are loaded by id. */
@@ -36,17 +32,5 @@ public class CACertificateInfo {
 			}
 		}
 		return list;
-	}
-
-	public String getObjectID() {
-		return objectID;
-	}
-
-	public String getName() {
-		return objectID;
-	}
-
-	public Certificate getRawCertificate() {
-		return certificate;
 	}
 }

@@ -11,10 +11,12 @@ import java.sql.Connection;
  */
 public class PrivateKeyInfo {
 
+	private final String name;
 	private final PrivateKey privateKey;
 	private final Certificate[] certificates;
 
-	private PrivateKeyInfo(PrivateKey privateKey, Certificate[] certificates) {
+	private PrivateKeyInfo(String name, PrivateKey privateKey, Certificate[] certificates) {
+		this.name = name;
 		this.privateKey = privateKey;
 		this.certificates = certificates;
 	}
@@ -26,11 +28,21 @@ public class PrivateKeyInfo {
 			if (name == null || !store.isKeyEntry(name)) {
 				return null;
 			}
-			return new PrivateKeyInfo((PrivateKey) store.getKey(name, CertificateStore.password(CertificateStore.SYSTEM)),
+			return new PrivateKeyInfo(name, (PrivateKey) store.getKey(name, CertificateStore.password(CertificateStore.SYSTEM)),
 					store.getCertificateChain(name));
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/** The name of the key in the store, which is also its id. */
+	public String getName() {
+		return name;
+	}
+
+	/** Whether the key's certificate meets NIST SP 800-131A (see CertificateInfoBase). */
+	public boolean isNISTCompliant() {
+		return CertificateInfoBase.isNISTCompliant(getCertificate());
 	}
 
 	public PrivateKey getPrivateKey() {

@@ -8,22 +8,18 @@ import java.util.LinkedList;
 /**
  * A certificate the node trusts, read from the node's certificate store (see CertificateStore).
  */
-public class TrustedCertificateInfo {
-
-	private final String objectID;
-	private final Certificate certificate;
+public class TrustedCertificateInfo extends CertificateInfoBase {
 
 	/** Loads the certificate stored under the object id. */
 	public TrustedCertificateInfo(String objectID) throws Exception {
 		this(objectID, CertificateStore.load(CertificateStore.TRUSTED).getCertificate(objectID));
-		if (certificate == null) {
+		if (getRawCertificate() == null) {
 			throw new IllegalArgumentException("No certificate " + objectID);
 		}
 	}
 
 	private TrustedCertificateInfo(String objectID, Certificate certificate) {
-		this.objectID = objectID;
-		this.certificate = certificate;
+		super(objectID, certificate);
 	}
 
 	/** The object id and name of every certificate in the store; the certificates themselves are loaded by id. */
@@ -36,17 +32,5 @@ public class TrustedCertificateInfo {
 			}
 		}
 		return list;
-	}
-
-	public String getObjectID() {
-		return objectID;
-	}
-
-	public String getName() {
-		return objectID;
-	}
-
-	public Certificate getRawCertificate() {
-		return certificate;
 	}
 }

@@ -1,0 +1,61 @@
+package com.obbenor.security.kcapi;
+
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.security.interfaces.DSAKey;
+import java.security.interfaces.ECKey;
+import java.security.interfaces.RSAKey;
+
+/**
+ * A certificate of the node's certificate stores (see CertificateStore), under its object id,
+ * which is also its name.
+ */
+public abstract class CertificateInfoBase {
+
+	private final String objectID;
+	private final Certificate certificate;
+
+	protected CertificateInfoBase(String objectID, Certificate certificate) {
+		this.objectID = objectID;
+		this.certificate = certificate;
+	}
+
+	public String getObjectID() {
+		return objectID;
+	}
+
+	public String getName() {
+		return objectID;
+	}
+
+	public Certificate getRawCertificate() {
+		return certificate;
+	}
+
+	public boolean isNISTCompliant() {
+		return isNISTCompliant(certificate);
+	}
+
+	/**
+	 * Whether the certificate meets NIST SP 800-131A: an RSA or DSA key of at least 2048 bits or an
+	 * EC key of at least 224 bits, signed with neither MD2, MD5 nor SHA-1.
+	 */
+	static boolean isNISTCompliant(Certificate certificate) {
+		if (!(certificate instanceof X509Certificate)) {
+			return false;
+		}
+		X509Certificate x509 = (X509Certificate) certificate;
+		String signature = x509.getSigAlgName().toUpperCase();
+		if (signature.startsWith("MD") || signature.startsWith("SHA1")) {
+			return false;
+		}
+		Object key = x509.getPublicKey();
+		if (key instanceof RSAKey) {
+			return ((RSAKey) key).getModulus().bitLength() >= 2048;
+		}
+		if (key instanceof DSAKey) {
+			return ((DSAKey) key).getParams().getP().bitLength() >= 2048;
+		}
+		return key instanceof ECKey && ((ECKey) key).getParams().getOrder().bitLength() >= 224;
+	}
+}
