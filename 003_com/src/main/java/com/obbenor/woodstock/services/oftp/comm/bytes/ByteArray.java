@@ -14,4 +14,14 @@ public class ByteArray {
         System.arraycopy(source, offset, part, 0, length);
         return part;
     }
+
+    /** The number of leading bytes that the two arrays have in common. */
+    public static int compare(byte[] first, byte[] second) {
+        int length = Math.min(first.length, second.length);
+        int i = 0;
+        while (i < length && first[i] == second[i]) {
+            i++;
+        }
+        return i;
+    }
 }

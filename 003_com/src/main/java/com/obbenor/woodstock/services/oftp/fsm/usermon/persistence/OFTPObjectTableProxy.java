@@ -1187,6 +1187,11 @@ public class OFTPObjectTableProxy extends BasisProxy
      * @param DB_POOL2
      */
     public static void cleanupJDBCResources(IAudit logger, String groupID, Statement stmt,
+            Connection conn, boolean forWrite, boolean error) {
+        cleanupJDBCResources(logger, groupID, stmt, conn, DB_POOL, forWrite, error);
+    }
+
+    public static void cleanupJDBCResources(IAudit logger, String groupID, Statement stmt,
             Connection conn, String DB_POOL2, boolean forWrite, boolean error) {
         // The statement is closed first. The connection is still ended and returned in the finally
         // block even if that close fails.
