@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class AvailabilityException extends ObjectGridRuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public AvailabilityException() {
-        super();
-    }
-
     public AvailabilityException(String message) {
         super(message);
-    }
-
-    public AvailabilityException(Throwable cause) {
-        super(cause);
-    }
-
-    public AvailabilityException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class ConnectException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public ConnectException() {
-        super();
-    }
-
     public ConnectException(String message) {
         super(message);
-    }
-
-    public ConnectException(Throwable cause) {
-        super(cause);
-    }
-
-    public ConnectException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

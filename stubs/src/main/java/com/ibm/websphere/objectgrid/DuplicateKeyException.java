@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class DuplicateKeyException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public DuplicateKeyException() {
-        super();
-    }
-
     public DuplicateKeyException(String message) {
         super(message);
-    }
-
-    public DuplicateKeyException(Throwable cause) {
-        super(cause);
-    }
-
-    public DuplicateKeyException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

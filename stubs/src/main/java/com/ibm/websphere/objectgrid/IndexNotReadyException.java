@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class IndexNotReadyException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public IndexNotReadyException() {
-        super();
-    }
-
     public IndexNotReadyException(String message) {
         super(message);
-    }
-
-    public IndexNotReadyException(Throwable cause) {
-        super(cause);
-    }
-
-    public IndexNotReadyException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class IndexUndefinedException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public IndexUndefinedException() {
-        super();
-    }
-
     public IndexUndefinedException(String message) {
         super(message);
-    }
-
-    public IndexUndefinedException(Throwable cause) {
-        super(cause);
-    }
-
-    public IndexUndefinedException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class KeyNotFoundException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public KeyNotFoundException() {
-        super();
-    }
-
     public KeyNotFoundException(String message) {
         super(message);
-    }
-
-    public KeyNotFoundException(Throwable cause) {
-        super(cause);
-    }
-
-    public KeyNotFoundException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class NoActiveTransactionException extends ObjectGridRuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public NoActiveTransactionException() {
-        super();
-    }
-
     public NoActiveTransactionException(String message) {
         super(message);
-    }
-
-    public NoActiveTransactionException(Throwable cause) {
-        super(cause);
-    }
-
-    public NoActiveTransactionException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

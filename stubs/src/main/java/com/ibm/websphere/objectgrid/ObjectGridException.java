@@ -5,16 +5,8 @@ package com.ibm.websphere.objectgrid;
 public class ObjectGridException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    public ObjectGridException() {
-        super();
-    }
-
     public ObjectGridException(String message) {
         super(message);
-    }
-
-    public ObjectGridException(Throwable cause) {
-        super(cause);
     }
 
     public ObjectGridException(String message, Throwable cause) {

@@ -5,16 +5,8 @@ package com.ibm.websphere.objectgrid;
 public class ObjectGridRuntimeException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public ObjectGridRuntimeException() {
-        super();
-    }
-
     public ObjectGridRuntimeException(String message) {
         super(message);
-    }
-
-    public ObjectGridRuntimeException(Throwable cause) {
-        super(cause);
     }
 
     public ObjectGridRuntimeException(String message, Throwable cause) {

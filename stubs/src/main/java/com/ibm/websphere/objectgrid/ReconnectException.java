@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class ReconnectException extends ObjectGridRuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public ReconnectException() {
-        super();
-    }
-
     public ReconnectException(String message) {
         super(message);
-    }
-
-    public ReconnectException(Throwable cause) {
-        super(cause);
-    }
-
-    public ReconnectException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

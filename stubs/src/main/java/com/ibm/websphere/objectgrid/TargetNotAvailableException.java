@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class TargetNotAvailableException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public TargetNotAvailableException() {
-        super();
-    }
-
     public TargetNotAvailableException(String message) {
         super(message);
-    }
-
-    public TargetNotAvailableException(Throwable cause) {
-        super(cause);
-    }
-
-    public TargetNotAvailableException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class TransactionAlreadyActiveException extends ObjectGridRuntimeException {
     private static final long serialVersionUID = 1L;
 
-    public TransactionAlreadyActiveException() {
-        super();
-    }
-
     public TransactionAlreadyActiveException(String message) {
         super(message);
-    }
-
-    public TransactionAlreadyActiveException(Throwable cause) {
-        super(cause);
-    }
-
-    public TransactionAlreadyActiveException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

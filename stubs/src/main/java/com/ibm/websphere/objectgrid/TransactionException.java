@@ -5,16 +5,8 @@ package com.ibm.websphere.objectgrid;
 public class TransactionException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public TransactionException() {
-        super();
-    }
-
     public TransactionException(String message) {
         super(message);
-    }
-
-    public TransactionException(Throwable cause) {
-        super(cause);
     }
 
     public TransactionException(String message, Throwable cause) {

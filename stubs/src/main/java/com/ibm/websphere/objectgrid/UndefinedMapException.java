@@ -5,19 +5,7 @@ package com.ibm.websphere.objectgrid;
 public class UndefinedMapException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public UndefinedMapException() {
-        super();
-    }
-
     public UndefinedMapException(String message) {
         super(message);
-    }
-
-    public UndefinedMapException(Throwable cause) {
-        super(cause);
-    }
-
-    public UndefinedMapException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -7,19 +7,7 @@ import com.ibm.websphere.objectgrid.ObjectGridException;
 public class ObjectQueryException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public ObjectQueryException() {
-        super();
-    }
-
     public ObjectQueryException(String message) {
         super(message);
-    }
-
-    public ObjectQueryException(Throwable cause) {
-        super(cause);
-    }
-
-    public ObjectQueryException(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -7,19 +7,7 @@ import com.ibm.websphere.objectgrid.ObjectGridException;
 public class FinderException extends ObjectGridException {
     private static final long serialVersionUID = 1L;
 
-    public FinderException() {
-        super();
-    }
-
     public FinderException(String message) {
         super(message);
-    }
-
-    public FinderException(Throwable cause) {
-        super(cause);
-    }
-
-    public FinderException(String message, Throwable cause) {
-        super(message, cause);
     }
 }
