@@ -44,10 +44,6 @@ class LocalSession implements Session {
         this.grid = grid;
     }
 
-    public ObjectGrid getObjectGrid() {
-        return grid;
-    }
-
     public synchronized ObjectMap getMap(String mapName) throws UndefinedMapException {
         LocalObjectMap map = maps.get(mapName);
         if (map == null) {
@@ -199,10 +195,6 @@ class LocalSession implements Session {
 
         LocalObjectMap(LocalBackingMap map) {
             this.map = map;
-        }
-
-        public String getName() {
-            return map.getName();
         }
 
         private LinkedHashMap<Object, Object> changes() {

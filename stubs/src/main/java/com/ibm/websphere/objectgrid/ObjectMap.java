@@ -9,8 +9,6 @@ import java.util.Map;
 import com.ibm.websphere.objectgrid.datagrid.AgentManager;
 
 public interface ObjectMap {
-    String getName();
-
     Object get(Object key) throws ObjectGridException;
 
     Object getForUpdate(Object key) throws ObjectGridException;

@@ -6,8 +6,6 @@ import com.ibm.websphere.objectgrid.query.ObjectQuery;
 import com.ibm.websphere.objectgrid.query.ObjectQueryException;
 
 public interface Session {
-    ObjectGrid getObjectGrid();
-
     ObjectMap getMap(String mapName) throws UndefinedMapException;
 
     void begin() throws TransactionAlreadyActiveException, TransactionException;

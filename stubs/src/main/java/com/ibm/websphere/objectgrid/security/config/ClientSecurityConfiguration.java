@@ -14,14 +14,6 @@ public class ClientSecurityConfiguration {
         this.properties = properties;
     }
 
-    public Properties getProperties() {
-        return this.properties;
-    }
-
-    public CredentialGenerator getCredentialGenerator() {
-        return this.credentialGenerator;
-    }
-
     public void setCredentialGenerator(CredentialGenerator credentialGenerator) {
         this.credentialGenerator = credentialGenerator;
     }
