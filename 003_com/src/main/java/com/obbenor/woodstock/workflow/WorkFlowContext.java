@@ -121,6 +121,15 @@ public class WorkFlowContext implements Serializable {
 		return name == null ? null : Manager.getProperty(WorkFlowDef.PROPERTIES, name + "." + key);
 	}
 
+	/**
+	 * The default version of a checked-in resource of that type (4: XSLT stylesheet) and name, from
+	 * "type.name=version" in the "resources" properties; -1 when none is checked in.
+	 */
+	public int getResourceDefaultVersion(int resourceType, String name) {
+		String version = name == null ? null : Manager.getProperty("resources", resourceType + "." + name);
+		return version == null ? -1 : Integer.parseInt(version.trim());
+	}
+
 	/** Whether the step's results are kept and its child processes started even when it ends in error. */
 	public void setCommitAndBootstrapDespiteError(boolean value) {
 		this.commitAndBootstrapDespiteError = value;

@@ -69,8 +69,11 @@ public class ServiceRunner {
 
 		WorkFlowContext wfc = new WorkFlowContext();
 		wfc.setServiceName(serviceName);
-		for (String name : parms.stringPropertyNames())
+		// The step's parameters, as the engine assigns them: service settings and process data.
+		for (String name : parms.stringPropertyNames()) {
 			wfc.setParm(name, parms.getProperty(name));
+			wfc.setWFContent(name, parms.getProperty(name));
+		}
 		wfc.activityInfo = new ActivityInfo(parms, null);
 		Document doc = new Document();
 		doc.setDocumentName(in.getName());
