@@ -16,17 +16,17 @@ public class Wizard {
 
 	private final HttpSession session;
 	private final WizardObject object;
-	private final List<WizardPage> pages = new ArrayList<WizardPage>();
+	private final List<WizardStep> pages = new ArrayList<WizardStep>();
 	private int step;
 
 	public Wizard(HttpSession session, WizardObject object, String... pageTypes) {
 		this.session = session;
 		this.object = object;
 		for (String pageType : pageTypes)
-			pages.add(new WizardPage(pageType));
+			pages.add(new WizardStep(pageType));
 	}
 
-	public WizardPage getStep() {
+	public WizardStep getStep() {
 		return pages.get(step);
 	}
 
@@ -47,7 +47,7 @@ public class Wizard {
 	}
 
 	public void setActiveStatus(String pageType, boolean active) {
-		for (WizardPage page : pages) {
+		for (WizardStep page : pages) {
 			if (page.pageType.equals(pageType))
 				page.active = active;
 		}

@@ -7,7 +7,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import com.obbenor.woodstock.ui.Wizard;
-import com.obbenor.woodstock.ui.WizardPage;
+import com.obbenor.woodstock.ui.WizardStep;
 
 /**
  * Base of the service configuration pages' beans: the wizard, its current page, the request and
@@ -15,7 +15,7 @@ import com.obbenor.woodstock.ui.WizardPage;
  */
 public class GlobalServiceBean {
 	protected Wizard wizard;
-	protected WizardPage page;
+	protected WizardStep page;
 	protected HttpServletRequest request;
 	protected LangBean langbean;
 

@@ -3,11 +3,11 @@ package com.obbenor.woodstock.ui;
 /**
  * A step of a configuration wizard; an inactive page is skipped.
  */
-public class WizardPage {
+public class WizardStep {
 	public String pageType;
 	public boolean active = true;
 
-	public WizardPage(String pageType) {
+	public WizardStep(String pageType) {
 		this.pageType = pageType;
 	}
 }
