@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WebSphere MQ JMS client's JmsConnectionFactory (not served by any registry):
+ * Stand-in for the vendor MQ JMS client's JmsConnectionFactory (not served by any registry):
  * a JMS ConnectionFactory that also holds the vendor's named properties. Only the members the
  * fabric calls.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the WebSphere MQ JMS client's JmsFactoryFactory (not served by any registry). The
+ * Stand-in for the vendor MQ JMS client's JmsFactoryFactory (not served by any registry). The
  * connection factories it creates hand every connection on to an ActiveMQ broker: the queue
  * manager's XMSC_WMQ_HOST_NAME and XMSC_WMQ_PORT, or the first entry "host(port)" of
  * XMSC_WMQ_CONNECTION_NAME_LIST, become the broker URL tcp://host:port.
