@@ -1,5 +1,7 @@
 package com.obbenor.fg.security;
 
+import com.pelmevel.shared.dbi.YFS_User;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,6 +24,7 @@ public class FGUser implements Serializable {
     private final String langPreference;
     private final boolean externalUser;
     private String uniqueUId;
+    private transient YFS_User yfsUser;
 
     public FGUser(String loginId, Integer sessionTimeout, Collection<String> groupKeys, Collection<String> resourcePermissions,
             int fgPartnerCount, String emailAddress, String langPreference, boolean externalUser) {
@@ -96,5 +99,14 @@ public class FGUser implements Serializable {
 
     public void setUniqueUId(String uniqueUId) {
         this.uniqueUId = uniqueUId;
+    }
+
+    /** The host's user entity of this login, holding the user's database context. */
+    public YFS_User getYfsUser() {
+        return yfsUser;
+    }
+
+    public void setYfsUser(YFS_User yfsUser) {
+        this.yfsUser = yfsUser;
     }
 }

@@ -5,4 +5,5 @@ package com.pelmevel.shared.ycp;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 
 public interface YFSContext extends YFSEnvironment {
+	long getNextDBSeqNo(String seqName);
 }

@@ -8,6 +8,10 @@ public class YFCException extends RuntimeException {
 		super(msg);
 	}
 
+	public YFCException(String errorCode, String description) {
+		super(errorCode + ": " + description);
+	}
+
 	public YFCException(Throwable cause) {
 		super(cause);
 	}

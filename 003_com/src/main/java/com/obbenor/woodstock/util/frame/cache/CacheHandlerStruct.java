@@ -1,0 +1,7 @@
+package com.obbenor.woodstock.util.frame.cache;
+
+/**
+ * A node cache that a database context refreshes once its transaction has committed.
+ */
+public class CacheHandlerStruct {
+}

@@ -1,0 +1,111 @@
+package com.obbenor.fg.ui.actions;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.fg.security.FGUser;
+import com.pelmevel.shared.dbi.YFS_User;
+import com.pelmevel.ycp.core.YCPContext;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mortbay.jetty.Server;
+import org.mortbay.jetty.nio.SelectChannelConnector;
+import org.mortbay.jetty.servlet.Context;
+import org.mortbay.jetty.servlet.ServletHolder;
+
+class LogoutActionTest {
+    private static Server server;
+    private static int port;
+    private static Connection connection;
+    private static YCPContext context;
+    private static HttpSession session;
+
+    /** A logged-in session (with or without its FGUser) logged out by the action in one request. */
+    public static class LogoutServlet extends HttpServlet {
+        protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+            try {
+                session = req.getSession(true);
+                if (req.getParameter("user") != null) {
+                    connection = DriverManager.getConnection("jdbc:h2:mem:logout");
+                    context = new YCPContext(connection, req.getParameter("user"), "FG", 0);
+                    FGUser user = new FGUser(req.getParameter("user"), 600, List.of(), List.of(), 0, null, null, false);
+                    user.setYfsUser(new YFS_User(context));
+                    session.setAttribute("FGSessionUserObj", user);
+                }
+                new LogoutAction().execute(null, null, req, resp);
+            } catch (Exception e) {
+                throw new ServletException(e);
+            }
+        }
+    }
+
+    @BeforeAll
+    static void start() throws Exception {
+        server = new Server();
+        SelectChannelConnector connector = new SelectChannelConnector();
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        Context web = new Context(server, "/", Context.SESSIONS);
+        web.addServlet(new ServletHolder(new LogoutServlet()), "/logout");
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        server.stop();
+    }
+
+    private static String logout(String query) throws IOException {
+        String tx = URLEncoder.encode("{\"operations\":[{\"data\":{}}]}", StandardCharsets.UTF_8);
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/logout?_transaction=" + tx + query)
+                .openConnection();
+        c.setRequestMethod("POST");
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static boolean invalidated(HttpSession s) {
+        try {
+            s.getAttribute("FGSessionUserObj");
+            return false;
+        } catch (IllegalStateException e) {
+            return true;
+        }
+    }
+
+    @Test
+    void logoutClosesTheUsersConnectionAndEndsTheSession() throws Exception {
+        String body = logout("&user=partner1&logoutReason=logoutRequested");
+        assertEquals("[{\"status\":0,\"data\":\"You have been logged out.\"}]", body);
+        assertTrue(connection.isClosed());
+        assertFalse(context.isConnectionInitialized());
+        assertTrue(invalidated(session));
+    }
+
+    @Test
+    void sessionWithoutUserFailsButIsStillEnded() throws Exception {
+        String body = logout("");
+        assertEquals("[{\"status\":-1,\"data\":\"Logout failed.\"}]", body);
+        assertTrue(invalidated(session));
+    }
+}

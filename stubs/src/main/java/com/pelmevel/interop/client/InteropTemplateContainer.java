@@ -1,0 +1,6 @@
+// Stand-in for the host framework's client-side interface InteropTemplateContainer (com.pelmevel.interop.client): a role the
+// call context plays for the host's clients; no member of it is called here.
+package com.pelmevel.interop.client;
+
+public interface InteropTemplateContainer {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host platform's constant interface PLTLiterals (com.pelmevel.shared.plt); none of its
+// constants is read here.
+package com.pelmevel.shared.plt;
+
+public interface PLTLiterals {
+}
