@@ -13,7 +13,12 @@ public enum ErrorCode {
     NULL_RPC_REQUEST("The request holds no RPC request."),
     LOGOUT_SUCCESSFUL("You have been logged out."),
     LOGOUT_FAILED("Logout failed."),
-    SESSION_INVALIDATE_ERROR("The session could not be invalidated.");
+    SESSION_INVALIDATE_ERROR("The session could not be invalidated."),
+    USER_NOT_AUTHORIZED("The user is not authorized for this operation."),
+    NULL_USER_IN_SESSION("The session holds no logged-in user."),
+    NULL_DATASOURCE_OBJECT("A data source request names no data source."),
+    SMARTCLIENT_CHECK_FAILED("The SmartClient framework could not be loaded."),
+    CSRP_SECURITY_MAPPING_ERROR("The action mapping is not a secure property mapping.");
 
     private final String message;
 

@@ -56,6 +56,16 @@ public class FGUser implements Serializable {
         return hasGroupKey(group);
     }
 
+    /** Holds one of the groups, as a mapping's comma-separated "groups" allows any of them. */
+    public boolean hasPermission(Set<String> groups) {
+        for (String group : groups) {
+            if (hasGroupKey(group)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public List<IUserGroup> getUserGroups() {
         List<IUserGroup> groups = new ArrayList<IUserGroup>();
         for (final String key : groupKeys) {
@@ -79,6 +89,10 @@ public class FGUser implements Serializable {
     /** A user assigned to a File Gateway partner is a partner user. */
     public boolean getPartnerUser() {
         return fgPartnerCount > 0;
+    }
+
+    public boolean isPartnerUser() {
+        return getPartnerUser();
     }
 
     public String getEmailAddress() {

@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -37,6 +39,7 @@ class LogoutActionTest {
     private static Connection connection;
     private static YCPContext context;
     private static HttpSession session;
+    private static volatile CountDownLatch done;
 
     /** A logged-in session (with or without its FGUser) logged out by the action in one request. */
     public static class LogoutServlet extends HttpServlet {
@@ -53,6 +56,8 @@ class LogoutActionTest {
                 new LogoutAction().execute(null, null, req, resp);
             } catch (Exception e) {
                 throw new ServletException(e);
+            } finally {
+                done.countDown();
             }
         }
     }
@@ -75,13 +80,17 @@ class LogoutActionTest {
         server.stop();
     }
 
-    private static String logout(String query) throws IOException {
+    private static String logout(String query) throws Exception {
         String tx = URLEncoder.encode("{\"operations\":[{\"data\":{}}]}", StandardCharsets.UTF_8);
+        done = new CountDownLatch(1);
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/logout?_transaction=" + tx + query)
                 .openConnection();
         c.setRequestMethod("POST");
         assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        String body = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        // the action invalidates the session after its answer has gone out
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return body;
     }
 
     private static boolean invalidated(HttpSession s) {
