@@ -1,0 +1,71 @@
+package com.pelmevel.ycp.core;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.pelmevel.yfc.dblayer.BatchUpdateHelper;
+import com.pelmevel.yfc.dblayer.YFCDBException;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/** The call context's transaction and sequence rules over an in-memory H2 database. */
+class YCPContextTest {
+
+    private static int count(Connection other) throws Exception {
+        try (ResultSet rs = other.createStatement().executeQuery("SELECT COUNT(*) FROM T")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    @Test
+    void commitFlushesBatchesAndTellsListenersAndRollbackOnlyRollsBack() throws Exception {
+        String url = "jdbc:h2:mem:ycptx;DB_CLOSE_DELAY=-1";
+        try (Connection other = DriverManager.getConnection(url)) {
+            other.createStatement().execute("CREATE TABLE T (ID INT)");
+            YCPContext ctx = new YCPContext(DriverManager.getConnection(url), "admin", "test", 0);
+            List<String> events = new ArrayList<String>();
+            ctx.addListener(c -> events.add("before"));
+            ctx.addPostCommitListener((c, ok) -> events.add("after " + ok));
+
+            PreparedStatement ps = ctx.getConnection().prepareStatement("INSERT INTO T VALUES (?)");
+            ps.setInt(1, 1);
+            ps.addBatch();
+            Map<String, Object> entity = new HashMap<String, Object>();
+            entity.put("INSERT INTO T", new BatchUpdateHelper(ps));
+            ctx.getMapForBatchUpdate().put("T", entity);
+            ctx.commit();
+            assertEquals(1, count(other));
+            assertEquals(List.of("before", "after true"), events);
+
+            ctx.getConnection().createStatement().execute("INSERT INTO T VALUES (2)");
+            ctx.setRollbackOnly(true);
+            ctx.commit();
+            assertEquals(1, count(other));
+            ctx.close();
+            assertTrue(!ctx.isConnectionInitialized());
+        }
+    }
+
+    @Test
+    void sequenceNumbersComeFromTheDatabase() throws Exception {
+        Connection c = DriverManager.getConnection("jdbc:h2:mem:ycpseq;MODE=Oracle");
+        c.createStatement().execute("CREATE SEQUENCE SEQ_ORDER START WITH 123457");
+        YCPContext ctx = new YCPContext(c, "admin", "test", 1);
+        assertEquals(123457, ctx.getNextDBSeqNo("SEQ_ORDER"));
+        assertEquals(458, ctx.getNextDBSeqNo("SEQ_ORDER", 3));
+        YFCDBException e = assertThrows(YFCDBException.class, () -> ctx.getNextDBSeqNo("NO_SUCH_SEQ"));
+        assertTrue(e.getMessage().contains("NO_SUCH_SEQ.NEXTVAL"), e.getMessage());
+        ctx.close();
+    }
+}
