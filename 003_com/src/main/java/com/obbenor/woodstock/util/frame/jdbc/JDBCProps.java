@@ -37,8 +37,14 @@ public class JDBCProps {
 		return get("driver");
 	}
 
-	public String getDbVendor() {
+	public String getDbType() {
 		return get("dbvendor");
+	}
+
+	/** The vendor code that callers compare: 3 oracle, 4 mysql, 5 mssql, 0 any other. */
+	public int getDbVendor() {
+		String type = getDbType();
+		return "oracle".equals(type) ? 3 : "mysql".equals(type) ? 4 : "mssql".equals(type) ? 5 : 0;
 	}
 
 	public int getMaxConn() {

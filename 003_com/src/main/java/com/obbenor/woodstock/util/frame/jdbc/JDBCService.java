@@ -47,11 +47,17 @@ public class JDBCService {
 
 	/** The database vendor of the default pool. */
 	public static String getDBType() {
-		return getProps(getDefaultPool()).getDbVendor();
+		return getProps(getDefaultPool()).getDbType();
 	}
 
-	public static Connection getConnection() throws SQLException {
-		return getConnection(getDefaultPool());
+	public static Connection getConnection() throws JDBCConnectionException {
+		try {
+			return getConnection(getDefaultPool());
+		} catch (JDBCConnectionException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw new JDBCConnectionException(e.getMessage(), e);
+		}
 	}
 
 	/** A connection of the pool: a free one, or a new one while the pool is below its maximum. */
@@ -115,7 +121,7 @@ public class JDBCService {
 
 	/** The statement of that name for the pool's database vendor, or null when none is named so. */
 	public static String getNamedSQL(String pool, String name) {
-		String vendor = pool == null ? null : getProps(pool).getDbVendor();
+		String vendor = pool == null ? null : getProps(pool).getDbType();
 		Properties vendorSql = vendor == null ? null : Manager.getProperties(NAMED_SQL + "_" + vendor);
 		if (vendorSql != null && vendorSql.getProperty(name) != null)
 			return vendorSql.getProperty(name);

@@ -45,4 +45,17 @@ public class LockManager {
         }
         return held != null;
     }
+
+    /** Locks the resource for the user on behalf of the named server node, as lock(resource, user, duration). */
+    public static boolean lock(String resource, String user, long duration, boolean wait, String serverName) {
+        return lock(resource, user, duration);
+    }
+
+    /** Takes the user's lock off the resource; a lock held by another user stays. */
+    public static synchronized void unlock(String resource, String user) {
+        Lock held = locks.get(resource);
+        if (held != null && held.user.equals(user)) {
+            locks.remove(resource);
+        }
+    }
 }
