@@ -586,7 +586,7 @@ public class ConsumerTask implements Runnable {
     private static String buildQuery(String table, String columnName, int tableType){
         String sql = "";
         try{
-	    Connection sconn = JDBCService.getConnection() ;
+	    sconn = JDBCService.getConnection() ;
 
             switch(tableType){
 	    case NON_WF_TABLE:
@@ -634,6 +634,7 @@ public class ConsumerTask implements Runnable {
 		sql = "";
 		break;
             }
+            JDBCService.freeConnection(sconn);
         }catch(Exception e){
         	JDBCService.freeConnection(sconn);
         	log.logError("An error occurred building the query: " + e);
