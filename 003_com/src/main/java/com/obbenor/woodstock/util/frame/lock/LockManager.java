@@ -46,7 +46,7 @@ public class LockManager {
         return held != null;
     }
 
-    /** Locks the resource for the user on behalf of the named server node, as lock(resource, user, duration). */
+    /** Locks the resource for the user of the named server node, in one attempt, as lock(resource, user, duration). */
     public static boolean lock(String resource, String user, long duration, boolean wait, String serverName) {
         return lock(resource, user, duration);
     }
