@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The service as the engine runs it (through the service runner) on an H2 pool with the shipped
  * schema: the orphan document o1, older than the two days' wait, is taken into the running process
- * with its extension, clone and bodies; o2, an hour old, stays an orphan.
+ * with its extension, clone, correlation and bodies; o2, an hour old, stays an orphan.
  */
 class AssociateBPsToDocTest {
 	@TempDir
@@ -33,8 +33,8 @@ class AssociateBPsToDocTest {
 	@AfterAll
 	static void clear() {
 		System.clearProperty(Manager.PROPERTIES_DIR);
-		Manager.getPropertiesFromDisk("woodstock", true);
-		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+		for (String set : new String[] { "woodstock", JDBCService.PROPERTIES, "reflection" })
+			Manager.getPropertiesFromDisk(set, true);
 	}
 
 	private static String column(Connection c, String sql) throws Exception {
@@ -48,18 +48,24 @@ class AssociateBPsToDocTest {
 
 	@Test
 	void oldOrphanDocumentsJoinTheRunningProcess() throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=docs\ndocs.url=jdbc:h2:mem:assocbp;DB_CLOSE_DELAY=-1\n"
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=docs\ndocs.url=jdbc:h2:mem:assocbp;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\n"
 				+ "docs.driver=org.h2.Driver\ndocWithWFID_1WaitTime=2.day\n").getBytes());
 		Files.write(dir.resolve("woodstock.properties"), "dbNoTransPool=docs\n".getBytes());
+		Files.write(dir.resolve("reflection.properties"), "package.b2b_foundation.enabled=true\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
-		Manager.getPropertiesFromDisk("woodstock", true);
-		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+		for (String set : new String[] { "woodstock", JDBCService.PROPERTIES, "reflection" })
+			Manager.getPropertiesFromDisk(set, true);
 		Connection c = JDBCService.getConnection();
 		try {
-			try (Statement st = c.createStatement(); InputStream in = getClass().getClassLoader().getResourceAsStream("sql/document.sql")) {
-				for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-					if (!sql.isBlank())
-						st.execute(sql);
+			try (Statement st = c.createStatement()) {
+				for (String file : new String[] { "sql/document.sql", "sql/correlation_set.sql" }) {
+					try (InputStream in = getClass().getClassLoader().getResourceAsStream(file)) {
+						for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
+							if (!sql.isBlank())
+								st.execute(sql);
+					}
+				}
+				st.execute("INSERT INTO CORRELATION_SET (CORRELATION_ID, NAME, VALUE, TYPE, OBJECT_TYPE, OBJECT_ID, REC_TIME) VALUES ('k1', 'PO', '42', 'DOCUMENT', 'DOCUMENT', 'o1', CURRENT_TIMESTAMP)");
 				st.execute("INSERT INTO DOCUMENT VALUES ('o1', -1, 'b1', 0, CURRENT_TIMESTAMP), ('o2', -1, 'b2', 0, CURRENT_TIMESTAMP)");
 				st.execute("INSERT INTO DOCUMENT_LIFESPAN VALUES ('o1', DATEADD('DAY', -3, CURRENT_TIMESTAMP)), ('o2', DATEADD('HOUR', -1, CURRENT_TIMESTAMP))");
 				st.execute("INSERT INTO DOCUMENT_EXTENSION VALUES ('o1', -1, 'e1')");
@@ -74,11 +80,13 @@ class AssociateBPsToDocTest {
 			String report = out.toString("UTF-8");
 			assertTrue(report.contains("Basic status: 0") && report.contains("AssociateBPsToDoc Service Completed Successfully."), report);
 			assertTrue(report.contains("DOCUMENT:  1") && report.contains("DOCUMENT_EXTENSION:  1") && report.contains("DOCUMENT_LIFESPAN:  1")
-					&& report.contains("DOCUMENT_CLONE   :  1") && report.contains("TRANS_DATA:  3") && report.contains("DATA_TABLE:  1"), report);
+					&& report.contains("DOCUMENT_CLONE   :  1") && report.contains("TRANS_DATA:  3") && report.contains("DATA_TABLE:  1")
+					&& report.contains("CORRELATION_SET:  1"), report);
 
 			String wfid = column(c, "SELECT WORKFLOW_ID FROM DOCUMENT WHERE DOC_ID = 'o1'");
 			assertTrue(!wfid.equals("-1"), wfid);
-			assertEquals(wfid + " " + wfid, column(c, "SELECT WF_ID FROM DOCUMENT_EXTENSION UNION ALL SELECT WORKFLOW_ID FROM DOCUMENT_CLONE"));
+			assertEquals(wfid + " " + wfid + " " + wfid, column(c, "SELECT WF_ID FROM DOCUMENT_EXTENSION UNION ALL SELECT WORKFLOW_ID FROM DOCUMENT_CLONE"
+					+ " UNION ALL SELECT WF_ID FROM CORRELATION_SET"));
 			assertEquals("-1", column(c, "SELECT WORKFLOW_ID FROM DOCUMENT WHERE DOC_ID = 'o2'"));
 			assertEquals("b2", column(c, "SELECT DATA_ID FROM TRANS_DATA WHERE WF_ID = -1"));
 			assertEquals("o2", column(c, "SELECT DOC_ID FROM DOCUMENT_LIFESPAN"));

@@ -61,7 +61,7 @@ class QueueControllerTest {
 	void dueProcessIsPurgedWithItsFilesOnDisk() throws Exception {
 		Path docs = Files.createDirectories(dir.resolve("docs"));
 		Path own = Files.write(docs.resolve("d1.dat"), "one".getBytes()), shared = Files.write(docs.resolve("d2.dat"), "two".getBytes());
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=purge\npurge.url=jdbc:h2:mem:purge;DB_CLOSE_DELAY=-1\npurge.driver=org.h2.Driver\n"
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=purge\npurge.url=jdbc:h2:mem:purge;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\npurge.driver=org.h2.Driver\n"
 				+ "document_dir=" + docs + "\n").getBytes());
 		Files.write(dir.resolve("woodstock.properties"), "dbPool=purge\ndbNoTransPool=purge\n".getBytes());
 		Files.write(dir.resolve("si_config.properties"), ("PROP_DIR=" + dir + "\n").getBytes());
@@ -72,7 +72,7 @@ class QueueControllerTest {
 
 		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/archive.sql", "sql/document.sql" }) {
+			for (String file : new String[] { "sql/archive.sql", "sql/document.sql", "sql/correlation_set.sql" }) {
 				try (InputStream in = getClass().getClassLoader().getResourceAsStream(file)) {
 					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
 						if (!sql.isBlank())
@@ -84,6 +84,7 @@ class QueueControllerTest {
 			st.execute("INSERT INTO DOCUMENT VALUES ('d1', 7, 'b1', 1, CURRENT_TIMESTAMP), ('d2', 7, 'b2', 1, CURRENT_TIMESTAMP)");
 			st.execute("INSERT INTO DOCUMENT_EXTENSION VALUES ('d1', 7, 'b1')");
 			st.execute("INSERT INTO DOCUMENT_CLONE VALUES ('d2', 9, 'b2')");
+			st.execute("INSERT INTO CORRELATION_SET VALUES ('k1', 'PO', '42', 'DOCUMENT', 'DOCUMENT', 'd1', CURRENT_TIMESTAMP, 7)");
 			try (PreparedStatement ps = c.prepareStatement("INSERT INTO TRANS_DATA VALUES (?, 7, ?)")) {
 				ps.setString(1, "b1");
 				ps.setBytes(2, fileInfo(own));
@@ -112,7 +113,8 @@ class QueueControllerTest {
 			assertEquals(1, count(c, "SELECT COUNT(*) FROM ARCHIVE_INFO"));
 			assertEquals(1, count(c, "SELECT COUNT(*) FROM WORKFLOW_DATA WHERE WF_INSTANCE_ID = 8"));
 			assertEquals(1, count(c, "SELECT COUNT(*) FROM WORKFLOW_DATA"));
-			assertEquals(0, count(c, "SELECT COUNT(*) FROM DOCUMENT") + count(c, "SELECT COUNT(*) FROM DOCUMENT_EXTENSION") + count(c, "SELECT COUNT(*) FROM TRANS_DATA"));
+			assertEquals(0, count(c, "SELECT COUNT(*) FROM DOCUMENT") + count(c, "SELECT COUNT(*) FROM DOCUMENT_EXTENSION") + count(c, "SELECT COUNT(*) FROM TRANS_DATA")
+					+ count(c, "SELECT COUNT(*) FROM CORRELATION_SET"));
 			assertEquals(1, count(c, "SELECT COUNT(*) FROM DOCUMENT_CLONE WHERE WORKFLOW_ID = 9"));
 			assertFalse(Files.exists(own));
 			assertTrue(Files.exists(shared));
