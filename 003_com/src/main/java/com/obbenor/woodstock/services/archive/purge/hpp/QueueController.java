@@ -208,12 +208,8 @@ public class QueueController {
         /* read in the value of shortTransactions from the archivethread.properties file
          * if unavailable, then fall back to the default set above. */
 
-        if(shortTransactionsStr != null && shortTransactionsStr.trim() != "") {
-        	// Both checks run on the raw value. The `!=` test compares references, so a blank
-        	// value passes it, and `Boolean.parseBoolean` gives false for anything but "true" in
-        	// any case, with no whitespace trimmed. A value of " true" therefore turns
-        	// shortTransactions off.
-        	shortTransactions = Boolean.parseBoolean(shortTransactionsStr);
+        if(shortTransactionsStr != null && !shortTransactionsStr.trim().equals("")) {
+        	shortTransactions = Boolean.parseBoolean(shortTransactionsStr.trim());
         	if (log.debug) { log.logDebug("[QueueController] Setting shortTransactions: " + shortTransactions); }
         }
         
@@ -221,10 +217,8 @@ public class QueueController {
             batchModeStr = purgeProperties.getProperty("purge_batchMode");
         }
 
-        if(batchModeStr != null && batchModeStr.trim() != "") {
-        	// Same rule as shortTransactions: any value other than exactly "true" (ignoring case)
-        	// sets batchMode to false, and surrounding spaces are not trimmed.
-        	batchMode = Boolean.parseBoolean(batchModeStr);
+        if(batchModeStr != null && !batchModeStr.trim().equals("")) {
+        	batchMode = Boolean.parseBoolean(batchModeStr.trim());
             if (log.debug) { log.logDebug("[QueueController] Setting batchMode: " + batchMode); }
         }
         
@@ -256,7 +250,7 @@ public class QueueController {
             debugModeStr = purgeProperties.getProperty("purge_debug");
         }
 
-        if(debugModeStr != null && debugModeStr.trim() != "") {
+        if(debugModeStr != null && !debugModeStr.trim().equals("")) {
             try {
             	debugMode = Boolean.parseBoolean(debugModeStr.trim());
             	if(debugMode)
