@@ -1,5 +1,7 @@
 package com.obbenor.fg.security;
 
+import com.pelmevel.shared.dbi.YFS_User;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,6 +24,7 @@ public class FGUser implements Serializable {
     private final String langPreference;
     private final boolean externalUser;
     private String uniqueUId;
+    private transient YFS_User yfsUser;
 
     public FGUser(String loginId, Integer sessionTimeout, Collection<String> groupKeys, Collection<String> resourcePermissions,
             int fgPartnerCount, String emailAddress, String langPreference, boolean externalUser) {
@@ -53,6 +56,16 @@ public class FGUser implements Serializable {
         return hasGroupKey(group);
     }
 
+    /** Holds one of the groups, as a mapping's comma-separated "groups" allows any of them. */
+    public boolean hasPermission(Set<String> groups) {
+        for (String group : groups) {
+            if (hasGroupKey(group)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public List<IUserGroup> getUserGroups() {
         List<IUserGroup> groups = new ArrayList<IUserGroup>();
         for (final String key : groupKeys) {
@@ -78,6 +91,10 @@ public class FGUser implements Serializable {
         return fgPartnerCount > 0;
     }
 
+    public boolean isPartnerUser() {
+        return getPartnerUser();
+    }
+
     public String getEmailAddress() {
         return emailAddress;
     }
@@ -96,5 +113,14 @@ public class FGUser implements Serializable {
 
     public void setUniqueUId(String uniqueUId) {
         this.uniqueUId = uniqueUId;
+    }
+
+    /** The host's user entity of this login, holding the user's database context. */
+    public YFS_User getYfsUser() {
+        return yfsUser;
+    }
+
+    public void setYfsUser(YFS_User yfsUser) {
+        this.yfsUser = yfsUser;
     }
 }
