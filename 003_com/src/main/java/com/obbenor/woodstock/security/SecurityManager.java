@@ -29,4 +29,9 @@ public class SecurityManager {
 		}
 		return false;
 	}
+
+	/** The user of that id, or null when there is none. */
+	public User getUser(String userName) {
+		return User.load(userName);
+	}
 }

@@ -2,6 +2,7 @@ package com.obbenor.woodstock.workflow;
 
 import com.obbenor.woodstock.util.Util;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.util.frame.log.LogService;
 
 import java.io.ByteArrayInputStream;
@@ -13,6 +14,8 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Properties;
 
 /**
@@ -56,6 +59,15 @@ public class Document implements Serializable {
 		this.documentId = documentId;
 		this.storageType = STORAGE_FILE;
 		if (!getFile().isFile())
+			throw new DocumentNotFoundException("No document " + documentId + " in " + getStoreDirectory());
+		this.persisted = true;
+	}
+
+	/** The persisted document of that id; with mustExist false it may not be in the store yet. */
+	public Document(String documentId, boolean mustExist) throws DocumentNotFoundException {
+		this.documentId = documentId;
+		this.storageType = STORAGE_FILE;
+		if (mustExist && !getFile().isFile())
 			throw new DocumentNotFoundException("No document " + documentId + " in " + getStoreDirectory());
 		this.persisted = true;
 	}
@@ -185,6 +197,22 @@ public class Document implements Serializable {
 	/** Persists within the caller's transaction; the store is the file system, so the connection is not used. */
 	public void persist(Connection conn, long workFlowId, String lifeSpanKey) {
 		persist(workFlowId);
+	}
+
+	/**
+	 * Hands the document's lifespan to the process of that id (0: to none, so the purge may take it),
+	 * as the holder named by the key lets it go; on the caller's connection, else the default pool's.
+	 */
+	public void setUserLifeSpanLookupWfId(String lifeSpanKey, long workFlowId, Connection conn) throws SQLException {
+		Connection c = conn != null ? conn : JDBCService.getConnection();
+		try (PreparedStatement ps = c.prepareStatement("UPDATE DOCUMENT SET WORKFLOW_ID = ? WHERE DOC_ID = ?")) {
+			ps.setLong(1, workFlowId);
+			ps.setString(2, documentId);
+			ps.executeUpdate();
+		} finally {
+			if (conn == null)
+				JDBCService.freeConnection(c);
+		}
 	}
 
 	/** Deletes the body's file from the store. */

@@ -386,7 +386,7 @@ public class RepositoryDB implements IRepositoryDB
                PreparedStatement pstmt1 =null;
                PreparedStatement pstmt =null;
                try {
-                  if (msg.getMessageName() == "Invalid" || msg.getMessageName() == "Unknown")
+                  if ("Invalid".equals(msg.getMessageName()) || "Unknown".equals(msg.getMessageName()))
                      msg.setMessageName(msg.getMessageName() + "_" + "MBXMSG#" + messageId);
                   msg.setMessageId(messageId);
                   // Any create time set by the caller is replaced. The same value is later used as

@@ -129,6 +129,18 @@ public class JDBCService {
 		return sql == null ? null : sql.getProperty(name);
 	}
 
+	/** The named statement with each token of the map (e.g. "@USER@") replaced by its value. */
+	public static String getNamedSQL(String pool, String name, Map vars) {
+		String sql = getNamedSQL(pool, name);
+		if (sql != null && vars != null) {
+			for (Object e : vars.entrySet()) {
+				Map.Entry var = (Map.Entry) e;
+				sql = sql.replace(String.valueOf(var.getKey()), String.valueOf(var.getValue()));
+			}
+		}
+		return sql;
+	}
+
 	/** The named statement for the database of the connection's pool. */
 	public static String getNamedSQL(Connection conn, String name) {
 		String pool;

@@ -1,0 +1,10 @@
+package com.obbenor.woodstock.mailbox.repository;
+
+/**
+ * An upload that a user exit restricted.
+ */
+public class MailboxRepositoryUploadException extends MailboxRepositoryException {
+    public MailboxRepositoryUploadException(String message) {
+        super(message);
+    }
+}
