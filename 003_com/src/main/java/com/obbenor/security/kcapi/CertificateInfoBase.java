@@ -1,5 +1,8 @@
 package com.obbenor.security.kcapi;
 
+import com.obbenor.security.nist.SCISecurityMode;
+import com.obbenor.woodstock.util.frame.log.Logger;
+
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.DSAKey;
@@ -34,6 +37,22 @@ public abstract class CertificateInfoBase {
 
 	public boolean isNISTCompliant() {
 		return isNISTCompliant(certificate);
+	}
+
+	/** As the node's security mode rules: with NIST off nothing is checked; a failed check is logged. */
+	public boolean isNISTCompliant(Logger log) {
+		return isNISTCompliant(certificate, getName(), log);
+	}
+
+	static boolean isNISTCompliant(Certificate certificate, String name, Logger log) {
+		if (SCISecurityMode.isNistOff()) {
+			return true;
+		}
+		boolean compliant = isNISTCompliant(certificate);
+		if (!compliant && log != null) {
+			log.logError("Certificate [" + name + "] is not NIST SP800-131a compliant");
+		}
+		return compliant;
 	}
 
 	/**

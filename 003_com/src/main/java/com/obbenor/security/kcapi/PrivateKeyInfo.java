@@ -1,5 +1,7 @@
 package com.obbenor.security.kcapi;
 
+import com.obbenor.woodstock.util.frame.log.Logger;
+
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
@@ -43,6 +45,11 @@ public class PrivateKeyInfo {
 	/** Whether the key's certificate meets NIST SP 800-131A (see CertificateInfoBase). */
 	public boolean isNISTCompliant() {
 		return CertificateInfoBase.isNISTCompliant(getCertificate());
+	}
+
+	/** As the node's security mode rules (see CertificateInfoBase). */
+	public boolean isNISTCompliant(Logger log) {
+		return CertificateInfoBase.isNISTCompliant(getCertificate(), "system key", log);
 	}
 
 	public PrivateKey getPrivateKey() {

@@ -2,6 +2,7 @@ package com.obbenor.woodstock.dmi.visibility.event;
 
 import com.obbenor.woodstock.event.ExceptionLevel;
 import com.obbenor.woodstock.event.InvalidEventException;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.log.LogService;
 import com.obbenor.woodstock.util.frame.log.Logger;
 
@@ -23,5 +24,99 @@ public class DmiVisEventFactory {
 		log.logInfo("AdminAudit level=" + eventLevel + " " + exceptionLevel + " id=" + eventId + " time=" + time
 				+ " principal=" + principal + " action=" + actionType + " type=" + objectType + " name="
 				+ objectName + " value=" + actionValue);
+	}
+
+	/** Which visibility events are observed: the "visibility" properties, "commBase" (default true). */
+	public static class ObservationPolicy {
+		public boolean isCommBaseEnabled() {
+			return !"false".equalsIgnoreCase(Manager.getProperty("visibility", "commBase"));
+		}
+	}
+
+	public static final ObservationPolicy OBSERVATION_POLICY = new ObservationPolicy();
+	public static final String VISIBILITY_LOGGER = "visibility";
+
+	/** A communication session id made unique across the nodes of the cluster: the node name is appended. */
+	public static String appendSessionId(String sessionId) {
+		String node = Manager.getProperty("node_name");
+		return node == null ? sessionId : sessionId + ":" + node;
+	}
+
+	private static void fireComm(String type, int eventLevel, ExceptionLevel exceptionLevel, String id, String details)
+			throws InvalidEventException {
+		if (id == null || exceptionLevel == null)
+			throw new InvalidEventException(type + " event needs an id and an exception level");
+		Logger log = LogService.getLogger(VISIBILITY_LOGGER);
+		if (log == null)
+			log = LogService.defaultLogger();
+		log.logInfo(type + " level=" + eventLevel + " " + exceptionLevel + " id=" + id + " " + details);
+	}
+
+	public static void fireCommConnectEvent(int eventLevel, ExceptionLevel exceptionLevel, String sessionId,
+			long parentId, long workFlowId, long startTime, long endTime, String remoteAddr, int remotePort,
+			String localAddr, int localPort, boolean success, String message, String adapterType, String adapterName,
+			String psName, String protocol, String securityMode, boolean outbound, String userName, String state,
+			String partnerName, String nodeName) throws InvalidEventException {
+		fireComm("CommConnect", eventLevel, exceptionLevel, sessionId, "parent=" + parentId + " wfid=" + workFlowId
+				+ " start=" + startTime + " end=" + endTime + " remote=" + remoteAddr + ":" + remotePort + " local="
+				+ localAddr + ":" + localPort + " success=" + success + " message=" + message + " adapter="
+				+ adapterType + "/" + adapterName + " ps=" + psName + " protocol=" + protocol + " security="
+				+ securityMode + " outbound=" + outbound + " user=" + userName + " state=" + state + " partner="
+				+ partnerName + " node=" + nodeName);
+	}
+
+	public static void fireCommDisconnectEvent(int eventLevel, ExceptionLevel exceptionLevel, String sessionId,
+			long parentId, long workFlowId, long startTime, long endTime, boolean success, String message)
+			throws InvalidEventException {
+		fireComm("CommDisconnect", eventLevel, exceptionLevel, sessionId, "parent=" + parentId + " wfid=" + workFlowId
+				+ " start=" + startTime + " end=" + endTime + " success=" + success + " message=" + message);
+	}
+
+	public static void fireCommSessionUpdateEvent(int eventLevel, ExceptionLevel exceptionLevel, String sessionId,
+			String userName, String partnerName, String nodeName, String state) throws InvalidEventException {
+		fireComm("CommSessionUpdate", eventLevel, exceptionLevel, sessionId, "user=" + userName + " partner="
+				+ partnerName + " node=" + nodeName + " state=" + state);
+	}
+
+	public static void fireCommAuthenticationEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
+			String sessionId, long workFlowId, int attempt, long time, boolean success, String userName,
+			String authType, String credentials, boolean outbound) throws InvalidEventException {
+		fireComm("CommAuthentication", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " wfid="
+				+ workFlowId + " attempt=" + attempt + " time=" + time + " success=" + success + " user=" + userName
+				+ " type=" + authType + " credentials=" + credentials + " outbound=" + outbound);
+	}
+
+	public static void fireCommAuthorizationEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
+			String sessionId, long time, boolean success, String message, String userName, String resourceType,
+			String resourceName, String action) throws InvalidEventException {
+		fireComm("CommAuthorization", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " time="
+				+ time + " success=" + success + " message=" + message + " user=" + userName + " resource="
+				+ resourceType + "/" + resourceName + " action=" + action);
+	}
+
+	public static void fireCommFileXferBeginEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
+			String sessionId, boolean inbound, String documentId, String documentName, long parentId,
+			long workFlowId, long time, long bytesTotal, String localFile, String remoteFile, long messageId,
+			String mailbox, String messageName, boolean binary, boolean secure, boolean compressed, boolean restart)
+			throws InvalidEventException {
+		fireComm("CommFileXferBegin", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " inbound="
+				+ inbound + " doc=" + documentId + "/" + documentName + " parent=" + parentId + " wfid=" + workFlowId
+				+ " time=" + time + " bytes=" + bytesTotal + " local=" + localFile + " remote=" + remoteFile
+				+ " message=" + messageId + "/" + mailbox + "/" + messageName + " binary=" + binary + " secure="
+				+ secure + " compressed=" + compressed + " restart=" + restart);
+	}
+
+	public static void fireCommFileXferUpdateEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
+			long bytesTransferred, long time) throws InvalidEventException {
+		fireComm("CommFileXferUpdate", eventLevel, exceptionLevel, transferId, "bytes=" + bytesTransferred
+				+ " time=" + time);
+	}
+
+	public static void fireCommFileXferCompleteEvent(int eventLevel, ExceptionLevel exceptionLevel,
+			String transferId, String sessionId, long bytesTotal, long time, boolean success, String message,
+			boolean deleted, boolean inbound) throws InvalidEventException {
+		fireComm("CommFileXferComplete", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " bytes="
+				+ bytesTotal + " time=" + time + " success=" + success + " message=" + message + " deleted=" + deleted
+				+ " inbound=" + inbound);
 	}
 }
