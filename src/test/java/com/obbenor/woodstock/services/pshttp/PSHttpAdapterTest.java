@@ -15,6 +15,7 @@ import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -27,6 +28,10 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,18 +61,42 @@ public class PSHttpAdapterTest {
 		return p;
 	}
 
+	/** The servlet of the test's web application. */
+	public static class HelloServlet extends HttpServlet {
+		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+			resp.getWriter().print("hello " + req.getPathInfo());
+		}
+	}
+
+	static String get(String url) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return c.getResponseCode() + " " + new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+		}
+	}
+
 	@Test
 	void requestStartsTheProcessAndItsAnswerGoesBackToTheClient() throws Exception {
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
+		Path war = Files.createTempDirectory("pshttp-war");
+		Files.createDirectories(war.resolve("WEB-INF"));
+		Files.write(war.resolve("WEB-INF/web.xml"), ("<web-app><servlet><servlet-name>hello</servlet-name><servlet-class>"
+				+ HelloServlet.class.getName() + "</servlet-class></servlet><servlet-mapping><servlet-name>hello</servlet-name>"
+				+ "<url-pattern>/hi/*</url-pattern></servlet-mapping></web-app>").getBytes(StandardCharsets.US_ASCII));
+		Properties props = adapterProperties(port);
+		props.setProperty("URI.2", "/app");
+		props.setProperty("URI.2.Action", "WebApp");
+		props.setProperty("URI.2.Target", war.toString());
 		PSHttpAdapterImpl adapter = new PSHttpAdapterImpl();
 		adapter.setName("HttpServerAdapter_test");
 		adapter.setServiceName("HttpServerAdapter_test");
-		adapter.startupAdapter(adapterProperties(port));
+		adapter.startupAdapter(props);
 		assertEquals(0, adapter.getLocalState(), "Running");
 		try {
+			assertEquals("200 hello /there", get("http://127.0.0.1:" + port + "/app/hi/there"));
 			int known = WorkFlowEngine.getInstance().getProcesses().size();
 			CompletableFuture<String> client = CompletableFuture.supplyAsync(() -> {
 				try {

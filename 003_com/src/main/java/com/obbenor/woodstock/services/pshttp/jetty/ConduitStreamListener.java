@@ -20,8 +20,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Observable;
 import java.util.Properties;
+import java.util.Set;
 
 import org.mortbay.io.Buffer;
 import org.mortbay.io.ByteArrayBuffer;
@@ -43,6 +46,7 @@ public class ConduitStreamListener extends Observable implements ServerAgent {
 	private final IThreadPool threadPool;
 	private final boolean useSSL;
 	private final JettyConnector connector = new JettyConnector();
+	private final Set<JettyJob> jobs = Collections.synchronizedSet(new HashSet<JettyJob>());
 	private ServerConduit serverConduit;
 	private volatile boolean finishedBinding;
 	private volatile boolean accepting = true;
@@ -156,6 +160,7 @@ public class ConduitStreamListener extends Observable implements ServerAgent {
 		}
 
 		public void run() {
+			jobs.add(this);
 			try {
 				InputStream in;
 				OutputStream out;
@@ -193,6 +198,7 @@ public class ConduitStreamListener extends Observable implements ServerAgent {
 				return;
 			}
 			stopped = true;
+			jobs.remove(this);
 			if (sslStreams != null) {
 				sslStreams.close();
 			} else if (streams != null) {
@@ -213,7 +219,15 @@ public class ConduitStreamListener extends Observable implements ServerAgent {
 		public void open() {
 		}
 
+		/** The server stops: its open connections are ended. */
 		public void close() {
+			JettyJob[] open;
+			synchronized (jobs) {
+				open = jobs.toArray(new JettyJob[jobs.size()]);
+			}
+			for (JettyJob job : open) {
+				job.stop();
+			}
 		}
 
 		public Object getConnection() {
