@@ -178,6 +178,7 @@ public class ConduitStreamListener extends Observable implements ServerAgent {
 				connection.setCloseConn(Boolean.valueOf(httpProperties.getProperty("CLOSE_CONN_4_BP_URI", "false")).booleanValue());
 				connection.setBlockLocationHeader(Boolean.valueOf(httpProperties.getProperty("blockLocationHeader", "true")).booleanValue());
 				connection.setMaxByteRangeSize(Integer.parseInt(httpProperties.getProperty("maxByteRangeSize", "10").trim()));
+				connection.setAttribute("uriOptionsMap", adapter.getURIOptionsMap());
 				if (conduit.getPeerInfo() != null) {
 					connection.setAttribute("REMOTE_PORT", Integer.valueOf(conduit.getPeerInfo().getPort()));
 					connection.setAttribute("LOCAL_HOST_IP_ADDRESS", conduit.getPeerInfo().getLocalAddress().getHostAddress());
