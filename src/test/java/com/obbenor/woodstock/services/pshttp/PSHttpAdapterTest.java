@@ -97,6 +97,9 @@ public class PSHttpAdapterTest {
 		assertEquals(0, adapter.getLocalState(), "Running");
 		try {
 			assertEquals("200 hello /there", get("http://127.0.0.1:" + port + "/app/hi/there"));
+			HttpURLConnection trace = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/echo").openConnection();
+			trace.setRequestMethod("TRACE");
+			assertEquals(403, trace.getResponseCode(), "forbiddenMethod.BP.1 of http.properties");
 			int known = WorkFlowEngine.getInstance().getProcesses().size();
 			CompletableFuture<String> client = CompletableFuture.supplyAsync(() -> {
 				try {
