@@ -37,6 +37,10 @@ public class LockManager {
         return true;
     }
 
+    public static synchronized void unlock(String resource) {
+        locks.remove(resource);
+    }
+
     public static synchronized boolean isLocked(String resource) {
         Lock held = locks.get(resource);
         if (held != null && !held.isLive()) {
@@ -44,5 +48,18 @@ public class LockManager {
             return false;
         }
         return held != null;
+    }
+
+    /** Locks the resource for the user of the named server node, in one attempt, as lock(resource, user, duration). */
+    public static boolean lock(String resource, String user, long duration, boolean wait, String serverName) {
+        return lock(resource, user, duration);
+    }
+
+    /** Takes the user's lock off the resource; a lock held by another user stays. */
+    public static synchronized void unlock(String resource, String user) {
+        Lock held = locks.get(resource);
+        if (held != null && held.user.equals(user)) {
+            locks.remove(resource);
+        }
     }
 }
