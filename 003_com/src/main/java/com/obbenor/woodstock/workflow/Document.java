@@ -7,20 +7,24 @@ import com.obbenor.woodstock.util.frame.log.LogService;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.sql.Connection;
-import java.util.Properties;
+import java.sql.SQLException;
+import java.util.HashMap;
 
 /**
  * A document that a business process carries: a body with its name, content type, encoding and
  * extensions. The body is kept in memory (storage type 0) or in a file of the document store
  * (type 1), the folder named by the property "document_dir" (default: the temp folder's
- * "woodstock-documents"). Persisting writes the body to the store under the document id, where
- * {@link #Document(String)} finds it again.
+ * "woodstock-documents"). Persisting writes the body to the store under the document id, and its
+ * extensions (objects such as an EDI state) beside it, where {@link #Document(String)} finds them again.
  */
 public class Document implements Serializable {
 	public static final int STORAGE_MEMORY = 0;
@@ -38,7 +42,8 @@ public class Document implements Serializable {
 	private String subject;
 	private String previousDocumentId;
 	private long lifeSpan = -1;
-	private final Properties extensions = new Properties();
+	private final HashMap<String, Object> extensions = new HashMap<String, Object>();
+	private boolean extensionsRead = true;
 	private String trackingID;
 	private transient DocumentOutputStream openStream;
 
@@ -58,6 +63,7 @@ public class Document implements Serializable {
 		if (!getFile().isFile())
 			throw new DocumentNotFoundException("No document " + documentId + " in " + getStoreDirectory());
 		this.persisted = true;
+		this.extensionsRead = false;
 	}
 
 	/** The storage type of new documents: the property "documentStorageType", 0 (memory) by default. */
@@ -75,6 +81,10 @@ public class Document implements Serializable {
 
 	File getFile() {
 		return new File(getStoreDirectory(), documentId);
+	}
+
+	private File getExtensionsFile() {
+		return new File(getStoreDirectory(), documentId + ".ext");
 	}
 
 	public String getDocumentId() {
@@ -179,6 +189,13 @@ public class Document implements Serializable {
 			}
 			body = null;
 		}
+		if (!extensions.isEmpty()) {
+			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getExtensionsFile()))) {
+				out.writeObject(extensions);
+			} catch (IOException e) {
+				throw new IllegalStateException("Cannot persist the extensions of document " + documentId, e);
+			}
+		}
 		persisted = true;
 	}
 
@@ -190,6 +207,7 @@ public class Document implements Serializable {
 	/** Deletes the body's file from the store. */
 	public void deleteFromFS() {
 		getFile().delete();
+		getExtensionsFile().delete();
 	}
 
 	/** Drops a body that was never persisted. */
@@ -214,13 +232,26 @@ public class Document implements Serializable {
 		this.lifeSpan = lifeSpan;
 	}
 
-	public String getExtension(String name) {
-		return extensions.getProperty(name);
+	/** An extension; those of a document read back from the store are read with it. */
+	@SuppressWarnings("unchecked")
+	public Object getExtension(String name) throws SQLException {
+		if (!extensionsRead) {
+			if (getExtensionsFile().isFile()) {
+				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(getExtensionsFile()))) {
+					extensions.putAll((HashMap<String, Object>) in.readObject());
+				} catch (IOException | ClassNotFoundException e) {
+					throw new SQLException("Cannot read the extensions of document " + documentId, e);
+				}
+			}
+			extensionsRead = true;
+		}
+		return extensions.get(name);
 	}
 
 	/** An extension; with orDocumentProperty a missing extension falls back to the document's own property of that name (DocumentName, ContentType ...). */
-	public String getExtension(String name, boolean orDocumentProperty) {
-		String v = getExtension(name);
+	public String getExtension(String name, boolean orDocumentProperty) throws SQLException {
+		Object e = getExtension(name);
+		String v = e == null ? null : e.toString();
 		if (v == null && orDocumentProperty) {
 			switch (name) {
 			case "DocumentName": return documentName;
@@ -235,8 +266,8 @@ public class Document implements Serializable {
 		return v;
 	}
 
-	public void addExtension(String name, String value) {
-		extensions.setProperty(name, value);
+	public void addExtension(String name, Object value) {
+		extensions.put(name, value);
 	}
 
 	public void removeExtension(String name) {
@@ -303,7 +334,8 @@ public class Document implements Serializable {
 		this.contentSubType = contentSubType;
 	}
 
-	public String getCharEncoding() {
+	/** Declared as the document store's readers expect: its callers handle a store that fails. */
+	public String getCharEncoding() throws SQLException {
 		return charEncoding;
 	}
 

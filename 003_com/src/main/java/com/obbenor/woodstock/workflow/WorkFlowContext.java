@@ -9,6 +9,7 @@ import com.obbenor.woodstock.workflow.engine.IComponentExecutor;
 
 import java.io.Serializable;
 import java.io.StringWriter;
+import java.sql.SQLException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -329,7 +330,7 @@ public class WorkFlowContext implements Serializable {
 	}
 
 	/** A new document with the other's name, types and encoding; with copyBody also its body. */
-	public Document newDocument(Document from, boolean copyBody) {
+	public Document newDocument(Document from, boolean copyBody) throws SQLException {
 		Document d = new Document();
 		d.setDocumentName(from.getDocumentName());
 		d.setBodyName(from.getBodyName());

@@ -1,0 +1,68 @@
+package com.obbenor.woodstock.services.edi;
+
+import com.obbenor.woodstock.util.frame.log.LogService;
+import com.obbenor.woodstock.workflow.Correlation;
+import com.obbenor.woodstock.workflow.CorrelationException;
+import com.obbenor.woodstock.workflow.Document;
+import com.obbenor.woodstock.workflow.WorkFlowException;
+
+import java.util.Arrays;
+
+/**
+ * What the EDI services share: logging by component, category and message key, the names of the
+ * acknowledgement states of an EDI document, and the document correlations that record them.
+ */
+public abstract class EDIBase {
+	/** The acknowledgement states, by their codes: an outbound group starts at 0 or 1. */
+	private static final String[] ACK_STATUS_DESCRIPTIONS = { "Not Expected", "Waiting", "Accepted",
+			"Accepted with Errors", "Rejected", "Overdue", "Partially Accepted" };
+
+	public static boolean isLogDebug() {
+		return LogService.out.isDebug();
+	}
+
+	public static void logEdiDebug(String component, String category, String key) {
+		logEdiDebug(component, category, key, null);
+	}
+
+	public static void logEdiDebug(String component, String category, String key, Object[] args) {
+		LogService.out.logDebug(message(component, category, key, args));
+	}
+
+	public static void logEdiError(String component, String category, String key) {
+		logEdiError(component, category, key, null);
+	}
+
+	public static void logEdiError(String component, String category, String key, Object[] args) {
+		LogService.out.logError(message(component, category, key, args));
+	}
+
+	public static void logEdiWarn(String component, String category, String key, Object[] args) {
+		LogService.logWarn(component, category, key, args);
+	}
+
+	public static void logEdiException(String component, String category, String key, Throwable t) {
+		LogService.logException(component, category, key, t);
+	}
+
+	private static String message(String component, String category, String key, Object[] args) {
+		return component + "/" + category + ": " + key + (args == null ? "" : " " + Arrays.toString(args));
+	}
+
+	/** The name of an acknowledgement state; an unknown code gives the code itself. */
+	protected String getAckStatusDescription(int status) {
+		return status >= 0 && status < ACK_STATUS_DESCRIPTIONS.length ? ACK_STATUS_DESCRIPTIONS[status] : String.valueOf(status);
+	}
+
+	/** Sets the document's correlation from its old value to the new one; a document without it gets it. */
+	protected void updateCorrelation(String name, String oldValue, String newValue, Document doc) throws WorkFlowException {
+		if (isLogDebug())
+			logEdiDebug("EDI", "EDI_BASE", "DEB_updateCorrelation", new Object[] { doc.getDocumentId(), name, oldValue, newValue });
+		try {
+			if (Correlation.updateValue(doc.getDocumentId(), "DOCUMENT", name, newValue) == 0)
+				new Correlation(name, newValue, "EDI", "DOCUMENT", doc.getDocumentId()).save();
+		} catch (CorrelationException e) {
+			throw new WorkFlowException(e);
+		}
+	}
+}
