@@ -9,13 +9,10 @@ import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDbSQL;
 import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
+import com.obbenor.perimeter.util.PlatformFactoryPLAT;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
-import com.pelmevel.perimeter.customdb.SCI_PerimeterServerImpl;
-import com.pelmevel.shared.dbclasses.SCI_PerimeterServerDBHome;
-import com.pelmevel.ycp.core.YCPEntityApi;
 import com.pelmevel.yfc.dom.YFCDocument;
-import com.pelmevel.yfc.entityapi.YFCEntityApiImpl;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
@@ -24,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -59,9 +55,9 @@ class PERApiImplTest {
 	@Test
 	void createGetListModifyDelete(@TempDir Path dir) throws Exception {
 		PsServerInfoDbSQLTest.useMemoryDatabase(dir);
-		// The entity API as PlatformFactoryPLAT.initializeEntities registers it.
-		YCPEntityApi.addEntityApis(Map.of("PerimeterServer",
-				new YFCEntityApiImpl(SCI_PerimeterServerDBHome.getInstance(), SCI_PerimeterServerImpl.class)));
+		// On the platform PERApiImpl's PlatformFactory.instance() builds this factory, which registers
+		// the entity API; here the tests' own factory is the instance, so it is built directly.
+		new PlatformFactoryPLAT();
 		PERApiImpl api = new PERApiImpl();
 
 		Element created = api.createPerimeterServer(env, doc("<PerimeterServer PsSvrName='x1' PsSvrHost='dmz.example'"

@@ -1,10 +1,14 @@
 package com.obbenor.security.kcapi;
 
+import java.io.ByteArrayInputStream;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.DSAKey;
 import java.security.interfaces.ECKey;
 import java.security.interfaces.RSAKey;
+
+import javax.security.auth.x500.X500Principal;
 
 /**
  * A certificate of the node's certificate stores (see CertificateStore), under its object id,
@@ -57,5 +61,20 @@ public abstract class CertificateInfoBase {
 			return ((DSAKey) key).getParams().getP().bitLength() >= 2048;
 		}
 		return key instanceof ECKey && ((ECKey) key).getParams().getOrder().bitLength() >= 224;
+	}
+
+	/**
+	 * The normalized (RFC 2253 canonical) distinguished name of a DER encoded X.509 certificate:
+	 * its subject when subject is 1, else its issuer. This is the form the NORM_SUBJ_RDN and
+	 * NORM_ISSUER_RDN columns hold.
+	 */
+	public static String getNormalizedDNInfo(byte[] encoded, int subject) throws Exception {
+		X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
+				.generateCertificate(new ByteArrayInputStream(encoded));
+		return normalize(subject == 1 ? x509.getSubjectX500Principal() : x509.getIssuerX500Principal());
+	}
+
+	static String normalize(X500Principal name) {
+		return name.getName(X500Principal.CANONICAL);
 	}
 }
