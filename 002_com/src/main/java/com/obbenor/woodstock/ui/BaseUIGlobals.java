@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.ui;
 
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.log.LogService;
 import com.obbenor.woodstock.util.frame.log.Logger;
 
@@ -9,6 +10,20 @@ import com.obbenor.woodstock.util.frame.log.Logger;
 public class BaseUIGlobals {
 	/** The UI's log: the logger "ui", else the default one. */
 	public static Logger out = LogService.getLogger("ui") != null ? LogService.getLogger("ui") : LogService.defaultLogger();
+
+	/** The connection pool of the UI's tables: the node's "dbPool" setting. */
+	public static String dbPool = Manager.getProperty("dbPool");
+
+	/** Minutes an account stays locked after too many failed logins: the node's "LOCK_INTERVAL" setting. */
+	public static int LOCK_INTERVAL = intSetting("LOCK_INTERVAL", 15);
+
+	/** Consecutive failed logins that lock an account, 0 for never: the node's "CONSEC_FAILED_ATTEMPTS" setting. */
+	public static int CONSEC_FAILED_ATTEMPTS = intSetting("CONSEC_FAILED_ATTEMPTS", 0);
+
+	private static int intSetting(String key, int defaultValue) {
+		String v = Manager.getProperty(key);
+		return v == null || v.trim().length() == 0 ? defaultValue : Integer.parseInt(v.trim());
+	}
 
 	public static void logDebug(String msg) {
 		out.logDebug(msg);
