@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -16,10 +19,14 @@ import com.ibm.b2b.services.msgfabric.FlatMessage;
 import com.ibm.b2b.services.msgfabric.IMessageFabricService;
 import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
 import com.obbenor.woodstock.osgi.OSGiHelper;
+import com.obbenor.woodstock.services.bootstrap.IBootstrapProperties;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
+import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 /**
  * Message-fabric service jobs, through the service that the OSGi start registers: syncSend and
- * syncReceive over activemq on a broker in this VM; the rules they rest on: the status codes of
+ * syncReceive over activemq on a broker in this VM, requestReply answered with sendReply by the
+ * process that addCallback's endpoint starts; the rules they rest on: the status codes of
  * checkMEGConnection and test mode, where messages go to and come from a file.
  */
 public class MessageFabricServiceJobTest {
@@ -55,6 +62,45 @@ public class MessageFabricServiceJobTest {
         FlatMessage in = service.syncReceive(receive);
         assertEquals("<order id='1'/>", in.getBody());
         assertEquals("1", in.getHeaderMap().get("orderNumber"));
+    }
+
+    @Test
+    public void requestReplyAnsweredBySendReply() throws Exception {
+        Properties server = activemq("Q.RR.REQUEST");
+        String[] parms = OSGiJobSupport.activemqParms("osgijob");
+        for (int i = 0; i + 1 < parms.length; i += 2)
+            server.setProperty(parms[i], parms[i + 1]);
+        server.setProperty("ENDPOINT|Q.RR.REQUEST|BP|1", "AnswerQuote");
+        service.addCallback("RR.SERVER", server, new IBootstrapProperties() {
+            public int getBootstrapMode() { return 1; }
+            public String getFifoInitializationBpName() { return null; }
+            public void setFifoInitializationBpName(String name) { }
+        });
+
+        Properties request = activemq("Q.RR.REQUEST");
+        request.setProperty(IMessageFabricService.REQUEST_ENDPOINT_NAME, "Q.RR.REQUEST");
+        request.setProperty(IMessageFabricService.REPLY_ENDPOINT_NAME, "Q.RR.REPLY");
+        request.setProperty("ActionTimeout", "10000");
+        FlatMessage question = new FlatMessage();
+        question.setBody("<quote item='7'/>");
+        ExecutorService requester = Executors.newSingleThreadExecutor();
+        Future<FlatMessage> answer = requester.submit(() -> service.requestReply(question, request));
+
+        WorkFlowContext started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            for (WorkFlowEngine.Process p : WorkFlowEngine.getInstance().getProcesses())
+                if ("AnswerQuote".equals(p.name))
+                    started = p.context;
+            Thread.sleep(100);
+        }
+        FlatMessage reply = new FlatMessage();
+        reply.setBody("<price item='7'>12</price>");
+        reply.addHeader(IMessageFabricService.HEADER_CORRELATION_ID, (String) started.getWFContent(IMessageFabricService.HEADER_CORRELATION_ID));
+        Properties replyConfig = activemq((String) started.getWFContent(IMessageFabricService.HEADER_REPLY_TO));
+        service.sendReply("RR.SERVER", (String) started.getWFContent(IMessageFabricService.HEADER_MSG_ID), reply, replyConfig);
+        assertEquals("<price item='7'>12</price>", answer.get().getBody());
+        requester.shutdown();
+        service.close("RR.SERVER");
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.ibm.b2b.messagefabric.configuration.MessageFabricConfiguration;
 import com.ibm.b2b.messagefabric.exception.ChannelException;
 import com.ibm.b2b.messagefabric.exception.EndPointException;
 import com.ibm.b2b.messagefabric.exception.MessageFabricConfigurationException;
+import com.ibm.b2b.msgintfmk.core.BasicEndPointDestination;
 import com.ibm.b2b.services.Utils;
 import com.ibm.b2b.services.msgfabric.FlatMessage;
 import com.ibm.b2b.services.msgfabric.IMessageCallback;
@@ -237,6 +238,9 @@ public class Dispatcher
             // we will need to create this endpoint
             EndPointCreatorContext context = this.factory.createEndPointCreatorContext();
             context.setTransactional(true);
+            // The name may be a request's reply-to destination (a temporary one for requestReply).
+            if (BasicEndPointDestination.isDestinationIdentifier(endPointName))
+                context.setDestination(endPointName);
             endPoint = this.factory.createEndPoint(endPointName, context);
             this.endpointMap.put(endPointName, endPoint);
         }
