@@ -14,7 +14,21 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.launch.Framework;
 
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.aggregator.AggregatorResponse;
+import com.ibm.b2b.hmac.ValidationProperties;
+import com.ibm.b2b.hmac.impl.ChannelFilterImpl;
+import com.ibm.b2b.messagefabric.DefaultErrorHandler;
+import com.ibm.b2b.messagefabric.EndPointCreatorContext;
+import com.ibm.b2b.messagefabric.EndPointFactory;
+import com.ibm.b2b.messagefabric.Message;
+import com.ibm.b2b.messagefabric.MessageErrorHandler;
+import com.ibm.b2b.messagefabric.MessageHandler;
+import com.ibm.b2b.messagefabric.OutputChannel;
+import com.ibm.b2b.messagefabric.PushInputChannel;
+import com.ibm.b2b.messagefabric.exception.MessageHandlingException;
+import com.ibm.b2b.messagefabric.message.MessageFactory;
 import com.ibm.b2b.osgi.bundles.OSGiJobSupport;
+import com.ibm.b2b.services.Utils;
 import com.ibm.b2b.services.msgfabric.FlatMessage;
 import com.ibm.b2b.services.msgfabric.IMessageFabricService;
 import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
@@ -27,7 +41,8 @@ import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
  * Message-fabric service jobs, through the service that the OSGi start registers: syncSend and
  * syncReceive over activemq on a broker in this VM, requestReply answered with sendReply by the
  * process that addCallback's endpoint starts; the rules they rest on: the status codes of
- * checkMEGConnection and test mode, where messages go to and come from a file.
+ * checkMEGConnection (0 when an aggregator answers) and test mode, where messages go to and come
+ * from a file.
  */
 public class MessageFabricServiceJobTest {
 
@@ -112,6 +127,45 @@ public class MessageFabricServiceJobTest {
         Properties unknownType = activemq("Q.ANY");
         unknownType.setProperty(IMessageFabricService.CONFIG_TYPE, "carrierpigeon");
         assertEquals(IMessageFabricService.SERVER_FAIL, service.checkMEGConnection(unknownType));
+    }
+
+    @Test
+    public void checkMEGConnectionAnsweredByTheAggregator() throws Exception {
+        final Properties config = activemq("Q.ANY");
+        final EndPointFactory factory = ResourceManager.getInstance().getFactory(config);
+        final MessageFactory messages = ResourceManager.getInstance().getMessageFactory(config);
+        PushInputChannel aggregator = factory.createEndPoint("requestAggregatorQueue", factory.createEndPointCreatorContext())
+                .createPushInputChannel("aggregator", new MessageHandler() {
+                    public void onMessage(Message<?> query) throws MessageHandlingException {
+                        try {
+                            AggregatorResponse response = new AggregatorResponse();
+                            response.setMembers(new AggregatorResponse.Members());
+                            Message<AggregatorResponse> reply = messages.createMessage(response);
+                            reply.getHeaders().setCorrelationId(query.getHeaders().getCorrelationID());
+                            EndPointCreatorContext replyTo = factory.createEndPointCreatorContext();
+                            replyTo.setDestination(query.getHeaders().getReplyTo());
+                            OutputChannel out = factory.createEndPoint("aggregatorReply", replyTo).createOutputChannel("reply");
+                            out.addFilter(new ChannelFilterImpl(Utils.getHmacFlag(), "shared secret",
+                                    new ValidationProperties(false, Utils.getHmacTimeUnit(), Utils.getHmacTimeValue())));
+                            out.send(reply);
+                        } catch (Exception e) {
+                            throw new MessageHandlingException(query, e);
+                        }
+                    }
+
+                    public MessageErrorHandler getMessageErrorHandler() {
+                        return new DefaultErrorHandler();
+                    }
+
+                    public String getId() {
+                        return "aggregator";
+                    }
+                });
+        try {
+            assertEquals(IMessageFabricService.SERVER_OK, service.checkMEGConnection(config));
+        } finally {
+            aggregator.close();
+        }
     }
 
     @Test
