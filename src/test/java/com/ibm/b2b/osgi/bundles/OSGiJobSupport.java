@@ -10,7 +10,9 @@ import com.ibm.b2b.services.msgfabric.IMessageFabricService;
 import com.obbenor.woodstock.osgi.OSGiHelper;
 import com.obbenor.woodstock.services.SDI;
 import com.obbenor.woodstock.services.SII;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
+import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 /**
  * What the jobs through the OSGi start share: a configured service instance, an activemq
@@ -59,6 +61,17 @@ public final class OSGiJobSupport {
 
     public static IMessageFabricService fabric() throws Exception {
         return (IMessageFabricService) new OSGiHelper().getService(IMessageFabricService.class.getName());
+    }
+
+    /** The context of the process of that name that the engine started, waiting up to 10 s; null if none. */
+    public static WorkFlowContext startedProcess(String name) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (WorkFlowEngine.Process p : WorkFlowEngine.getInstance().getProcesses())
+                if (name.equals(p.name))
+                    return p.context;
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     /** Runs one step of the service instance; it must end with status 0. Returns the runner's report. */

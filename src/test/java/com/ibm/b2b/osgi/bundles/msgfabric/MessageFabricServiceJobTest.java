@@ -35,7 +35,6 @@ import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
 import com.obbenor.woodstock.osgi.OSGiHelper;
 import com.obbenor.woodstock.services.bootstrap.IBootstrapProperties;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
-import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 /**
  * Message-fabric service jobs, through the service that the OSGi start registers: syncSend and
@@ -101,13 +100,7 @@ public class MessageFabricServiceJobTest {
         ExecutorService requester = Executors.newSingleThreadExecutor();
         Future<FlatMessage> answer = requester.submit(() -> service.requestReply(question, request));
 
-        WorkFlowContext started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            for (WorkFlowEngine.Process p : WorkFlowEngine.getInstance().getProcesses())
-                if ("AnswerQuote".equals(p.name))
-                    started = p.context;
-            Thread.sleep(100);
-        }
+        WorkFlowContext started = OSGiJobSupport.startedProcess("AnswerQuote");
         FlatMessage reply = new FlatMessage();
         reply.setBody("<price item='7'>12</price>");
         reply.addHeader(IMessageFabricService.HEADER_CORRELATION_ID, (String) started.getWFContent(IMessageFabricService.HEADER_CORRELATION_ID));

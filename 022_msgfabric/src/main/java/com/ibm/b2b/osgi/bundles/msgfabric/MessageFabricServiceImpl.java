@@ -222,7 +222,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 		}
 		BPStringMessage bpMsg = new BPStringMessage(msg);
 		StringMessage request = bpMsg.getStrMsg();
-		StringMessage responseMessage = null;
+		Message<?> responseMessage = null;
 		RequestReplyMessageProcessor rrProcessor = null;
 		try {
 			rrProcessor = new RequestReplyMessageProcessor(config);
@@ -236,8 +236,9 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 				String timeoutStr = config.getProperty("ActionTimeout");
 				timeout = parseTimeout(timeoutStr);
 			}
-			responseMessage = (StringMessage) rrProcessor.request(request, timeout);
-			fm.setBody(responseMessage.getBody());
+			// A reply of a message type the factory knows (a business document) comes back typed.
+			responseMessage = rrProcessor.request(request, timeout);
+			fm.setBody(responseMessage.getBodyAsString());
 			fm.addEntrySet(responseMessage.getHeaders().entrySet());
 			return fm;
 		} catch (MessageFabricConfigurationException e) {
