@@ -18,7 +18,13 @@ public enum ErrorCode {
     NULL_USER_IN_SESSION("The session holds no logged-in user."),
     NULL_DATASOURCE_OBJECT("A data source request names no data source."),
     SMARTCLIENT_CHECK_FAILED("The SmartClient framework could not be loaded."),
-    CSRP_SECURITY_MAPPING_ERROR("The action mapping is not a secure property mapping.");
+    CSRP_SECURITY_MAPPING_ERROR("The action mapping is not a secure property mapping."),
+    UPLOAD_INTERNAL_ERROR("The upload failed: {0}"),
+    UPLOAD_MAILBOX_FAILURE("The upload could not be added to the mailbox ({0}): {1}"),
+    UPLOAD_RESTRICTED_MAILBOX_FAILURE("The mailbox does not accept this upload ({0}): {1}"),
+    UPLOAD_IO_FAILURE("The upload could not be read ({0}): {1}"),
+    UPLOAD_DATABASE_FAILURE("The upload could not be stored ({0}): {1}"),
+    UPLOAD_MESSAGING_FAILURE("The upload form could not be parsed ({0}): {1}");
 
     private final String message;
 

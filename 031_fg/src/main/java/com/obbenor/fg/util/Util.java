@@ -2,6 +2,8 @@ package com.obbenor.fg.util;
 
 import com.obbenor.woodstock.util.frame.Manager;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -22,5 +24,15 @@ public final class Util {
 
     public static String generateUUID() {
         return UUID.randomUUID().toString();
+    }
+
+    /** Closes a stream, if any; a failure to close is ignored. */
+    public static void closeQuietly(Closeable stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 }

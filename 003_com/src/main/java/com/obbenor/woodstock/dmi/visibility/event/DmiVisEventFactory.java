@@ -106,6 +106,17 @@ public class DmiVisEventFactory {
 				+ secure + " compressed=" + compressed + " restart=" + restart);
 	}
 
+	/** The begin event as the form with one more trailing flag of the transfer calls it; the flag is not recorded. */
+	public static void fireCommFileXferBeginEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
+			String sessionId, boolean inbound, String documentId, String documentName, long parentId,
+			long workFlowId, long time, long bytesTotal, String localFile, String remoteFile, long messageId,
+			String mailbox, String messageName, boolean binary, boolean secure, boolean compressed, boolean restart,
+			boolean flag) throws InvalidEventException {
+		fireCommFileXferBeginEvent(eventLevel, exceptionLevel, transferId, sessionId,
+				inbound, documentId, documentName, parentId, workFlowId, time, bytesTotal, localFile, remoteFile,
+				messageId, mailbox, messageName, binary, secure, compressed, restart);
+	}
+
 	public static void fireCommFileXferUpdateEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
 			long bytesTransferred, long time) throws InvalidEventException {
 		fireComm("CommFileXferUpdate", eventLevel, exceptionLevel, transferId, "bytes=" + bytesTransferred
@@ -118,5 +129,14 @@ public class DmiVisEventFactory {
 		fireComm("CommFileXferComplete", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " bytes="
 				+ bytesTotal + " time=" + time + " success=" + success + " message=" + message + " deleted=" + deleted
 				+ " inbound=" + inbound);
+	}
+
+	/** The complete event of a transfer that made the mailbox message of that id. */
+	public static void fireCommFileXferCompleteEvent(int eventLevel, ExceptionLevel exceptionLevel,
+			String transferId, String sessionId, long messageId, long bytesTotal, long time, boolean success,
+			String message, boolean deleted, boolean inbound, boolean binary) throws InvalidEventException {
+		fireComm("CommFileXferComplete", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " message="
+				+ messageId + " bytes=" + bytesTotal + " time=" + time + " success=" + success + " text=" + message
+				+ " deleted=" + deleted + " inbound=" + inbound + " binary=" + binary);
 	}
 }

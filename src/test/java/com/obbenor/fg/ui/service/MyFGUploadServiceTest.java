@@ -1,0 +1,122 @@
+package com.obbenor.fg.ui.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.fg.ErrorCode;
+import com.obbenor.fg.exception.FileGatewayException;
+import com.obbenor.fg.security.FGUser;
+import com.obbenor.fg.ui.beans.MyFGUploadBean;
+import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryDB;
+import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
+import com.obbenor.woodstock.workflow.Document;
+import com.pelmevel.ycp.core.YCPContext;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.List;
+
+import javax.servlet.ServletInputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A MyFileGateway form upload parsed and stored as a message of a mailbox, on an in-memory H2
+ * database holding the shipped mailbox schema, through the default pool of the jdbcService properties.
+ */
+class MyFGUploadServiceTest {
+    private static final String URL = "jdbc:h2:mem:myfgupload;DB_CLOSE_DELAY=-1";
+    private static Connection keep;
+
+    @BeforeAll
+    static void database(@TempDir Path dir) throws Exception {
+        Files.write(dir.resolve("jdbcService.properties"),
+                ("defaultPool=uploadPool\nuploadPool.url=" + URL + "\nuploadPool.maxConn=4\n").getBytes());
+        System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+        Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+        keep = DriverManager.getConnection(URL);
+        try (InputStream in = MyFGUploadServiceTest.class.getResourceAsStream("/sql/mailbox.sql"); Statement st = keep.createStatement()) {
+            st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
+        }
+        new RepositoryDB().createMailbox("Inbox", "/Inbox", 1L, "uploads", "admin", false);
+    }
+
+    @AfterAll
+    static void clear() throws Exception {
+        keep.createStatement().execute("DROP ALL OBJECTS");
+        keep.close();
+        System.clearProperty(Manager.PROPERTIES_DIR);
+        Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+    }
+
+    /** The request body of the upload form: the mailbox path, then the file. */
+    private static MyFGUploadBean upload(String mailboxPath, String file) {
+        String body = "--XyZ\r\nContent-Disposition: form-data; name=\"mailboxPath\"\r\n\r\n" + mailboxPath + "\r\n"
+                + "--XyZ\r\nContent-Disposition: form-data; name=\"fileName\"; filename=\"C:\\dir\\order.edi\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\n" + file + "\r\n--XyZ--\r\n";
+        ByteArrayInputStream in = new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
+        MyFGUploadBean bean = new MyFGUploadBean();
+        bean.setInputStream(new ServletInputStream() {
+            public int read() {
+                return in.read();
+            }
+        });
+        bean.setContentType("multipart/form-data; boundary=XyZ");
+        bean.setContentLength(body.length());
+        bean.setUser(new FGUser("partner1", 0, List.of(), List.of("MYFG_LOGIN"), 1, null, null, true));
+        return bean;
+    }
+
+    private static int messages() throws Exception {
+        ResultSet rs = keep.createStatement().executeQuery("SELECT COUNT(*) FROM MBX_MESSAGE");
+        rs.next();
+        return rs.getInt(1);
+    }
+
+    @Test
+    void storesTheUploadedFileAsAMessageOfTheMailbox() throws Exception {
+        MyFGUploadBean bean = upload("/Inbox", "ISA*00*\r\nIEA*1");
+        new MyFGUploadService().processUpload(new YCPContext(DriverManager.getConnection(URL), "partner1", "FG", 0), bean);
+
+        assertTrue(bean.isSuccess());
+        assertEquals("order.edi", bean.getFileName());
+        assertEquals(14L, bean.getBytesWritten());
+        ResultSet rs = keep.createStatement().executeQuery("SELECT MSG.MESSAGE_NAME, MBX.PATH, MSG.MESSAGE_SIZE, MSG.USER_ID,"
+                + " MSG.DOC_ID, EXT.EXTRACTABLE FROM MBX_MESSAGE MSG, MBX_MAILBOX MBX, MBX_EXTRACTABLE EXT WHERE MSG.MESSAGE_ID = "
+                + bean.getMessage().getMessageId() + " AND MSG.MAILBOX_ID = MBX.MAILBOX_ID AND EXT.MESSAGE_ID = MSG.MESSAGE_ID");
+        assertTrue(rs.next());
+        assertEquals("order.edi", rs.getString(1));
+        assertEquals("/Inbox", rs.getString(2));
+        assertEquals(14L, rs.getLong(3));
+        assertEquals("partner1", rs.getString(4));
+        assertEquals(1, rs.getInt(6));
+        assertEquals("ISA*00*\r\nIEA*1", new String(new Document(rs.getString(5)).getBody(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    void refusesAnUploadToAMailboxThatDoesNotExist() throws Exception {
+        int before = messages();
+        MyFGUploadBean bean = upload("/Nowhere", "ISA*00*");
+        FileGatewayException e = assertThrows(FileGatewayException.class, () -> new MyFGUploadService()
+                .processUpload(new YCPContext(DriverManager.getConnection(URL), "partner1", "FG", 0), bean));
+
+        assertEquals(ErrorCode.UPLOAD_MAILBOX_FAILURE, e.getError().getCode());
+        assertFalse(bean.isSuccess());
+        assertEquals(0L, bean.getBytesWritten());
+        assertEquals("order.edi", bean.getMessageName());
+        assertEquals(before, messages());
+    }
+}
