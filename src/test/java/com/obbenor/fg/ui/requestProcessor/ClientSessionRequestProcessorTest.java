@@ -74,8 +74,8 @@ class ClientSessionRequestProcessorTest {
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
         keep = DriverManager.getConnection(DB);
-        keep.createStatement().execute("CREATE TABLE YFS_USER (USER_KEY VARCHAR(24), LOGINID VARCHAR(40))");
-        keep.createStatement().execute("INSERT INTO YFS_USER VALUES ('1', 'operator'), ('2', 'partner1')");
+        keep.createStatement().execute("CREATE TABLE YFS_USER (USER_KEY VARCHAR(24), LOGINID VARCHAR(40), ORGANIZATION_KEY VARCHAR(24))");
+        keep.createStatement().execute("INSERT INTO YFS_USER (USER_KEY, LOGINID) VALUES ('1', 'operator'), ('2', 'partner1')");
         Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ui\nui.url=" + DB + "\nui.driver=org.h2.Driver\n").getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);

@@ -24,10 +24,10 @@ public class YFS_UserDBHome extends YFCEntityDBHome {
 	/** The user of the login id, or null when the table holds none. */
 	public YFS_User selectWithLoginID(YCPContext ctx, String loginId) {
 		try (PreparedStatement ps = ctx.getConnectionForTable(getTableName())
-				.prepareStatement("SELECT USER_KEY FROM YFS_USER WHERE LOGINID = ?")) {
+				.prepareStatement("SELECT USER_KEY, ORGANIZATION_KEY FROM YFS_USER WHERE LOGINID = ?")) {
 			ps.setString(1, loginId);
 			try (ResultSet rs = ps.executeQuery()) {
-				return rs.next() ? new YFS_User(ctx) : null;
+				return rs.next() ? new YFS_User(ctx, rs.getString(1), rs.getString(2)) : null;
 			}
 		} catch (SQLException e) {
 			throw getYFCException(ctx, e, ctx.getDBType(), getTableName());
