@@ -26,7 +26,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -73,14 +72,8 @@ public class RepositoryDBTest {
 	static String document() throws Exception {
 		Document doc = new Document();
 		doc.setBody("ISA*00*".getBytes());
-		doc.persist(-1L);
-		String id = doc.getDocumentId();
-		try (PreparedStatement ps = keep.prepareStatement("INSERT INTO DOCUMENT (DOC_ID, WORKFLOW_ID, CREATE_TIME) VALUES (?, -1, ?)")) {
-			ps.setString(1, id);
-			ps.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
-			ps.executeUpdate();
-		}
-		return id;
+		doc.persist(keep, -1L, null);
+		return doc.getDocumentId();
 	}
 
 	static Message message(String name, String path, String docId) {

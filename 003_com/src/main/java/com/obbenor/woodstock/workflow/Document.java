@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.HashMap;
 
 /**
@@ -211,9 +212,22 @@ public class Document implements Serializable {
 		persisted = true;
 	}
 
-	/** Persists within the caller's transaction; the store is the file system, so the connection is not used. */
+	/**
+	 * Persists the body to the store and, within the caller's transaction, the document's DOCUMENT row
+	 * (BODY stays empty: the body is in the file store, not in TRANS_DATA). Without a connection, the store alone.
+	 */
 	public void persist(Connection conn, long workFlowId, String lifeSpanKey) {
 		persist(workFlowId);
+		if (conn == null)
+			return;
+		try (PreparedStatement ps = conn.prepareStatement("INSERT INTO DOCUMENT (DOC_ID, WORKFLOW_ID, CREATE_TIME) VALUES (?, ?, ?)")) {
+			ps.setString(1, documentId);
+			ps.setLong(2, workFlowId);
+			ps.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+			ps.executeUpdate();
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot persist the row of document " + documentId, e);
+		}
 	}
 
 	/**

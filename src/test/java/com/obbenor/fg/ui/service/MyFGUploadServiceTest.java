@@ -10,6 +10,8 @@ import com.obbenor.fg.exception.FileGatewayException;
 import com.obbenor.fg.security.FGUser;
 import com.obbenor.fg.ui.beans.MyFGUploadBean;
 import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryDB;
+import com.obbenor.woodstock.mailbox.repository.Extractable;
+import com.obbenor.woodstock.mailbox.repository.Message;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
@@ -48,8 +50,10 @@ class MyFGUploadServiceTest {
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
         keep = DriverManager.getConnection(URL);
-        try (InputStream in = MyFGUploadServiceTest.class.getResourceAsStream("/sql/mailbox.sql"); Statement st = keep.createStatement()) {
-            st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
+        for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql" }) {
+            try (InputStream in = MyFGUploadServiceTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
+                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
+            }
         }
         new RepositoryDB().createMailbox("Inbox", "/Inbox", 1L, "uploads", "admin", false);
     }
@@ -94,16 +98,13 @@ class MyFGUploadServiceTest {
         assertTrue(bean.isSuccess());
         assertEquals("order.edi", bean.getFileName());
         assertEquals(14L, bean.getBytesWritten());
-        ResultSet rs = keep.createStatement().executeQuery("SELECT MSG.MESSAGE_NAME, MBX.PATH, MSG.MESSAGE_SIZE, MSG.USER_ID,"
-                + " MSG.DOC_ID, EXT.EXTRACTABLE FROM MBX_MESSAGE MSG, MBX_MAILBOX MBX, MBX_EXTRACTABLE EXT WHERE MSG.MESSAGE_ID = "
-                + bean.getMessage().getMessageId() + " AND MSG.MAILBOX_ID = MBX.MAILBOX_ID AND EXT.MESSAGE_ID = MSG.MESSAGE_ID");
-        assertTrue(rs.next());
-        assertEquals("order.edi", rs.getString(1));
-        assertEquals("/Inbox", rs.getString(2));
-        assertEquals(14L, rs.getLong(3));
-        assertEquals("partner1", rs.getString(4));
-        assertEquals(1, rs.getInt(6));
-        assertEquals("ISA*00*\r\nIEA*1", new String(new Document(rs.getString(5)).getBody(), StandardCharsets.UTF_8));
+        Message read = new RepositoryDB().readMessage(bean.getMessage().getMessageId());
+        assertEquals("order.edi", read.getMessageName());
+        assertEquals("/Inbox", read.getMailboxPath());
+        assertEquals(14L, read.getSize());
+        assertEquals("partner1", read.getUserId());
+        assertTrue(((Extractable) read.getExtractability()).isExtractable());
+        assertEquals("ISA*00*\r\nIEA*1", new String(new Document(read.getDocumentId()).getBody(), StandardCharsets.UTF_8));
     }
 
     @Test
