@@ -38,6 +38,18 @@ public class Correlation {
 		this.objectId = objectId;
 	}
 
+	public String getName() {
+		return name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public String getType() {
+		return type;
+	}
+
 	public String getCorrelationId() {
 		return correlationId;
 	}
@@ -66,11 +78,16 @@ public class Correlation {
 
 	/** Stores the correlation as a new row. */
 	public void save() throws CorrelationException {
+		save(-1);
+	}
+
+	/** Stores the correlation as a new row owned by the process workFlowId (-1: none yet). */
+	public void save(long workFlowId) throws CorrelationException {
 		if (correlationId == null)
 			correlationId = Util.createGUID();
 		try {
-			update("INSERT INTO CORRELATION_SET (CORRELATION_ID, NAME, VALUE, TYPE, OBJECT_TYPE, OBJECT_ID, REC_TIME) VALUES (?, ?, ?, ?, ?, ?, ?)",
-					correlationId, name, value, type, objectType, objectId, new Timestamp(System.currentTimeMillis()));
+			update("INSERT INTO CORRELATION_SET (CORRELATION_ID, NAME, VALUE, TYPE, OBJECT_TYPE, OBJECT_ID, REC_TIME, WF_ID) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+					correlationId, name, value, type, objectType, objectId, new Timestamp(System.currentTimeMillis()), workFlowId);
 		} catch (SQLException e) {
 			throw new CorrelationException("Cannot save correlation " + name + " of " + objectId, e);
 		}
@@ -102,6 +119,19 @@ public class Correlation {
 				map.put(rs.getString(1), rs.getString(2));
 			return map;
 		}, objectId);
+	}
+
+	/** The correlation rows of the object of that type, oldest first. */
+	public static ArrayList<Correlation> list(String objectId, String objectType) throws SQLException {
+		return query("SELECT CORRELATION_ID, NAME, VALUE, TYPE FROM CORRELATION_SET WHERE OBJECT_ID = ? AND OBJECT_TYPE = ? ORDER BY REC_TIME", rs -> {
+			ArrayList<Correlation> list = new ArrayList<Correlation>();
+			while (rs.next()) {
+				Correlation c = new Correlation(rs.getString(2), rs.getString(3), rs.getString(4), objectType, objectId);
+				c.setCorrelationID(rs.getString(1));
+				list.add(c);
+			}
+			return list;
+		}, objectId, objectType);
 	}
 
 	/** As getCorrelations, for readers that need no consistent view with running writers. */

@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.workflow;
 
+import com.obbenor.woodstock.workflow.track.TrackingRecord;
 import com.obbenor.woodstock.util.Util;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
@@ -328,6 +329,11 @@ public class Document implements Serializable {
 	public void initTracking(WorkFlowContext wfc) {
 		if (trackingID == null)
 			trackingID = Util.createGUID();
+	}
+
+	/** The tracking of the document; null until initTracking has given it a tracking id. */
+	public TrackingRecord getTrackingRecord() {
+		return trackingID == null ? null : new TrackingRecord(this);
 	}
 
 	/** Records a tracked fact of the document as a correlation of it. */

@@ -12,6 +12,7 @@ import java.sql.SQLException;
 public class CorrelManager {
 	public static final String TRACKING = "Tracking";
 	public static final AdapterTracker ADAPTER = new AdapterTracker();
+	public static final EDIINTTracker EDIINT = new EDIINTTracker();
 
 	public static void trackState(Document doc, String state) throws SQLException, CorrelationException {
 		doc.track("State", state, TRACKING);
@@ -31,6 +32,27 @@ public class CorrelManager {
 
 	public static void trackOutboundDirection(Document doc) throws SQLException, CorrelationException {
 		doc.track("Direction", "outbound", TRACKING);
+	}
+
+	public static void trackMessageID(Document doc, String messageId) throws SQLException, CorrelationException {
+		doc.track("MessageID", messageId, TRACKING);
+	}
+
+	public static void trackContractId(Document doc, String contractId) throws SQLException, CorrelationException {
+		doc.track("ContractID", contractId, TRACKING);
+	}
+
+	public static void trackProfileId(Document doc, String profileId) throws SQLException, CorrelationException {
+		doc.track("ProfileID", profileId, TRACKING);
+	}
+
+	/** The EDIINT facts of a document (message, MDN, input, output), as "EDIINT" correlations. */
+	public static class EDIINTTracker {
+		public static final String EDIINT_TYPE = "EDIINT";
+
+		public void trackType(Document doc, String type) throws SQLException, CorrelationException {
+			doc.track("Type", type, EDIINT_TYPE);
+		}
 	}
 
 	/** The transport facts of a document, as "Adapter" correlations. */
