@@ -17,4 +17,14 @@ public class SystemWorkFlowContext {
 	public List<String> getDocKeys() {
 		return new ArrayList<String>(wfc.getDocuments().keySet());
 	}
+
+	/** The process data element of that name (its text, or the element), null when there is none. */
+	public Object get(String name) {
+		return wfc.getWFContent(name, null, false, true);
+	}
+
+	/** Removes the process data elements of that name. */
+	public void remove(String name) {
+		wfc.removeWFContent(name);
+	}
 }

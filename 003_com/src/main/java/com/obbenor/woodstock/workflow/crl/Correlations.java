@@ -20,6 +20,11 @@ public class Correlations {
 		this.correlations = correlations;
 	}
 
+	/** Adds the correlations of the other set to this one. */
+	public void addAll(Correlations other) {
+		correlations.addAll(other.correlations);
+	}
+
 	public void setType(String type) {
 		this.type = type;
 	}
