@@ -14,4 +14,7 @@ public interface IPermissionManager {
     String deleteMailboxPermission(String mailboxPath, Connection con, String principal, boolean changeDB, boolean refreshCache);
 
     String deleteMailboxPermission(String mailboxPath, Connection con);
+
+    /** Gives the user those access bits on the permission of that name. */
+    void addPermission(String user, String permissionName, int access);
 }

@@ -1,6 +1,8 @@
 package com.obbenor.woodstock.mailbox;
 
+import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryImpl;
 import com.obbenor.woodstock.mailbox.impl.routerImpl.RouterImpl;
+import com.obbenor.woodstock.mailbox.repository.IRepository;
 import com.obbenor.woodstock.mailbox.router.IRouter;
 
 /**
@@ -8,6 +10,11 @@ import com.obbenor.woodstock.mailbox.router.IRouter;
  */
 public class MailboxFactory {
     private static final IRouter ROUTER = new RouterImpl();
+    private static final IRepository REPOSITORY = new RepositoryImpl();
+
+    public static IRepository getRepository() {
+        return REPOSITORY;
+    }
 
     public static IRouter getRouter() {
         return ROUTER;

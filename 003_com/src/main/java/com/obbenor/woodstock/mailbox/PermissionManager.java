@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The permissions users hold on named resources, as access bits. A mailbox's permission is the
- * resource of its path; its creator holds every access bit on it.
+ * resource named after its path with ".mbx" appended ("/Inbox.mbx"); its creator holds every access bit on it.
  */
 public class PermissionManager implements IPermissionManager {
     private static final Map<String, Integer> grants = new HashMap<String, Integer>();
@@ -24,12 +24,12 @@ public class PermissionManager implements IPermissionManager {
     }
 
     public boolean haveMailboxPermission(String mailboxPath, String user, int access) {
-        return canExecute(user, mailboxPath, access);
+        return canExecute(user, mailboxPath + ".mbx", access);
     }
 
     public void createMailboxPermission(String mailboxPath, String principal, boolean refreshCache, Connection con) {
         if (principal != null)
-            grant(principal, mailboxPath, -1);
+            grant(principal, mailboxPath + ".mbx", -1);
     }
 
     public String deleteMailboxPermission(String mailboxPath, Connection con, String principal, boolean changeDB,
@@ -38,14 +38,18 @@ public class PermissionManager implements IPermissionManager {
         synchronized (this) {
             for (Iterator<String> it = grants.keySet().iterator(); it.hasNext();) {
                 String key = it.next();
-                if (key.endsWith('\u0000' + mailboxPath)) {
-                    removed = mailboxPath;
+                if (key.endsWith('\u0000' + mailboxPath + ".mbx")) {
+                    removed = mailboxPath + ".mbx";
                     if (changeDB)
                         it.remove();
                 }
             }
         }
         return removed;
+    }
+
+    public void addPermission(String user, String permissionName, int access) {
+        grant(user, permissionName, access);
     }
 
     public String deleteMailboxPermission(String mailboxPath, Connection con) {

@@ -31,6 +31,14 @@ public class MessageQuery {
     private Map sharedLinkedMailboxMap;
     private Set originalMailboxPathSet;
 
+    public MessageQuery() {
+    }
+
+    public MessageQuery(List mailboxPaths, String pattern) {
+        this.mailboxPaths = mailboxPaths;
+        this.pattern = pattern;
+    }
+
     public List getMailboxPaths() { return mailboxPaths; }
     public void setMailboxPaths(List mailboxPaths) { this.mailboxPaths = mailboxPaths; }
     public long getMessageId() { return messageId; }

@@ -38,4 +38,15 @@ public class Utils {
 		}
 		return type + "/" + (subType == null || subType.length() == 0 ? DEFAULT_CONTENT_SUBTYPE : subType);
 	}
+
+	/** The directory part of a path: "/in/a.txt" gives "/in", "/a.txt" gives "/". */
+	public static String getDirectoryFromPath(String path) {
+		int slash = path.lastIndexOf('/');
+		return slash <= 0 ? "/" : path.substring(0, slash);
+	}
+
+	/** The last element of a path: "/in/a.txt" gives "a.txt". */
+	public static String getFilenameFromPath(String path) {
+		return path.substring(path.lastIndexOf('/') + 1);
+	}
 }

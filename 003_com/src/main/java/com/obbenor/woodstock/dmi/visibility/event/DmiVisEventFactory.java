@@ -131,6 +131,14 @@ public class DmiVisEventFactory {
 				+ " inbound=" + inbound);
 	}
 
+	/** The complete event of a binary transfer that read or made the mailbox message of that id. */
+	public static void fireCommFileXferCompleteEvent(int eventLevel, ExceptionLevel exceptionLevel,
+			String transferId, String sessionId, long bytesTotal, long time, boolean success, String message,
+			boolean deleted, boolean inbound, long messageId) throws InvalidEventException {
+		fireCommFileXferCompleteEvent(eventLevel, exceptionLevel, transferId, sessionId, messageId, bytesTotal, time,
+				success, message, deleted, inbound, true);
+	}
+
 	/** The complete event of a transfer that made the mailbox message of that id. */
 	public static void fireCommFileXferCompleteEvent(int eventLevel, ExceptionLevel exceptionLevel,
 			String transferId, String sessionId, long messageId, long bytesTotal, long time, boolean success,
