@@ -5,6 +5,11 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
+
+import org.apache.xpath.XPathAPI;
+import org.apache.xpath.objects.XObject;
+import org.apache.xml.utils.PrefixResolver;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -41,5 +46,16 @@ public class XMLUtil {
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The XPath evaluated on the node. Prefixes resolve by the resolver when one is given, else by
+	 * the namespace node (the context node when that is null).
+	 */
+	public static XObject getXObject(String xpath, Node context, Node namespaceNode, PrefixResolver resolver)
+			throws TransformerException {
+		if (resolver != null)
+			return XPathAPI.eval(context, xpath, resolver);
+		return XPathAPI.eval(context, xpath, namespaceNode == null ? context : namespaceNode);
 	}
 }
