@@ -11,6 +11,9 @@ public class BaseUIGlobals {
 	/** The UI's log: the logger "ui", else the default one. */
 	public static Logger out = LogService.getLogger("ui") != null ? LogService.getLogger("ui") : LogService.defaultLogger();
 
+	/** The name of this node, that the UI's locks are taken on: the node's "EngineServername" setting. */
+	public static String envName = Manager.getProperty("EngineServername");
+
 	/** The connection pool of the UI's tables: the node's "dbPool" setting. */
 	public static String dbPool = Manager.getProperty("dbPool");
 

@@ -9,6 +9,16 @@ import java.util.Collection;
  */
 public class UserAutho {
 	private final Collection<String> originalPerms = new ArrayList<String>();
+	private String displayname;
+
+	/** The name the user is shown by, as in the lock a user holds. */
+	public String getDisplayname() {
+		return displayname;
+	}
+
+	public void setDisplayname(String displayname) {
+		this.displayname = displayname;
+	}
 
 	public Collection<String> getOriginalPerms() {
 		return originalPerms;

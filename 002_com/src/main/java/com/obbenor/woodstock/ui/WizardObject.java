@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.ui;
 
+import com.obbenor.woodstock.util.frame.lock.LockEntry;
 import com.obbenor.woodstock.util.frame.lock.LockManager;
 
 /**
@@ -17,6 +18,26 @@ public class WizardObject {
 
 	public void setStatusOff(int flag) {
 		status &= ~flag;
+	}
+
+	/**
+	 * Checks out the named resource of that type on the node for the user: the lock this object then
+	 * holds until it is saved or given up. False when another user holds it.
+	 */
+	public boolean lock(String envName, String user, String name, int type) {
+		if (!LockManager.lock(lockID(envName, name, type), user, 0))
+			return false;
+		lockID = lockID(envName, name, type);
+		return true;
+	}
+
+	/** The lock held on the named resource of that type on the node; null when it is free. */
+	public static LockEntry isLocked(String envName, String name, int type) {
+		return LockManager.getLock(lockID(envName, name, type));
+	}
+
+	private static String lockID(String envName, String name, int type) {
+		return envName + "." + type + "." + name;
 	}
 
 	/** Gives up the lock this object holds, if any. */

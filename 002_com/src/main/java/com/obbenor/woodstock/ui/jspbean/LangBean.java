@@ -19,6 +19,16 @@ public class LangBean {
 		}
 	}
 
+	/** The text as it stands, for a page that escapes it itself. */
+	public String getUnsafeValue(String key) {
+		return getValue(key);
+	}
+
+	/** The text for a quoted JavaScript string. */
+	public String getJavascriptValue(String key) {
+		return getValue(key).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"").replace("\n", "\\n");
+	}
+
 	/** The text with the characters that HTML gives a meaning escaped. */
 	public String getHTMLValue(String key) {
 		return getValue(key).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");

@@ -43,6 +43,11 @@ public class LockManager {
         return held != null;
     }
 
+    /** The live lock on the resource; null when it is free. */
+    public static synchronized LockEntry getLock(String resource) {
+        return isLocked(resource) ? locks.get(resource) : null;
+    }
+
     /** Locks the resource for the user of the named server node, in one attempt, as lock(resource, user, duration). */
     public static boolean lock(String resource, String user, long duration, boolean wait, String serverName) {
         return lock(resource, user, duration);
