@@ -23,7 +23,7 @@ public class BaseUIGlobals {
 	/** Consecutive failed logins that lock an account, 0 for never: the node's "CONSEC_FAILED_ATTEMPTS" setting. */
 	public static int CONSEC_FAILED_ATTEMPTS = intSetting("CONSEC_FAILED_ATTEMPTS", 0);
 
-	private static int intSetting(String key, int defaultValue) {
+	static int intSetting(String key, int defaultValue) {
 		String v = Manager.getProperty(key);
 		return v == null || v.trim().length() == 0 ? defaultValue : Integer.parseInt(v.trim());
 	}

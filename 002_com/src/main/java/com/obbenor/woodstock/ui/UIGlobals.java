@@ -1,11 +1,13 @@
 package com.obbenor.woodstock.ui;
 
 import com.obbenor.woodstock.ops.server.OpsServer;
+import com.obbenor.woodstock.security.SecurityManager;
 import com.obbenor.woodstock.util.frame.Manager;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Map;
 
 /**
@@ -16,6 +18,12 @@ public class UIGlobals extends BaseUIGlobals {
 	public static String xmlParser = null;
 	/** The parser features the UI sets (name to Boolean); null for none. */
 	public static Map xmlFeatures = null;
+	/** The node's security manager. */
+	public static SecurityManager securityMgr = SecurityManager.getInstance();
+	/** Days before a password expires from which the login warns of it, 0 for never: the node's "MSG_PWD_EXPIRES" setting. */
+	public static int MSG_PWD_EXPIRES = intSetting("MSG_PWD_EXPIRES", 0);
+	/** The logged-in sessions, by the id of their SessionInfo. */
+	public static Hashtable<String, SessionInfo> activeSessions = new Hashtable<String, SessionInfo>();
 
 	/**
 	 * The ops server's URL: the first line of the file named by the "jndiService" property

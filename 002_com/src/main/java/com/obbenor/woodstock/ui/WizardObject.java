@@ -36,6 +36,14 @@ public class WizardObject {
 		return LockManager.getLock(lockID(envName, name, type));
 	}
 
+	/** The lock type of a user's authorization. */
+	public static final int USER_AUTHO = 1;
+
+	/** The name of the lock on the user's authorization on the node. */
+	public static String getUserAuthoLockID(String envName, String userName) {
+		return lockID(envName, userName, USER_AUTHO);
+	}
+
 	private static String lockID(String envName, String name, int type) {
 		return envName + "." + type + "." + name;
 	}

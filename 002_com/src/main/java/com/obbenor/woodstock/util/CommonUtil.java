@@ -22,16 +22,16 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 0 when the password matches the stored hash, 1 when not. The stored hash is
-	 * Util.hashPassword's form, or PasswordUtil's "salt$hash" form for salted ones.
+	 * True when the password matches the stored hash: Util.hashPassword's form, or PasswordUtil's
+	 * "salt$hash" form for salted ones.
 	 */
-	public static int validateEncodedPasswordHash(String password, String storedHash) {
+	public static boolean validateEncodedPasswordHash(String password, String storedHash) {
 		String expected;
 		int sep = storedHash.indexOf('$');
 		if (sep > 0)
 			expected = storedHash.substring(0, sep + 1) + PasswordUtil.hashPassword(password, Base64.getDecoder().decode(storedHash.substring(0, sep)));
 		else
 			expected = Util.hashPassword(password);
-		return MessageDigest.isEqual(expected.getBytes(), storedHash.getBytes()) ? 0 : 1;
+		return MessageDigest.isEqual(expected.getBytes(), storedHash.getBytes());
 	}
 }

@@ -1,12 +1,22 @@
 package com.obbenor.woodstock.security;
 
+import com.obbenor.woodstock.event.ExceptionLevel;
 import com.obbenor.woodstock.ui.dlsso.DLSSOSessionHash;
+import com.obbenor.woodstock.util.CommonUtil;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
+import com.obbenor.woodstock.util.frame.log.LogService;
+import com.obbenor.woodstock.util.frame.log.Logger;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Vector;
 
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * The node's security manager.
+ * The node's security manager: users, their groups and permissions, password policies.
  */
 public class SecurityManager {
 	private static final SecurityManager instance = new SecurityManager();
@@ -33,5 +43,67 @@ public class SecurityManager {
 	/** The user of that id, or null when there is none. */
 	public User getUser(String userName) {
 		return User.load(userName);
+	}
+
+	/** All users. */
+	public Vector listAllUsers() {
+		Vector<User> users = new Vector<User>();
+		for (String name : User.listAllUserNames()) {
+			User u = User.load(name);
+			if (u != null)
+				users.addElement(u);
+		}
+		return users;
+	}
+
+	/** The users are read from their table on each call: reloading drops them from the user cache only. */
+	public void reloadUser(String userName) {
+		CommonUtil.handleCacheUpdate("UserCache", userName);
+	}
+
+	public PwdPolicy getPwdPolicy(String policyId) {
+		return PwdPolicy.load(policyId);
+	}
+
+	public void addUserToGroup(String group, String userName) {
+		update("INSERT INTO SCI_USER_GROUP (USER_ID, GROUP_ID) VALUES (?, ?)", userName, group);
+	}
+
+	public void removeUserFromGroup(String group, String userName) {
+		update("DELETE FROM SCI_USER_GROUP WHERE USER_ID = ? AND GROUP_ID = ?", userName, group);
+	}
+
+	/** Grants the permission to the user itself; the user cache is refreshed when asked. */
+	public void addPermissionToUser(String userName, String permission, boolean refreshCache, boolean notify) {
+		update("INSERT INTO SCI_USER_PERM (USER_ID, PERMISSION_ID) VALUES (?, ?)", userName, permission);
+		if (refreshCache)
+			reloadUser(userName);
+	}
+
+	/** Runs the statement with the values on the default pool: the rows it changed, -1 when it fails. */
+	public static int update(String sql, Object... values) {
+		Connection conn = null;
+		try {
+			conn = JDBCService.getConnection();
+			try (PreparedStatement ps = conn.prepareStatement(sql)) {
+				for (int i = 0; i < values.length; i++)
+					ps.setObject(i + 1, values[i]);
+				return ps.executeUpdate();
+			}
+		} catch (SQLException e) {
+			LogService.out.logException("SecurityManager: " + sql, e);
+			return -1;
+		} finally {
+			JDBCService.freeConnection(conn);
+		}
+	}
+
+	/** Logs a security failure, such as a failed login, to the log "AuthenticationLogger". */
+	public static void fireSecurityFailureEvent(String name, int eventLevel, ExceptionLevel exceptionLevel, String eventId,
+			long time, String principal, String category, String type, String message) {
+		Logger log = LogService.getLogger("AuthenticationLogger");
+		(log == null ? LogService.defaultLogger() : log).logInfo("SecurityFailure " + name + " level=" + eventLevel + " "
+				+ exceptionLevel + " id=" + eventId + " time=" + time + " principal=" + principal + " " + category + "/"
+				+ type + ": " + message);
 	}
 }

@@ -354,14 +354,16 @@ public class EntityObject {
                 list = eo.listRoles();
                 if (list != null)
                     while (list.hasMoreElements()) {
+                        String role = (String) list.nextElement();
                         if (LOG.debug)
-                            LOG.logDebug("[EntityObject] Role retrieved " + (String) list.nextElement());
+                            LOG.logDebug("[EntityObject] Role retrieved " + role);
                     }
                 list = eo.listUsers();
                 if (list != null)
                     while (list.hasMoreElements()) {
+                        String user = ((UserAutho) list.nextElement()).getUserName();
                         if (LOG.debug)
-                            LOG.logDebug("[EntityObject] Users retrieved " + (String) list.nextElement());
+                            LOG.logDebug("[EntityObject] Users retrieved " + user);
                     }
             }
         } catch (Exception e) {
@@ -373,9 +375,7 @@ public class EntityObject {
 	public Enumeration listMessages(Timestamp start, Timestamp end, String userId, boolean asc) throws Exception {
 		Enumeration msgList = null;
         if (this.messageHome != null) {
-            // The start timestamp is accepted but not passed on; only end, userId and asc reach
-            // the query.
-            msgList = this.messageHome.findAllMessagesByStartEndDateAndUserID(end, userId, asc);
+            msgList = this.messageHome.findAllMessagesByStartEndDateAndUserID(start, end, userId, asc);
         } else {
             throw new Exception("The messageHome object is null!");
         }

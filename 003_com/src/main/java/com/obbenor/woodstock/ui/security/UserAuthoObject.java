@@ -113,9 +113,6 @@ public class UserAuthoObject {
 	}
 
 	public String create(UserAutho obj) {
-		obj.save();
-		updateGroupsAndPerms(obj);
-
 		// hash the password unless it is marked "not applicable"
 		if (!obj.getUserPassword().equalsIgnoreCase("not applicable")) {
 			byte salt[] = PasswordUtil.getSalt();
@@ -123,6 +120,9 @@ public class UserAuthoObject {
 			obj.setUserPassword(newPass);		
 			obj.setUserPasswordSalt(PasswordUtil.getEncodedSalt(salt));
 		}
+		obj.save();
+		updateGroupsAndPerms(obj);
+
 		return obj.getUserName();
 	}
 

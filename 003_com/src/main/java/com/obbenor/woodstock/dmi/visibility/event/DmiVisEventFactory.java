@@ -2,9 +2,13 @@ package com.obbenor.woodstock.dmi.visibility.event;
 
 import com.obbenor.woodstock.event.ExceptionLevel;
 import com.obbenor.woodstock.event.InvalidEventException;
+import com.obbenor.woodstock.util.Util;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.log.LogService;
 import com.obbenor.woodstock.util.frame.log.Logger;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 /**
  * Fires the visibility events of the platform. An admin audit event records who did what to which
@@ -138,5 +142,31 @@ public class DmiVisEventFactory {
 		fireComm("CommFileXferComplete", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " message="
 				+ messageId + " bytes=" + bytesTotal + " time=" + time + " success=" + success + " text=" + message
 				+ " deleted=" + deleted + " inbound=" + inbound + " binary=" + binary);
+	}
+	/** An exchange of a session that moves no file, such as a password change, with its outcome. */
+	public static void fireCommNonTransferEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
+			String sessionId, String adapterType, String userName, boolean success, String message, long startTime,
+			long endTime, long workFlowId, int attempt) throws InvalidEventException {
+		fireComm("CommNonTransfer", eventLevel, exceptionLevel, transferId, "session=" + sessionId + " adapter="
+				+ adapterType + " user=" + userName + " success=" + success + " message=" + message + " start="
+				+ startTime + " end=" + endTime + " wfid=" + workFlowId + " attempt=" + attempt);
+	}
+
+	/**
+	 * The events of a UI login, successful or not: the connection from the request's remote address
+	 * and the user's authentication by the credential type given.
+	 */
+	public static void fireUISessionEstablishedEvents(HttpServletRequest request, HttpSession session, String sessionId,
+			String principal, String adapterType, String adapterName, long startTime, String credType, boolean success) {
+		try {
+			fireCommConnectEvent(7, success ? ExceptionLevel.NORMAL : ExceptionLevel.ABNORMAL, sessionId, -1L, -2L,
+					startTime, System.currentTimeMillis(), request.getRemoteAddr(), request.getRemotePort(), request.getLocalAddr(),
+					request.getLocalPort(), success, success ? "Session established" : "Login failed", adapterType, adapterName,
+					null, request.getScheme(), null, false, principal, success ? "Connected" : "Failed", null, null);
+			fireCommAuthenticationEvent(7, success ? ExceptionLevel.NORMAL : ExceptionLevel.ABNORMAL, Util.createGUID(), sessionId,
+					-2L, -1, System.currentTimeMillis(), success, principal, credType, "******", false);
+		} catch (InvalidEventException e) {
+			LogService.out.logException("DmiVisEventFactory.fireUISessionEstablishedEvents", e);
+		}
 	}
 }
