@@ -24,7 +24,21 @@ public enum ErrorCode {
     UPLOAD_RESTRICTED_MAILBOX_FAILURE("The mailbox does not accept this upload ({0}): {1}"),
     UPLOAD_IO_FAILURE("The upload could not be read ({0}): {1}"),
     UPLOAD_DATABASE_FAILURE("The upload could not be stored ({0}): {1}"),
-    UPLOAD_MESSAGING_FAILURE("The upload form could not be parsed ({0}): {1}");
+    UPLOAD_MESSAGING_FAILURE("The upload form could not be parsed ({0}): {1}"),
+    ERROR_INVOKING_XAPI("Error invoking {0}: {1}"),
+    DATABASE_FAILURE("Database failure: {0}"),
+    PRODUCER_RECORD_NOT_FOUND("No producer partner with key {0}."),
+    CONSUMER_RECORD_NOT_FOUND("No consumer partner with key {0}."),
+    ROUTING_CHANNEL_TEMPLATE_NOT_FOUND("No routing channel template with key {0}."),
+    NO_DELIVERY_CHANNELS_FOR_RCT("Routing channel template {0} has no delivery channel templates."),
+    TEMPLATE_PARTICIPATION_NOT_PERMITTED("Partner {0} may not take part as {1} in routing channel template {2}."),
+    DUPLICATE_ROUTING_CHANNEL("A routing channel for template {0}, producer {1} and consumer {2} or with mailbox {3} already exists."),
+    UNKNOWN_FACT("Unknown fact {0} in mailbox pattern {1}."),
+    ILLEGAL_PROVISIONING_FACT_VALUE("Illegal provisioning fact value \"{0}\"."),
+    MAILBOX_PATH_TOO_LONG("Mailbox path {0} is longer than 235 characters."),
+    MAILBOX_LINKED("Mailbox {0} is a linked mailbox and cannot hold partner mailboxes."),
+    MAILBOX_CREATE("Mailbox {0} could not be created: {1}"),
+    MAILBOX_ADD_TO_RULE("The mailbox could not be added to the routing rule: {0}");
 
     private final String message;
 

@@ -15,4 +15,9 @@ public class MailboxException extends Exception {
     public MailboxException(Throwable cause) {
         super(cause == null ? null : cause.getMessage(), cause);
     }
+
+    /** The failure this one stands for, if any. */
+    public Throwable getTargetException() {
+        return getCause();
+    }
 }

@@ -44,6 +44,19 @@ public class YFCDocument {
 		}
 	}
 
+	/** An empty document, its root to be appended. */
+	public static YFCDocument createDocument() {
+		try {
+			return new YFCDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+		} catch (Exception e) {
+			throw new YFCException(e);
+		}
+	}
+
+	public void appendChild(YFCElement child) {
+		doc.appendChild(child.getDOMNode());
+	}
+
 	public Document getDocument() {
 		return doc;
 	}

@@ -94,7 +94,7 @@ public class YFCEntityApiImpl {
 		return row;
 	}
 
-	private static Element toElement(Document d, String entity, Map<String, Object> row) {
+	public static Element toElement(Document d, String entity, Map<String, Object> row) {
 		Element e = d.createElement(entity);
 		for (Map.Entry<String, Object> col : row.entrySet()) {
 			if (col.getValue() == null)
