@@ -60,7 +60,7 @@ class TemplatedProvisionerTest {
         st.execute("INSERT INTO FG_ROUTCHAN_TMPL VALUES ('T1', 'Orders', 'STATIC', '/${ProducerCode}/Outbox/${Region}', 'PRODUCERS', 'CONSUMERS'),"
                 + " ('T2', 'Broadcast', 'DYNAMIC', '/${ProducerCode}/Broadcast', 'PRODUCERS', NULL)");
         st.execute("INSERT INTO FG_DELIVCHAN_TMPL VALUES ('D1', 'T1', '/${ConsumerCode}/Inbox/${ProducerCode}'),"
-                + " ('D2', 'T2', '/${ConsumerCode}/From_${ProducerCode}')");
+                + " ('D2', 'T2', '/${ConsumerCode}/From_${ProducerCode}'), ('D3', 'T1', '/${ConsumerCode}/${FileName}')");
         st.execute("INSERT INTO FG_PROVFACT_TMPL VALUES ('F1', 'T1', 'Region')");
         st.execute("INSERT INTO MBX_MAILBOX (MAILBOX_ID, PARENT_ID, PATH, PATH_UP, MAILBOX_TYPE, LINKED_TO) VALUES (99, 1, '/LNK', '/LNK', 'L', '/Shared')");
     }
@@ -108,6 +108,10 @@ class TemplatedProvisionerTest {
         Element dc = (Element) rc.getElementsByTagName("FgDeliveryChannel").item(0);
         assertEquals("/BETA/Inbox/ACME", dc.getAttribute("MailboxName"));
         assertEquals(rc.getAttribute("RoutingChannelKey"), dc.getAttribute("RoutingChannelKey"));
+        // a fact known only at run time leaves the delivery channel without a mailbox for now
+        Element later = (Element) rc.getElementsByTagName("FgDeliveryChannel").item(1);
+        assertEquals("D3", later.getAttribute("DeliveryChannelTemplateKey"));
+        assertFalse(later.hasAttribute("MailboxName"));
 
         assertEquals(List.of("/ACME", "/ACME/Outbox", "/ACME/Outbox/EU 01", "/BETA", "/BETA/Inbox", "/BETA/Inbox/ACME"),
                 column("SELECT PATH FROM MBX_MAILBOX WHERE PATH LIKE '/ACME/O%' OR PATH LIKE '/BETA%' OR PATH = '/ACME' ORDER BY PATH"));
@@ -115,8 +119,8 @@ class TemplatedProvisionerTest {
                 + " WHERE MM.MAILBOX_ID = MBX.MAILBOX_ID AND MM.RULE_ID = 'FileGatewayRoutingRule' AND MBX.PATH LIKE '/ACME/O%'"));
         assertEquals(List.of("T1 P1 C1 /ACME/Outbox/EU 01"), column("SELECT ROUTING_CHANNEL_TEMPLATE_KEY || ' ' || PRODUCER_ORGANIZATION_KEY"
                 + " || ' ' || CONSUMER_ORGANIZATION_KEY || ' ' || MAILBOX_NAME FROM FG_ROUTCHAN WHERE ROUTING_CHANNEL_TEMPLATE_KEY = 'T1'"));
-        assertEquals(List.of("D1 /BETA/Inbox/ACME"), column("SELECT DELIVERY_CHANNEL_TEMPLATE_KEY || ' ' || MAILBOX_NAME FROM FG_DELIVCHAN"
-                + " WHERE ROUTING_CHANNEL_KEY = '" + rc.getAttribute("RoutingChannelKey") + "'"));
+        assertEquals(List.of("D1 /BETA/Inbox/ACME", "D3 -"), column("SELECT DELIVERY_CHANNEL_TEMPLATE_KEY || ' ' || COALESCE(MAILBOX_NAME, '-')"
+                + " FROM FG_DELIVCHAN WHERE ROUTING_CHANNEL_KEY = '" + rc.getAttribute("RoutingChannelKey") + "' ORDER BY 1"));
         assertEquals(List.of("F1 EU 01"), column("SELECT PROVISIONING_FACT_TEMPLATE_KEY || ' ' || FACT_VALUE FROM FG_PROVFACT"));
 
         assertTrue(MailboxImplFactory.getPermissionManager().haveMailboxPermission("/ACME/Outbox/EU 01", "acme1", 1));
