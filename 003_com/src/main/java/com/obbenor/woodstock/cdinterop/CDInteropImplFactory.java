@@ -1,0 +1,16 @@
+package com.obbenor.woodstock.cdinterop;
+
+import com.obbenor.woodstock.util.frame.log.LogService;
+import com.obbenor.woodstock.util.frame.log.Logger;
+
+/**
+ * Gives the C:D interop classes what they share: their logger, "cdinteroplogger" of the logService
+ * properties, else the default one.
+ */
+public class CDInteropImplFactory {
+
+	public static Logger getLogger() {
+		Logger log = LogService.getLogger("cdinteroplogger");
+		return log != null ? log : LogService.defaultLogger();
+	}
+}
