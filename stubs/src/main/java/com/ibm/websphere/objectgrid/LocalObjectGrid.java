@@ -1,9 +1,21 @@
 // Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
 // an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+// A grid reached through a catalog connection also keeps its committed entries in a file that every process
+// connected to the same catalog servers reads and writes; locks and key queues hold within one JVM.
 package com.ibm.websphere.objectgrid;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.URL;
+import java.nio.channels.FileChannel;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -20,7 +32,9 @@ import com.ibm.websphere.objectgrid.plugins.ObjectGridLifecycleListener;
 /**
  * A grid of this JVM. Its maps are the backingMap elements of the configuration XML
  * (attributes name, lockStrategy, writeBehind); a grid made without a configuration makes each map
- * on first use. All data of the grid is guarded by the grid's monitor.
+ * on first use. All data of the grid is guarded by the grid's monitor. A grid with a store file shares
+ * its committed entries with the other processes that use the file: sessions load it before they read,
+ * and apply their changes to it under its file lock.
  */
 class LocalObjectGrid implements ObjectGrid {
     static final String FAILED_UPDATES_PREFIX = "IBM_WB_FAILED_UPDATES_";
@@ -29,9 +43,16 @@ class LocalObjectGrid implements ObjectGrid {
     private final boolean mapsOnDemand;
     private final Map<String, LocalBackingMap> maps = new LinkedHashMap<String, LocalBackingMap>();
     private volatile ObjectGridLifecycleListener.State state = ObjectGridLifecycleListener.State.ONLINE;
+    /** The file of a grid shared with other processes, or null for a grid of this JVM alone. */
+    private final File store;
 
     LocalObjectGrid(String name, URL configuration) {
+        this(name, configuration, null);
+    }
+
+    LocalObjectGrid(String name, URL configuration, File store) {
         this.name = name;
+        this.store = store;
         this.mapsOnDemand = configuration == null;
         if (configuration != null) {
             try (InputStream in = configuration.openStream()) {
@@ -92,6 +113,65 @@ class LocalObjectGrid implements ObjectGrid {
             }
         }
         return names;
+    }
+
+    /** A shared grid: replaces the committed entries of its maps by those in its file, if there is one yet. */
+    @SuppressWarnings("unchecked")
+    synchronized void load() {
+        if (store == null || !store.exists()) {
+            return;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(store))) {
+            for (Map.Entry<String, Map<Object, Object>> e : ((Map<String, Map<Object, Object>>) in.readObject()).entrySet()) {
+                LocalBackingMap map = backingMap(e.getKey());
+                if (map != null) {
+                    map.data.clear();
+                    map.data.putAll(e.getValue());
+                }
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new ObjectGridRuntimeException("Cannot read the grid " + name + " from " + store, e);
+        }
+    }
+
+    /** A shared grid: locks its file against other processes and loads it; null for a grid of this JVM alone. */
+    synchronized FileChannel lock() {
+        if (store == null) {
+            return null;
+        }
+        FileChannel lock = null;
+        try {
+            store.getParentFile().mkdirs();
+            lock = FileChannel.open(new File(store.getPath() + ".lock").toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+            lock.lock();
+            load();
+            return lock;
+        } catch (IOException | RuntimeException e) {
+            unlock(lock, false);
+            throw new ObjectGridRuntimeException("Cannot lock the grid " + name + " in " + store, e);
+        }
+    }
+
+    /** Writes the committed entries of the locked shared grid to its file when asked, and unlocks it. */
+    synchronized void unlock(FileChannel lock, boolean write) {
+        if (lock == null) {
+            return;
+        }
+        try (FileChannel locked = lock) {
+            if (write) {
+                Map<String, Map<Object, Object>> entries = new LinkedHashMap<String, Map<Object, Object>>();
+                for (LocalBackingMap map : maps.values()) {
+                    entries.put(map.getName(), new LinkedHashMap<Object, Object>(map.data));
+                }
+                File written = new File(store.getPath() + ".new");
+                try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(written))) {
+                    out.writeObject(entries);
+                }
+                Files.move(written.toPath(), store.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+            }
+        } catch (IOException e) {
+            throw new ObjectGridRuntimeException("Cannot write the grid " + name + " to " + store, e);
+        }
     }
 
     public ObjectGridLifecycleListener.State getState() {

@@ -1,7 +1,10 @@
 // Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
 // an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+// A grid reached through a catalog connection also keeps its committed entries in a file that every process
+// connected to the same catalog servers reads and writes; locks and key queues hold within one JVM.
 package com.ibm.websphere.objectgrid;
 
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -79,9 +82,11 @@ class LocalSession implements Session {
                 end(false);
                 throw new TransactionException("The transaction timed out after " + timeoutSeconds + " seconds");
             }
+            FileChannel lock = grid.lock();
             for (Map.Entry<LocalBackingMap, Set<Object>> e : inserts.entrySet()) {
                 for (Object key : e.getValue()) {
                     if (e.getKey().data.containsKey(key)) {
+                        grid.unlock(lock, false);
                         end(false);
                         throw new TransactionException("Commit failed", new DuplicateKeyException("Duplicate key " + key + " in map " + e.getKey().getName()));
                     }
@@ -96,6 +101,7 @@ class LocalSession implements Session {
                     }
                 }
             }
+            grid.unlock(lock, true);
             end(true);
         }
     }
@@ -227,13 +233,16 @@ class LocalSession implements Session {
         private void write(Object key, Object value) {
             if (active) {
                 changes().put(key, value);
-            } else if (value == REMOVED) {
+                return;
+            }
+            FileChannel lock = grid.lock();
+            if (value == REMOVED) {
                 map.data.remove(key);
-                grid.notifyAll();
             } else {
                 map.data.put(key, value);
-                grid.notifyAll();
             }
+            grid.unlock(lock, true);
+            grid.notifyAll();
         }
 
         private void hold(Object key) throws ObjectGridException {
@@ -262,12 +271,14 @@ class LocalSession implements Session {
 
         public Object get(Object key) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 return read(key);
             }
         }
 
         public Object getForUpdate(Object key) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 if (active) {
                     hold(key);
                 }
@@ -277,6 +288,7 @@ class LocalSession implements Session {
 
         public List<?> getAll(List<?> keys) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 List<Object> values = new ArrayList<Object>();
                 for (Object key : keys) {
                     values.add(read(key));
@@ -287,12 +299,14 @@ class LocalSession implements Session {
 
         public boolean containsKey(Object key) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 return has(key);
             }
         }
 
         public void insert(Object key, Object value) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 if (has(key)) {
                     throw new DuplicateKeyException("Duplicate key " + key + " in map " + map.getName());
                 }
@@ -310,6 +324,7 @@ class LocalSession implements Session {
 
         public void update(Object key, Object value) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 if (!has(key)) {
                     throw new KeyNotFoundException("No key " + key + " in map " + map.getName());
                 }
@@ -333,6 +348,7 @@ class LocalSession implements Session {
 
         public Object remove(Object key) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 Object old = read(key);
                 write(key, REMOVED);
                 return old;
@@ -349,6 +365,7 @@ class LocalSession implements Session {
 
         public void clear() throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 for (Object key : new ArrayList<Object>(map.data.keySet())) {
                     write(key, REMOVED);
                 }
@@ -363,6 +380,7 @@ class LocalSession implements Session {
 
         public boolean lock(Object key, LockMode mode) throws ObjectGridException {
             synchronized (grid) {
+                grid.load();
                 checkActive();
                 hold(key);
                 return has(key);
@@ -374,6 +392,7 @@ class LocalSession implements Session {
             synchronized (grid) {
                 long deadline = System.currentTimeMillis() + timeout;
                 while (true) {
+                    grid.load();
                     for (Object key : map.data.keySet()) {
                         LocalSession owner = map.locks.get(key);
                         if (seen.contains(key) || !has(key) || (owner != null && owner != LocalSession.this)) {
@@ -409,6 +428,7 @@ class LocalSession implements Session {
 
         public Map<?, ?> getJavaMap() {
             synchronized (grid) {
+                grid.load();
                 Map<Object, Object> view = new LinkedHashMap<Object, Object>(map.data);
                 LinkedHashMap<Object, Object> c = changes.get(map);
                 if (c != null) {

@@ -1,5 +1,7 @@
 // Stand-in for the eXtreme Scale grid client API (com.ibm.websphere.objectgrid), which no registry serves:
 // an in-memory grid in this JVM (maps, sessions with real transactions, key queues). Only members the project calls.
+// A grid reached through a catalog connection also keeps its committed entries in a file that every process
+// connected to the same catalog servers reads and writes; locks and key queues hold within one JVM.
 package com.ibm.websphere.objectgrid;
 
 import java.net.URL;
@@ -21,7 +23,10 @@ public final class ObjectGridManagerFactory {
         return MANAGER;
     }
 
-    /** Keeps the grids of this JVM by name; they serve both the local and the "remote" (catalog) path. */
+    /**
+     * Keeps the grids of this JVM by name; they serve both the local and the "remote" (catalog) path. A grid
+     * first reached through a catalog connection keeps its entries in the catalog's folder (see ClientClusterContext).
+     */
     private static final class LocalManager implements ObjectGridManager {
         private static final Logger LOG = Logger.getLogger(ObjectGridManagerFactory.class.getName());
         private final Map<String, LocalObjectGrid> grids = new HashMap<String, LocalObjectGrid>();
@@ -60,7 +65,7 @@ public final class ObjectGridManagerFactory {
             }
             ObjectGrid grid = getObjectGrid(name);
             if (grid == null) {
-                grid = new LocalObjectGrid(name, context.getConfiguration());
+                grid = new LocalObjectGrid(name, context.getConfiguration(), context.getStore(name));
                 grids.put(name, (LocalObjectGrid) grid);
             }
             return grid;

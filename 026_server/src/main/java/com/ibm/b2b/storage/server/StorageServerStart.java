@@ -3,6 +3,8 @@ package com.ibm.b2b.storage.server;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.EncryptionAtRestType;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.MetadataRepresentationType;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.StorageServerConfig;
+import com.ibm.b2b.cache.spi.SessionManager;
+import com.ibm.b2b.cache.spi.SessionManagerFactory;
 import com.ibm.b2b.comms.pscfwservices.cfw.transport.HTTPChainTransport;
 import com.ibm.b2b.config.ConfigurableService;
 import com.ibm.b2b.identity.service.InMemoryKeyStoreMgmtService;
@@ -47,7 +49,9 @@ import org.osgi.framework.Constants;
  * A variant not yet on disk is created first, as the provisioning pre-processor does, with the
  * provisioner's defaults (metadata in a file header, MD5 always kept). With storage.fabric.url (an
  * ActiveMQ URL) the start also runs StorageProvisioningPreProcessor on that message fabric, behind
- * the provisioning service stand-in, so that ShellStorageProvisioner can provision variants.
+ * the provisioning service stand-in, so that ShellStorageProvisioner can provision variants; the
+ * stand-in keeps the provisioned configurations in the grid that the com.ibm.b2b.cache.* properties
+ * name, where the provisioner reads them.
  */
 public class StorageServerStart {
 
@@ -57,6 +61,7 @@ public class StorageServerStart {
 	private final String contextPath;
 	private MEGMessageFabricConfiguration fabric;
 	private StorageProvisioningPreProcessor preProcessor;
+	private SessionManager configGrid;
 
 	public StorageServerStart(Properties settings) throws Exception {
 		String bucket = settings.getProperty("storage.bucket");
@@ -125,12 +130,19 @@ public class StorageServerStart {
 		if (fabricUrl != null) {
 			Map<Object, Object> fabricProperties = new HashMap<Object, Object>();
 			fabricProperties.put("messagefabric.jms.activemq.url", fabricUrl);
+			Map<Object, Object> gridProperties = new HashMap<Object, Object>();
+			for (String name : settings.stringPropertyNames()) {
+				if (name.startsWith("com.ibm.b2b.cache.")) {
+					gridProperties.put(name, settings.getProperty(name));
+				}
+			}
 			fabric = new MEGMessageFabricConfiguration(fabricProperties);
 			Map<String, Supplier<ConfigurableService<Object>>> deployables = new HashMap<String, Supplier<ConfigurableService<Object>>>();
 			deployables.put(StorageServerConfigurableService.class.getName(), () -> (ConfigurableService) new StorageServerConfigurableService(
 					directory, () -> member, keyStoreManager, listenerDirectory, null, reaperConfigDirectory));
+			configGrid = SessionManagerFactory.getSessionManager(gridProperties);
 			ProvisioningServiceStandIn provisioningService = new ProvisioningServiceStandIn(fabric.getEndPointFactory(),
-					fabric.getMessageFactory(), deployables);
+					fabric.getMessageFactory(), configGrid, deployables);
 			provisioningService.start();
 			preProcessor = new StorageProvisioningPreProcessor(fabric.getEndPointFactory(), fabric.getMessageFactory(),
 					provisioningService, keyStoreManager, () -> member);
@@ -147,6 +159,7 @@ public class StorageServerStart {
 		if (fabric != null) {
 			preProcessor.stopAction();
 			fabric.getEndPointFactory().close();
+			configGrid.close();
 		}
 		service.stop();
 		for (HTTPChainTransport transport : transports) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's provisioning service, which is not part of this tree: takes the
  * provisioning requests on requestProvisionQueue, hands a NONDEPLOYABLE one to its pre-processor on
- * pr_nd_<type>, deploys a DEPLOYABLE one (CREATE starts, DELETE stops the configurable service of
- * its type; the configuration is kept in memory) and replies PROV_REQ_CREATED/DELETED.
+ * pr_nd_<type>, deploys a DEPLOYABLE one (CREATE starts, UPDATE updates, DELETE stops the configurable
+ * service of its type; the configuration is kept in the configuration grid, maps
+ * ConfigServicePersistable and ConfigServicePersistableType) and replies PROV_REQ_CREATED/UPDATED/DELETED.
  */
 package com.ibm.b2b.provisioning.service;
 
@@ -10,7 +11,12 @@ import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessageHeaders;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.provisioning.ProvisioningRequest;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.provisioning.ProvisioningResponse;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.provisioning.ProvisioningResponseBodyType;
+import com.ibm.b2b.cache.spi.GenericCache;
+import com.ibm.b2b.cache.spi.GenericSession;
+import com.ibm.b2b.cache.spi.GenericSessionException;
+import com.ibm.b2b.cache.spi.SessionManager;
 import com.ibm.b2b.config.ConfigurableService;
+import com.ibm.b2b.config.Updatable;
 import com.ibm.b2b.messagefabric.DefaultErrorHandler;
 import com.ibm.b2b.messagefabric.EndPointCreatorContext;
 import com.ibm.b2b.messagefabric.EndPointFactory;
@@ -21,11 +27,14 @@ import com.ibm.b2b.messagefabric.OutputChannel;
 import com.ibm.b2b.messagefabric.exception.MessageHandlingException;
 import com.ibm.b2b.messagefabric.message.MessageFactory;
 import com.ibm.b2b.provisioning.entities.Persistable;
+import com.ibm.b2b.provisioning.persistence.PersistenceException;
 import com.ibm.b2b.provisioning.persistence.config.ConfigServicePersistence;
+import com.ibm.b2b.provisioning.persistence.config.ConfigServicePersistenceUnit;
 
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,16 +49,20 @@ public class ProvisioningServiceStandIn implements MessageHandler, ConfigService
     private final EndPointFactory endPointFactory;
     private final MessageFactory messageFactory;
     private final Map<String, Supplier<ConfigurableService<Object>>> serviceMakers;
-    private final Map<String, Persistable> configs = new ConcurrentHashMap<String, Persistable>();
+    private final SessionManager sessionManager;
+    private final ConfigServicePersistenceUnit configs;
     private final Map<String, ConfigurableService<Object>> deployed = new ConcurrentHashMap<String, ConfigurableService<Object>>();
 
     /**
+     * @param sessionManager the configuration grid
      * @param serviceMakers makes a configurable service for each deployable type
      */
-    public ProvisioningServiceStandIn(EndPointFactory endPointFactory, MessageFactory messageFactory,
+    public ProvisioningServiceStandIn(EndPointFactory endPointFactory, MessageFactory messageFactory, SessionManager sessionManager,
             Map<String, Supplier<ConfigurableService<Object>>> serviceMakers) {
         this.endPointFactory = endPointFactory;
         this.messageFactory = messageFactory;
+        this.sessionManager = sessionManager;
+        this.configs = new ConfigServicePersistenceUnit(sessionManager);
         this.serviceMakers = serviceMakers;
     }
 
@@ -72,14 +85,20 @@ public class ProvisioningServiceStandIn implements MessageHandler, ConfigService
                 ConfigurableService<Object> service = serviceMakers.get(header.getType()).get();
                 service.start(config);
                 deployed.put(header.getId(), service);
-                configs.put(header.getId(), new Persistable(header.getId(), header.getType(), toXml(config)));
+                persist(header.getId(), header.getType(), new Persistable(header.getId(), header.getType(), toXml(config)));
                 status = "PROV_REQ_CREATED";
+            } else if ("UPDATE".equals(header.getAction())) {
+                ConfigurableService<Object> service = deployed.get(header.getId());
+                if (service instanceof Updatable) {
+                    ((Updatable<Object>) service).update(config);
+                }
+                status = "PROV_REQ_UPDATED";
             } else if ("DELETE".equals(header.getAction())) {
                 ConfigurableService<Object> service = deployed.remove(header.getId());
                 if (service != null) {
                     service.stop();
                 }
-                configs.remove(header.getId());
+                persist(header.getId(), header.getType(), null);
                 status = "PROV_REQ_DELETED";
             } else {
                 throw new IllegalArgumentException("action " + header.getAction() + " is not deployed by this stand-in");
@@ -115,24 +134,42 @@ public class ProvisioningServiceStandIn implements MessageHandler, ConfigService
         }
     }
 
+    /** Keeps the configuration of that id in the grid, or removes it when null, in one transaction. */
+    @SuppressWarnings("unchecked")
+    private void persist(String id, String type, Persistable persistable) throws GenericSessionException {
+        GenericSession session = sessionManager.getSession();
+        try {
+            session.begin();
+            GenericCache types = sessionManager.getCache(ConfigServicePersistenceUnit.TYPE_MAP, session);
+            List<String> ids = (List<String>) types.getForUpdate(type);
+            ids = ids == null ? new ArrayList<String>() : new ArrayList<String>(ids);
+            ids.remove(id);
+            GenericCache persistables = sessionManager.getCache(ConfigServicePersistenceUnit.CONFIG_MAP, session);
+            if (persistable == null) {
+                persistables.delete(id);
+            } else {
+                ids.add(id);
+                persistables.putAll(Collections.singletonMap(id, persistable));
+            }
+            types.putAll(Collections.singletonMap(type, ids));
+            session.commit();
+        } finally {
+            session.close();
+        }
+    }
+
     private static byte[] toXml(Object config) throws Exception {
         StringWriter xml = new StringWriter();
         JAXBContext.newInstance(config.getClass()).createMarshaller().marshal(config, xml);
         return xml.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    public Persistable getConfig(String id) {
-        return configs.get(id);
+    public Persistable getConfig(String id) throws PersistenceException {
+        return configs.getConfig(id);
     }
 
-    public Persistable[] getAllConfig(String type) {
-        List<Persistable> result = new ArrayList<Persistable>();
-        for (Persistable persistable : configs.values()) {
-            if (persistable.getType().equals(type)) {
-                result.add(persistable);
-            }
-        }
-        return result.toArray(new Persistable[0]);
+    public Persistable[] getAllConfig(String type) throws PersistenceException {
+        return configs.getAllConfig(type);
     }
 
     public MessageErrorHandler getMessageErrorHandler() {

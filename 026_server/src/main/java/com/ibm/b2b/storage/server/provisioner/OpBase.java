@@ -68,7 +68,7 @@ public abstract class OpBase {
 			setInputStream(new BufferedReader(new InputStreamReader(System.in)));
 		}
 		// Falls back to stdout when no console is attached.
-		setReportStream((System.console() == null ? new PrintWriter(System.out) : System.console().writer()));
+		setReportStream((System.console() == null ? new PrintWriter(System.out, true) : System.console().writer()));
 	}
 
 	/**

@@ -17,6 +17,7 @@ import com.ibm.b2b.apiint.messagedefinitions.messages.xml.storage.StorageServerC
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.types.TimeUnit;
 import com.ibm.b2b.messagefabric.DefaultErrorHandler;
 import com.ibm.b2b.messagefabric.EndPoint;
+import com.ibm.b2b.messagefabric.EndPointCreatorContext;
 import com.ibm.b2b.messagefabric.EndPointFactory;
 import com.ibm.b2b.messagefabric.Message;
 import com.ibm.b2b.messagefabric.MessageErrorHandler;
@@ -28,6 +29,7 @@ import com.ibm.b2b.messagefabric.exception.EndPointException;
 import com.ibm.b2b.messagefabric.exception.MessageHandlingException;
 import com.ibm.b2b.messagefabric.message.MessageFactory;
 import com.ibm.b2b.messagefabric.message.exception.MessageException;
+import com.ibm.b2b.msgintfmk.core.BasicEndPointDestination;
 import com.ibm.b2b.provisioning.entities.Persistable;
 import com.ibm.b2b.provisioning.persistence.PersistenceException;
 import com.ibm.b2b.provisioning.persistence.config.ConfigServicePersistence;
@@ -1002,7 +1004,12 @@ public class StorageProvisioningPreProcessor implements MessageHandler {
 
             // A fresh endpoint and channel are opened per error reply and both are closed in
             // finally; any failure while replying is logged, never thrown.
-            errorEndPoint = endPointFactory.createEndPoint(replyTo, endPointFactory.createEndPointCreatorContext());
+            EndPointCreatorContext replyContext = endPointFactory.createEndPointCreatorContext();
+            // The reply-to may be a request's destination (the requester's temporary reply queue).
+            if (BasicEndPointDestination.isDestinationIdentifier(replyTo)) {
+                replyContext.setDestination(replyTo);
+            }
+            errorEndPoint = endPointFactory.createEndPoint(replyTo, replyContext);
             responseChannel = errorEndPoint.createOutputChannel(replyTo);
             errorResponse = prepareErrorResponse(provRequest, correlationId, replyTo, ex);
             responseChannel.send(errorResponse);

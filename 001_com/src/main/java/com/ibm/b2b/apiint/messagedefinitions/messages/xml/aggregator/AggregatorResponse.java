@@ -1,7 +1,6 @@
 package com.ibm.b2b.apiint.messagedefinitions.messages.xml.aggregator;
 
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.base.XMessage;
-import com.ibm.b2b.apiint.messagedefinitions.messages.xml.basetypes.ErrorBodyType;
 import java.util.ArrayList;
 import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -11,7 +10,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 @XmlAccessorType(XmlAccessType.FIELD)
-@XmlType(name = "", propOrder = { "status", "members", "errorBody" })
+@XmlType(name = "", propOrder = { "status", "members" })
 @XmlRootElement(name = "AggregatorResponse")
 public class AggregatorResponse extends XMessage {
 
@@ -19,8 +18,6 @@ public class AggregatorResponse extends XMessage {
 	protected AggregatedState status;
 	@XmlElement(name = "Members")
 	protected AggregatorResponse.Members members;
-	@XmlElement(name = "ErrorBody")
-	protected ErrorBodyType errorBody;
 
 	public AggregatedState getStatus() {
 		return status;
@@ -36,14 +33,6 @@ public class AggregatorResponse extends XMessage {
 
 	public void setMembers(AggregatorResponse.Members value) {
 		this.members = value;
-	}
-
-	public ErrorBodyType getErrorBody() {
-		return errorBody;
-	}
-
-	public void setErrorBody(ErrorBodyType value) {
-		this.errorBody = value;
 	}
 
 	@XmlAccessorType(XmlAccessType.FIELD)
