@@ -114,22 +114,21 @@ class ProvisioningLoopJobTest {
     private static String cli(Path memberConfig, String operation, String input, int exitCode) throws Exception {
         Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-D" + BaseMFEnabledCLI.MEMBER_CONFIG_PROPERTY + "=" + memberConfig, "-cp", System.getProperty("java.class.path"),
-                ShellStorageProvisioner.class.getName(), operation).redirectErrorStream(true).redirectInput(ProcessBuilder.Redirect.PIPE)
-                        .start();
+                ShellStorageProvisioner.class.getName(), operation).redirectErrorStream(true).start();
         try (OutputStream in = process.getOutputStream()) {
             in.write(input.getBytes(StandardCharsets.UTF_8));
         }
         // a prompt left unanswered repeats at once, so the output is read only after the process ended
         boolean ended = process.waitFor(60, TimeUnit.SECONDS);
         if (!ended) {
-            process.destroyForcibly().waitFor();
+            process.destroyForcibly();
         }
+        assertTrue(ended, operation + " did not end within 60 seconds");
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try (InputStream out = process.getInputStream()) {
             out.transferTo(printed);
         }
         String text = printed.toString(StandardCharsets.UTF_8.name());
-        assertTrue(ended, text);
         assertEquals(exitCode, process.exitValue(), text);
         return text;
     }
