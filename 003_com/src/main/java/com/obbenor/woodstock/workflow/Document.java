@@ -125,7 +125,7 @@ public class Document implements Serializable {
 		return storageType;
 	}
 
-	public byte[] getBody() {
+	public byte[] getBody() throws SQLException {
 		if (inMemory())
 			return body;
 		try {

@@ -347,12 +347,13 @@ public class WorkFlowContext implements Serializable {
 		return documents.get(name);
 	}
 
-	/** The document that a process data element of that name refers to by its "SCIObjectID" attribute. */
+	/**
+	 * The document that a process data element of that name refers to by its "SCIObjectID"
+	 * attribute; else the document of that id (the attribute's value itself).
+	 */
 	public Document getDocByRef(String name) {
 		Object o = getWFContent(name, null, true, true);
-		if (!(o instanceof Element))
-			return null;
-		String id = ((Element) o).getAttribute("SCIObjectID");
+		String id = o instanceof Element ? ((Element) o).getAttribute("SCIObjectID") : name;
 		for (Document d : documents.values()) {
 			if (d.getDocumentId().equals(id))
 				return d;

@@ -7,6 +7,14 @@ package com.obbenor.woodstock.services.soa.common;
 public class SOAPException extends Exception {
 	private static final long serialVersionUID = 1L;
 
+	public SOAPException(String message) {
+		super(message);
+	}
+
+	public SOAPException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 	public SOAPException(String message, String faultCode) {
 		super(message + " (fault code " + faultCode + ")");
 	}

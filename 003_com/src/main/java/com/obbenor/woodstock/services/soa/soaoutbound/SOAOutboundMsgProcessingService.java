@@ -76,7 +76,13 @@ public class SOAOutboundMsgProcessingService extends AbstractService
     Document primaryDocument = wfc.getPrimaryDocument();
 
     // document char encoding: check the document, else use the default
-    String encoding = primaryDocument.getCharEncoding();
+    String encoding = null;
+    try {
+      encoding = primaryDocument.getCharEncoding();
+    } catch (SQLException sqle) {
+      soaOutboundLogger.logException( sqle.getMessage(), sqle);
+      throw new WorkFlowException(sqle);
+    }
     if (encoding == null) encoding = DEFAULT_SOAP_CHARSET;
 
     String envelopeNSPrefix = (String) wfc.getWFContent("SOAPEnvNSPrefix");
@@ -488,9 +494,6 @@ public class SOAOutboundMsgProcessingService extends AbstractService
                 throw new SOAPException("Message build failed: " + theError);
             }
         }
-    }catch (SQLException sqlException){
-          soaOutboundLogger.logException( sqlException.getMessage(), sqlException);
-          throw new SOAPException( sqlException.getMessage(), "Server", sqlException );
     } catch(IOException ioException){
           soaOutboundLogger.logException( ioException.getMessage(), ioException);
           throw new SOAPException( ioException.getMessage(), "Server", ioException );
