@@ -81,6 +81,13 @@ class SOAOutboundMsgProcessingServiceTest {
 		wfc.setWFContent("SOAPOutboundAttachments/SOAPAttachment/@ContentType", "application", true);
 		wfc.setWFContent("SOAPOutboundAttachments/SOAPAttachment/@ContentSubType", "pdf", true);
 		wfc.putDocument("attachment", attachment);
+		Document note = wfc.newDocument();
+		note.setBody("note".getBytes(StandardCharsets.US_ASCII));
+		wfc.putDocument("note", note);
+		wfc.setWFContent("SOAPOutboundAttachments/SOAPAttachment2/@Content-ID", "doc2", true);
+		wfc.setWFContent("SOAPOutboundAttachments/SOAPAttachment2/@SCIObjectID", note.getDocumentId(), true);
+		wfc.setWFContent("AttachmentContentType", "text");
+		wfc.setWFContent("AttachmentContentSubType", "plain");
 
 		new SOAOutboundMsgProcessingService().processData(wfc);
 		assertEquals(0, wfc.getBasicStatus());
@@ -89,17 +96,26 @@ class SOAOutboundMsgProcessingServiceTest {
 		assertEquals("multipart/related", type.getBaseType());
 		assertEquals(primary.getDocumentId(), type.getParameter("start"));
 		MimeMultipart parts = new MimeMultipart(message.getDataHandler().getDataSource());
-		assertEquals(2, parts.getCount());
+		assertEquals(3, parts.getCount());
 		assertTrue(new String(parts.getBodyPart(0).getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<ping xmlns=\"urn:t\"/>"));
-		BodyPart pdf = parts.getBodyPart(1);
-		assertEquals("doc1", pdf.getHeader("content-id")[0]);
-		assertEquals("application/pdf", pdf.getContentType());
-		assertArrayEquals(data, pdf.getInputStream().readAllBytes());
+		for (int i = 1; i < 3; i++) {
+			BodyPart part = parts.getBodyPart(i);
+			if (part.getHeader("content-id")[0].equals("doc1")) {
+				assertEquals("application/pdf", part.getContentType());
+				assertArrayEquals(data, part.getInputStream().readAllBytes());
+			} else {
+				// the attachment without types takes the service's attachment types, not the first one's
+				assertEquals("doc2", part.getHeader("content-id")[0]);
+				assertEquals("text/plain; charset=UTF-8", part.getContentType());
+			}
+		}
 
 		WorkFlowContext noId = new WorkFlowContext();
 		noId.putPrimaryDocument(primary);
 		noId.setWFContent("ADD_SOAP_ENVELOPING", "true");
+		noId.setWFContent("SOAPOutboundAttachments/SOAPAttachment/@Content-ID", "doc1", true);
 		noId.setWFContent("SOAPOutboundAttachments/SOAPAttachment/@SCIObjectID", attachment.getDocumentId(), true);
+		noId.setWFContent("SOAPOutboundAttachments/SOAPAttachment2/@SCIObjectID", note.getDocumentId(), true);
 		WorkFlowException e = assertThrows(WorkFlowException.class, () -> new SOAOutboundMsgProcessingService().processData(noId));
 		assertTrue(e.getMessage().contains("The Content-Id attribute is missing"), e.getMessage());
 		assertEquals(1, noId.getBasicStatus());

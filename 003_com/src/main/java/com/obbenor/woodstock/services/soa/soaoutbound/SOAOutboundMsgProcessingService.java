@@ -534,9 +534,8 @@ public class SOAOutboundMsgProcessingService extends AbstractService
         String ATTACHMENT_CONTENT_TYPE_PARM = "AttachmentContentType";
         String ATTACHMENT_CONTENT_SUB_TYPE_PARM = "AttachmentContentSubType";
         String ATTACHMENT_CHARSET_PARM = "AttachmentCharset";
-        // These per-attachment values start from the built-in defaults; the AttachmentContentType,
-        // AttachmentContentSubType and AttachmentCharset values read below are not applied to
-        // them.
+        // Each attachment's values start again from the AttachmentContentType,
+        // AttachmentContentSubType and AttachmentCharset values read below.
         String contentId = null;
         String DEFAULT_ATTACHMENT_CONTENT_TYPE = "application";
         String DEFAULT_ATTACHMENT_CONTENT_SUB_TYPE = "octet-stream";
@@ -575,6 +574,8 @@ public class SOAOutboundMsgProcessingService extends AbstractService
         // without error.
         if (nodeName.startsWith("SOAPAttachment")){
             //Get the attributes of the attachment node - Content-ID, content type, SCIObjectID and charset.
+                contentId = null; sciObjectID = null;
+                contentType = attachmentContentType; contentSubtype = attachmentContentSubtype; charset = attachmentCharset;
                 NamedNodeMap attributes = childNode.getAttributes();
 
                 for (int j = 0; j < attributes.getLength(); j++) {
@@ -590,10 +591,6 @@ public class SOAOutboundMsgProcessingService extends AbstractService
                     if (attributeNode.getNodeName().equalsIgnoreCase("Charset"))
                             charset = attributeNode.getNodeValue();
                 }
-                // contentId, sciObjectID, contentType, contentSubtype and charset are declared
-                // outside the loop and never reset, so a later SOAPAttachment that lacks an
-                // attribute inherits the value from the previous one; only the first attachment is
-                // checked against a true missing value.
                 if(contentId==null){
                         String errorMessage = "The Content-Id attribute is missing in the /ProcessData/SOAPOutboundAttachments/SOAPAttachment";
                         SOAPException soapException = new SOAPException(errorMessage, "Server");
