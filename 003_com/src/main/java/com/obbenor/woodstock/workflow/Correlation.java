@@ -93,6 +93,16 @@ public class Correlation {
 		}
 	}
 
+	/** Stores each pair as a correlation of the object for the process; with checkExists, only those it does not carry yet. */
+	public static void saveNameValuePairs(NameValuePairs pairs, String objectType, String type, String objectId, long workFlowId,
+			boolean checkExists) throws CorrelationException {
+		for (NameValue nv : pairs) {
+			Correlation c = new Correlation(nv.name, nv.value, type, objectType, objectId);
+			if (!checkExists || !c.exists())
+				c.save(workFlowId);
+		}
+	}
+
 	/** Sets the value of the correlation row of that id; the number of rows changed. */
 	public static int updateValue(String correlationId, String value) throws CorrelationException {
 		try {

@@ -63,6 +63,7 @@ public class WorkFlowContext implements Serializable {
 	private long rootWFID;
 	private int workFlowDefId = -1;
 	private boolean commitAndBootstrapDespiteError;
+	private boolean commitDespiteError;
 
 	public WorkFlowContext() {
 		this(ids.incrementAndGet());
@@ -129,6 +130,11 @@ public class WorkFlowContext implements Serializable {
 	public int getResourceDefaultVersion(int resourceType, String name) {
 		String version = name == null ? null : Manager.getProperty("resources", resourceType + "." + name);
 		return version == null ? -1 : Integer.parseInt(version.trim());
+	}
+
+	/** Whether the step's results are kept even when it ends in error. */
+	public void setCommitDespiteError(boolean value) {
+		this.commitDespiteError = value;
 	}
 
 	/** Whether the step's results are kept and its child processes started even when it ends in error. */
@@ -248,6 +254,11 @@ public class WorkFlowContext implements Serializable {
 	/** Sets the text of the element at the path ("a/b" under ProcessData), creating it when missing. */
 	public void setWFContent(String path, String value) {
 		element(path, false).setTextContent(value);
+	}
+
+	/** Sets the text of the element at the path to the value's text. */
+	public void setWFContent(String path, Object value) {
+		setWFContent(path, String.valueOf(value));
 	}
 
 	/**
@@ -434,6 +445,11 @@ public class WorkFlowContext implements Serializable {
 
 	public void setWFStatusRpt(String name, String report) {
 		statusReports.put(name, report);
+	}
+
+	/** Adds the text to the step's status report ("Status_Report"), which a service writes piece by piece. */
+	public void setWFStreamedStatusRpt(String report) {
+		statusReports.merge("Status_Report", report, String::concat);
 	}
 
 	public Map<String, String> getWFStatusRpts() {

@@ -45,6 +45,34 @@ public abstract class EDIBase {
 		LogService.logException(component, category, key, t);
 	}
 
+	public static void logEdiException(Throwable t) {
+		LogService.logException("EDI", "EDI_BASE", "ERR_exception", t);
+	}
+
+	public static void logEdiException(String message, Throwable t) {
+		LogService.logException("EDI", "EDI_BASE", message, t);
+	}
+
+	/**
+	 * A name made of the chosen parts of an EDI exchange, joined by "_", with the suffix (e.g. the
+	 * segment "UNB") last; the name of a business process, map or control number by convention.
+	 * Parts that are chosen but not given are left out.
+	 */
+	public static String generateEDITemplateName(boolean useStandard, boolean useSenderIDQual, boolean useSenderID,
+			boolean useReceiverIDQual, boolean useReceiverID, boolean useMessageType, boolean useVersion, boolean useAgency,
+			boolean useTestIndicator, String standard, String senderIDQual, String senderID, String receiverIDQual, String receiverID,
+			String messageType, String version, String agency, String testIndicator, int instance, String suffix) {
+		StringBuilder name = new StringBuilder();
+		Object[][] parts = { { useStandard, standard }, { useSenderIDQual, senderIDQual }, { useSenderID, senderID },
+				{ useReceiverIDQual, receiverIDQual }, { useReceiverID, receiverID }, { useMessageType, messageType },
+				{ useVersion, version }, { useAgency, agency }, { useTestIndicator, testIndicator }, { true, suffix } };
+		for (Object[] part : parts) {
+			if ((Boolean) part[0] && part[1] != null)
+				name.append(name.length() == 0 ? "" : "_").append(part[1]);
+		}
+		return name.toString();
+	}
+
 	private static String message(String component, String category, String key, Object[] args) {
 		return component + "/" + category + ": " + key + (args == null ? "" : " " + Arrays.toString(args));
 	}

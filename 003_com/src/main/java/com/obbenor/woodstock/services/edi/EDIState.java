@@ -7,12 +7,16 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The EDI state of a document, kept as its "EDI.STATE" extension: the document's acknowledgement
  * status and the code that came with it. The envelopes sent are indexed in the table
  * EDI_DOCUMENT_STATE of the default pool (schema: sql/edi_document_state.sql), by which an
- * acknowledgement finds the document it answers.
+ * acknowledgement finds the document it answers. A document still to be enveloped names its
+ * envelopes by type (e.g. "UNH UNT Syntax 4" to the envelope ID); once enveloped it holds the
+ * envelope type, control number and acknowledgement key it was sent with.
  */
 public class EDIState implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -22,6 +26,16 @@ public class EDIState implements Serializable {
 	private String ackInfoCode;
 	/** Set when more than one document was sent with the envelope details looked up. */
 	private transient boolean duplicate;
+	private final Map<String, String> envelopes = new HashMap<String, String>();
+	private boolean requiresEnvelope = true;
+	private String envelopeType;
+	private String controlNumber;
+	private String ackKey;
+
+	/** The state of a document still to be enveloped. */
+	public EDIState(String documentID) {
+		this(documentID, 0);
+	}
 
 	private EDIState(String documentID, int ackStatus) {
 		this.documentID = documentID;
@@ -72,5 +86,30 @@ public class EDIState implements Serializable {
 
 	public void setAckInfoCode(String ackInfoCode) {
 		this.ackInfoCode = ackInfoCode;
+	}
+
+	/** The envelope IDs by envelope type. */
+	public Map<String, String> getEnvelopes() {
+		return envelopes;
+	}
+
+	public boolean requiresEnvelope() {
+		return requiresEnvelope;
+	}
+
+	public void setRequiresEnvelope(boolean requiresEnvelope) {
+		this.requiresEnvelope = requiresEnvelope;
+	}
+
+	public void setEnvelopeType(String envelopeType) {
+		this.envelopeType = envelopeType;
+	}
+
+	public void setControlNumber(String controlNumber) {
+		this.controlNumber = controlNumber;
+	}
+
+	public void setAckKey(String ackKey) {
+		this.ackKey = ackKey;
 	}
 }

@@ -4420,7 +4420,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
 						if (i != 1)
 							namesTried.append(", ");
 						namesTried.append(bpName);
-					} catch (SQLException sqle) {
+					} catch (RuntimeException sqle) {
 						if (i != 1)
 							namesTried.append(", ");
 						namesTried.append(bpName);
