@@ -42,8 +42,8 @@ class EnvelopeEDIFACTServiceImplTest {
 	@BeforeAll
 	static void database() throws Exception {
 		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=edi\nedi.url=jdbc:h2:mem:edifact;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nedi.driver=org.h2.Driver\n".getBytes());
-		Files.write(dir.resolve("woodstock.properties"), "local_dbPool=edi\n".getBytes());
+				"defaultPool=edifact\nedifact.url=jdbc:h2:mem:edifact;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nedifact.driver=org.h2.Driver\n".getBytes());
+		Files.write(dir.resolve("woodstock.properties"), "local_dbPool=edifact\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
