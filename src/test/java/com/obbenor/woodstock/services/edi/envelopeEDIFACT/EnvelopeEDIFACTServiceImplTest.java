@@ -163,7 +163,7 @@ class EnvelopeEDIFACTServiceImplTest {
 		return new EnvelopeEDIFACTServiceImpl().processData(wfc);
 	}
 
-	private static String body(WorkFlowContext wfc, String name) {
+	private static String body(WorkFlowContext wfc, String name) throws Exception {
 		Document doc = wfc.getDocument(name);
 		return doc == null ? null : new String(doc.getBody(), StandardCharsets.ISO_8859_1);
 	}
