@@ -2,6 +2,7 @@ package com.obbenor.woodstock.services.soa.soaoutbound;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.util.frame.Manager;
@@ -16,14 +17,24 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.PublicKey;
 import java.util.Properties;
 
 import javax.mail.BodyPart;
 import javax.mail.Session;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
+import javax.xml.crypto.OctetStreamData;
+import javax.xml.crypto.URIDereferencer;
+import javax.xml.crypto.dsig.XMLSignature;
+import javax.xml.crypto.dsig.XMLSignatureFactory;
+import javax.xml.crypto.dsig.dom.DOMValidateContext;
+import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -132,22 +143,71 @@ class SOAOutboundServiceImplTest {
 		assertTrue(run[0].contains("Basic status: 1") && run[0].contains("you cannot specify a security token if not inserting a security header"), run[0]);
 	}
 
-	@Test
-	void signedWithASystemKey() throws Exception {
+	/** The node's system store (the kcapi properties set) with the key "signer", made by keytool. */
+	private KeyStore systemStore() throws Exception {
 		Path store = dir.resolve("system.p12");
 		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keystore", store.toString(),
 				"-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "signer", "-keyalg", "RSA", "-dname", "CN=signer").inheritIO().start();
 		assertEquals(0, p.waitFor());
 		Files.write(dir.resolve("kcapi.properties"), ("kcapi.system.file=" + store + "\nkcapi.system.password=secret\n").getBytes(StandardCharsets.UTF_8));
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
-		try {
-			Manager.getPropertiesFromDisk("kcapi", true);
-			String[] run = run("INSERT_SECURITY_HEADER=true", "SIGN_WITH_KEY=signer");
-			assertTrue(run[0].contains("Basic status: 0"), run[0]);
-			assertTrue(run[1].contains("<ds:SignatureValue>") && run[1].contains("<ds:X509IssuerName>CN=signer</ds:X509IssuerName>"), run[1]);
-		} finally {
-			System.clearProperty(Manager.PROPERTIES_DIR);
-			Manager.getPropertiesFromDisk("kcapi", true);
+		Manager.getPropertiesFromDisk("kcapi", true);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
 		}
+		return keys;
+	}
+
+	@AfterEach
+	void noSystemStore() throws Exception {
+		System.clearProperty(Manager.PROPERTIES_DIR);
+		Manager.getPropertiesFromDisk("kcapi", true);
+	}
+
+	@Test
+	void signedWithASystemKey() throws Exception {
+		systemStore();
+		String[] run = run("INSERT_SECURITY_HEADER=true", "SIGN_WITH_KEY=signer");
+		assertTrue(run[0].contains("Basic status: 0"), run[0]);
+		assertTrue(run[1].contains("<ds:SignatureValue>") && run[1].contains("<ds:X509IssuerName>CN=signer</ds:X509IssuerName>"), run[1]);
+	}
+
+	@Test
+	void soapDsigSignatureOverBodyAndAttachments() throws Exception {
+		PublicKey signer = systemStore().getCertificate("signer").getPublicKey();
+		WorkFlowContext wfc = new WorkFlowContext();
+		Document primary = wfc.newDocument();
+		primary.setBody(PAYLOAD.getBytes(StandardCharsets.UTF_8));
+		wfc.putPrimaryDocument(primary);
+		wfc.setWFContent("PrimaryDocument/@Content-ID", "cid:root@shop", true);
+		attach(wfc, 1, "cid:pic@shop", new byte[] { 1, 2, 3 }, "image", "png", null);
+		wfc.setWFContent("SIGN_WITH_KEY", "signer");
+		new SOAOutboundServiceImpl().processData(wfc);
+		assertEquals(0, wfc.getBasicStatus(), wfc.getAdvancedStatus());
+
+		MimeMultipart parts = new MimeMultipart(parse(wfc.getPrimaryDocument().getBody()).getDataHandler().getDataSource());
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		dbf.setNamespaceAware(true);
+		org.w3c.dom.Document envelope = dbf.newDocumentBuilder().parse(parts.getBodyPart(0).getInputStream());
+		Element block = (Element) envelope.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/security/2000-12", "Signature").item(0);
+		assertEquals("SOAP-ENV:Header", block.getParentNode().getNodeName());
+		assertEquals("1", block.getAttributeNS("http://www.w3.org/2003/05/soap-envelope", "mustUnderstand"));
+		byte[] picture = parts.getBodyPart(1).getInputStream().readAllBytes();
+		assertTrue(valid(envelope, signer, picture));
+		envelope.getElementsByTagNameNS("urn:shop", "qty").item(0).setTextContent("30");
+		assertFalse(valid(envelope, signer, picture));
+	}
+
+	/** Validates the ds:Signature of the message with the key, taking cid:pic@shop as the attachment's bytes. */
+	static boolean valid(org.w3c.dom.Document envelope, PublicKey key, byte[] picture) throws Exception {
+		XMLSignatureFactory factory = XMLSignatureFactory.getInstance("DOM");
+		DOMValidateContext context = new DOMValidateContext(key, envelope.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0));
+		context.setIdAttributeNS((Element) envelope.getElementsByTagNameNS("http://www.w3.org/2003/05/soap-envelope", "Body").item(0),
+				"http://schemas.xmlsoap.org/soap/security/2000-12", "id");
+		URIDereferencer sameDocument = factory.getURIDereferencer();
+		context.setURIDereferencer((reference, ctx) -> "cid:pic@shop".equals(reference.getURI())
+				? new OctetStreamData(new ByteArrayInputStream(picture)) : sameDocument.dereference(reference, ctx));
+		return factory.unmarshalXMLSignature(context).validate(context);
 	}
 }

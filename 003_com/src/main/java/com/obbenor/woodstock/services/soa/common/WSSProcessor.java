@@ -11,6 +11,7 @@ import java.util.Properties;
 import org.apache.ws.security.WSConstants;
 import org.apache.ws.security.WSSConfig;
 import org.apache.ws.security.WSSecurityException;
+import org.apache.ws.security.components.crypto.Crypto;
 import org.apache.ws.security.components.crypto.CryptoFactory;
 import org.apache.ws.security.message.WSSecHeader;
 import org.apache.ws.security.message.WSSecSignature;
@@ -44,21 +45,31 @@ public class WSSProcessor {
 		WSSecHeader header = new WSSecHeader();
 		header.insertSecurityHeader(dom);
 		if (privateKeyName != null) {
-			Properties kcapi = Manager.getProperties("kcapi");
-			if (kcapi == null || kcapi.getProperty("kcapi.system.file") == null)
-				throw new WSSecurityException(WSSecurityException.FAILURE, "noUserCertsFound", new Object[] { privateKeyName });
-			String password = kcapi.getProperty("kcapi.system.password", "");
-			Properties merlin = new Properties();
-			merlin.setProperty("org.apache.ws.security.crypto.provider", "org.apache.ws.security.components.crypto.Merlin");
-			merlin.setProperty("org.apache.ws.security.crypto.merlin.file", kcapi.getProperty("kcapi.system.file"));
-			merlin.setProperty("org.apache.ws.security.crypto.merlin.keystore.type", kcapi.getProperty("kcapi.system.type", "PKCS12"));
-			merlin.setProperty("org.apache.ws.security.crypto.merlin.keystore.password", password);
-			merlin.setProperty("org.apache.ws.security.crypto.merlin.load.cacerts", "false");
 			WSSecSignature signature = new WSSecSignature();
-			signature.setUserInfo(privateKeyName, password);
+			signature.setUserInfo(privateKeyName, systemPassword());
 			signature.setKeyIdentifierType(KEY_IDENTIFIERS[certOption]);
-			signature.build(dom, CryptoFactory.getInstance(merlin), header);
+			signature.build(dom, systemCrypto(privateKeyName), header);
 		}
+	}
+
+	/** The node's system certificate store (the "kcapi" properties set) as WSS4J's crypto, to find a key in by name. */
+	static Crypto systemCrypto(String privateKeyName) throws WSSecurityException {
+		Properties kcapi = Manager.getProperties("kcapi");
+		if (kcapi == null || kcapi.getProperty("kcapi.system.file") == null)
+			throw new WSSecurityException(WSSecurityException.FAILURE, "noUserCertsFound", new Object[] { privateKeyName });
+		Properties merlin = new Properties();
+		merlin.setProperty("org.apache.ws.security.crypto.provider", "org.apache.ws.security.components.crypto.Merlin");
+		merlin.setProperty("org.apache.ws.security.crypto.merlin.file", kcapi.getProperty("kcapi.system.file"));
+		merlin.setProperty("org.apache.ws.security.crypto.merlin.keystore.type", kcapi.getProperty("kcapi.system.type", "PKCS12"));
+		merlin.setProperty("org.apache.ws.security.crypto.merlin.keystore.password", systemPassword());
+		merlin.setProperty("org.apache.ws.security.crypto.merlin.load.cacerts", "false");
+		return CryptoFactory.getInstance(merlin);
+	}
+
+	/** The password of the system store, which is also the password of its keys. */
+	static String systemPassword() {
+		Properties kcapi = Manager.getProperties("kcapi");
+		return kcapi == null ? "" : kcapi.getProperty("kcapi.system.password", "");
 	}
 
 	/** The XML text of the message (as SOAPDocument writes it), UTF-8, without an XML declaration. */
