@@ -28,8 +28,8 @@ public class WorkFlowDef {
 		return p == null ? new Properties() : p;
 	}
 
-	/** The id of the definition of that name, or -1. */
-	public static int getIDForName(String name) {
+	/** The id of the definition of that name, or -1; callers handle the SQLException of a definition store. */
+	public static int getIDForName(String name) throws java.sql.SQLException {
 		String id = name == null ? null : definitions().getProperty(name);
 		return id == null ? -1 : Integer.parseInt(id.trim());
 	}

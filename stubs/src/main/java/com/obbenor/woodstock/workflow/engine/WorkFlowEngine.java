@@ -57,7 +57,7 @@ public class WorkFlowEngine implements WorkFlowEngineRMI {
 		Process p = new Process(iwfc.getWorkFlowId(), iwfc.getWorkFlowName(), iwfc.getInitiatorName(), iwfc.getParentWFId(), iwfc, "started");
 		processes.add(p);
 		if (iwfc.getParentWFDId() < 0)
-			iwfc.setWorkFlowDefId(WorkFlowDef.getIDForName(p.name));
+			iwfc.setWorkFlowDefId(defId(p.name));
 		WorkFlowContextCookie cookie = new WorkFlowContextCookie(iwfc.getParentWFDId(), p.workFlowId, iwfc.getWorkFlowContextId(), iwfc);
 		cookie.setEventData(new WFEvent("started", 0));
 		return cookie;
@@ -89,12 +89,20 @@ public class WorkFlowEngine implements WorkFlowEngineRMI {
 				if (iwfc.getContinueStatusRptName() != null)
 					wfc.setWFStatusRpt(iwfc.getContinueStatusRptName(), iwfc.getContinueStatusRpt());
 				p.state = "resumed (mode " + mode + ")";
-				WorkFlowContextCookie cookie = new WorkFlowContextCookie(WorkFlowDef.getIDForName(p.name), p.workFlowId, wfc.getWorkFlowContextId(), wfc);
+				WorkFlowContextCookie cookie = new WorkFlowContextCookie(defId(p.name), p.workFlowId, wfc.getWorkFlowContextId(), wfc);
 				cookie.setEventData(new WFEvent("resumed", iwfc.getContinueStatus()));
 				return cookie;
 			}
 		}
 		throw new InitialWorkFlowContextException("No waiting process with context " + iwfc.getContinueWfcId());
+	}
+
+	private static int defId(String name) {
+		try {
+			return WorkFlowDef.getIDForName(name);
+		} catch (java.sql.SQLException e) {
+			return -1;
+		}
 	}
 
 	public synchronized List<Process> getProcesses() {

@@ -4420,7 +4420,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
 						if (i != 1)
 							namesTried.append(", ");
 						namesTried.append(bpName);
-					} catch (RuntimeException sqle) {
+					} catch (SQLException sqle) {
 						if (i != 1)
 							namesTried.append(", ");
 						namesTried.append(bpName);
