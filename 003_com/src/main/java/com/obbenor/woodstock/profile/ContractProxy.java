@@ -23,6 +23,11 @@ public class ContractProxy {
 				+ messageRelease;
 	}
 
+	public static String generateX12CacheKey(String senderID, String receiverID, String testIndicator, String groupVersion,
+			String transactionSetID) {
+		return "X12|" + senderID + "|" + receiverID + "|" + testIndicator + "|" + groupVersion + "|" + transactionSetID;
+	}
+
 	/** Takes the contract of that ID from the ContractCache; ProfileFinderException when it holds none. */
 	public void findByContractID(String id) throws ProfileFinderException {
 		ContractProxy found = (ContractProxy) CacheManager.get("ContractCache", id);

@@ -133,6 +133,11 @@ public class SIControlNumber {
 		value = v;
 	}
 
+	/** Takes the current value: the value becomes the one after it. */
+	public void increment(String currentValue, long max, String resetValue) {
+		increment(currentValue, 1, max, resetValue);
+	}
+
 	/** Stores the value; a number not yet stored is added. */
 	public void save(Connection conn) throws SQLException {
 		try (PreparedStatement ps = conn.prepareStatement("UPDATE CONTROL_NUMBER SET CN_VALUE = ? WHERE CN_ID = ?")) {

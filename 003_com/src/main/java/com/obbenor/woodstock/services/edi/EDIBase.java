@@ -29,6 +29,10 @@ public abstract class EDIBase {
 		LogService.out.logDebug(message(component, category, key, args));
 	}
 
+	public static void logEdiError(String message) {
+		LogService.out.logError(message);
+	}
+
 	public static void logEdiError(String component, String category, String key) {
 		logEdiError(component, category, key, null);
 	}
@@ -62,10 +66,25 @@ public abstract class EDIBase {
 			boolean useReceiverIDQual, boolean useReceiverID, boolean useMessageType, boolean useVersion, boolean useAgency,
 			boolean useTestIndicator, String standard, String senderIDQual, String senderID, String receiverIDQual, String receiverID,
 			String messageType, String version, String agency, String testIndicator, int instance, String suffix) {
-		StringBuilder name = new StringBuilder();
-		Object[][] parts = { { useStandard, standard }, { useSenderIDQual, senderIDQual }, { useSenderID, senderID },
+		return templateName(new Object[][] { { useStandard, standard }, { useSenderIDQual, senderIDQual }, { useSenderID, senderID },
 				{ useReceiverIDQual, receiverIDQual }, { useReceiverID, receiverID }, { useMessageType, messageType },
-				{ useVersion, version }, { useAgency, agency }, { useTestIndicator, testIndicator }, { true, suffix } };
+				{ useVersion, version }, { useAgency, agency }, { useTestIndicator, testIndicator }, { true, suffix } });
+	}
+
+	/** The same for X12, whose parts are the transaction set ID, the implementation convention reference, the group version and the functional group ID. */
+	public static String generateEDITemplateName(boolean useStandard, boolean useSenderIDQual, boolean useSenderID,
+			boolean useReceiverIDQual, boolean useReceiverID, boolean useTransactionSetID, boolean useICR, boolean useGroupVersion,
+			boolean useFunctionalGroupID, boolean useTestIndicator, String standard, String senderIDQual, String senderID,
+			String receiverIDQual, String receiverID, String transactionSetID, String icr, String groupVersion,
+			String functionalGroupID, String testIndicator, int instance, String suffix) {
+		return templateName(new Object[][] { { useStandard, standard }, { useSenderIDQual, senderIDQual }, { useSenderID, senderID },
+				{ useReceiverIDQual, receiverIDQual }, { useReceiverID, receiverID }, { useTransactionSetID, transactionSetID },
+				{ useICR, icr }, { useGroupVersion, groupVersion }, { useFunctionalGroupID, functionalGroupID },
+				{ useTestIndicator, testIndicator }, { true, suffix } });
+	}
+
+	private static String templateName(Object[][] parts) {
+		StringBuilder name = new StringBuilder();
 		for (Object[] part : parts) {
 			if ((Boolean) part[0] && part[1] != null)
 				name.append(name.length() == 0 ? "" : "_").append(part[1]);

@@ -324,14 +324,14 @@ public abstract class EnvelopeEDIFACT extends EDIBase {
 	}
 
 	/** Links a tracked document to the document it is enveloped into. */
-	protected void checkParent(Document doc, WorkFlowContext wfc, String parentDocID) throws WorkFlowException {
+	protected void checkParent(Document doc, WorkFlowContext wfc, String parentDocID) throws SQLException {
 		TrackingRecord record = doc.getTrackingRecord();
 		if (record == null)
 			return;
 		try {
 			record.setParentID(parentDocID);
 		} catch (CorrelationException e) {
-			throw new WorkFlowException(e);
+			throw new SQLException(e.getMessage(), e);
 		}
 	}
 

@@ -12,4 +12,10 @@ public class ExternalDataHarnessCreator {
 		harness.setWFC(wfc);
 		return harness;
 	}
+
+	public static ExternalBinaryDataWrapper createBinaryHarness(WorkFlowContext wfc) {
+		ExternalBinaryDataWrapper harness = new ExternalBinaryDataWrapper();
+		harness.setWFC(wfc);
+		return harness;
+	}
 }

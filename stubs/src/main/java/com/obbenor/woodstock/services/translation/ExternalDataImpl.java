@@ -6,10 +6,13 @@
 package com.obbenor.woodstock.services.translation;
 
 import com.obbenor.woodstock.envelopes.si.SIEnvelope;
+import com.obbenor.woodstock.translator.engine.ExternalDataHarness;
 import com.obbenor.woodstock.util.NameValuePairs;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
-public class ExternalDataImpl {
+import java.util.Properties;
+
+public class ExternalDataImpl implements ExternalDataHarness {
 	private WorkFlowContext wfc;
 	private String senderId;
 	private String receiverId;
@@ -19,6 +22,11 @@ public class ExternalDataImpl {
 	private Object controlNumber;
 	private final String[] delimiters = new String[7];
 	private NameValuePairs correlations = new NameValuePairs();
+	private final Properties properties = new Properties();
+
+	public void setProperty(String name, String value) {
+		properties.setProperty(name, value);
+	}
 
 	public void setWFC(WorkFlowContext wfc) {
 		this.wfc = wfc;

@@ -5,4 +5,8 @@
 package com.obbenor.woodstock.translator.interfaces;
 
 public interface IMap {
+	/** Whether the map's input or output holds binary data (BIN segments). */
+	boolean inputHasBinary();
+
+	boolean outputHasBinary();
 }

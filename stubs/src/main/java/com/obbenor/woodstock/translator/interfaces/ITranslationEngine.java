@@ -4,6 +4,7 @@
  */
 package com.obbenor.woodstock.translator.interfaces;
 
+import com.obbenor.woodstock.services.translation.ExternalBinaryDataWrapper;
 import com.obbenor.woodstock.services.translation.ExternalDataImpl;
 import com.obbenor.woodstock.translator.report.TranslationReport;
 
@@ -24,6 +25,8 @@ public interface ITranslationEngine {
 
 	ExternalDataImpl getExternalDataHarness();
 
+	void setExternalBinaryDataHarness(ExternalBinaryDataWrapper harness);
+
 	void setTranslationObject(IMap map);
 
 	void setEntityResolver(EntityResolver resolver);
@@ -32,6 +35,9 @@ public interface ITranslationEngine {
 
 	/** Translates the next block of input (one message) to the output, and reports on it. */
 	TranslationReport translate(InputStream in, OutputStream out);
+
+	/** Validates the input that the cards set up, and reports on it. */
+	TranslationReport validateInput(Object cards);
 
 	/** Whether the input has nothing left to translate. */
 	boolean isDataExhausted();

@@ -1780,18 +1780,8 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
                             // The message is removed only after it has been written, so a
                             // transaction that did not fit stays in its set for the next call.
                             msgIter.remove();
-                            // Delete the transaction document now, but ignore
-                            // the IOException raised when it is already being
-                            // deleted elsewhere
-                            try {
-                                transactionDoc.deleteUnpersisted();
-                            } catch (IOException ie) {
-                                if (ie
-                                    .getMessage()
-                                    .indexOf("Document.deleteUnpersisted") == -1) {
-                                    throw ie;
-                                } // if
-                            } // catch
+                            // Delete the transaction document now
+                            transactionDoc.deleteUnpersisted();
                             txCount = txCount + 1;
                             currentNumberOfDocuments++;
                             msg = null;
@@ -1931,10 +1921,6 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
                 EDIBase.logEdiException("SQLException thrown", e2);
             }
             throw e;
-        } // catch
-        catch (TransformerException ee) {
-            EDIBase.logEdiException("EDI", "EDI_X12ENVELOPING", "ERR_EnvelopeX12ServiceImpl_exception21", ee);
-            throw new WorkFlowException(ee);
         } // catch
         finally
         {
@@ -4916,8 +4902,6 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
             buildGE(writer, "1", 1);
 	        buildIEA(writer, 1);
 	        writer.flush();
-    	} catch (SQLException sqle) {
-    		throw new WorkFlowException("Error creating stream from document - " + sqle.getLocalizedMessage(), 5);
     	} finally {
 			if (reader != null) {
 				reader.close();

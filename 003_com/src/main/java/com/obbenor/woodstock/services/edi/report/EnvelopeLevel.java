@@ -1,0 +1,6 @@
+package com.obbenor.woodstock.services.edi.report;
+
+/** The envelope level that a compliance report is about. */
+public enum EnvelopeLevel {
+	TRANSACTION
+}
