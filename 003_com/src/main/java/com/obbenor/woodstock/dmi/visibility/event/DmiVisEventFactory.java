@@ -94,6 +94,15 @@ public class DmiVisEventFactory {
 				+ resourceType + "/" + resourceName + " action=" + action);
 	}
 
+	/** A command of a session that moves no file (cd, delete, ...), with the files it names. */
+	public static void fireCommNonTransferEvent(int eventLevel, ExceptionLevel exceptionLevel, String eventId,
+			String sessionId, String command, String files, boolean success, String message, long startTime,
+			long endTime, long workFlowId, long stepId) throws InvalidEventException {
+		fireComm("CommNonTransfer", eventLevel, exceptionLevel, eventId, "session=" + sessionId + " command=" + command
+				+ " files=" + files + " success=" + success + " message=" + message + " start=" + startTime + " end="
+				+ endTime + " wfid=" + workFlowId + " step=" + stepId);
+	}
+
 	public static void fireCommFileXferBeginEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
 			String sessionId, boolean inbound, String documentId, String documentName, long parentId,
 			long workFlowId, long time, long bytesTotal, String localFile, String remoteFile, long messageId,

@@ -1,0 +1,163 @@
+package com.obbenor.woodstock.services.psftpclient.client;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.perimeter.TestPlatformFactory;
+import com.obbenor.perimeter.api.PerimeterServices;
+import com.obbenor.perimeter.api.PerimeterServicesFactory;
+import com.obbenor.woodstock.services.psftpclient.FtpResponse;
+import com.obbenor.woodstock.workflow.Document;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.Authority;
+import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The FTP client adapter through a "local" perimeter against an FTP server on 127.0.0.1. */
+public class FtpClientTest {
+	static FtpServer server;
+	static int port;
+	static Path home;
+	static PerimeterServices ps;
+
+	@BeforeAll
+	static void start() throws Exception {
+		TestPlatformFactory.select();
+		home = Files.createTempDirectory("ftphome");
+		UserManager users = new PropertiesUserManagerFactory().createUserManager();
+		BaseUser user = new BaseUser();
+		user.setName("tester");
+		user.setPassword("secret");
+		user.setHomeDirectory(home.toString());
+		user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
+		users.save(user);
+		FtpServerFactory factory = new FtpServerFactory();
+		ListenerFactory listener = new ListenerFactory();
+		listener.setServerAddress("127.0.0.1");
+		listener.setPort(0);
+		factory.addListener("default", listener.createListener());
+		factory.setUserManager(users);
+		server = factory.createServer();
+		server.start();
+		port = factory.getListener("default").getPort();
+		ps = PerimeterServicesFactory.getPerimeterServices("local", "test");
+	}
+
+	@AfterAll
+	static void stop() {
+		server.stop();
+	}
+
+	static WorkFlowContext step(String... parms) {
+		WorkFlowContext wfc = new WorkFlowContext();
+		for (int i = 0; i < parms.length; i += 2) {
+			wfc.setParm(parms[i], parms[i + 1]);
+		}
+		return wfc;
+	}
+
+	static WorkFlowContext login(String password, int serverPort) {
+		return step("ServerName", "127.0.0.1", "FtpListenPort", String.valueOf(serverPort), "UserId", "tester",
+				"UserPassword", password);
+	}
+
+	@Test
+	void sessionPutsListsGetsAndDeletesADocument() throws Exception {
+		FtpClient client = new FtpClient("FTPClientAdapter", ps, 20);
+		WorkFlowContext begin = login("secret", port);
+		FtpResponse r = client.handleRequest("CONNECT_CONTROL", begin);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		String token = (String) begin.getWFContent("SessionToken");
+
+		byte[] body = new byte[200000];
+		for (int i = 0; i < body.length; i++) {
+			body[i] = (byte) (i * 31 + (i >> 8));
+		}
+		WorkFlowContext put = step("SessionToken", token, "RemoteFileName", "doc.bin", "Type", "binary");
+		Document doc = new Document();
+		doc.setBody(body);
+		put.putPrimaryDocument(doc);
+		r = client.handleRequest("PUT", put);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		assertArrayEquals(body, Files.readAllBytes(home.resolve("doc.bin")));
+
+		WorkFlowContext list = step("SessionToken", token, "NameList", "true");
+		r = client.handleRequest("CONNECT_FOR_LIST", list);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		assertTrue(new String(list.getPrimaryDocument().getBody(), StandardCharsets.UTF_8).contains("doc.bin"));
+
+		WorkFlowContext get = step("SessionToken", token, "RemoteFileName", "doc.bin", "Type", "binary");
+		r = client.handleRequest("GET", get);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		assertArrayEquals(body, get.getPrimaryDocument().getBody());
+		assertEquals("doc.bin", get.getPrimaryDocument().getDocumentName());
+
+		r = client.handleRequest("DELETE", step("SessionToken", token, "File", "doc.bin"));
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		assertFalse(new File(home.toFile(), "doc.bin").exists());
+
+		WorkFlowContext end = step("SessionToken", token);
+		r = client.handleRequest("QUIT", end);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		assertEquals("221", end.getWFContent("ServerReasonCode"));
+	}
+
+	@Test
+	void badLoginFailsTheSession() throws Exception {
+		FtpClient client = new FtpClient("FTPClientAdapter", ps, 20);
+		WorkFlowContext begin = login("wrong", port);
+		FtpResponse r = client.handleRequest("CONNECT_CONTROL", begin);
+		assertFalse(r.isSuccess());
+		assertEquals(1, begin.getBasicStatus());
+		assertEquals("530", begin.getWFContent("ServerReasonCode"));
+		assertEquals(null, begin.getWFContent("SessionToken"));
+	}
+
+	@Test
+	void commandOutsideItsStateIsRefused() throws Exception {
+		FtpClient client = new FtpClient("FTPClientAdapter", ps, 20);
+		WorkFlowContext begin = login("secret", port);
+		assertTrue(client.handleRequest("CONNECT_CONTROL", begin).isSuccess());
+		String token = (String) begin.getWFContent("SessionToken");
+		FtpResponse r = client.handleRequest("PASV", step("SessionToken", token));
+		assertFalse(r.isSuccess());
+		assertEquals("Command [PASV] is not allowed in state [LOGGED_IN].", r.getErrorMessage());
+		assertTrue(client.handleRequest("QUIT", step("SessionToken", token)).isSuccess());
+	}
+
+	@Test
+	void serverThatDoesNotAnswerTimesOut() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			FtpClient client = new FtpClient("FTPClientAdapter", ps, 1);
+			WorkFlowContext begin = login("secret", silent.getLocalPort());
+			long started = System.currentTimeMillis();
+			FtpResponse r = client.handleRequest("CONNECT_CONTROL", begin);
+			try (Socket accepted = silent.accept()) {
+				assertFalse(r.isSuccess());
+				assertEquals("Response not received before specified timeout reached. Closing connections.",
+						r.getErrorMessage());
+				assertTrue(System.currentTimeMillis() - started < 5000);
+			}
+		}
+	}
+}
