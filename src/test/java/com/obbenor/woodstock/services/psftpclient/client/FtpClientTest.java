@@ -12,7 +12,9 @@ import com.obbenor.woodstock.services.psftpclient.FtpResponse;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -145,19 +147,29 @@ public class FtpClientTest {
 		assertTrue(client.handleRequest("QUIT", step("SessionToken", token)).isSuccess());
 	}
 
+	/** A server that greets with a multi-line reply, then does not answer USER. */
 	@Test
-	void serverThatDoesNotAnswerTimesOut() throws Exception {
+	void serverThatStopsAnsweringTimesOut() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Thread peer = new Thread() {
+				public void run() {
+					try (Socket s = silent.accept()) {
+						s.getOutputStream().write("220-first line\r\n220 second line\r\n".getBytes(StandardCharsets.US_ASCII));
+						new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII)).readLine();
+						Thread.sleep(5000);
+					} catch (Exception e) {
+					}
+				}
+			};
+			peer.start();
 			FtpClient client = new FtpClient("FTPClientAdapter", ps, 1);
 			WorkFlowContext begin = login("secret", silent.getLocalPort());
 			long started = System.currentTimeMillis();
 			FtpResponse r = client.handleRequest("CONNECT_CONTROL", begin);
-			try (Socket accepted = silent.accept()) {
-				assertFalse(r.isSuccess());
-				assertEquals("Response not received before specified timeout reached. Closing connections.",
-						r.getErrorMessage());
-				assertTrue(System.currentTimeMillis() - started < 5000);
-			}
+			assertFalse(r.isSuccess());
+			assertEquals("Response not received before specified timeout reached. Closing connections.", r.getErrorMessage());
+			assertTrue(System.currentTimeMillis() - started < 5000);
+			assertEquals("220-first line\n220 second line\n> USER tester\n", begin.getWFContent("Transcript"));
 		}
 	}
 }

@@ -94,6 +94,7 @@ public class FtpClient {
 		}
 		session.setRequest(request);
 		session.setResponse(response);
+		session.setPutting("PUT".equals(command));
 		if (!ServiceStateMachine.getInstance().transitionExistsFor(session.getState(), command)) {
 			response.setFailed("Command [" + command + "] is not allowed in state [" + session.getState().getName() + "].");
 			session.setNotActive();
@@ -106,7 +107,6 @@ public class FtpClient {
 					perimeterServices.getClientSideDispatcher(), responseTimeout * 1000L, LOG);
 			session.setProgressTimeoutHandler(handler);
 			session.setProgressTracker(tracker);
-			session.setPutting("PUT".equals(command));
 			handler.startTimer("FtpClient", ".handleRequest(S,WFC)", 0L);
 		} else {
 			startTimeout(session);
