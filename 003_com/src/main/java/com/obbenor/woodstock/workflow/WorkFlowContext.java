@@ -63,6 +63,7 @@ public class WorkFlowContext implements Serializable {
 	private long rootWFID;
 	private int workFlowDefId = -1;
 	private boolean commitAndBootstrapDespiteError;
+	private boolean commitDespiteError;
 
 	public WorkFlowContext() {
 		this(ids.incrementAndGet());
@@ -129,6 +130,11 @@ public class WorkFlowContext implements Serializable {
 	public int getResourceDefaultVersion(int resourceType, String name) {
 		String version = name == null ? null : Manager.getProperty("resources", resourceType + "." + name);
 		return version == null ? -1 : Integer.parseInt(version.trim());
+	}
+
+	/** Whether the step's results are kept even when it ends in error. */
+	public void setCommitDespiteError(boolean value) {
+		this.commitDespiteError = value;
 	}
 
 	/** Whether the step's results are kept and its child processes started even when it ends in error. */
@@ -250,6 +256,11 @@ public class WorkFlowContext implements Serializable {
 		element(path, false).setTextContent(value);
 	}
 
+	/** Sets the text of the element at the path to the value's text. */
+	public void setWFContent(String path, Object value) {
+		setWFContent(path, String.valueOf(value));
+	}
+
 	/**
 	 * Sets the text at the path; a last step "@name" sets that attribute. With create false
 	 * nothing is created: a missing element is left missing.
@@ -347,12 +358,13 @@ public class WorkFlowContext implements Serializable {
 		return documents.get(name);
 	}
 
-	/** The document that a process data element of that name refers to by its "SCIObjectID" attribute. */
+	/**
+	 * The document that a process data element of that name refers to by its "SCIObjectID"
+	 * attribute; else the document of that id (the attribute's value itself).
+	 */
 	public Document getDocByRef(String name) {
 		Object o = getWFContent(name, null, true, true);
-		if (!(o instanceof Element))
-			return null;
-		String id = ((Element) o).getAttribute("SCIObjectID");
+		String id = o instanceof Element ? ((Element) o).getAttribute("SCIObjectID") : name;
 		for (Document d : documents.values()) {
 			if (d.getDocumentId().equals(id))
 				return d;
@@ -434,6 +446,11 @@ public class WorkFlowContext implements Serializable {
 
 	public void setWFStatusRpt(String name, String report) {
 		statusReports.put(name, report);
+	}
+
+	/** Adds the text to the step's status report ("Status_Report"), which a service writes piece by piece. */
+	public void setWFStreamedStatusRpt(String report) {
+		statusReports.merge("Status_Report", report, String::concat);
 	}
 
 	public Map<String, String> getWFStatusRpts() {

@@ -5,6 +5,7 @@ import com.obbenor.woodstock.workflow.Document;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.sql.SQLException;
 
 /** Takes what a get or list receives into a new document, named after the remote file of a get. */
 public class DataCollector {
@@ -49,7 +50,11 @@ public class DataCollector {
 
 	/** The data received, as text: the listing of a list. */
 	public String getText() {
-		byte[] body = document.getBody();
-		return body == null ? "" : new String(body, StandardCharsets.UTF_8);
+		try {
+			byte[] body = document.getBody();
+			return body == null ? "" : new String(body, StandardCharsets.UTF_8);
+		} catch (SQLException e) {
+			throw new IllegalStateException("Cannot read the data received", e);
+		}
 	}
 }
