@@ -3,7 +3,6 @@ package com.obbenor.woodstock.services.psftpclient.client;
 import com.obbenor.perimeter.api.CloseCode;
 import com.obbenor.perimeter.api.DataConduit;
 import com.obbenor.perimeter.api.conduit.ConduitStreamPair;
-import com.obbenor.perimeter.muxrat.message.PeerInfo;
 import com.obbenor.woodstock.dmi.visibility.event.DmiVisEventFactory;
 import com.obbenor.woodstock.event.ExceptionLevel;
 import com.obbenor.woodstock.event.InvalidEventException;
@@ -82,21 +81,18 @@ public class ControlConnection {
 		streams.close(code);
 	}
 
-	/** The server's address, or the configured server name when the perimeter gives no peer. */
+	/** The server's address, as the perimeter connected to it. */
 	public String getRemoteHostAddress() {
-		PeerInfo peer = conduit.getPeerInfo();
-		return peer == null ? session.getConfig().getServerName() : peer.getInetAddress().getHostAddress();
+		return conduit.getPeerInfo().getInetAddress().getHostAddress();
 	}
 
-	/** This side's address, for PORT and EPRT. */
+	/** The perimeter's own address on that connection, for PORT and EPRT. */
 	public String getHostAddress() {
-		PeerInfo peer = conduit.getPeerInfo();
-		return peer == null ? "127.0.0.1" : peer.getLocalAddress().getHostAddress();
+		return conduit.getPeerInfo().getLocalAddress().getHostAddress();
 	}
 
 	public int getLocalPort() {
-		PeerInfo peer = conduit.getPeerInfo();
-		return peer == null ? -1 : peer.getLocalPort();
+		return conduit.getPeerInfo().getLocalPort();
 	}
 
 	/** Set when the client itself resets the connection, so its close is reported as a reset. */
