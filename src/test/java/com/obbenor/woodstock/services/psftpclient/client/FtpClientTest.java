@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.perimeter.api.PerimeterServices;
 import com.obbenor.perimeter.api.PerimeterServicesFactory;
+import com.obbenor.woodstock.services.psclientcommon.ftp.AsciiToFTPInputStream;
 import com.obbenor.woodstock.services.psftpclient.FtpResponse;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -122,6 +124,14 @@ public class FtpClientTest {
 		r = client.handleRequest("QUIT", end);
 		assertTrue(r.isSuccess(), r.getErrorMessage());
 		assertEquals("221", end.getWFContent("ServerReasonCode"));
+	}
+
+	/** TYPE A: local line ends go out as CR LF; a CR LF already there stays one. */
+	@Test
+	void asciiDataGoesOutWithCrLfLineEnds() throws Exception {
+		byte[] text = "one\ntwo\r\nthree\n".getBytes(StandardCharsets.US_ASCII);
+		byte[] sent = new AsciiToFTPInputStream(new ByteArrayInputStream(text), 4).readAllBytes();
+		assertEquals("one\r\ntwo\r\nthree\r\n", new String(sent, StandardCharsets.US_ASCII));
 	}
 
 	@Test
