@@ -3,7 +3,9 @@ package com.obbenor.woodstock.services.psftpclient.client;
 import EDU.oswego.cs.dl.util.concurrent.PooledExecutor;
 
 import com.obbenor.perimeter.api.PerimeterServices;
+import com.obbenor.woodstock.services.psclientcommon.ftp.CommonExecutor;
 import com.obbenor.woodstock.services.psftpclient.FtpCdRequest;
+import com.obbenor.woodstock.services.psftpclient.FtpDataRequest;
 import com.obbenor.woodstock.services.psftpclient.FtpDataResponse;
 import com.obbenor.woodstock.services.psftpclient.FtpDeleteRequest;
 import com.obbenor.woodstock.services.psftpclient.FtpGetRequest;
@@ -28,7 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * primary document), GET and CONNECT_FOR_LIST (the data becomes the primary document), CWD, CDUP,
  * DELETE, and QUIT, which ends the session. A request waits for its answer, at most the response
  * timeout (seconds; for put and get, that long without data moving); a command that the session's state
- * does not allow is refused, and so is a request to a session still busy with one.
+ * does not allow is refused, and so is a request to a session still busy with one. Data moves
+ * over passive-mode data connections (PASV).
  */
 public class FtpClient {
 	private static final Logger LOG = FtpLogger.get();
@@ -62,18 +65,14 @@ public class FtpClient {
 		}
 		FtpRequest request;
 		FtpResponse response = new FtpResponse(wfc);
-		String passive = null;
 		if ("PUT".equals(command)) {
 			request = new FtpPutRequest(wfc);
-			passive = "PASV";
 		} else if ("GET".equals(command)) {
 			request = new FtpGetRequest(wfc);
 			response = new FtpGetResponse(wfc);
-			passive = "PASV";
 		} else if ("CONNECT_FOR_LIST".equals(command)) {
 			request = new FtpListRequest(wfc);
 			response = new FtpDataResponse(wfc);
-			passive = "PASV";
 		} else if ("CWD".equals(command) || "CDUP".equals(command)) {
 			request = new FtpCdRequest(wfc);
 		} else if ("DELETE".equals(command)) {
@@ -92,28 +91,36 @@ public class FtpClient {
 			response.sendResults();
 			return response;
 		}
-		session.setRequest(request);
-		session.setResponse(response);
-		session.setPutting("PUT".equals(command));
-		if (!ServiceStateMachine.getInstance().transitionExistsFor(session.getState(), command)) {
-			response.setFailed("Command [" + command + "] is not allowed in state [" + session.getState().getName() + "].");
-			session.setNotActive();
-			response.sendResults();
-			return response;
-		}
-		if (request instanceof FtpGetRequest || request instanceof FtpPutRequest) {
-			ProgressTracker tracker = new ProgressTracker();
-			ProgressTimeoutHandler handler = new ProgressTimeoutHandler(session, tracker,
-					perimeterServices.getClientSideDispatcher(), responseTimeout * 1000L, LOG);
-			session.setProgressTimeoutHandler(handler);
-			session.setProgressTracker(tracker);
-			handler.startTimer("FtpClient", ".handleRequest(S,WFC)", 0L);
-		} else {
-			startTimeout(session);
-		}
-		session.handleCommand(command);
-		if (passive != null) {
-			session.handleCommand(passive);
+		// The session's state is read, and the request started, under the lock that its events
+		// take, so a request never sees a state whose transition is still under way.
+		CommonExecutor lock = session.getProtocolSession().getExecutor();
+		lock.acquireExecuteLock();
+		try {
+			session.setRequest(request);
+			session.setResponse(response);
+			session.setPutting("PUT".equals(command));
+			if (!ServiceStateMachine.getInstance().transitionExistsFor(session.getState(), command)) {
+				response.setFailed("Command [" + command + "] is not allowed in state [" + session.getState().getName() + "].");
+				session.setNotActive();
+				response.sendResults();
+				return response;
+			}
+			if (request instanceof FtpGetRequest || request instanceof FtpPutRequest) {
+				ProgressTracker tracker = new ProgressTracker();
+				ProgressTimeoutHandler handler = new ProgressTimeoutHandler(session, tracker,
+						perimeterServices.getClientSideDispatcher(), responseTimeout * 1000L, LOG);
+				session.setProgressTimeoutHandler(handler);
+				session.setProgressTracker(tracker);
+				handler.startTimer("FtpClient", ".handleRequest(S,WFC)", 0L);
+			} else {
+				startTimeout(session);
+			}
+			session.handleCommand(command);
+			if (request instanceof FtpDataRequest) {
+				session.handleCommand("PASV");
+			}
+		} finally {
+			lock.releaseExecuteLock();
 		}
 		return await(response);
 	}
