@@ -150,7 +150,24 @@ public class FtpClient {
 		TimeoutHandler handler = new TimeoutHandler(session, LOG);
 		session.setDefaultResponseTimeout(responseTimeout);
 		session.setTimeoutHandler(handler);
-		perimeterServices.getClientSideDispatcher().executeAfter(responseTimeout * 1000L, handler);
+		perimeterServices.getClientSideDispatcher().executeAfter(responseTimeout * 1000L, locked(session, handler));
+	}
+
+	/** The task, run under the session's execute lock like the session's events. */
+	static Runnable locked(final ServiceSession session, final Runnable task) {
+		return new Runnable() {
+			public void run() {
+				CommonExecutor lock = session.getProtocolSession().getExecutor();
+				try {
+					lock.acquireExecuteLock();
+					task.run();
+				} catch (InterruptedException e) {
+					LOG.logException("FtpClient: timeout interrupted", e);
+				} finally {
+					lock.releaseExecuteLock();
+				}
+			}
+		};
 	}
 
 	/** Waits for the answer; the session's own timeouts answer in time, the margin covers their run. */

@@ -37,7 +37,7 @@ public class ProgressTimeoutHandler {
 		if (log.debug) {
 			log.logDebug(className + methodName + " starts the progress timeout of " + timeoutInMillis + " ms.");
 		}
-		timer = scheduler.executeAfter(Math.max(delayMillis, timeoutInMillis), new Runnable() {
+		timer = scheduler.executeAfter(Math.max(delayMillis, timeoutInMillis), FtpClient.locked(session, new Runnable() {
 			public void run() {
 				synchronized (ProgressTimeoutHandler.this) {
 					timer = null;
@@ -47,7 +47,7 @@ public class ProgressTimeoutHandler {
 				}
 				session.timedOut(tracker);
 			}
-		});
+		}));
 	}
 
 	public synchronized void stopTimer(String className, String methodName) {
