@@ -126,6 +126,29 @@ public class FtpClientTest {
 		assertEquals("221", end.getWFContent("ServerReasonCode"));
 	}
 
+	/** Active mode: the server opens the data connections to the port the client gives (PORT). */
+	@Test
+	void activeModePutAndGetKeepTheBytes() throws Exception {
+		FtpClient client = new FtpClient("FTPClientAdapter", ps, 20);
+		WorkFlowContext begin = login("secret", port);
+		begin.setParm("ConnectionType", "active");
+		assertTrue(client.handleRequest("CONNECT_CONTROL", begin).isSuccess());
+		String token = (String) begin.getWFContent("SessionToken");
+		byte[] body = "active mode data\n".getBytes(StandardCharsets.US_ASCII);
+		WorkFlowContext put = step("SessionToken", token, "RemoteFileName", "active.bin", "Type", "binary");
+		Document doc = new Document();
+		doc.setBody(body);
+		put.putPrimaryDocument(doc);
+		FtpResponse r = client.handleRequest("PUT", put);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		WorkFlowContext get = step("SessionToken", token, "RemoteFileName", "active.bin", "Type", "binary");
+		r = client.handleRequest("GET", get);
+		assertTrue(r.isSuccess(), r.getErrorMessage());
+		assertArrayEquals(body, get.getPrimaryDocument().getBody());
+		assertTrue(((String) get.getWFContent("Transcript")).contains("> PORT 127,0,0,1,"));
+		assertTrue(client.handleRequest("QUIT", step("SessionToken", token)).isSuccess());
+	}
+
 	/** TYPE A: local line ends go out as CR LF; a CR LF already there stays one. */
 	@Test
 	void asciiDataGoesOutWithCrLfLineEnds() throws Exception {

@@ -26,10 +26,17 @@ public class DataConnection {
 	private boolean receiving = false;
 	private boolean closeReported = false;
 
-	/** The agent, port and ports are those the outbound connect was made with; none for an accepted one. */
+	/**
+	 * The agent, port and ports are those of the outbound connect (passive mode), whose transfer
+	 * starts without data streams; none for a connection the listener accepts (active mode).
+	 */
 	public DataConnection(FtpSession session, PerimeterServices perimeterServices, ActiveConnectAgent agent, int port,
 			PortCollection ports) {
 		this.session = session;
+		if (agent != null) {
+			session.setInputStream(null);
+			session.setOutputStream(null);
+		}
 	}
 
 	public boolean setDataConduit(DataConduit conduit) {
@@ -40,13 +47,24 @@ public class DataConnection {
 		return conduit.isOpen();
 	}
 
-	/** Takes the connection that the server made to the session's listener (active mode). */
+	/**
+	 * Takes the connection that the server made to the session's listener (active mode). When the
+	 * transfer's stream came before the connection, the transfer starts once the accept is done.
+	 */
 	public boolean listenerAcceptConnection() {
 		try {
-			return setDataConduit(session.getListener().accept());
+			if (!setDataConduit(session.getListener().accept())) {
+				return false;
+			}
 		} catch (IOException e) {
 			return false;
 		}
+		if (session.getInputStream() != null) {
+			session.getExecutor().execute(session, "SEND_DATA", session.getInputStream());
+		} else if (session.getOutputStream() != null) {
+			session.getExecutor().execute(session, "RECEIVE_DATA", session.getOutputStream());
+		}
+		return true;
 	}
 
 	public void wantToSend(boolean want) {

@@ -23,10 +23,13 @@ public class Listener implements ServerAgent {
 		this.ports = ports;
 	}
 
+	/** Starts listening; the transfer's data streams are set afresh once the server connects. */
 	public boolean open() {
+		session.setInputStream(null);
+		session.setOutputStream(null);
 		server = session.getPerimeterServices().newServerConduit(this, "ftpClientListener");
 		server.wantToAccept(true);
-		server.bind(ports == null ? new PortCollection(0) : ports);
+		server.bind(ports == null ? PortCollection.ANY_PORT : ports);
 		return true;
 	}
 

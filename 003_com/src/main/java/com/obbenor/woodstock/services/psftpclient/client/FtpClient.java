@@ -31,7 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * DELETE, and QUIT, which ends the session. A request waits for its answer, at most the response
  * timeout (seconds; for put and get, that long without data moving); a command that the session's state
  * does not allow is refused, and so is a request to a session still busy with one. Data moves
- * over passive-mode data connections (PASV).
+ * over passive-mode data connections (PASV), or active ones (PORT) as the session's configuration
+ * says.
  */
 public class FtpClient {
 	private static final Logger LOG = FtpLogger.get();
@@ -117,7 +118,8 @@ public class FtpClient {
 			}
 			session.handleCommand(command);
 			if (request instanceof FtpDataRequest) {
-				session.handleCommand("PASV");
+				boolean active = ((FtpConfig) session.getProtocolSession().getConfig()).isActive();
+				session.handleCommand(active ? "DATA_CONNECT_ACTIVE" : "PASV");
 			}
 		} finally {
 			lock.releaseExecuteLock();

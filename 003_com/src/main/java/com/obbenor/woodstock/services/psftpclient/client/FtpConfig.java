@@ -8,7 +8,8 @@ import com.obbenor.woodstock.services.psftpclient.FtpRequest;
  * The configuration of one FTP client session, from the parameters of its begin-session request,
  * each named as its getter: ServerName, FtpListenPort (21), UserId, UserPassword,
  * ConnectionRetries (0), RetryDelayMsecs (0), SSLRequired, SSLImplicit, CCCRequired,
- * IssueUSERBeforePBSZ (false), ControlPorts and DataPorts (local port ranges, any by default).
+ * IssueUSERBeforePBSZ (false), ControlPorts and DataPorts (local port ranges, any by default),
+ * ConnectionType (passive, or active for data connections that the server opens: PORT/EPRT).
  */
 public class FtpConfig implements IFtpConfiguration {
 	private final FtpRequest request;
@@ -71,6 +72,10 @@ public class FtpConfig implements IFtpConfiguration {
 
 	public boolean getIssueUSERBeforePBSZ() {
 		return "true".equalsIgnoreCase(request.getParm("IssueUSERBeforePBSZ"));
+	}
+
+	public boolean isActive() {
+		return "active".equalsIgnoreCase(request.getParm("ConnectionType"));
 	}
 
 	public PortCollection getControlPortCollection() {

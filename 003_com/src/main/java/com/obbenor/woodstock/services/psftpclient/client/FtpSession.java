@@ -86,8 +86,6 @@ public class FtpSession extends Session {
 
 	public void setDataConnection(DataConnection dataConnection) {
 		this.dataConnection = dataConnection;
-		this.inputStream = null;
-		this.outputStream = null;
 	}
 
 	public Listener getListener() {

@@ -6,14 +6,17 @@ import com.obbenor.woodstock.services.psclientcommon.statemachine.StateMachine;
 /**
  * The protocol-level machine of an FTP session: its states, the FtpCommands and which is allowed
  * where. No file holds the table; it is read off FtpCommand's handlers and the states in which
- * ServiceSession takes a recorded server line, kept to the passive-mode paths:
+ * ServiceSession takes a recorded server line:
  * START -CONTROL_CONNECT- WAITING_FOR_CONNECT -ActiveConnectFinish- CONTROL_WAITING_FOR_REPLY
  * (the greeting); each REPLY leads to CONTROL_CONNECTED and each SEND_COMMAND back to
  * CONTROL_WAITING_FOR_REPLY; DATA_CONNECT_PASSIVE to WAITING_FOR_DATA_CONNECT, whose
  * ActiveConnectFinish gives DATA_CONNECTED, where commands, replies, SEND_DATA, RECEIVE_DATA and
  * the data events run until DataClose returns to CONTROL_CONNECTED. A failed connect or the close
- * of the control connection leads to CONTROL_CLOSED. The active-mode and empty-data states are
- * named by the callers but have no transitions here.
+ * of the control connection leads to CONTROL_CLOSED. Active mode: DATA_CONNECT_ACTIVE opens the
+ * listener in DATA_CONNECT_ACCEPTING, where CanBind, the commands and replies, and the transfer's
+ * stream (SEND_DATA, RECEIVE_DATA) may come before the server connects; CanAccept then leads to
+ * DATA_CONNECTED, and a stream that came first starts the transfer there. The empty-data and
+ * need-accept states are named by the callers but have no transitions here.
  */
 public class FtpStateMachine extends StateMachine {
 	public static final FtpState START = new FtpState("START");
@@ -50,13 +53,18 @@ public class FtpStateMachine extends StateMachine {
 			addTransition(s, CONTROL_CONNECTED, "REPLY", "UNRECOGNIZED", "DataClose", "CANCEL_DATA_CONNECTED");
 			addTransition(s, CONTROL_WAITING_FOR_REPLY, "SEND_COMMAND");
 			addTransition(s, WAITING_FOR_DATA_CONNECT, "DATA_CONNECT_PASSIVE");
+			addTransition(s, DATA_CONNECT_ACCEPTING, "DATA_CONNECT_ACTIVE");
 		}
+		addTransition(DATA_CONNECT_ACCEPTING, DATA_CONNECT_ACCEPTING, "CanBind", "REPLY", "UNRECOGNIZED", "SEND_COMMAND",
+				"SEND_DATA", "RECEIVE_DATA");
+		addTransition(DATA_CONNECT_ACCEPTING, DATA_CONNECTED, "CanAccept");
+		addTransition(DATA_CONNECT_ACCEPTING, CONTROL_CONNECTED, "CANCEL_DATA_CONNECTED");
 		addTransition(WAITING_FOR_DATA_CONNECT, DATA_CONNECTED, "ActiveConnectFinish");
 		addTransition(DATA_CONNECTED, DATA_CONNECTED, "REPLY", "UNRECOGNIZED", "SEND_COMMAND", "SEND_DATA",
 				"RECEIVE_DATA", "DataSend", "DataReceive", "CANCEL_DATA_CONNECTED");
 		addTransition(DATA_CONNECTED, CONTROL_CONNECTED, "DataClose");
 		for (State s : new State[] { WAITING_FOR_CONNECT, CONTROL_WAITING_FOR_REPLY, CONTROL_CONNECTED,
-				WAITING_FOR_DATA_CONNECT, DATA_CONNECTED }) {
+				WAITING_FOR_DATA_CONNECT, DATA_CONNECT_ACCEPTING, DATA_CONNECTED }) {
 			addTransition(s, CONTROL_CLOSED, "ActiveConnectFailed", "ControlClose");
 		}
 		addTransition(CONTROL_CLOSED, CONTROL_CLOSED, "DataClose", "ControlClose", "REPLY");

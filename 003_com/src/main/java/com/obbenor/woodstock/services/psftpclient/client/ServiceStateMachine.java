@@ -13,9 +13,11 @@ import com.obbenor.woodstock.services.psclientcommon.statemachine.StateMachine;
  * <li>log in: START -CONNECT_CONTROL- CONTROL_CONNECTED -220 (USER)- UNIDENTIFIED_USER -331 (PASS)-
  * UNAUTHENTICATED_USER -230- LOGGED_IN (230 straight after USER too); a 4xx/5xx there fails the
  * session back to START;</li>
- * <li>put, get, list in passive mode, from LOGGED_IN: PUT/GET/CONNECT_FOR_LIST to
+ * <li>put, get, list, from LOGGED_IN: PUT/GET/CONNECT_FOR_LIST to
  * X_DATA_CONNECT_PASSIVE, where PASV, its 227 and the data connection (DATA_CONNECTED, then TYPE)
- * lead to X_DATA_CONNECTED; its 200 (STOR/RETR/LIST) to X_INFO_SENT; then the 1xx reply, the
+ * lead to X_DATA_CONNECTED (in active mode DATA_CONNECT_ACTIVE, the bound port (PORT) to
+ * X_FINISHING_ACTIVE_CONNECT, and its 200 (TYPE) to X_DATA_CONNECTED; the server connects after
+ * the transfer command); its 200 (STOR/RETR/LIST) to X_INFO_SENT; then the 1xx reply, the
  * 226/250 reply and the close of the data connection may come in either order: 1xx, close, 226
  * through X_TRANSFERRING and X_CONNECTED_WAITING_FOR_ACTION_COMPLETED; 1xx, 226, close through
  * X_CONNECTED_WAITING_FOR_DATA_CLOSE; close, 1xx, 226 through X_DATA_CLOSED and
@@ -27,7 +29,7 @@ import com.obbenor.woodstock.services.psclientcommon.statemachine.StateMachine;
  * and the close of the control connection end the session;</li>
  * <li>421 in any state ends the session.</li>
  * </ul>
- * The TLS/CCC connect variants, active mode (PORT/EPRT), mget, rename, MKD/RMD, SITE, QUOTE and
+ * The TLS/CCC connect variants, mget, rename, MKD/RMD, SITE, QUOTE and
  * MODE have no transitions here, so those commands are refused in every state.
  */
 public class ServiceStateMachine extends StateMachine {
@@ -138,17 +140,17 @@ public class ServiceStateMachine extends StateMachine {
 		addTransition(LOGGED_IN, START, "REPLY_CONTROL_CLOSED");
 		addTransition(LOGGED_IN, LOGGED_IN, "REPLY_DATA_CLOSE");
 		addTransition(LOGGED_IN, PUT_DATA_CONNECT_PASSIVE, "PUT");
-		transfer(PUT_DATA_CONNECT_PASSIVE, PUT_DATA_CONNECTED, PUT_INFO_SENT, PUT_TRANSFERRING,
+		transfer(PUT_DATA_CONNECT_PASSIVE, PUT_FINISHING_ACTIVE_CONNECT, PUT_DATA_CONNECTED, PUT_INFO_SENT, PUT_TRANSFERRING,
 				PUT_CONNECTED_WAITING_FOR_ACTION_COMPLETED, PUT_CONNECTED_WAITING_FOR_DATA_CLOSE, PUT_DATA_CLOSED,
 				PUT_DATA_CLOSED_CONNECTED, PUT_COMPLETE);
 		addTransition(PUT_COMPLETE, LOGGED_IN, "PUT_DONE");
 		addTransition(LOGGED_IN, GET_DATA_CONNECT_PASSIVE, "GET");
-		transfer(GET_DATA_CONNECT_PASSIVE, GET_DATA_CONNECTED, GET_INFO_SENT, GET_TRANSFERRING,
+		transfer(GET_DATA_CONNECT_PASSIVE, GET_FINISHING_ACTIVE_CONNECT, GET_DATA_CONNECTED, GET_INFO_SENT, GET_TRANSFERRING,
 				GET_CONNECTED_WAITING_FOR_ACTION_COMPLETED, GET_CONNECTED_WAITING_FOR_DATA_CLOSE, GET_DATA_CLOSED,
 				GET_DATA_CLOSED_CONNECTED, GET_COMPLETE);
 		addTransition(GET_COMPLETE, LOGGED_IN, "GET_DONE");
 		addTransition(LOGGED_IN, LIST_DATA_CONNECT_PASSIVE, "CONNECT_FOR_LIST");
-		transfer(LIST_DATA_CONNECT_PASSIVE, LIST_DATA_CONNECTED, LIST_INFO_SENT, LIST_TRANSFERRING,
+		transfer(LIST_DATA_CONNECT_PASSIVE, LIST_FINISHING_ACTIVE_CONNECT, LIST_DATA_CONNECTED, LIST_INFO_SENT, LIST_TRANSFERRING,
 				LIST_CONNECTED_WAITING_FOR_ACTION_COMPLETED, LIST_CONNECTED_WAITING_FOR_DATA_CLOSE, LIST_DATA_CLOSED,
 				LIST_DATA_CLOSED_CONNECTED, LOGGED_IN);
 		addTransition(LOGGED_IN, CWD_SENT, "CWD");
@@ -164,12 +166,15 @@ public class ServiceStateMachine extends StateMachine {
 		}
 	}
 
-	/** The passive-mode transfer states of one kind of data request, ending in done. */
-	private void transfer(State connectPassive, State dataConnected, State infoSent, State transferring,
-			State waitingForActionCompleted, State waitingForDataClose, State dataClosed, State dataClosedConnected,
-			State done) {
+	/** The transfer states of one kind of data request, ending in done. */
+	private void transfer(State connectPassive, State finishingActiveConnect, State dataConnected, State infoSent,
+			State transferring, State waitingForActionCompleted, State waitingForDataClose, State dataClosed,
+			State dataClosedConnected, State done) {
 		addTransition(connectPassive, connectPassive, "PASV", "REPLY_227");
 		addTransition(connectPassive, dataConnected, "REPLY_DATA_CONNECTED");
+		addTransition(connectPassive, connectPassive, "DATA_CONNECT_ACTIVE");
+		addTransition(connectPassive, finishingActiveConnect, "REPLY_DATA_PORT_BOUND");
+		addTransition(finishingActiveConnect, dataConnected, "REPLY_200");
 		addTransition(dataConnected, infoSent, "REPLY_200");
 		addTransition(infoSent, transferring, "REPLY_1XX");
 		addTransition(infoSent, dataClosed, "REPLY_DATA_CLOSE");
@@ -179,8 +184,8 @@ public class ServiceStateMachine extends StateMachine {
 		addTransition(waitingForDataClose, done, "REPLY_DATA_CLOSE");
 		addTransition(dataClosed, dataClosedConnected, "REPLY_1XX");
 		addTransition(dataClosedConnected, done, "REPLY_226", "REPLY_250");
-		for (State s : new State[] { connectPassive, dataConnected, infoSent, transferring, waitingForActionCompleted,
-				dataClosed, dataClosedConnected }) {
+		for (State s : new State[] { connectPassive, finishingActiveConnect, dataConnected, infoSent, transferring,
+				waitingForActionCompleted, dataClosed, dataClosedConnected }) {
 			addTransition(s, LOGGED_IN, "REPLY_4XX", "REPLY_5XX");
 		}
 	}
