@@ -18,10 +18,17 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.PublicKey;
+import java.security.Signature;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HexFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,7 +44,7 @@ class EnvelopeEDIFACTServiceImplTest {
 	@TempDir
 	static Path dir;
 
-	private static final String[] SETS = { "woodstock", JDBCService.PROPERTIES };
+	private static final String[] SETS = { "woodstock", JDBCService.PROPERTIES, "kcapi" };
 
 	@BeforeAll
 	static void database() throws Exception {
@@ -216,5 +223,84 @@ class EnvelopeEDIFACTServiceImplTest {
 		assertTrue(body(wfc, "PrimaryDocument").endsWith("UNZ+1+1'\n"), body(wfc, "PrimaryDocument"));
 		assertFalse(LockManager.isLocked("ENVELOPE:unbLock"));
 		assertFalse(LockManager.isLocked("ENVELOPE:unhLock"));
+	}
+
+	/** UNB and UNH envelopes &lt;name&gt; whose messages are secured with the parameters; the UNB one limits the interchange's size. */
+	private static void securedEnvelopes(String name, String maxSize, String... security) throws Exception {
+		Connection c = JDBCService.getConnection();
+		try {
+			envelope(c, "unb" + name, "UNB UNZ Syntax 4", "InterchangeSyntaxIdentifier", "UNOA", "InterchangeSyntaxVersionNumber", "4",
+					"LimitInterchangeSizeI", maxSize == null ? "NO" : "YES", "MaxInterchangeSizeI", maxSize);
+			String[] parms = { "MessageType", "INVOIC", "MessageVersionNumber", "D", "MessageReleaseNumber", "96A", "MessageControllingAgency", "UN",
+					"SecureDocumentOutbound", "YES", "SecurityAlgorithm", "SHA256", "SecurityService", "1", "ResponseType", "1", "FilterFunction", "2",
+					"UseOfAlgorithm", "6" };
+			String[] all = new String[parms.length + security.length];
+			System.arraycopy(parms, 0, all, 0, parms.length);
+			System.arraycopy(security, 0, all, parms.length, security.length);
+			envelope(c, "unh" + name, "UNH UNT Syntax 4", all);
+		} finally {
+			JDBCService.freeConnection(c);
+		}
+	}
+
+	private static boolean verifies(PublicKey key, String data, String signature) throws Exception {
+		Signature verifier = Signature.getInstance("SHA256withRSA");
+		verifier.initVerify(key);
+		verifier.update(data.getBytes(StandardCharsets.ISO_8859_1));
+		return verifier.verify(HexFormat.of().parseHex(signature));
+	}
+
+	@Test
+	void messagesAreSignedWithAKeyOfTheSystemStore() throws Exception {
+		Path store = dir.resolve("system.p12");
+		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-keystore", store.toString(),
+				"-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "edifact", "-keyalg", "RSA", "-dname", "CN=edifact")
+				.inheritIO().start();
+		assertEquals(0, p.waitFor());
+		Files.write(dir.resolve("kcapi.properties"), ("kcapi.system.file=" + store + "\nkcapi.system.password=secret\n").getBytes(StandardCharsets.UTF_8));
+		Manager.getPropertiesFromDisk("kcapi", true);
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(store)) {
+			keys.load(in, "secret".toCharArray());
+		}
+		PublicKey key = keys.getCertificate("edifact").getPublicKey();
+
+		// an AUTACK after the messages holds the hash of each and is signed from its USH to its last USY
+		securedEnvelopes("Autack", null, "SecurityCertificateOutbound", "edifact", "ScopeOfSecurityApplication", "3");
+		WorkFlowContext wfc = envelope("Autack", "BGM+380+I1'", "BGM+380+I2'");
+		String out = body(wfc, "INT-1");
+		assertEquals(0, wfc.getBasicStatus(), out);
+		Matcher autack = Pattern.compile("UNT\\+3\\+2'\nUNH\\+1\\+AUTACK:4:1:UN'\n(USH\\+1\\+1\\+3\\+1\\+2\\+2\\+1\\+1:edifact'\nUSA\\+6:::SHA256withRSA:ZZZ'\n"
+				+ "USC\\+[0-9A-F]+'\nUSB\\+1\\+\\+SENDER1\\+RECEIVER1'\nUSX\\+1\\+SENDER1\\+RECEIVER1\\+\\+\\+\\+1\\+INVOIC:D:96A:UN'\nUSY\\+1\\+1:([0-9A-F]{64})'\n"
+				+ "USX\\+1\\+SENDER1\\+RECEIVER1\\+\\+\\+\\+2\\+INVOIC:D:96A:UN'\nUSY\\+1\\+1:[0-9A-F]{64}'\n)UST\\+1\\+5'\nUSR\\+1:([0-9A-F]+)'\nUNT\\+12\\+1'\nUNZ\\+3\\+1'\n$")
+				.matcher(out);
+		assertTrue(autack.find(), out);
+		String first = out.substring(out.indexOf("UNH+1+INVOIC"), out.indexOf("UNH+2+INVOIC"));
+		assertEquals(HexFormat.of().withUpperCase().formatHex(MessageDigest.getInstance("SHA-256").digest(first.getBytes(StandardCharsets.ISO_8859_1))),
+				autack.group(2));
+		assertTrue(verifies(key, autack.group(1), autack.group(3)));
+		assertFalse(verifies(key, autack.group(1).replace("++2+INVOIC", "++3+INVOIC"), autack.group(3)));
+
+		// the size estimated for the AUTACK keeps an interchange within its limit: one byte less, and the second message goes on
+		securedEnvelopes("AutackSize", Integer.toString(out.length() - 1), "SecurityCertificateOutbound", "edifact", "ScopeOfSecurityApplication", "3");
+		wfc = envelope("AutackSize", "BGM+380+I1'", "BGM+380+I2'");
+		assertTrue(body(wfc, "INT-1").length() < out.length(), body(wfc, "INT-1"));
+		assertTrue(body(wfc, "INT-2").contains("BGM+380+I2'"), body(wfc, "INT-2"));
+
+		// embedded: USH before and UST, USR after each message body, signed over both, and counted in UNT
+		securedEnvelopes("Embedded", null, "SecurityCertificateOutbound", "edifact", "ScopeOfSecurityApplication", "1");
+		out = body(envelope("Embedded", "BGM+380+I1'"), "INT-1");
+		Matcher embedded = Pattern.compile("UNH\\+1\\+INVOIC:D:96A:UN'\n(USH\\+1\\+1\\+1\\+1\\+2\\+2\\+1\\+1:edifact'\nBGM\\+380\\+I1'\n)"
+				+ "UST\\+1\\+3'\nUSR\\+1:([0-9A-F]+)'\nUNT\\+6\\+1'\n").matcher(out);
+		assertTrue(embedded.find(), out);
+		assertTrue(verifies(key, embedded.group(1), embedded.group(2)));
+
+		// a certificate that the store does not hold fails the service
+		securedEnvelopes("Unknown", null, "SecurityCertificateOutbound", "nobody", "ScopeOfSecurityApplication", "3");
+		wfc = envelope("Unknown", "BGM+380+I1'");
+		assertEquals(1, wfc.getBasicStatus());
+		assertTrue(wfc.getWFStatusRpts().get("Status_Report").contains("EDIFACTSecurityException: Cannot sign with certificate nobody"),
+				wfc.getWFStatusRpts().get("Status_Report"));
+		assertEquals(null, body(wfc, "INT-1"));
 	}
 }

@@ -53,7 +53,7 @@ public class WSSProcessor {
 	}
 
 	/** The node's system certificate store (the "kcapi" properties set) as WSS4J's crypto, to find a key in by name. */
-	static Crypto systemCrypto(String privateKeyName) throws WSSecurityException {
+	public static Crypto systemCrypto(String privateKeyName) throws WSSecurityException {
 		Properties kcapi = Manager.getProperties("kcapi");
 		if (kcapi == null || kcapi.getProperty("kcapi.system.file") == null)
 			throw new WSSecurityException(WSSecurityException.FAILURE, "noUserCertsFound", new Object[] { privateKeyName });
@@ -67,7 +67,7 @@ public class WSSProcessor {
 	}
 
 	/** The password of the system store, which is also the password of its keys. */
-	static String systemPassword() {
+	public static String systemPassword() {
 		Properties kcapi = Manager.getProperties("kcapi");
 		return kcapi == null ? "" : kcapi.getProperty("kcapi.system.password", "");
 	}

@@ -1,9 +1,8 @@
-/*
- * Stand-in, with EDIFACTSecurity, for the EDIFACT security (AUTACK) builder, which signs with
- * certificates from the node's certificate store, a host service not in this tree.
- */
 package com.obbenor.woodstock.services.edi;
 
+/**
+ * EDIFACT security that cannot be built: no certificate or key of that name, or no such algorithm.
+ */
 public class EDIFACTSecurityException extends Exception {
 	private static final long serialVersionUID = 1L;
 
