@@ -206,11 +206,19 @@ class EnvelopeX12ServiceImplTest {
 	}
 
 	@Test
+	void binaryDataOfABinSegmentIsCopiedAsItIs() throws Exception {
+		envelopes("Bin");
+		String out = body(envelope("Bin", "BEG*00*SA*P1**20261212~BIN*7*a~b*c\nd~REF*ZZ*1~"), "PrimaryDocument");
+		assertTrue(out.contains("ST*850*0001~\nBEG*00*SA*P1**20261212~\nBIN*7*a~b*c\nd~\nREF*ZZ*1~\nSE*5*0001~\n"), out);
+	}
+
+	@Test
 	void theHipaaCheckIsRefusedWithoutALicence() throws Exception {
 		envelopes("Hipaa", "PerformHIPAACompCheck", "YES");
 		WorkFlowContext wfc = context("Hipaa", "BEG*00*SA*P1**20261212~");
 		WorkFlowException e = assertThrows(WorkFlowException.class, () -> new EnvelopeX12ServiceImpl().processData(wfc));
 		assertEquals(6, e.getStatus());
+		assertEquals(1, wfc.getBasicStatus());
 		assertEquals("HIPAA License Error", wfc.getAdvancedStatus());
 		assertEquals(null, wfc.getDocument("PrimaryDocument"));
 	}
