@@ -62,10 +62,14 @@ CREATE TABLE MBX_VIRTUAL_ROOT (
   USER_ID VARCHAR(255) NOT NULL PRIMARY KEY,
   ROOT_MAILBOX_ID BIGINT NOT NULL
 );
--- Routing rules, the mailboxes each selects, and the messages waiting to be routed.
+-- Routing rules, the mailboxes each selects, and the messages waiting to be routed. A rule is
+-- evaluated (EVALUATION) "ASAP"; its action routes to the contract CONTRACT_NAME as USER_ID.
 CREATE TABLE MBX_RULE (
   RULE_ID VARCHAR(255) NOT NULL PRIMARY KEY,
-  DESCRIPTION VARCHAR(255)
+  DESCRIPTION VARCHAR(255),
+  EVALUATION VARCHAR(32),
+  CONTRACT_NAME VARCHAR(255),
+  USER_ID VARCHAR(255)
 );
 CREATE TABLE MBX_MATCH_MBX (
   RULE_ID VARCHAR(255) NOT NULL,

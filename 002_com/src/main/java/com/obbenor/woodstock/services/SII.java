@@ -75,6 +75,11 @@ public class SII {
 		return sdi;
 	}
 
+	/** Makes this an instance of that definition. */
+	public void setSDI(SDI sdi) {
+		this.sdi = sdi;
+	}
+
 	/** The instance's own parameters. */
 	public Properties getParms() {
 		return parms;
@@ -119,11 +124,19 @@ public class SII {
 		return active ? 1 : 0;
 	}
 
+	/** 1 activates the instance, 0 deactivates it. */
+	public void setActiveStatus(int status) {
+		active = status == 1;
+	}
+
 	public void activate() {
 		active = true;
 	}
 
-	public void deactivate() {
+	/** Deactivates the saved instance; SIIException for one that was never saved. */
+	public void deactivate() throws SIIException {
+		if (!loaded)
+			throw new SIIException("The service instance " + name + " is not saved");
 		active = false;
 	}
 
@@ -141,7 +154,9 @@ public class SII {
 		}
 	}
 
-	public void delete() {
+	/** Forgets the instance; its business process and schedule go with it in a full node. */
+	public void delete() throws com.obbenor.woodstock.workflow.InvalidWorkFlowDefException,
+			com.obbenor.woodstock.util.frame.schedule.ScheduleException {
 		synchronized (saved) {
 			saved.remove(name);
 		}

@@ -3,10 +3,13 @@ package com.obbenor.woodstock.ui;
 import com.obbenor.woodstock.ops.server.OpsServer;
 import com.obbenor.woodstock.security.SecurityManager;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -24,6 +27,36 @@ public class UIGlobals extends BaseUIGlobals {
 	public static int MSG_PWD_EXPIRES = intSetting("MSG_PWD_EXPIRES", 0);
 	/** The logged-in sessions, by the id of their SessionInfo. */
 	public static Hashtable<String, SessionInfo> activeSessions = new Hashtable<String, SessionInfo>();
+	/** The service definitions as the configuration wizards show them. */
+	public static ServiceDefinition serviceDefinitions = new ServiceDefinition();
+	/** The properties set (ui.properties) that names the business processes and schedule of the AS2 wizard. */
+	public static final String UI_PROP_FILE = "ui.properties";
+	public static String AS2MboxAutoRouteRuleSchedName = uiSetting("as2_mbox_auto_route_rule_sched_name");
+	public static String AS2MboxInboundBP = uiSetting("as2_mbox_inbound_bp");
+	public static String AS2MboxOutboundBP_noMDN = uiSetting("as2_mbox_outbound_bp_no_mdn");
+	public static String AS2MboxOutboundBP_synchMDN = uiSetting("as2_mbox_outbound_bp_synch_mdn");
+	public static String AS2MboxOutboundBP_asynchMDN = uiSetting("as2_mbox_outbound_bp_asynch_mdn");
+	public static String AS2DirectOutboundBP_noMDN = uiSetting("as2_direct_outbound_bp_no_mdn");
+	public static String AS2DirectOutboundBP_synchMDN = uiSetting("as2_direct_outbound_bp_synch_mdn");
+	public static String AS2DirectOutboundBP_asynchMDN = uiSetting("as2_direct_outbound_bp_asynch_mdn");
+	public static String AS2CollectBP_noMDN = uiSetting("as2_collect_bp_no_mdn");
+	public static String AS2CollectBP_synchMDN = uiSetting("as2_collect_bp_synch_mdn");
+	public static String AS2CollectBP_asynchMDN = uiSetting("as2_collect_bp_asynch_mdn");
+	public static String AS2ExtractBP = uiSetting("as2_extract_bp");
+	public static String AS2InboundBP = uiSetting("as2_inbound_bp");
+
+	private static String uiSetting(String key) {
+		return Manager.getProperty(UI_PROP_FILE.substring(0, UI_PROP_FILE.indexOf('.')), key);
+	}
+
+	/** A connection of the UI's pool ("dbPool"), else of the default pool. */
+	public static Connection getConnection() throws SQLException {
+		return dbPool == null ? JDBCService.getConnection() : JDBCService.getConnection(dbPool);
+	}
+
+	public static void freeConnection(Connection conn) {
+		JDBCService.freeConnection(conn);
+	}
 
 	/**
 	 * The ops server's URL: the first line of the file named by the "jndiService" property

@@ -3,6 +3,7 @@ package com.obbenor.woodstock.mailbox;
 import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryImpl;
 import com.obbenor.woodstock.mailbox.impl.routerImpl.RouterImpl;
 import com.obbenor.woodstock.mailbox.repository.IRepository;
+import com.obbenor.woodstock.mailbox.repository.IVirtualRootManager;
 import com.obbenor.woodstock.mailbox.router.IRouter;
 
 /**
@@ -14,6 +15,10 @@ public class MailboxFactory {
 
     public static IRepository getRepository() {
         return REPOSITORY;
+    }
+
+    public static IVirtualRootManager getVirtualRootManager() {
+        return (IVirtualRootManager) REPOSITORY;
     }
 
     public static IRouter getRouter() {

@@ -56,6 +56,41 @@ public class SecurityManager {
 		return users;
 	}
 
+	/** The users whose id begins with the text. */
+	public Vector listUsers(String userNamePrefix) {
+		Vector<User> users = new Vector<User>();
+		for (String name : User.listAllUserNames()) {
+			User u = name.startsWith(userNamePrefix) ? User.load(name) : null;
+			if (u != null)
+				users.addElement(u);
+		}
+		return users;
+	}
+
+	/**
+	 * Adds the user with its password hash (no salt), language and session timeout in seconds; the
+	 * other details have no place in the user tables. False when the user cannot be stored.
+	 */
+	public boolean addUser(String userName, String passwordHash, String lang, String email, String firstName, String lastName,
+			String pager, String version, String downloadTime, boolean superUser, String parentId, String entityId, int timeout) {
+		if (update("INSERT INTO SCI_USER (USER_ID, PASSWORD, SALT) VALUES (?, ?, NULL)", userName, passwordHash) != 1)
+			return false;
+		return update("INSERT INTO SCI_USER_EXT (USER_ID, LANG, SESSION_TIMEOUT) VALUES (?, ?, ?)", userName, lang, timeout) == 1;
+	}
+
+	/** The permissions granted to the user itself (SCI_USER_PERM). */
+	public String[] listPermissionsForUser(String userName) {
+		User u = User.load(userName);
+		if (u == null)
+			return new String[0];
+		u.loadExt(null);
+		return u.getPermissions().toArray(new String[0]);
+	}
+
+	public void addPermissionToUser(String userName, String permission) {
+		addPermissionToUser(userName, permission, true, true);
+	}
+
 	/** The users are read from their table on each call: reloading drops them from the user cache only. */
 	public void reloadUser(String userName) {
 		CommonUtil.handleCacheUpdate("UserCache", userName);

@@ -9,4 +9,9 @@ public class LM {
 	public static boolean checkLicense(String type, String component) {
 		return false;
 	}
+
+	/** Whether the feature is licensed: never. */
+	public static boolean checkLicense(String feature) {
+		return false;
+	}
 }

@@ -17,5 +17,12 @@ public interface IRepository {
     Mailbox createMailbox(String mailboxName, String parentPath, String description, String principal)
         throws MailboxRepositoryException;
 
+    /** All mailboxes, sorted on the column. */
+    Mailbox[] getMailboxes(boolean sortAscending, String sortColumn) throws MailboxRepositoryException;
+
+    /** The mailboxes whose column contains the text, sorted on the column. */
+    Mailbox[] getMailboxesWithColumnContaining(String selectSubString, boolean sortAscending, String sortColumn)
+        throws MailboxRepositoryException;
+
     DeleteReport deleteMailboxes(List mailboxPaths, boolean force, String principal) throws MailboxException;
 }

@@ -11,6 +11,15 @@ public interface IRouter {
 
     Rule getRule(String ruleId) throws MailboxRouterException;
 
+    /** Stores the new rule; its id. */
+    String createRule(Rule rule) throws MailboxRouterException;
+
+    /** Stores the rule's evaluation, action and pattern under its id. */
+    void updateRule(Rule rule) throws MailboxRouterException;
+
+    /** The rule of that description, or null. */
+    Rule getRuleWithDescription(String description) throws MailboxRouterException;
+
     /** The rules whose pattern selects the mailbox of that path. */
     Rule[] query(String mailboxPath) throws MailboxRouterException;
 

@@ -10,6 +10,16 @@ public class Pattern {
         this.mailboxPaths = mailboxPaths;
     }
 
+    /** Selects the mailbox at that path. */
+    public static Pattern createMailboxSelectorPattern(String mailboxPath) {
+        return new Pattern(new String[] { mailboxPath });
+    }
+
+    /** Selects the mailboxes at those paths. */
+    public static Pattern createMailboxPathsSelectorPattern(String[] mailboxPaths) {
+        return new Pattern(mailboxPaths);
+    }
+
     public String[] getMailboxPaths() {
         return mailboxPaths;
     }

@@ -1,16 +1,41 @@
 package com.obbenor.woodstock.mailbox.ui;
 
+import com.obbenor.woodstock.mailbox.MailboxFactory;
+import com.obbenor.woodstock.mailbox.PermissionManager;
+import com.obbenor.woodstock.mailbox.repository.Mailbox;
+import com.obbenor.woodstock.mailbox.repository.MailboxRepositoryException;
+import com.obbenor.woodstock.security.UserXPerm;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 /**
  * Mailbox rules of the user interface.
  */
 public class MailboxUtil {
+    /** The permission that gives access to the mailbox: its path with ".mbx" appended. */
+    public static String getMailboxPermissionLabel(String mailboxPath) {
+        return mailboxPath + ".mbx";
+    }
+
+    /**
+     * Creates the mailbox of that name under the mailbox at the parent path, created by the
+     * principal, and grants its permission to the users and the groups.
+     */
+    public static Mailbox createMailbox(String mailboxName, String parentPath, String description, String[] users,
+            String[] groups, String principal) throws MailboxRepositoryException {
+        Mailbox mailbox = MailboxFactory.getRepository().createMailbox(mailboxName, parentPath, description, principal);
+        String permission = getMailboxPermissionLabel(mailbox.getPath());
+        UserXPerm.add(Arrays.asList(users), permission, true);
+        for (int i = 0; i < groups.length; i++)
+            new PermissionManager().addPermission(groups[i], permission, -1);
+        return mailbox;
+    }
+
     /**
      * True when the mailbox may be linked: none of its ancestors is a LINKED mailbox (the children
      * of a linked mailbox follow the shared mailbox it is linked to).

@@ -8,13 +8,8 @@ import com.obbenor.woodstock.mailbox.repository.IRepository;
 import com.obbenor.woodstock.mailbox.repository.Mailbox;
 import com.obbenor.woodstock.mailbox.repository.MailboxRepositoryException;
 import com.obbenor.woodstock.services.psclientcommon.Utils;
-import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.io.IOException;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,21 +41,7 @@ public class ProviderBase {
         String root = virtualRoots.get(userName);
         if (root != null)
             return root;
-        Connection con = null;
-        try {
-            con = JDBCService.getConnection();
-            try (PreparedStatement ps = con.prepareStatement("SELECT MBX.PATH FROM MBX_VIRTUAL_ROOT VR, MBX_MAILBOX MBX"
-                    + " WHERE VR.ROOT_MAILBOX_ID = MBX.MAILBOX_ID AND VR.USER_ID = ?")) {
-                ps.setString(1, userName);
-                try (ResultSet rs = ps.executeQuery()) {
-                    root = rs.next() ? rs.getString(1) : "/";
-                }
-            }
-        } catch (SQLException e) {
-            throw new MailboxRepositoryException("Cannot read the virtual root of " + userName, e);
-        } finally {
-            JDBCService.freeConnection(con);
-        }
+        root = MailboxFactory.getVirtualRootManager().getVirtualRootPath(userName);
         virtualRoots.put(userName, root);
         return root;
     }
