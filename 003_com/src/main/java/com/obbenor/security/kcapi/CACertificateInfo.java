@@ -1,5 +1,6 @@
 package com.obbenor.security.kcapi;
 
+import java.math.BigInteger;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
@@ -23,7 +24,7 @@ public class CACertificateInfo extends CertificateInfoBase {
 	}
 
 	private CACertificateInfo(String objectID, Certificate certificate) {
-		super(objectID, certificate);
+		super(objectID, certificate, CertificateStore.CA);
 	}
 
 	/** The object id and name of every certificate in the store; the certificates themselves are loaded by id. */
@@ -86,5 +87,18 @@ public class CACertificateInfo extends CertificateInfoBase {
 			return normalize(((X509Certificate) cert).getIssuerX500Principal());
 		}
 		throw new IllegalArgumentException("Unknown column " + column);
+	}
+
+	/**
+	 * The certificates of the store with that normalized issuer and subject and, when serials are
+	 * given, one of those serials.
+	 */
+	public static LinkedList getCertificateInfos(String issuerRDN, String subjectRDN, BigInteger[] serials) throws Exception {
+		return infos(CertificateStore.CA, issuerRDN, subjectRDN, serials, CACertificateInfo::new);
+	}
+
+	/** The certificates of a DER or PEM blob, each named by its subject until it is given a name. */
+	public static LinkedList parseCertificateBlob(byte[] blob) throws Exception {
+		return infos(blob, CACertificateInfo::new);
 	}
 }

@@ -1,5 +1,6 @@
 package com.obbenor.security.kcapi;
 
+import java.math.BigInteger;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Collections;
@@ -19,7 +20,7 @@ public class TrustedCertificateInfo extends CertificateInfoBase {
 	}
 
 	private TrustedCertificateInfo(String objectID, Certificate certificate) {
-		super(objectID, certificate);
+		super(objectID, certificate, CertificateStore.TRUSTED);
 	}
 
 	/** The object id and name of every certificate in the store; the certificates themselves are loaded by id. */
@@ -32,5 +33,18 @@ public class TrustedCertificateInfo extends CertificateInfoBase {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * The certificates of the store with that normalized issuer and subject and, when serials are
+	 * given, one of those serials.
+	 */
+	public static LinkedList getCertificateInfos(String issuerRDN, String subjectRDN, BigInteger[] serials) throws Exception {
+		return infos(CertificateStore.TRUSTED, issuerRDN, subjectRDN, serials, TrustedCertificateInfo::new);
+	}
+
+	/** The certificates of a DER or PEM blob, each named by its subject until it is given a name. */
+	public static LinkedList parseCertificateBlob(byte[] blob) throws Exception {
+		return infos(blob, TrustedCertificateInfo::new);
 	}
 }

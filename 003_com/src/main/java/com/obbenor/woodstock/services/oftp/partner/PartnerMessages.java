@@ -41,6 +41,24 @@ public class PartnerMessages extends NLS {
 
 	public static String SummaryCertsFound;
 
+	public static String CannotCreateContractReason2;
+
+	public static String PPDeleteFailed;
+
+	public static String PPMoreThanOneObjectFound;
+
+	public static String PPNoObjectFound;
+
+	public static String PPParameterInvalid;
+
+	public static String PPRefObjectNotFound;
+
+	public static String PPUpdateFailed;
+
+	public static String PPUpdateFailedCount;
+
+	public static String PPUpdateObjectCount;
+
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, PartnerMessages.class);
 	}

@@ -1,13 +1,21 @@
 package com.obbenor.woodstock.services.oftp.partner;
 
+import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
+import com.obbenor.woodstock.services.oftp.security.Security;
+
+import java.util.HashSet;
+import java.util.Set;
+
 /**
- * One end of an OFTP connection: a physical partner with its name and its communication
- * subtype (e.g. IP).
+ * One end of an OFTP connection: a physical partner with its name, its communication
+ * subtype (e.g. IP), and the certificates and private key of its secure authentication.
  */
 public class PhysicalPartner {
 
     private final String fPhysicalPartnerName;
     private final String fPhysicalCommSubType;
+    private Set<GenericCertificate> fCertificatesOfAuthentication;
+    private GenericCertificate fPrivateKeyOfAuthentication;
 
     public PhysicalPartner(String physicalPartnerName, String physicalCommSubType) {
         fPhysicalPartnerName = physicalPartnerName;
@@ -20,5 +28,34 @@ public class PhysicalPartner {
 
     public String getPhysicalCommSubType() {
         return fPhysicalCommSubType;
+    }
+
+    /**
+     * The authentication certificates as read with the partner; for ONLY_VALID_CERTIFICATES without
+     * the placeholders of certificates that are no longer in the store.
+     */
+    public Set<GenericCertificate> getCertificatesOfAuthentication(Security.CertificatePurgeStatus status) {
+        if (fCertificatesOfAuthentication == null || status == Security.CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES) {
+            return fCertificatesOfAuthentication;
+        }
+        Set<GenericCertificate> certs = new HashSet<GenericCertificate>();
+        for (GenericCertificate cert : fCertificatesOfAuthentication) {
+            if (cert != null && !cert.isCertificateIsDeleted()) {
+                certs.add(cert);
+            }
+        }
+        return certs;
+    }
+
+    public void setCertificatesOfAuthentication(Set<GenericCertificate> certificates) {
+        fCertificatesOfAuthentication = certificates;
+    }
+
+    public GenericCertificate getPrivateKeyOfAuthentication() {
+        return fPrivateKeyOfAuthentication;
+    }
+
+    public void setPrivateKeyOfAuthentication(GenericCertificate privateKey) {
+        fPrivateKeyOfAuthentication = privateKey;
     }
 }

@@ -34,7 +34,7 @@ public class GenericCertificate {
 		this.certificateInfo = certificateInfo;
 		this.privateKeyInfo = privateKeyInfo;
 		Certificate raw = certificateInfo != null ? certificateInfo.getRawCertificate()
-				: privateKeyInfo != null ? privateKeyInfo.getCertificate() : null;
+				: privateKeyInfo != null ? certificateOf(privateKeyInfo) : null;
 		if (subject == null && raw instanceof X509Certificate) {
 			X509Certificate x509 = (X509Certificate) raw;
 			subject = x509.getSubjectX500Principal().getName();
@@ -44,6 +44,12 @@ public class GenericCertificate {
 		this.subject = subject;
 		this.issuer = issuer;
 		this.serial = serial;
+	}
+
+	/** The certificate of a key as stored, unchecked (PrivateKeyInfo.getCertificate checks it for use). */
+	private static Certificate certificateOf(PrivateKeyInfo key) {
+		Certificate[] chain = key.getCertificates();
+		return chain == null || chain.length == 0 ? null : chain[0];
 	}
 
 	private static OftpCertificateType typeOf(CertificateInfoBase info) {
@@ -120,7 +126,7 @@ public class GenericCertificate {
 	}
 
 	public Certificate getRawCertificate() {
-		return certificateInfo != null ? certificateInfo.getRawCertificate() : privateKeyInfo != null ? privateKeyInfo.getCertificate() : null;
+		return certificateInfo != null ? certificateInfo.getRawCertificate() : privateKeyInfo != null ? certificateOf(privateKeyInfo) : null;
 	}
 
 	public PrivateKeyInfo getPrivateKeyInfo() {

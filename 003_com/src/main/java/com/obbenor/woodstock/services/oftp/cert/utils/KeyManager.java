@@ -8,7 +8,6 @@ import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.common.db.BasisProxy;
 import com.obbenor.woodstock.services.SII;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.DataAccessException;
-import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObjectTableProxy;
 import com.obbenor.woodstock.services.oftp.partner.LogicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.LogicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.PartnerMessages;
@@ -239,7 +238,7 @@ public class KeyManager extends BasisProxy {
                 throw ex;
             }
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, null, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, null, true, error );
         }
     }
 
@@ -295,7 +294,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -331,7 +330,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getCertIdsOftpTslInfo()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
         return certIds;
     }
@@ -369,7 +368,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -404,7 +403,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getDateFromOftpTslInfo()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
         return dateTime;
     }
@@ -436,7 +435,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -509,7 +508,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -670,7 +669,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "checkCLIDforcertificate()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -715,7 +714,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, false, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, false, error );
         }
     }
 
@@ -842,7 +841,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -871,7 +870,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, null, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, null, true, error );
         }
     }
 
@@ -910,7 +909,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getCommandFlagforcertificate()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1218,7 +1217,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getCertList()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1281,7 +1280,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getNewAssociatedCertificate()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1326,7 +1325,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             return;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1374,7 +1373,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException sqe ) {
                 logger.log( groupID, 2, sqe, KeyManager.getInstance(), "Inside Method : getClidDataToCompare" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, false, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, false, error );
         }
         return clidduplicate;
     }
@@ -1584,7 +1583,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getOldAssociatedCertificateName()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1612,7 +1611,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1680,7 +1679,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getObjectId_CACertID()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -1745,7 +1744,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, null, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, null, true, error );
         }
     }
 
@@ -1836,12 +1835,6 @@ public class KeyManager extends BasisProxy {
             error = true;
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
-        } catch( SQLException e ) {
-            logger.log( groupID, 2, e, KeyManager.getInstance(), "checkRevocation()" );
-            DataAccessException ex = new DataAccessException( CertMessages.CERT_DOC, new Object[] {doc.getDocumentId()}, KeyManager.getInstance(), "checkRevocation()", e );
-            error = true;
-            ex.setStackTrace( e.getStackTrace() );
-            throw ex;
         } catch( CRLException e ) {
             logger.log( groupID, 2, e, KeyManager.getInstance(), "checkRevocation()" );
             DataAccessException ex = new DataAccessException( CertMessages.CERT_CRL, new Object[] {cert.getIssuerDN()}, KeyManager.getInstance(), "checkRevocation()", e );
@@ -1883,7 +1876,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, null, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, null, con, true, error );
         }
         return objectIds;
     }
@@ -1920,7 +1913,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
         return tspTradeNames;
     }
@@ -1957,7 +1950,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -2024,7 +2017,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -2070,7 +2063,7 @@ public class KeyManager extends BasisProxy {
             } catch( SQLException e ) {
                 logger.log( groupID, 2, e, KeyManager.getInstance(), "getOldAssociatedCertificate()" );
             }
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -2110,7 +2103,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 
@@ -2141,7 +2134,7 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         } finally {
-            OFTPObjectTableProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
+            BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
     }
 }

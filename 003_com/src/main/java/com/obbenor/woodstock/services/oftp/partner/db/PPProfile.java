@@ -2,10 +2,13 @@ package com.obbenor.woodstock.services.oftp.partner.db;
 
 import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.common.db.BasisProxy;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.DataAccessException;
+import com.obbenor.woodstock.services.oftp.partner.PartnerMessages;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCConnectionException;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -23,6 +26,31 @@ public abstract class PPProfile extends BasisProxy {
     protected static final String deleteCertificateByName = JDBCService.getNamedSQL(DB_POOL, "deleteCertificateByName");
     protected static final String deleteCertificateByNameandToken = JDBCService.getNamedSQL(DB_POOL, "deleteCertificateByNameandToken");
     protected static final String deleteCertificateAllRows = JDBCService.getNamedSQL(DB_POOL, "deleteCertificateAllRows");
+    protected static final String insertPhysicalPartnerContract = JDBCService.getNamedSQL(DB_POOL, "insertPhysicalPartnerContract");
+    protected static final String updatePhysicalPartnerContractByName = JDBCService.getNamedSQL(DB_POOL, "updatePhysicalPartnerContractByName");
+    protected static final String getPhysicalPartnerContractByName = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractByName");
+    protected static final String getPhysicalPartnerContractByRemUserIDofPP = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractByRemUserIDofPP");
+    protected static final String getPhysicalPartnerContractAllRows = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractAllRows");
+    protected static final String getPhysicalPartnerContractAllNames = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractAllNames");
+    protected static final String getPhysicalPartnerContractByPPName = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractByPPName");
+    protected static final String getPhysicalPartnerContractByLocalAndRemotePPName = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractByLocalAndRemotePPName");
+    protected static final String getPhysicalPartnerContractsByPattern = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerContractsByPattern");
+    protected static final String deletePhysicalPartnerContractByName = JDBCService.getNamedSQL(DB_POOL, "deletePhysicalPartnerContractByName");
+    protected static final String deletePhysicalPartnerContractAllRows = JDBCService.getNamedSQL(DB_POOL, "deletePhysicalPartnerContractAllRows");
+    protected static final String insertPhysicalPartner = JDBCService.getNamedSQL(DB_POOL, "insertPhysicalPartner");
+    protected static final String updatePhysicalPartnerByName = JDBCService.getNamedSQL(DB_POOL, "updatePhysicalPartnerByName");
+    protected static final String getPhysicalPartnerByName = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerByName");
+    protected static final String deletePhysicalPartnerByName = JDBCService.getNamedSQL(DB_POOL, "deletePhysicalPartnerByName");
+    protected static final String insertIteration = JDBCService.getNamedSQL(DB_POOL, "insertIteration");
+    protected static final String getIterationByKeyAndType = JDBCService.getNamedSQL(DB_POOL, "getIterationByKeyAndType");
+    protected static final String getIterationByKeyTypeAndIdx = JDBCService.getNamedSQL(DB_POOL, "getIterationByKeyTypeAndIdx");
+    protected static final String deleteIterationByKeyAndType = JDBCService.getNamedSQL(DB_POOL, "deleteIterationByKeyAndType");
+    protected static final String deleteIterationByKeyTypeAndIdx = JDBCService.getNamedSQL(DB_POOL, "deleteIterationByKeyTypeAndIdx");
+
+    /** The insert modes: 0 create (an existing object is an error), 1 add (an existing one is kept), 2 replace. */
+    public static final String[] PP_INSERT_MODE = {"create", "add", "replace"};
+    /** The search modes of the pattern searches: the name starts with, contains, ends with or equals the pattern. */
+    public static final String[] PP_SEARCHPATTERN_MODE = {"startsWith", "contains", "endsWith", "equals"};
 
     private static final ReentrantReadWriteLock LOCK = new ReentrantReadWriteLock();
 
@@ -34,6 +62,43 @@ public abstract class PPProfile extends BasisProxy {
     public PPProfile(IAudit logger, String groupID) {
         mLogger = logger;
         mGroupID = groupID;
+    }
+
+    /** The LIKE pattern of a search mode (see PP_SEARCHPATTERN_MODE). */
+    public static String createSQLPattern(int searchMode, String pattern) {
+        switch (searchMode) {
+        case 0:
+            return pattern + "%";
+        case 1:
+            return "%" + pattern + "%";
+        case 2:
+            return "%" + pattern;
+        default:
+            return pattern;
+        }
+    }
+
+    /**
+     * Whether a profile object of that name exists, on a connection of its own; the type selects
+     * the table by the named statement "existsEntry" + type (0 physical partner, 2 physical
+     * partner contract).
+     */
+    public static boolean existsEntry(IAudit logger, String groupID, String name, int type) throws DataAccessException {
+        Connection con = null;
+        PreparedStatement pstmt = null;
+        ResultSet result = null;
+        try {
+            con = JDBCService.getConnection(DB_POOL);
+            pstmt = con.prepareStatement(JDBCService.getNamedSQL(DB_POOL, "existsEntry" + type));
+            pstmt.setString(1, name);
+            result = pstmt.executeQuery();
+            return result.next();
+        } catch (SQLException sqe) {
+            logger.log(groupID, 2, sqe, PPProfile.class, "existsEntry");
+            throw new DataAccessException(PartnerMessages.PPDataAccessException, sqe);
+        } finally {
+            cleanupJDBCResources(logger, groupID, pstmt, result, con);
+        }
     }
 
     protected int getSkipState() {

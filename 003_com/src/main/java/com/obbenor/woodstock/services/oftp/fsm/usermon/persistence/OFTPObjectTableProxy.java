@@ -1179,63 +1179,6 @@ public class OFTPObjectTableProxy extends BasisProxy
     return createdObj;
   }
 
-    /***
-     * Cleans up JDBC connection related objects.
-     * 
-     * @param stmt
-     * @param conn
-     * @param DB_POOL2
-     */
-    public static void cleanupJDBCResources(IAudit logger, String groupID, Statement stmt,
-            Connection conn, boolean forWrite, boolean error) {
-        cleanupJDBCResources(logger, groupID, stmt, conn, DB_POOL, forWrite, error);
-    }
-
-    public static void cleanupJDBCResources(IAudit logger, String groupID, Statement stmt,
-            Connection conn, String DB_POOL2, boolean forWrite, boolean error) {
-        // The statement is closed first. The connection is still ended and returned in the finally
-        // block even if that close fails.
-        final String METHOD = "cleanupJDBCResources";
-        try {
-            if (stmt != null) {
-                stmt.close();
-            }
-        } catch (SQLException sqe) {
-            logger.log(groupID, 2,
-                    FsmMessages.SFIDProxy_CleanupFail,
-                    new Object[] { OFTPObjectTableProxy.class.getName(),
-                            METHOD });
-        } finally {
-            if (conn != null) {
-                try {
-                    // The error flag wins over forWrite: a failed write is rolled back, never
-                    // committed. A read with no error is neither committed nor rolled back.
-                    if (error) {
-                        conn.rollback();
-                    } else if (forWrite) {
-                        conn.commit();
-                    }
-                } catch (SQLException e) {
-                    logger.log(groupID, 2,
-                            FsmMessages.SFIDProxy_RollBackFail,
-                            new Object[] { OFTPObjectTableProxy.class.getName(),
-                                    METHOD });
-                }
-                // Auto-commit is switched back on before the connection goes back to the pool, so
-                // the next borrower does not inherit an open transaction. This runs even when the
-                // commit or rollback failed.
-                try {
-                    conn.setAutoCommit(true);
-                } catch (SQLException sqeAC) {
-                    logger.log(groupID, 2,
-                            sqeAC, OFTPObjectTableProxy.class, METHOD);
-                }
-                // Runs only for a non-null connection, so a failed getConnection never frees
-                // anything.
-                JDBCService.freeConnection(DB_POOL2, conn);
-            }
-        }
-    }
 
 
     ////////////////// For userMonitor  /////////////////////////
