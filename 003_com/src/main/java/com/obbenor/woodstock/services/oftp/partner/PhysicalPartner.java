@@ -31,8 +31,9 @@ public class PhysicalPartner {
     }
 
     /**
-     * The authentication certificates as read with the partner; for ONLY_VALID_CERTIFICATES without
-     * the placeholders of certificates that are no longer in the store.
+     * The authentication certificates of the partner, the set itself (so a certificate replaced in
+     * it is replaced for the partner); for ONLY_VALID_CERTIFICATES a copy without the placeholders
+     * of certificates that are no longer in the store, when there are such.
      */
     public Set<GenericCertificate> getCertificatesOfAuthentication(Security.CertificatePurgeStatus status) {
         if (fCertificatesOfAuthentication == null || status == Security.CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES) {
@@ -44,7 +45,7 @@ public class PhysicalPartner {
                 certs.add(cert);
             }
         }
-        return certs;
+        return certs.size() == fCertificatesOfAuthentication.size() ? fCertificatesOfAuthentication : certs;
     }
 
     public void setCertificatesOfAuthentication(Set<GenericCertificate> certificates) {

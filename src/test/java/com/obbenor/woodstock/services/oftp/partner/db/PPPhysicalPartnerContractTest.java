@@ -254,4 +254,30 @@ class PPPhysicalPartnerContractTest {
         assertEquals(1, certs.size());
         assertFalse(certs.iterator().next().isCurrentlyValid());
     }
+
+    @Test
+    void expiredAuthenticationCertificateIsReplacedByItsSuccessorOrRefused() throws Exception {
+        addKey("oldroll", "CN=ROLL,O=Obb", 41, -30, -1, 0);
+        addKey("newroll", "CN=ROLL,O=Obb", 42, -1, 365, 0);
+        storePartner("ROLLLOCAL", "newroll");
+        storePartner("ROLLREMOTE", null, "oldroll");
+        storeContract("PPCROLL", "ROLLLOCAL", "ROLLREMOTE", 0);
+        byte[] challenge = "twenty bytes of chal".getBytes();
+
+        // Without a successor in the certificate mapping the expired certificate is refused.
+        PhysicalPartnerContract ppc = PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPCROLL", true);
+        assertThrows(SecurityException.class, () -> Security.encodeCMSEnvelopeData(audit, "g", ppc, challenge, 1));
+
+        keep.createStatement().execute("INSERT INTO CERTIFICATE_MAPPING (OBJECT_ID, CERT_ID, NEXT_CERT_ID, CERT_STATUS) VALUES"
+                + " ('oldroll', 'oldroll', 'm2', 'RECEIVED'), ('m2', 'newroll', NULL, 'RECEIVED')");
+        byte[] envelope = Security.encodeCMSEnvelopeData(audit, "g", ppc, challenge, 1);
+        assertArrayEquals(challenge, Security.decodeCMSEnvelopeData(audit, "g", ppc, envelope));
+        // The successor is now the remote partner's authentication certificate, the old one is marked expired.
+        Set<GenericCertificate> certs = PPPhysicalPartner.getPhysicalPartnerByName(audit, "g", "ROLLREMOTE",
+                Security.CertificatePurgeStatus.ONLY_VALID_CERTIFICATES).getCertificatesOfAuthentication(Security.CertificatePurgeStatus.ONLY_VALID_CERTIFICATES);
+        assertEquals("newroll", certs.iterator().next().getUniqueID());
+        java.sql.ResultSet rs = keep.createStatement().executeQuery("SELECT CERT_STATUS FROM CERTIFICATE_MAPPING WHERE OBJECT_ID = 'oldroll'");
+        assertTrue(rs.next());
+        assertEquals("EXPIRED", rs.getString(1));
+    }
 }
