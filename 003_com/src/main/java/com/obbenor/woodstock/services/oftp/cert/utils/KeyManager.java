@@ -1835,6 +1835,12 @@ public class KeyManager extends BasisProxy {
             error = true;
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
+        } catch( SQLException e ) {
+            logger.log( groupID, 2, e, KeyManager.getInstance(), "checkRevocation()" );
+            DataAccessException ex = new DataAccessException( CertMessages.CERT_DOC, new Object[] {doc.getDocumentId()}, KeyManager.getInstance(), "checkRevocation()", e );
+            error = true;
+            ex.setStackTrace( e.getStackTrace() );
+            throw ex;
         } catch( CRLException e ) {
             logger.log( groupID, 2, e, KeyManager.getInstance(), "checkRevocation()" );
             DataAccessException ex = new DataAccessException( CertMessages.CERT_CRL, new Object[] {cert.getIssuerDN()}, KeyManager.getInstance(), "checkRevocation()", e );
