@@ -10,8 +10,9 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Base of the table proxies: the connection pool of the node's tables (property "dbPool") and
- * the debug switch that each proxy sets from its own debug level when it loads.
+ * Base of the table proxies: the connection pool of the node's tables (property "dbPool"), the
+ * debug switch that each proxy sets from its own debug level when it loads, and the cleanup that
+ * ends a unit of work (statement closed, connection committed or rolled back and given back).
  */
 public abstract class BasisProxy {
 
