@@ -44,6 +44,12 @@ CREATE TABLE OFTP_PP_CONTRACT (
     DISABLE_LEVEL_NEGOTIATION CHAR(1)
 );
 
+-- OFTP logical partner contracts: the physical partner contract each one runs over.
+CREATE TABLE OFTP_LP_CONTRACT (
+    LPCNAME VARCHAR(255) NOT NULL PRIMARY KEY,
+    PPCNAME VARCHAR(255)
+);
+
 -- List items of profile objects (such as the group names of a contract, type GRP).
 CREATE TABLE OFTP_PP_ITERATION (
     ITER_KEY VARCHAR(255) NOT NULL,

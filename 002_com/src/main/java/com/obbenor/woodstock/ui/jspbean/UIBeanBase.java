@@ -82,4 +82,22 @@ public class UIBeanBase {
 		makeImage(buf, "images.spacer", null, height, null);
 		buf.append("</td></tr>\n");
 	}
+
+	/** A spacer row three pixels high across the four columns of a confirmation table. */
+	protected void spacerLine3(StringBuffer buf) {
+		addHSpace(buf, "4", null, "3");
+	}
+
+	/** A border row across the four columns of a confirmation table. */
+	protected void spacerLine(StringBuffer buf) {
+		addHSpace(buf, "4");
+	}
+
+	/** Opens a cell of the stripe's class; extra is written into the tag as it is. */
+	protected void startStripeCell(StringBuffer buf, String className, String extra) {
+		buf.append("<td class='").append(className).append("'");
+		if (extra != null)
+			buf.append(' ').append(extra);
+		buf.append(">");
+	}
 }

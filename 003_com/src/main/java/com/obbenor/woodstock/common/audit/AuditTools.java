@@ -14,4 +14,24 @@ public class AuditTools {
     public static int stringToLogLevel(String level) {
         return LogLevel.toLevel(level, LogLevel.NONE).intValue();
     }
+
+    /** The name of an OFTP session log level (2 ERROR, 4 WARN, 16 INFO, 32 COMMTRACE, 64 DEBUG, 128 ALL); "" for another. */
+    public static String logLevelToString(int level) {
+        switch (level) {
+        case 2:
+            return "ERROR";
+        case 4:
+            return "WARN";
+        case 16:
+            return "INFO";
+        case 32:
+            return "COMMTRACE";
+        case 64:
+            return "DEBUG";
+        case 128:
+            return "ALL";
+        default:
+            return "";
+        }
+    }
 }

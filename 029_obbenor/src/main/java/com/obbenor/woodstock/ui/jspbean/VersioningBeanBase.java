@@ -31,21 +31,6 @@ public class VersioningBeanBase extends UIBeanBase
         return langbean.getHTMLValue("Title." + page.pageType);
     }
 
-    /** A spacer row three pixels high across the four columns of a confirmation table. */
-    protected void spacerLine3(StringBuffer buf)
-    {
-        addHSpace(buf, "4", null, "3");
-    }
-
-    /** Opens a cell of the stripe's class; extra is written into the tag as it is. */
-    protected void startStripeCell(StringBuffer buf, String className, String extra)
-    {
-        buf.append("<td class='").append(className).append("'");
-        if (extra != null)
-            buf.append(' ').append(extra);
-        buf.append(">");
-    }
-
     /** The label cell, marked as required, and the text input cell of a field. */
     protected void buildReqInputBox(StringBuffer buf, String label, String name, String value, String size, String maxlength)
     {
@@ -161,7 +146,7 @@ public class VersioningBeanBase extends UIBeanBase
                 field, label, "wizard.invalidRange");
     }
 
-    private void addTest(StringBuffer s, String condition, String field, String label, String message)
+    protected void addTest(StringBuffer s, String condition, String field, String label, String message)
     {
         s.append("if (").append(condition).append(") {\n");
         s.append("  alert('").append(label).append(" - ").append(langbean.getJavascriptValue(message)).append("');\n");

@@ -39,13 +39,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The perimeter server admin pages: the status page and enable/disable through the ops server, and the wizard that adds, edits and removes a server. */
-class PServerAdminTest {
+public class PServerAdminTest {
 
 	/**
 	 * A request with the parameters and session given, noting the page it is forwarded to and,
 	 * after it, the message the request carried.
 	 */
-	static HttpServletRequest request(Map<String, String> params, HttpSession session, List<String> forwards) {
+	public static HttpServletRequest request(Map<String, String> params, HttpSession session, List<String> forwards) {
 		Map<Object, Object> attributes = new HashMap<Object, Object>();
 		return (HttpServletRequest) Proxy.newProxyInstance(PServerAdminTest.class.getClassLoader(),
 				new Class[] { HttpServletRequest.class }, (p, m, a) -> {
@@ -65,7 +65,7 @@ class PServerAdminTest {
 	}
 
 	/** A session of the user (none when null) with the UI's texts. */
-	static HttpSession session(String user) {
+	public static HttpSession session(String user) {
 		Map<Object, Object> attributes = new HashMap<Object, Object>();
 		if (user != null) {
 			UserAutho autho = new UserAutho();
@@ -125,7 +125,7 @@ class PServerAdminTest {
 	}
 
 	/** Posts the parameters to the servlet in the session; the page it forwards to, with the request's message. */
-	static String post(HttpServlet servlet, HttpSession session, String... params) throws Exception {
+	public static String post(HttpServlet servlet, HttpSession session, String... params) throws Exception {
 		Map<String, String> map = new HashMap<String, String>();
 		for (int i = 0; i < params.length; i += 2)
 			map.put(params[i], params[i + 1]);

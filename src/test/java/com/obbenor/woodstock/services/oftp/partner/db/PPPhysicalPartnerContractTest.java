@@ -54,7 +54,7 @@ import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
  * contract stored with its partners and their certificates, read back, and its partners' keys and
  * certificates chosen for secure authentication from the node's certificate stores (PKCS12 files).
  */
-class PPPhysicalPartnerContractTest {
+public class PPPhysicalPartnerContractTest {
 
     private static final String URL = "jdbc:h2:mem:oftppartner;DB_CLOSE_DELAY=-1";
     private static final long DAY = 24L * 3600 * 1000;
@@ -74,8 +74,9 @@ class PPPhysicalPartnerContractTest {
         }
     }
 
+    /** The partner database, in the settings of the directory. */
     @BeforeAll
-    static void database(@TempDir Path tmp) throws Exception {
+    public static void database(@TempDir Path tmp) throws Exception {
         dir = tmp;
         Files.write(dir.resolve("woodstock.properties"), "dbPool=oftp\n".getBytes());
         Files.write(dir.resolve("jdbcService.properties"), ("oftp.url=" + URL + "\noftp.maxConn=8\n").getBytes());
@@ -93,7 +94,7 @@ class PPPhysicalPartnerContractTest {
     }
 
     @AfterAll
-    static void clear() throws Exception {
+    public static void clear() throws Exception {
         keep.createStatement().execute("DROP ALL OBJECTS");
         keep.close();
         System.clearProperty(Manager.PROPERTIES_DIR);

@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Set;
 
 /**
  * Database-side form of one physical partner: its name and communication type in one row, its
@@ -25,6 +26,7 @@ import java.sql.SQLException;
 public class PPPhysicalPartner extends PPPartnerCertificateStore {
 
     private static final String OBJ_NAME = "PhysicalPartner";
+    private static final String getPhysicalPartnerAllNames = JDBCService.getNamedSQL(DB_POOL, "getPhysicalPartnerAllNames");
 
     private final String mPPName;
     private final String mCommType;
@@ -122,6 +124,11 @@ public class PPPhysicalPartner extends PPPartnerCertificateStore {
     public static String typeOfPhysicalPartner(IAudit logger, String groupID, String name) throws DataAccessException {
         String[] row = getRow(logger, groupID, name);
         return row == null ? null : row[1];
+    }
+
+    /** The names of all physical partners, sorted; null when there are none. */
+    public static Set<String> getPhysicalPartnerAllNames(IAudit logger, String groupID) throws DataAccessException {
+        return getNames(logger, groupID, getPhysicalPartnerAllNames, PPPhysicalPartner.class, "getPhysicalPartnerAllNames");
     }
 
     private static String[] getRow(IAudit logger, String groupID, String name) throws DataAccessException {

@@ -12,6 +12,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
@@ -153,6 +155,37 @@ public abstract class PPProfile extends BasisProxy {
         } else if (LOCK.getReadHoldCount() > 0) {
             LOCK.readLock().unlock();
         }
+    }
+
+    /**
+     * The first column of the rows the query of the named statement gives for the parameters,
+     * sorted; null when there are none. The source and method name an SQLException in the log.
+     */
+    protected static Set<String> getNames(IAudit logger, String groupID, String sql, Class<?> source, String method,
+            String... params) throws DataAccessException {
+        Set<String> names = new TreeSet<String>();
+        Connection con = null;
+        PreparedStatement pstmt = null;
+        ResultSet result = null;
+        getReadLock(logger, groupID);
+        try {
+            con = JDBCService.getConnection(DB_POOL);
+            pstmt = con.prepareStatement(sql);
+            for (int i = 0; i < params.length; i++) {
+                pstmt.setString(i + 1, params[i]);
+            }
+            result = pstmt.executeQuery();
+            while (result.next()) {
+                names.add(result.getString(1));
+            }
+        } catch (SQLException sqe) {
+            logger.log(groupID, 2, sqe, source, method);
+            throw new DataAccessException(PartnerMessages.PPDataAccessException, sqe);
+        } finally {
+            releaseLock(logger, groupID);
+            cleanupJDBCResources(logger, groupID, pstmt, result, con);
+        }
+        return names.isEmpty() ? null : names;
     }
 
     public static void cleanupStatementAndResultset(IAudit logger, String groupID, Statement stmt, ResultSet result) {
