@@ -29,6 +29,10 @@ public class SessionInfo implements HttpSessionBindingListener {
 		this.validUser = validUser;
 	}
 
+	public String getUserName() {
+		return userName;
+	}
+
 	public void setUserName(String userName) {
 		this.userName = userName;
 	}

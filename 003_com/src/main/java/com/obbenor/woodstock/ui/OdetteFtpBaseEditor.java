@@ -34,7 +34,10 @@ public abstract class OdetteFtpBaseEditor extends WizardObject
     }
 
     /** The name of the lock held on the profile; null when none is held. */
-    public abstract String lockID();
+    public String lockID()
+    {
+        return lockID;
+    }
 
     /** Stores the profile; true when it was written. */
     public abstract boolean save(String username, boolean unlockIt) throws Exception;
@@ -42,15 +45,31 @@ public abstract class OdetteFtpBaseEditor extends WizardObject
     /** Deletes the profile; true when it was removed. */
     public abstract boolean delete(String username, boolean unlockIt);
 
-    public abstract boolean isVersioned();
+    /** A profile keeps no versions and no objects that depend on it, unless its editor says so. */
+    public boolean isVersioned()
+    {
+        return false;
+    }
 
-    public abstract Object getDependantObjList();
+    public Object getDependantObjList()
+    {
+        return null;
+    }
 
-    public abstract boolean loadDependants();
+    public boolean loadDependants()
+    {
+        return true;
+    }
 
-    public abstract boolean loadDependantsForList();
+    public boolean loadDependantsForList()
+    {
+        return false;
+    }
 
-    public abstract boolean loadDependantsForVersions();
+    public boolean loadDependantsForVersions()
+    {
+        return false;
+    }
 
     public boolean isDeleteMode()
     {

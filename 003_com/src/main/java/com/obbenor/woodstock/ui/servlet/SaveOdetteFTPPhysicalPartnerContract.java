@@ -1,14 +1,15 @@
 package com.obbenor.woodstock.ui.servlet;
 
 import com.obbenor.woodstock.ui.CommitThread;
-import com.obbenor.woodstock.ui.OdetteFtpPPCEditor;
+import com.obbenor.woodstock.ui.OdetteFtpBaseEditor;
 import com.obbenor.woodstock.ui.SessionInfo;
 import com.obbenor.woodstock.ui.UIGlobals;
 import com.obbenor.woodstock.ui.Wizard;
 
 /**
  * Saves, or for a remove wizard deletes, the physical partner contract of the wizard's
- * OdetteFtpPPCEditor in a separate thread: status 2 when it was written, else 1.
+ * OdetteFtpPPCEditor (or the profile of another OdetteFtpBaseEditor) in a separate thread: status 2
+ * when it was written, else 1.
  */
 public class SaveOdetteFTPPhysicalPartnerContract extends CommitThread
 {
@@ -21,21 +22,21 @@ public class SaveOdetteFTPPhysicalPartnerContract extends CommitThread
     public void run()
     {
         running = true;
-        OdetteFtpPPCEditor editor = (OdetteFtpPPCEditor) wiz.editObj();
+        OdetteFtpBaseEditor editor = (OdetteFtpBaseEditor) wiz.editObj();
         SessionInfo info = wiz.session() == null ? null : (SessionInfo) wiz.session().getAttribute("SessionInfo");
         String user = info == null || info.getAutho() == null ? null : info.getAutho().getDisplayname();
         try
         {
             boolean done = wiz.action == WizardBase.REMOVE ? editor.delete(user, true) : editor.save(user, true);
             if (!done)
-                setError(new Exception("The physical partner contract " + editor.getProfileName() + " was not stored."));
+                setError(new Exception(getClass().getSimpleName() + ": nothing was stored."));
             setStatus(done ? 2 : 1);
         }
         catch (Exception e)
         {
             setError(e);
             setStatus(1);
-            UIGlobals.out.logException("[SaveOdetteFTPPhysicalPartnerContract]: Run - caught exception ", e);
+            UIGlobals.out.logException("[" + getClass().getSimpleName() + "]: Run - caught exception ", e);
         }
         running = false;
     }

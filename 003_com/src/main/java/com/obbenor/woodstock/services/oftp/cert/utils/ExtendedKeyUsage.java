@@ -10,7 +10,7 @@ public class ExtendedKeyUsage extends KeyUsage {
     private static final long serialVersionUID = 1L;
 
     public enum ExtendedUsage {
-        ANY, SERVER_AUTH, CLIENT_AUTH, CODE_SIGNING, EMAIL_PROTECTION, IPSEC_END_SYSTEM, IPSEC_TUNNEL, IPSEC_USER, TIME_STAMPING, OCSP_SIGNING
+        AnyExtendedKeyUsage, ServerAuth, ClientAuth, CodeSigning, EmailProtection, IpsecEndSystem, IpsecTunnel, IpsecUser, TimeStamping, OCSPSigning
     }
 
     public ExtendedKeyUsage(int value) {

@@ -18,6 +18,11 @@ public class KeyUsage extends BitSet {
         or(BitSet.valueOf(new long[] {value}));
     }
 
+    /** Sets the bit of the usage. */
+    public void set(Enum<?> usage) {
+        set(usage.ordinal());
+    }
+
     public int getIntValue() {
         long[] words = toLongArray();
         return words.length == 0 ? 0 : (int) words[0];
