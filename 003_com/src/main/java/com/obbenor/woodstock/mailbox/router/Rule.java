@@ -14,12 +14,6 @@ public class Rule {
     public Rule() {
     }
 
-    public Rule(String id, RuleDescription description, Pattern pattern) {
-        this.id = id;
-        this.description = description;
-        this.pattern = pattern;
-    }
-
     public String getId() {
         return id;
     }
