@@ -39,4 +39,18 @@ public class GenericException extends Exception {
         }
         return MessageFormat.format(message.replace("'", "''"), fParameters);
     }
+
+    /**
+     * The class name and the message with its parameters in their places, followed by the stack
+     * trace (with its causes) when withStackTrace is set.
+     */
+    public String toString(boolean withStackTrace) {
+        String text = getClass().getName() + ": " + getFormatedMessage();
+        if (!withStackTrace) {
+            return text;
+        }
+        java.io.StringWriter trace = new java.io.StringWriter();
+        printStackTrace(new java.io.PrintWriter(trace));
+        return trace.toString();
+    }
 }

@@ -20,4 +20,22 @@ public interface IAudit {
 
     /** An error raised in the method of the source (an object, or a class for static methods). */
     void log(String groupID, int level, Throwable error, Object source, String method);
+
+    /**
+     * Opens the group of one run (a session, a service call): its ID is made of the name, the
+     * direction and the run's ID (see AuditTools.toGroupID).
+     */
+    default String openGroup(String name, String direction, String id) {
+        String groupID = AuditTools.toGroupID(name, direction, id);
+        log(groupID, 16, "Audit group opened");
+        return groupID;
+    }
+
+    /** Closes the group; nothing is logged to it afterwards. */
+    default void closeGroup(String groupID) throws AuditException {
+        if (groupID == null) {
+            throw new AuditException("No audit group to close", null);
+        }
+        log(groupID, 16, "Audit group closed");
+    }
 }

@@ -47,8 +47,8 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
-import sun.misc.UUDecoder;
-import sun.misc.UUEncoder;
+import com.obbenor.woodstock.common.util.UUDecoder;
+import com.obbenor.woodstock.common.util.UUEncoder;
 
 /**
  * Singleton proxy for OFTP object rows: flag constants, cached SQL statement
