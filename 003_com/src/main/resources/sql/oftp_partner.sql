@@ -44,41 +44,10 @@ CREATE TABLE OFTP_PP_CONTRACT (
     DISABLE_LEVEL_NEGOTIATION CHAR(1)
 );
 
--- OFTP logical partner contracts: the physical partner contract each one sends over (PPCNAME) and
--- receives over, the originator and destination logical partners and the file settings. Each
--- setting column is named as the contract's setter and holds the value in the form the profile
--- export writes (Yes/No, Strict/None, "13,10" for the record delimiters).
+-- OFTP logical partner contracts: the physical partner contract each one runs over.
 CREATE TABLE OFTP_LP_CONTRACT (
     LPCNAME VARCHAR(255) NOT NULL PRIMARY KEY,
-    PPCNAME VARCHAR(255),
-    InboundPhysicalPartnerContractName VARCHAR(255),
-    OriginatorLogicalPartnerName VARCHAR(255),
-    DestinationLogicalPartnerName VARCHAR(255),
-    Description VARCHAR(255),
-    InboundBusinessProcess VARCHAR(255),
-    BusinessProcessUser VARCHAR(255),
-    CharEncoding VARCHAR(64),
-    OFTPFileUserField VARCHAR(8),
-    DefaultOFTPVirtualFilename VARCHAR(26),
-    ReceiveVirtualFilenamePattern VARCHAR(255),
-    VirtFileNameDescription VARCHAR(255),
-    FileFormat VARCHAR(1),
-    RecordLength VARCHAR(8),
-    RecordDelimiter VARCHAR(16),
-    SendEERP VARCHAR(1),
-    EERPTimeout VARCHAR(8),
-    FileScheduleTimeout VARCHAR(8),
-    FileTransmitRetries VARCHAR(8),
-    EERPSignatureCheck VARCHAR(8),
-    NERPSignatureCheck VARCHAR(8),
-    SignedEERPRequest VARCHAR(16),
-    FileCompression VARCHAR(8),
-    FileEncryption VARCHAR(16),
-    FileSigning VARCHAR(16),
-    CipherSuite VARCHAR(8),
-    FileProcessing VARCHAR(16),
-    FileProcessingMode VARCHAR(64),
-    NerpReasonText VARCHAR(16)
+    PPCNAME VARCHAR(255)
 );
 
 -- List items of profile objects (such as the group names of a contract, type GRP).

@@ -48,10 +48,6 @@ public class LogicalPartner {
         return fPrivateKeys.get("FEN");
     }
 
-    public GenericCertificate getPrivateKeyOfFileSigningService() {
-        return fPrivateKeys.get("FSG");
-    }
-
     public GenericCertificate getPrivateKeyOfEerpSigningService() {
         return fPrivateKeys.get("ESG");
     }
