@@ -12,11 +12,41 @@ CREATE TABLE OFTP_PP_CERTIFICATE (
     PRIMARY KEY (NAME, CERT_TOKEN, CERT_TYPE, CERT_IDX)
 );
 
--- OFTP physical partners: name and communication type (IP, ISDN ...); their certificates are rows
--- of OFTP_PP_CERTIFICATE under the tokens AUC and SSL.
+-- OFTP physical partners: name, communication type (IP, CAPI) and settings as text: the OFTP login
+-- (the password encrypted as stored), mailbox user and sub mailbox with their extractability, session
+-- retry intervals (seconds, comma separated), then the IP settings (host, port, IP filter as
+-- comma separated networks, SSL_MUST or SSL_NONE, cipher strength) or the CAPI (ISDN) settings.
+-- Their certificates are rows of OFTP_PP_CERTIFICATE under the tokens AUC and SSL.
 CREATE TABLE OFTP_PP_PHYSICAL_PARTNER (
     NAME VARCHAR(255) NOT NULL PRIMARY KEY,
-    COMM_TYPE VARCHAR(16)
+    COMM_TYPE VARCHAR(16),
+    DESCRIPTION VARCHAR(255),
+    OFTP_USER_ID VARCHAR(255),
+    OFTP_PASSWORD VARCHAR(1024),
+    MAILBOX_USER VARCHAR(255),
+    SUBMAILBOX VARCHAR(255),
+    EXTRACT_TYPE VARCHAR(32),
+    EXTRACT_VALUE VARCHAR(255),
+    RETRY_INTERVALS VARCHAR(255),
+    SSID_USER_FIELD VARCHAR(255),
+    RESTART_OPTION CHAR(1),
+    SPECIAL_LOGIC VARCHAR(255),
+    HOSTNAME VARCHAR(255),
+    IP_PORT VARCHAR(255),
+    IP_FILTER VARCHAR(1024),
+    SSL VARCHAR(16),
+    CIPHER_STRENGTH VARCHAR(255),
+    CAPI_ADDRESS VARCHAR(255),
+    CAPI_SUBADDRESS VARCHAR(255),
+    CAPI_ALT_ADDRESSES VARCHAR(1024),
+    LOCAL_NUA VARCHAR(255),
+    REMOTE_NUA VARCHAR(255),
+    B3_CHANNEL_CONF VARCHAR(255),
+    B_WINDOW_SIZE VARCHAR(255),
+    D_WINDOW_SIZE VARCHAR(255),
+    MODULO VARCHAR(255),
+    FACILITIES VARCHAR(255),
+    CALL_USER_DATA VARCHAR(255)
 );
 
 -- OFTP physical partner contracts: the local and remote physical partner and the session settings.
@@ -44,10 +74,54 @@ CREATE TABLE OFTP_PP_CONTRACT (
     DISABLE_LEVEL_NEGOTIATION CHAR(1)
 );
 
--- OFTP logical partner contracts: the physical partner contract each one runs over.
+-- OFTP logical partners: Odette name, contact, the mail server of their alerts (GENERATE_ALERTS Yes
+-- or No); the certificates of their file services are rows of OFTP_PP_CERTIFICATE
+-- under the tokens FEN, FSG and ESG.
+CREATE TABLE OFTP_LOGICAL_PARTNER (
+    NAME VARCHAR(255) NOT NULL PRIMARY KEY,
+    DESCRIPTION VARCHAR(255),
+    ODETTE_NAME VARCHAR(255),
+    CONTACT_PERSON VARCHAR(255),
+    CONTACT_EMAIL VARCHAR(255),
+    MAIL_SERVER_HOST VARCHAR(255),
+    MAIL_SERVER_PORT VARCHAR(16),
+    GENERATE_ALERTS VARCHAR(16)
+);
+
+-- OFTP logical partner contracts: the inbound (PPCNAME) and outbound physical partner contract each
+-- one runs over, its logical partners and file settings, every value as text (Yes/No, Strict/None,
+-- numbers, record delimiters as "13,10").
 CREATE TABLE OFTP_LP_CONTRACT (
     LPCNAME VARCHAR(255) NOT NULL PRIMARY KEY,
-    PPCNAME VARCHAR(255)
+    PPCNAME VARCHAR(255),
+    OUT_PPCNAME VARCHAR(255),
+    DESCRIPTION VARCHAR(255),
+    ORIGINATOR_LP VARCHAR(255),
+    DESTINATION_LP VARCHAR(255),
+    INBOUND_BP VARCHAR(255),
+    BP_USER VARCHAR(255),
+    CHAR_ENCODING VARCHAR(255),
+    FILE_USER_FIELD VARCHAR(255),
+    DEFAULT_VIRTUAL_FILENAME VARCHAR(255),
+    RECEIVE_FILENAME_PATTERN VARCHAR(255),
+    VIRTUAL_FILENAME_DESC VARCHAR(255),
+    FILE_FORMAT VARCHAR(255),
+    RECORD_LENGTH VARCHAR(255),
+    RECORD_DELIMITER VARCHAR(255),
+    SEND_EERP VARCHAR(255),
+    EERP_TIMEOUT VARCHAR(255),
+    FILE_SCHEDULE_TIMEOUT VARCHAR(255),
+    FILE_TRANSMIT_RETRIES VARCHAR(255),
+    SIGNED_EERP_REQUEST VARCHAR(255),
+    FILE_SIGNING VARCHAR(255),
+    FILE_ENCRYPTION VARCHAR(255),
+    CIPHER_SUITE VARCHAR(255),
+    FILE_COMPRESSION VARCHAR(255),
+    EERP_SIGNATURE_CHECK VARCHAR(255),
+    NERP_SIGNATURE_CHECK VARCHAR(255),
+    FILE_PROCESSING VARCHAR(255),
+    FILE_PROCESSING_MODE VARCHAR(255),
+    NERP_REASON_TEXT VARCHAR(255)
 );
 
 -- List items of profile objects (such as the group names of a contract, type GRP).

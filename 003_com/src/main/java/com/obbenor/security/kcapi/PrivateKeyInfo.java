@@ -116,6 +116,10 @@ public class PrivateKeyInfo {
 		return name;
 	}
 
+	public String getObjectID() {
+		return name;
+	}
+
 	/** Whether the key's certificate meets NIST SP 800-131A (see CertificateInfoBase). */
 	public boolean isNISTCompliant() {
 		return CertificateInfoBase.isNISTCompliant(x509());

@@ -20,4 +20,16 @@ public class Toolkit {
         }
         return String.join(",", items);
     }
+
+    /** The numbers joined with commas, e.g. "60,120,300"; null gives null. */
+    public static String intArray2String(int[] items) {
+        if (items == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < items.length; i++) {
+            text.append(i == 0 ? "" : ",").append(items[i]);
+        }
+        return text.toString();
+    }
 }

@@ -11,6 +11,7 @@ import javax.xml.stream.XMLStreamWriter;
  * resources, sub-resources and their metadata key/value pairs.
  * <pre>&lt;ImportExport&gt;&lt;ResourceType name=".." versioned=".."&gt;&lt;Resource name=".."&gt;
  * &lt;SubResource name=".."&gt;&lt;MetaData key=".."&gt;value&lt;/MetaData&gt;...</pre>
+ * Sub-resources may be grouped in a SubResourceType (name, versioned) inside a resource.
  * A null metadata value is left out.
  */
 public class ExportTarget {
@@ -48,6 +49,15 @@ public class ExportTarget {
 	}
 
 	public void endSubResource() throws IEException {
+		end();
+	}
+
+	public void beginSubResourceType(String type, boolean versioned) throws IEException {
+		begin("SubResourceType", type);
+		attribute("versioned", String.valueOf(versioned));
+	}
+
+	public void endSubResourceType() throws IEException {
 		end();
 	}
 

@@ -59,6 +59,24 @@ public class PartnerMessages extends NLS {
 
 	public static String PPUpdateObjectCount;
 
+	public static String ClidExportWithIncorrectStatus;
+
+	public static String JDOMError;
+
+	public static String OFTPPasswordEncr_DOMError;
+
+	public static String PMS_ItemsPerformed;
+
+	public static String PMS_PerformError;
+
+	public static String PMS_UnknownItemType;
+
+	public static String PPExportIncompleteStructure;
+
+	public static String ProfileExportObject;
+
+	public static String ProfileExportSuccess;
+
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, PartnerMessages.class);
 	}

@@ -12,6 +12,8 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -164,6 +166,19 @@ public abstract class PPProfile extends BasisProxy {
     protected static Set<String> getNames(IAudit logger, String groupID, String sql, Class<?> source, String method,
             String... params) throws DataAccessException {
         Set<String> names = new TreeSet<String>();
+        for (String[] row : getRows(logger, groupID, sql, source, method, params)) {
+            names.add(row[0]);
+        }
+        return names.isEmpty() ? null : names;
+    }
+
+    /**
+     * The rows the query of the named statement gives for the parameters, every column as text;
+     * the source and method name an SQLException in the log.
+     */
+    protected static List<String[]> getRows(IAudit logger, String groupID, String sql, Class<?> source, String method,
+            String... params) throws DataAccessException {
+        List<String[]> rows = new ArrayList<String[]>();
         Connection con = null;
         PreparedStatement pstmt = null;
         ResultSet result = null;
@@ -175,8 +190,13 @@ public abstract class PPProfile extends BasisProxy {
                 pstmt.setString(i + 1, params[i]);
             }
             result = pstmt.executeQuery();
+            int columns = result.getMetaData().getColumnCount();
             while (result.next()) {
-                names.add(result.getString(1));
+                String[] row = new String[columns];
+                for (int i = 0; i < columns; i++) {
+                    row[i] = result.getString(i + 1);
+                }
+                rows.add(row);
             }
         } catch (SQLException sqe) {
             logger.log(groupID, 2, sqe, source, method);
@@ -185,7 +205,55 @@ public abstract class PPProfile extends BasisProxy {
             releaseLock(logger, groupID);
             cleanupJDBCResources(logger, groupID, pstmt, result, con);
         }
-        return names.isEmpty() ? null : names;
+        return rows;
+    }
+
+    /** Runs the write statement of this object with the values as its parameters, under the write lock. */
+    protected int executeUpdate(Connection con, String sql, Object... values) throws DataAccessException {
+        PreparedStatement pstmt = null;
+        getWriteLock(mLogger, mGroupID);
+        try {
+            pstmt = con.prepareStatement(sql);
+            for (int i = 0; i < values.length; i++) {
+                pstmt.setObject(i + 1, values[i]);
+            }
+            return pstmt.executeUpdate();
+        } catch (SQLException sqe) {
+            mLogger.log(mGroupID, 2, sqe, getClass(), "executeUpdate");
+            throw new DataAccessException(PartnerMessages.PPDataAccessException, sqe);
+        } finally {
+            releaseLock(mLogger, mGroupID);
+            cleanupStatementAndResultset(mLogger, mGroupID, pstmt, null);
+        }
+    }
+
+    /** The writes of one insert on the connection of its transaction; the number of objects written. */
+    protected interface Writes {
+        int on(Connection con) throws DataAccessException;
+    }
+
+    /**
+     * Runs the writes in the caller's transaction (exCon), or without one in a transaction of
+     * their own that is committed when they end normally and rolled back otherwise.
+     */
+    protected int inTransaction(Connection exCon, String objName, Writes writes) throws DataAccessException {
+        Connection con = exCon;
+        boolean internalTransaction = exCon == null;
+        boolean rollback = true;
+        try {
+            if (internalTransaction) {
+                con = getConnection();
+            }
+            int objCount = writes.on(con);
+            rollback = false;
+            return objCount;
+        } catch (JDBCConnectionException conEx) {
+            throw new DataAccessException(PartnerMessages.PPConnectionFailure, conEx);
+        } finally {
+            if (internalTransaction) {
+                closeConnection(mLogger, mGroupID, con, rollback, objName);
+            }
+        }
     }
 
     public static void cleanupStatementAndResultset(IAudit logger, String groupID, Statement stmt, ResultSet result) {
