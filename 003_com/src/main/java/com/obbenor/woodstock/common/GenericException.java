@@ -39,4 +39,17 @@ public class GenericException extends Exception {
         }
         return MessageFormat.format(message.replace("'", "''"), fParameters);
     }
+
+    /**
+     * The exception's class and formatted message, with its stack trace when asked for.
+     */
+    public String toString(boolean withStackTrace) {
+        String text = getClass().getName() + ": " + getFormatedMessage();
+        if (!withStackTrace) {
+            return text;
+        }
+        java.io.StringWriter trace = new java.io.StringWriter();
+        printStackTrace(new java.io.PrintWriter(trace));
+        return trace.toString();
+    }
 }

@@ -1,5 +1,8 @@
 package com.obbenor.woodstock.services.oftp.fsm;
 
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
 /**
  * Conversions of the OFTP state machine. The protocol release levels of the SSID command (1, 2, 4, 5
  * for OFTP 1.2, 1.3, 1.4, 2.0) are held internally as revisions 0 to 3.
@@ -39,5 +42,43 @@ public class FsmTools {
     public static String byteToHexString(byte b) {
         String hex = Integer.toHexString(b & 0xFF).toUpperCase();
         return hex.length() == 1 ? "0" + hex : hex;
+    }
+
+    /** The protocol release level of a revision, e.g. 5 for 3 (OFTP 2.0). */
+    public static int revisionToOdetteAPLLevel(int revision) {
+        return LEVELS[revision];
+    }
+
+    /** A reason code as the commands carry it: two digits, e.g. "05". */
+    public static String reasonCodeToString(int reason) {
+        return reason < 10 ? "0" + reason : Integer.toString(reason);
+    }
+
+    /** The text of an ESID reason code; an unknown code gets that of 99 (unspecified). */
+    public static String esidReasonCodeToMessage(int reason) {
+        return reasonText("ESID_REASON_", reason);
+    }
+
+    /** The text of an EFNA reason code; an unknown code gets that of 99 (unspecified). */
+    public static String efnaReasonCodeToMessage(int reason) {
+        return reasonText("EFNA_REASON_", reason);
+    }
+
+    /** The text of a mode error of Predicate.checkPredicateSCST_P2_SCST4, null for none. */
+    public static String modeErrorToString(int modeError) {
+        try {
+            return ResourceBundle.getBundle(OFTPReasonMessages.BUNDLE_NAME).getString("MODE_ERROR_" + modeError);
+        } catch (MissingResourceException e) {
+            return null;
+        }
+    }
+
+    private static String reasonText(String prefix, int reason) {
+        ResourceBundle texts = ResourceBundle.getBundle(OFTPReasonMessages.BUNDLE_NAME);
+        try {
+            return texts.getString(prefix + reasonCodeToString(reason));
+        } catch (MissingResourceException e) {
+            return texts.getString(prefix + "99");
+        }
     }
 }

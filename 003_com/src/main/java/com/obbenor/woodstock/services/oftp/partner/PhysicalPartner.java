@@ -16,6 +16,8 @@ public class PhysicalPartner {
     private final String fPhysicalCommSubType;
     private Set<GenericCertificate> fCertificatesOfAuthentication;
     private GenericCertificate fPrivateKeyOfAuthentication;
+    private String fOFTPUserId;
+    private String fOFTPUserPassword;
 
     public PhysicalPartner(String physicalPartnerName, String physicalCommSubType) {
         fPhysicalPartnerName = physicalPartnerName;
@@ -58,5 +60,23 @@ public class PhysicalPartner {
 
     public void setPrivateKeyOfAuthentication(GenericCertificate privateKey) {
         fPrivateKeyOfAuthentication = privateKey;
+    }
+
+    /** The OFTP identification code of the partner (SSIDCODE). */
+    public String getOFTPUserId() {
+        return fOFTPUserId;
+    }
+
+    public void setOFTPUserId(String userId) {
+        fOFTPUserId = userId;
+    }
+
+    /** The OFTP password of the partner (SSIDPSWD). */
+    public String getOFTPUserPassword() {
+        return fOFTPUserPassword;
+    }
+
+    public void setOFTPUserPassword(String password) {
+        fOFTPUserPassword = password;
     }
 }

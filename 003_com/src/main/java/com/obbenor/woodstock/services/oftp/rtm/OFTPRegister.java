@@ -1,6 +1,7 @@
 package com.obbenor.woodstock.services.oftp.rtm;
 
 import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
+import com.obbenor.woodstock.services.oftp.fsm.FsmTools;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
 
 /**
@@ -17,6 +18,8 @@ public class OFTPRegister {
     private int fCreditWindow;
     private int fOftpRevision;
     private boolean fNegotiated;
+    private boolean fSecureAuthentication;
+    private EventSSID fSSID;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -42,6 +45,10 @@ public class OFTPRegister {
         return fRestart;
     }
 
+    public boolean isCompression() {
+        return fCompression;
+    }
+
     public void setCompression(boolean compression) {
         fCompression = compression;
     }
@@ -50,12 +57,24 @@ public class OFTPRegister {
         fBufferSize = bufferSize;
     }
 
+    public int getBufferSize() {
+        return fBufferSize;
+    }
+
     public void setSpecialLogic(boolean specialLogic) {
         fSpecialLogic = specialLogic;
     }
 
+    public boolean isSpecialLogic() {
+        return fSpecialLogic;
+    }
+
     public void setCreditWindow(int creditWindow) {
         fCreditWindow = creditWindow;
+    }
+
+    public int getCreditWindow() {
+        return fCreditWindow;
     }
 
     public void setOftpRevision(int revision) {
@@ -69,5 +88,28 @@ public class OFTPRegister {
     /** Marks the capabilities as agreed for the rest of the session. */
     public void endOfNegotiation() {
         fNegotiated = true;
+    }
+
+    /** Whether the session uses the secure authentication of OFTP 2.0 (the SSIDAUTH this side sent). */
+    public void setSecureAuthentication(boolean secureAuthentication) {
+        fSecureAuthentication = secureAuthentication;
+    }
+
+    public boolean isSecureAuthentication() {
+        return fSecureAuthentication;
+    }
+
+    /** The protocol release level of the revision in use, as the SSID carries it (e.g. "5" for OFTP 2.0). */
+    public String getProtocolReleaseLevel() {
+        return Integer.toString(FsmTools.revisionToOdetteAPLLevel(fOftpRevision));
+    }
+
+    /** Keeps the partner's SSID until the secure authentication is through and the connection is confirmed. */
+    public void setSSID(EventSSID ssid) {
+        fSSID = ssid;
+    }
+
+    public EventSSID getSSID() {
+        return fSSID;
     }
 }

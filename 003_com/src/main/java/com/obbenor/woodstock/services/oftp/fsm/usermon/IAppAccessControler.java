@@ -1,0 +1,27 @@
+package com.obbenor.woodstock.services.oftp.fsm.usermon;
+
+import com.obbenor.woodstock.common.audit.IAudit;
+import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
+import com.obbenor.woodstock.services.oftp.rtm.Session;
+import com.obbenor.woodstock.services.oftp.security.SecurityException;
+
+/**
+ * The application side of an OFTP session (the user monitor's access to the service): it keeps
+ * the files received, picks the objects to send, is told how the session ended, and holds the keys
+ * of the secure authentication.
+ */
+public interface IAppAccessControler {
+
+    /** Decrypts a challenge of the partner (AUCH) with the private key of the contract's local partner. */
+    byte[] decodeCMSEnvelopeData(IAudit logger, String groupID, PhysicalPartnerContract contract, byte[] envelopedChallenge) throws SecurityException;
+
+    /**
+     * Closes the store of the file received in the session.
+     * @param reason the OFTP reason found so far (0: none) with which the store records the file
+     * @throws DataAccessException with the reason (and context) to answer the partner with
+     */
+    void closeFileStore(Session session, int reason) throws DataAccessException;
+
+    /** The application is told that the session ended and how. */
+    void endOfSession(Session session, SessionEndStatus status) throws DataAccessException;
+}
