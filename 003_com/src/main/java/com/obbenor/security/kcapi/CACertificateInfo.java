@@ -23,6 +23,11 @@ public class CACertificateInfo extends CertificateInfoBase {
 		}
 	}
 
+	/** The certificate stored under the object id. */
+	public static CACertificateInfo getInstance(String objectID) throws Exception {
+		return new CACertificateInfo(objectID);
+	}
+
 	private CACertificateInfo(String objectID, Certificate certificate) {
 		super(objectID, certificate, CertificateStore.CA);
 	}

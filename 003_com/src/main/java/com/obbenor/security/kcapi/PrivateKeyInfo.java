@@ -116,6 +116,15 @@ public class PrivateKeyInfo {
 		return name;
 	}
 
+	public String getObjectID() {
+		return name;
+	}
+
+	/** The system key of that id, or null when there is none or the store cannot be read. */
+	public static PrivateKeyInfo getInstance(String objectID) {
+		return getInstanceByName(null, objectID);
+	}
+
 	/** Whether the key's certificate meets NIST SP 800-131A (see CertificateInfoBase). */
 	public boolean isNISTCompliant() {
 		return CertificateInfoBase.isNISTCompliant(x509());

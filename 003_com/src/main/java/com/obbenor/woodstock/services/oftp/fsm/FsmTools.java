@@ -1,5 +1,7 @@
 package com.obbenor.woodstock.services.oftp.fsm;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * Conversions of the OFTP state machine. The protocol release levels of the SSID command (1, 2, 4, 5
  * for OFTP 1.2, 1.3, 1.4, 2.0) are held internally as revisions 0 to 3.
@@ -8,6 +10,7 @@ public class FsmTools {
 
     private static final int[] LEVELS = { 1, 2, 4, 5 };
     private static final String[] VERSIONS = { "1.2", "1.3", "1.4", "2.0" };
+    private static final AtomicLong sLastSessionNumber = new AtomicLong(System.currentTimeMillis());
 
     private FsmTools() {
     }
@@ -39,5 +42,10 @@ public class FsmTools {
     public static String byteToHexString(byte b) {
         String hex = Integer.toHexString(b & 0xFF).toUpperCase();
         return hex.length() == 1 ? "0" + hex : hex;
+    }
+
+    /** A new session name, unique in the process and over restarts: the prefix (e.g. IP), "_", a number. */
+    public static String generateSessionName(String prefix) {
+        return prefix + "_" + sLastSessionNumber.incrementAndGet();
     }
 }

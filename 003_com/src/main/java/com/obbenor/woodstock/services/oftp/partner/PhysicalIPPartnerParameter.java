@@ -5,13 +5,18 @@ import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
 import java.util.Set;
 
 /**
- * A physical partner reached over TCP/IP, with the certificates and private key of its TLS
- * connections besides those of its secure authentication.
+ * A physical partner reached over TCP/IP: its host name and port, whether its connections use
+ * TLS (SSL_MUST) or not (SSL_NONE) with which cipher strength, and the certificates and private
+ * key of its TLS connections besides those of its secure authentication.
  */
 public class PhysicalIPPartnerParameter extends PhysicalPartner {
 
     private Set<GenericCertificate> fCertificatesOfSSL;
     private GenericCertificate fPrivateKeyOfSSL;
+    private String fHostname;
+    private int fIPPort;
+    private boolean fSSL;
+    private String fCipherStrength;
 
     public PhysicalIPPartnerParameter(String physicalPartnerName) {
         super(physicalPartnerName, "IP");
@@ -31,5 +36,40 @@ public class PhysicalIPPartnerParameter extends PhysicalPartner {
 
     public void setPrivateKeyOfSSL(GenericCertificate privateKey) {
         fPrivateKeyOfSSL = privateKey;
+    }
+
+    public String getHostname() {
+        return fHostname;
+    }
+
+    public void setHostname(String hostname) {
+        fHostname = hostname;
+    }
+
+    public int getIPPort() {
+        return fIPPort;
+    }
+
+    /** @throws NumberFormatException if the port is not a number */
+    public void setIPPort(String port) {
+        fIPPort = Integer.parseInt(port.trim());
+    }
+
+    public boolean isSSL() {
+        return fSSL;
+    }
+
+    /** SSL_MUST turns TLS on, anything else (SSL_NONE) off. */
+    public void setSSL(String ssl) {
+        fSSL = "SSL_MUST".equals(ssl);
+    }
+
+    /** STRONG, ALL or WEAK. */
+    public String getCipherStrength() {
+        return fCipherStrength;
+    }
+
+    public void setCipherStrength(String cipherStrength) {
+        fCipherStrength = cipherStrength;
     }
 }

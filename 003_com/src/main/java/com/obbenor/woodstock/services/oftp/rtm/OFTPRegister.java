@@ -17,6 +17,7 @@ public class OFTPRegister {
     private int fCreditWindow;
     private int fOftpRevision;
     private boolean fNegotiated;
+    private boolean fMonitorRole;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -69,5 +70,14 @@ public class OFTPRegister {
     /** Marks the capabilities as agreed for the rest of the session. */
     public void endOfNegotiation() {
         fNegotiated = true;
+    }
+
+    /** Whether this side has the monitor role of the OFTP session. */
+    public void setMonitorRole(boolean monitorRole) {
+        fMonitorRole = monitorRole;
+    }
+
+    public boolean getMonitorRole() {
+        return fMonitorRole;
     }
 }

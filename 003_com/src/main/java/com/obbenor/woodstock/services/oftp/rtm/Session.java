@@ -1,17 +1,48 @@
 package com.obbenor.woodstock.services.oftp.rtm;
 
 import com.obbenor.woodstock.common.audit.IAudit;
+import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
+import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
+import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
+import com.obbenor.woodstock.util.frame.Manager;
+
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The run-time context of one OFTP session: its name, the audit group it logs to and its OFTP
- * register.
+ * register, the physical partners and contract it runs for, and what the communication driver
+ * keeps about its connection.
  */
 public class Session {
+
+    /**
+     * Whether the channel of an ended session may be kept until a later sweep
+     * (OFTP.Global.MarkToDeleteForFuture of OdetteFTP.properties), rather than dropped at once.
+     */
+    public static boolean propertyMarktoDeleteForFuture;
+
+    static {
+        Properties odetteFTPProperties = Manager.getProperties("OdetteFTP");
+        propertyMarktoDeleteForFuture = odetteFTPProperties != null && Boolean.valueOf(odetteFTPProperties.getProperty("OFTP.Global.MarkToDeleteForFuture", "false").trim()).booleanValue();
+    }
+
+    private static final AtomicLong sLastSessionID = new AtomicLong();
 
     private final String fSessionID;
     private final String fGroupID;
     private final IAudit fAudit;
     private final OFTPRegister fOftpRegister = new OFTPRegister();
+    private final long fNumericID = sLastSessionID.incrementAndGet();
+    private PhysicalPartnerContract fPhysicalPartnerContract;
+    private AppParameter fInitialApplicationParameters;
+    private ProtocolEngine fCurrentCommunicationEngine;
+    private boolean fChannelInfoNeeded;
+    private boolean fMarkedToSweepInFuture;
+    private boolean fShutDownLocalEnd;
+    private boolean fEOSDone;
+    private String fIPRemoteAddress;
+    private int fIPRemotePort;
 
     public Session(String sessionID, String groupID, IAudit audit) {
         fSessionID = sessionID;
@@ -33,5 +64,97 @@ public class Session {
 
     public OFTPRegister getOftpRegister() {
         return fOftpRegister;
+    }
+
+    /** A number that tells this session from every other one of the process. */
+    public long getSessionID() {
+        return fNumericID;
+    }
+
+    /** The contract the session runs under; its partner instances become the session's partners. */
+    public void setPhysicalPartnersAndContract(PhysicalPartnerContract contract) {
+        fPhysicalPartnerContract = contract;
+    }
+
+    public PhysicalPartnerContract getPhysicalPartnerContract() {
+        return fPhysicalPartnerContract;
+    }
+
+    /** The local partner of the session's contract, null while the session has none. */
+    public PhysicalPartner getLocalPhysicalPartner() {
+        return fPhysicalPartnerContract == null ? null : fPhysicalPartnerContract.getLocalPPInstance();
+    }
+
+    /** The remote partner of the session's contract, null while the session has none. */
+    public PhysicalPartner getRemotePhysicalPartner() {
+        return fPhysicalPartnerContract == null ? null : fPhysicalPartnerContract.getRemotePPInstance();
+    }
+
+    public void setInitialApplicationParameters(AppParameter parameters) {
+        fInitialApplicationParameters = parameters;
+    }
+
+    public AppParameter getInitialApplicationParameters() {
+        return fInitialApplicationParameters;
+    }
+
+    public void setCurrentCommunicationEngine(ProtocolEngine engine) {
+        fCurrentCommunicationEngine = engine;
+    }
+
+    public ProtocolEngine getCurrentCommunicationEngine() {
+        return fCurrentCommunicationEngine;
+    }
+
+    /** Whether the engine still needs the session's channel after the connection ended. */
+    public boolean getChannelInfoNeeded() {
+        return fChannelInfoNeeded;
+    }
+
+    public void setChannelInfoNeeded(boolean needed) {
+        fChannelInfoNeeded = needed;
+    }
+
+    /** Whether the session's channel is left for a later sweep (see propertyMarktoDeleteForFuture). */
+    public boolean getMarkedToSweepInFuture() {
+        return fMarkedToSweepInFuture;
+    }
+
+    public void setMarkedToSweepInFuture(boolean marked) {
+        fMarkedToSweepInFuture = marked;
+    }
+
+    /** The session is being ended by this side (the service shuts down). */
+    public void setshutDown_LocalEnd(boolean shutDown) {
+        fShutDownLocalEnd = shutDown;
+    }
+
+    public boolean isShutDown_LocalEnd() {
+        return fShutDownLocalEnd;
+    }
+
+    /** The end of the session has been reported to the application. */
+    public void setEOSDone(boolean done) {
+        fEOSDone = done;
+    }
+
+    public boolean isEOSDone() {
+        return fEOSDone;
+    }
+
+    public void setIPRemoteAddress(String address) {
+        fIPRemoteAddress = address;
+    }
+
+    public String getIPRemoteAddress() {
+        return fIPRemoteAddress;
+    }
+
+    public void setIPRemotePort(int port) {
+        fIPRemotePort = port;
+    }
+
+    public int getIPRemotePort() {
+        return fIPRemotePort;
     }
 }
