@@ -2,6 +2,7 @@ package com.obbenor.woodstock.services.oftp.fsm;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Conversions of the OFTP state machine. The protocol release levels of the SSID command (1, 2, 4, 5
@@ -11,6 +12,7 @@ public class FsmTools {
 
     private static final int[] LEVELS = { 1, 2, 4, 5 };
     private static final String[] VERSIONS = { "1.2", "1.3", "1.4", "2.0" };
+    private static final AtomicLong sLastSessionNumber = new AtomicLong(System.currentTimeMillis());
 
     private FsmTools() {
     }
@@ -80,5 +82,10 @@ public class FsmTools {
         } catch (MissingResourceException e) {
             return texts.getString(prefix + "99");
         }
+    }
+
+    /** A new session name, unique in the process and over restarts: the prefix (e.g. IP), "_", a number. */
+    public static String generateSessionName(String prefix) {
+        return prefix + "_" + sLastSessionNumber.incrementAndGet();
     }
 }

@@ -20,6 +20,7 @@ public class OFTPRegister {
     private boolean fNegotiated;
     private boolean fSecureAuthentication;
     private EventSSID fSSID;
+    private boolean fMonitorRole;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -111,5 +112,14 @@ public class OFTPRegister {
 
     public EventSSID getSSID() {
         return fSSID;
+    }
+
+    /** Whether this side has the monitor role of the OFTP session. */
+    public void setMonitorRole(boolean monitorRole) {
+        fMonitorRole = monitorRole;
+    }
+
+    public boolean getMonitorRole() {
+        return fMonitorRole;
     }
 }
