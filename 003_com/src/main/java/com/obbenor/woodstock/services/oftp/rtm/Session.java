@@ -1,6 +1,7 @@
 package com.obbenor.woodstock.services.oftp.rtm;
 
 import com.obbenor.woodstock.common.audit.IAudit;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
@@ -34,6 +35,9 @@ public class Session {
     private final IAudit fAudit;
     private final OFTPRegister fOftpRegister = new OFTPRegister();
     private final long fNumericID = sLastSessionID.incrementAndGet();
+    private IAppAccessControler fAppAccessControler;
+    private int fCommunicationType;
+    private boolean fInitiator;
     private PhysicalPartnerContract fPhysicalPartnerContract;
     private AppParameter fInitialApplicationParameters;
     private ProtocolEngine fCurrentCommunicationEngine;
@@ -50,6 +54,18 @@ public class Session {
         fAudit = audit;
     }
 
+    /**
+     * A session of a communication driver: the application side it reports to, the network it
+     * runs over (see SessionCommunicationTypes) and whether this side started it (false for a
+     * connection a partner made).
+     */
+    public Session(String sessionID, String groupID, IAudit audit, IAppAccessControler accessControler, int communicationType, boolean initiator) {
+        this(sessionID, groupID, audit);
+        fAppAccessControler = accessControler;
+        fCommunicationType = communicationType;
+        fInitiator = initiator;
+    }
+
     public String getName() {
         return fSessionID;
     }
@@ -64,6 +80,14 @@ public class Session {
 
     public OFTPRegister getOftpRegister() {
         return fOftpRegister;
+    }
+
+    public int getCommunicationType() {
+        return fCommunicationType;
+    }
+
+    public boolean isInitiator() {
+        return fInitiator;
     }
 
     /** A number that tells this session from every other one of the process. */
