@@ -46,6 +46,11 @@ public class FsmTools {
         return hex.length() == 1 ? "0" + hex : hex;
     }
 
+    /** A new session name, unique in the process and over restarts: the prefix (e.g. IP), "_", a number. */
+    public static String generateSessionName(String prefix) {
+        return prefix + "_" + sLastSessionNumber.incrementAndGet();
+    }
+
     /** The protocol release level of a revision, e.g. 5 for 3 (OFTP 2.0). */
     public static int revisionToOdetteAPLLevel(int revision) {
         return LEVELS[revision];
@@ -82,10 +87,5 @@ public class FsmTools {
         } catch (MissingResourceException e) {
             return texts.getString(prefix + "99");
         }
-    }
-
-    /** A new session name, unique in the process and over restarts: the prefix (e.g. IP), "_", a number. */
-    public static String generateSessionName(String prefix) {
-        return prefix + "_" + sLastSessionNumber.incrementAndGet();
     }
 }

@@ -18,9 +18,9 @@ public class OFTPRegister {
     private int fCreditWindow;
     private int fOftpRevision;
     private boolean fNegotiated;
+    private boolean fMonitorRole;
     private boolean fSecureAuthentication;
     private EventSSID fSSID;
-    private boolean fMonitorRole;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -91,6 +91,15 @@ public class OFTPRegister {
         fNegotiated = true;
     }
 
+    /** Whether this side has the monitor role of the OFTP session. */
+    public void setMonitorRole(boolean monitorRole) {
+        fMonitorRole = monitorRole;
+    }
+
+    public boolean getMonitorRole() {
+        return fMonitorRole;
+    }
+
     /** Whether the session uses the secure authentication of OFTP 2.0 (the SSIDAUTH this side sent). */
     public void setSecureAuthentication(boolean secureAuthentication) {
         fSecureAuthentication = secureAuthentication;
@@ -112,14 +121,5 @@ public class OFTPRegister {
 
     public EventSSID getSSID() {
         return fSSID;
-    }
-
-    /** Whether this side has the monitor role of the OFTP session. */
-    public void setMonitorRole(boolean monitorRole) {
-        fMonitorRole = monitorRole;
-    }
-
-    public boolean getMonitorRole() {
-        return fMonitorRole;
     }
 }
