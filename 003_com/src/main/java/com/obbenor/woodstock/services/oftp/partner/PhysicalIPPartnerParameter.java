@@ -1,13 +1,18 @@
 package com.obbenor.woodstock.services.oftp.partner;
 
+import com.obbenor.woodstock.common.audit.IAudit;
+import com.obbenor.woodstock.services.oftp.partner.ipvn.IIpCIDR;
+import com.obbenor.woodstock.services.oftp.partner.ipvn.IpCIDR;
 import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
 
 import java.util.Set;
+import java.util.Vector;
 
 /**
  * A physical partner reached over TCP/IP: its host name and port, whether its connections use
  * TLS (SSL_MUST) or not (SSL_NONE) with which cipher strength, and the certificates and private
- * key of its TLS connections besides those of its secure authentication.
+ * key of its TLS connections besides those of its secure authentication; the networks it may call
+ * from (IP filter).
  */
 public class PhysicalIPPartnerParameter extends PhysicalPartner {
 
@@ -71,5 +76,21 @@ public class PhysicalIPPartnerParameter extends PhysicalPartner {
 
     public void setCipherStrength(String cipherStrength) {
         fCipherStrength = cipherStrength;
+    }
+
+    public PhysicalIPPartnerParameter(String physicalPartnerName, IAudit auditLogger, String groupID) {
+        this(physicalPartnerName);
+    }
+
+    private Vector<IIpCIDR> fIpFilter;
+
+    /** The networks the partner may call from; empty or null for any. */
+    public Vector<IIpCIDR> getIpFilter() {
+        return fIpFilter;
+    }
+
+    /** The networks as a comma separated list of address/prefix length. */
+    public void setIPFilter(String networks) {
+        fIpFilter = IpCIDR.parseList(networks);
     }
 }
