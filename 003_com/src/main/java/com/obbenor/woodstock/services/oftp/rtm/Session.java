@@ -36,6 +36,7 @@ public class Session {
     private final OFTPRegister fOftpRegister = new OFTPRegister();
     private final long fNumericID = sLastSessionID.incrementAndGet();
     private IAppAccessControler fAppAccessControler;
+    private final TransferRegister fTransferRegister = new TransferRegister();
     private int fCommunicationType;
     private boolean fInitiator;
     private PhysicalPartnerContract fPhysicalPartnerContract;
@@ -180,5 +181,15 @@ public class Session {
 
     public int getIPRemotePort() {
         return fIPRemotePort;
+    }
+
+    /** The application side of the session (files received, objects to send, end of session). */
+    public IAppAccessControler getApplicationControler() {
+        return fAppAccessControler;
+    }
+
+    /** The object the session is transferring now. */
+    public TransferRegister getTransferRegister() {
+        return fTransferRegister;
     }
 }

@@ -24,4 +24,13 @@ public interface IAppAccessControler {
 
     /** The application is told that the session ended and how. */
     void endOfSession(Session session, SessionEndStatus status) throws DataAccessException;
+
+    /** The object of the event id failed to arrive in the session (reason: the OFTP reason code). */
+    void updateStatusForFailedObject(Session session, long eventID, OFTPTransferObjectDescription object, int reason) throws DataAccessException;
+
+    /**
+     * The object of the event id, sent in the session, ended with the OFTP reason code.
+     * @param failed whether the sending failed
+     */
+    void updateStatusForSentObject(Session session, long eventID, OFTPTransferObjectDescription object, int reason, boolean failed) throws DataAccessException;
 }
