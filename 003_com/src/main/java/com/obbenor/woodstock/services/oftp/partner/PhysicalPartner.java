@@ -104,6 +104,11 @@ public class PhysicalPartner {
         fOFTPUserId = oftpUserId;
     }
 
+    /** The OFTP password of the partner (SSIDPSWD), as it was set. */
+    public String getOFTPUserPassword() {
+        return fOFTPUserPassword;
+    }
+
     /** The OFTP password as stored: encrypted with the node's database key. */
     public String getEncryptedOFTPUserPassword() {
         return fOFTPUserPassword;
