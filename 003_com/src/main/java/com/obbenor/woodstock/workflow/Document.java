@@ -167,7 +167,8 @@ public class Document implements Serializable {
 	public void setSize(Long size) {
 	}
 
-	public InputStream getBodyInputStream() {
+	/** The body as a stream; declared with SQLException as its callers expect of a database-held body. */
+	public InputStream getBodyInputStream() throws SQLException {
 		return getInputStream();
 	}
 

@@ -40,6 +40,17 @@ public class FsmTools {
         return revision >= 0 && revision < VERSIONS.length ? VERSIONS[revision] : Integer.toString(revision);
     }
 
+    /**
+     * The two record delimiters as stored in the OFTP object table (e.g. {"013", "010"}) as
+     * character codes; {-1, -1} when none are stored.
+     */
+    public static int[] stringDelimitersToDelimiters(String[] delimiters) {
+        if (delimiters == null) {
+            return new int[] { -1, -1 };
+        }
+        return new int[] { Integer.parseInt(delimiters[0].trim()), Integer.parseInt(delimiters[1].trim()) };
+    }
+
     /** Two hexadecimal digits, upper case. */
     public static String byteToHexString(byte b) {
         String hex = Integer.toHexString(b & 0xFF).toUpperCase();

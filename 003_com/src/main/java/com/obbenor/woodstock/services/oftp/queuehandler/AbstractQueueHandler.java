@@ -1,6 +1,5 @@
 package com.obbenor.woodstock.services.oftp.queuehandler;
 
-import com.obbenor.woodstock.common.GenericException;
 import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
@@ -26,6 +25,7 @@ public abstract class AbstractQueueHandler {
 	 *
 	 * @param envelope whether the data is enveloped (signed, compressed, encrypted) as its contract asks
 	 * @return the document that is sent, when it is not the workflow's own
+	 * @throws QueueHandlerException also for a failure to read the contract or write the row
 	 */
-	public abstract Document createEntry(DataItem dataItem, boolean envelope) throws GenericException;
+	public abstract Document createEntry(DataItem dataItem, boolean envelope) throws DataItemException, QueueHandlerException;
 }

@@ -11,6 +11,7 @@ import com.obbenor.woodstock.services.oftp.partner.LogicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.PartnerParameter;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.workflow.Document;
+import com.obbenor.woodstock.workflow.DocumentNotFoundException;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
 import java.util.Date;
@@ -27,7 +28,19 @@ public class OdetteFTPQueueHandler extends AbstractQueueHandler {
 		super(auditLogger, groupID, wfc);
 	}
 
-	public Document createEntry(DataItem dataItem, boolean envelope) throws GenericException {
+	public Document createEntry(DataItem dataItem, boolean envelope) throws DataItemException, QueueHandlerException {
+		try {
+			return queue(dataItem, envelope);
+		} catch (DataItemException e) {
+			throw e;
+		} catch (QueueHandlerException e) {
+			throw e;
+		} catch (GenericException e) {
+			throw new QueueHandlerException(e);
+		}
+	}
+
+	private Document queue(DataItem dataItem, boolean envelope) throws GenericException {
 		LogicalPartnerContract lpc = PartnerParameter.getLogicalPartnerContractByName(fAuditLogger, fGroupID, dataItem.getLogicalContract());
 		if (lpc == null) {
 			throw new QueueHandlerException(OdetteFTPQueueHandlerMessages.OdetteFTPQueueHandler_NoContractForID,
@@ -46,7 +59,12 @@ public class OdetteFTPQueueHandler extends AbstractQueueHandler {
 			throw new QueueHandlerException(OdetteFTPQueueHandlerMessages.AbstractQueueHandler_SecurityNotSupportedWithoutV2);
 		}
 		DataItemProcessorReturnObject enveloped = (v2 && envelope) ? DataItemProcessor.cmsEnvelopeDataItem(fAuditLogger, fGroupID, dataItem) : null;
-		Document document = new Document(dataItem.getDocumentID());
+		Document document;
+		try {
+			document = new Document(dataItem.getDocumentID());
+		} catch (DocumentNotFoundException e) {
+			throw new QueueHandlerException(e);
+		}
 
 		String fileName = dataItem.getVirtualFileName() != null ? dataItem.getVirtualFileName() : lpc.getDefaultOFTPVirtualFilename();
 		long now = System.currentTimeMillis();

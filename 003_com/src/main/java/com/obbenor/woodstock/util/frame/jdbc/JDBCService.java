@@ -61,7 +61,17 @@ public class JDBCService {
 	}
 
 	/** A connection of the pool: a free one, or a new one while the pool is below its maximum. */
-	public static Connection getConnection(String pool) throws SQLException {
+	public static Connection getConnection(String pool) throws JDBCConnectionException {
+		try {
+			return openConnection(pool);
+		} catch (JDBCConnectionException e) {
+			throw e;
+		} catch (SQLException e) {
+			throw new JDBCConnectionException(e.getMessage(), e);
+		}
+	}
+
+	private static Connection openConnection(String pool) throws SQLException {
 		JDBCProps p = getProps(pool);
 		if (pool == null || p.getUrl() == null)
 			throw new JDBCConnectionException("No connection pool " + pool + " in " + PROPERTIES + ".properties");
