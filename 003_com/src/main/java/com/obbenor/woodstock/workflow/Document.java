@@ -125,9 +125,10 @@ public class Document implements Serializable {
 		return storageType;
 	}
 
+	/** The body; for a memory document whose output stream is still open, what was written to it so far. */
 	public byte[] getBody() throws SQLException {
 		if (inMemory())
-			return body;
+			return openStream != null ? openStream.written() : body;
 		try {
 			return getFile().isFile() ? Files.readAllBytes(getFile().toPath()) : null;
 		} catch (IOException e) {
@@ -148,8 +149,10 @@ public class Document implements Serializable {
 	}
 
 	public int getSize() {
-		if (inMemory())
-			return body == null ? 0 : body.length;
+		if (inMemory()) {
+			byte[] b = openStream != null ? openStream.written() : body;
+			return b == null ? 0 : b.length;
+		}
 		return (int) getFile().length();
 	}
 

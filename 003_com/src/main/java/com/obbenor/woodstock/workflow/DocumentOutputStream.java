@@ -35,6 +35,11 @@ public class DocumentOutputStream extends OutputStream {
 		return bytesWritten;
 	}
 
+	/** What was written so far to a memory document; null for one kept on disk. */
+	byte[] written() {
+		return out instanceof ByteArrayOutputStream ? ((ByteArrayOutputStream) out).toByteArray() : null;
+	}
+
 	public void flush() throws IOException {
 		out.flush();
 	}
