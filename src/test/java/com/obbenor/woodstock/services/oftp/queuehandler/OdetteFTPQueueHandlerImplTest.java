@@ -66,7 +66,8 @@ import com.obbenor.woodstock.workflow.WorkFlowContext;
  */
 public class OdetteFTPQueueHandlerImplTest {
 
-    private static final String URL = "jdbc:h2:mem:oftpqueue;DB_CLOSE_DELAY=-1";
+    /** The database of the partner DB tests: connections the pool "oftp" keeps from them stay valid. */
+    private static final String URL = "jdbc:h2:mem:oftppartner;DB_CLOSE_DELAY=-1";
     private static final long DAY = 24L * 3600 * 1000;
     private static final byte[] FILE = "OFTP queued virtual file line\n".repeat(500).getBytes(StandardCharsets.US_ASCII);
     private static Connection keep;
