@@ -2,6 +2,7 @@ package com.obbenor.woodstock.services.oftp.rtm;
 
 import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
 import com.obbenor.woodstock.services.oftp.fsm.FsmTools;
+import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.DynamicOftpEvent;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
 
 /**
@@ -21,6 +22,7 @@ public class OFTPRegister {
     private boolean fMonitorRole;
     private boolean fSecureAuthentication;
     private EventSSID fSSID;
+    private DynamicOftpEvent fRequestBuffer;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -121,5 +123,10 @@ public class OFTPRegister {
 
     public EventSSID getSSID() {
         return fSSID;
+    }
+
+    /** Keeps the request handed to the user monitor (F_CONNECT_IND) until it answers it. */
+    public void setRequestBuffer(DynamicOftpEvent request) {
+        fRequestBuffer = request;
     }
 }

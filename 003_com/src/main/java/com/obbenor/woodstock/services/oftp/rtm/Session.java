@@ -1,7 +1,11 @@
 package com.obbenor.woodstock.services.oftp.rtm;
 
 import com.obbenor.woodstock.common.audit.IAudit;
+import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.FileDescription;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.OFTPTransferObjectDescription;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.VisibilityException;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
@@ -37,6 +41,8 @@ public class Session {
     private final long fNumericID = sLastSessionID.incrementAndGet();
     private IAppAccessControler fAppAccessControler;
     private final TransferRegister fTransferRegister = new TransferRegister();
+    private long fProgressUnits;
+    private int fProgressTenths;
     private int fCommunicationType;
     private boolean fInitiator;
     private PhysicalPartnerContract fPhysicalPartnerContract;
@@ -191,5 +197,43 @@ public class Session {
     /** The object the session is transferring now. */
     public TransferRegister getTransferRegister() {
         return fTransferRegister;
+    }
+
+    /**
+     * The end of the current file transfer, for the visibility of the session in its audit group: a
+     * transfer that ended well at the info level, a failed one as an error.
+     */
+    public void notifyVisibilityEndTransfer(String message, boolean success) throws VisibilityException {
+        fAudit.log(fGroupID, success ? 16 : 2, message);
+    }
+
+    /** Whether the restart position of the file sent is kept as it goes on: the session agreed on restart. */
+    public boolean isDataUpdatable() {
+        return fOftpRegister.isRestart();
+    }
+
+    /**
+     * Whether the octets sent of the current file have reached a further tenth of its size, so that
+     * the progress is to be shown; a count below the last one starts a new file.
+     */
+    public boolean isProgressRequired(long unitCount) {
+        if (unitCount < fProgressUnits) {
+            fProgressTenths = 0;
+        }
+        fProgressUnits = unitCount;
+        OFTPTransferObjectDescription object = fTransferRegister.getTransferObject();
+        long size = object instanceof FileDescription ? ((FileDescription) object).getFileSize() : 0L;
+        int tenths = size <= 0L ? 0 : (int) Math.min(10L, unitCount * 10L / size);
+        if (tenths <= fProgressTenths) {
+            return false;
+        }
+        fProgressTenths = tenths;
+        return true;
+    }
+
+    /** The progress of the current file, for the visibility of the session in its audit group. */
+    public void notifyVisibilityTransferProgress() throws VisibilityException {
+        fAudit.log(fGroupID, 16, FsmMessages.AbstractAppDriver_ChangeProgress, new Object[] { fSessionID,
+                fTransferRegister.getTransferObject().getFileName(), Long.valueOf(fProgressUnits), Integer.valueOf(fProgressTenths * 10) });
     }
 }

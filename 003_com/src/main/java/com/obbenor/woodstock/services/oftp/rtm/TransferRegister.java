@@ -3,6 +3,7 @@ package com.obbenor.woodstock.services.oftp.rtm;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.OFTPTransferObjectDescription;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObject;
 import com.obbenor.woodstock.services.oftp.io.IOFTPReader;
+import com.obbenor.woodstock.services.oftp.io.IOFTPWriter;
 import com.obbenor.woodstock.services.oftp.partner.LogicalPartnerContract;
 import com.obbenor.woodstock.workflow.Document;
 
@@ -18,6 +19,7 @@ public class TransferRegister {
     private LogicalPartnerContract fLogicalPartnerContract;
     private Document fSiDocument;
     private IOFTPReader fExchangeReader;
+    private IOFTPWriter fExchangeWriter;
 
     public OFTPObject getTransferObjectSource() {
         return fTransferObjectSource;
@@ -57,5 +59,14 @@ public class TransferRegister {
 
     public void setExchangeReader(IOFTPReader exchangeReader) {
         fExchangeReader = exchangeReader;
+    }
+
+    /** The writer a received file's data goes to. */
+    public IOFTPWriter getExchangeWriter() {
+        return fExchangeWriter;
+    }
+
+    public void setExchangeWriter(IOFTPWriter exchangeWriter) {
+        fExchangeWriter = exchangeWriter;
     }
 }
