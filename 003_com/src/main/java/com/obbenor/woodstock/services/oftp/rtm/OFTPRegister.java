@@ -125,8 +125,14 @@ public class OFTPRegister {
         return fSSID;
     }
 
-    /** Keeps the request handed to the user monitor (F_CONNECT_IND) until it answers it. */
-    public void setRequestBuffer(DynamicOftpEvent request) {
+    /**
+     * Keeps the request handed to the user monitor (F_CONNECT_IND) until it answers it.
+     * @throws RegisterException if another request is still kept
+     */
+    public void setRequestBuffer(DynamicOftpEvent request) throws RegisterException {
+        if (fRequestBuffer != null) {
+            throw new RegisterException(FsmMessages.Fsm_WrongReqEvent, new Object[] { request.getName(), fRequestBuffer.getName() });
+        }
         fRequestBuffer = request;
     }
 }

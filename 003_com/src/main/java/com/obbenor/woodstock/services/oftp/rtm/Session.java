@@ -6,11 +6,14 @@ import com.obbenor.woodstock.services.oftp.fsm.usermon.FileDescription;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.OFTPTransferObjectDescription;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.VisibilityException;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.DataAccessException;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObjectTableProxy;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
 import com.obbenor.woodstock.util.frame.Manager;
 
+import java.util.Hashtable;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -235,5 +238,19 @@ public class Session {
     public void notifyVisibilityTransferProgress() throws VisibilityException {
         fAudit.log(fGroupID, 16, FsmMessages.AbstractAppDriver_ChangeProgress, new Object[] { fSessionID,
                 fTransferRegister.getTransferObject().getFileName(), Long.valueOf(fProgressUnits), Integer.valueOf(fProgressTenths * 10) });
+    }
+
+    /**
+     * The partner of the session's contract has called in: its objects that wait for a retry of a
+     * failed send are scheduled again, to go in this session.
+     */
+    public void resetRetryPending() {
+        Hashtable<String, String> status = new Hashtable<String, String>();
+        status.put("RETRY_PENDING", "SCHEDULED");
+        try {
+            OFTPObjectTableProxy.resetRetryPending(fAudit, fGroupID, fPhysicalPartnerContract.getPPContractName(), status);
+        } catch (DataAccessException e) {
+            fAudit.log(fGroupID, 2, e);
+        }
     }
 }

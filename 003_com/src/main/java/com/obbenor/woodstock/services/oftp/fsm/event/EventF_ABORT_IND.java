@@ -1,6 +1,5 @@
 package com.obbenor.woodstock.services.oftp.fsm.event;
 
-import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
 import com.obbenor.woodstock.services.oftp.fsm.FsmTools;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.UnknownEventVersionException;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.SessionEndStatus;
@@ -23,10 +22,7 @@ public class EventF_ABORT_IND extends Event {
     public EventF_ABORT_IND(int oftpRelease, int reason, String reasonText, int networkReason, int networkCause, int retryMode,
             String origin) throws UnknownEventVersionException {
         super("F_ABORT_IND");
-        if (oftpRelease < 0 || oftpRelease > 3) {
-            throw new UnknownEventVersionException(FsmMessages.Event_NotSupportedEvent,
-                    new Object[] { getName(), FsmTools.oftpRev2Version(oftpRelease) });
-        }
+        checkOftpRevision(oftpRelease);
         fStatus = new SessionEndStatus(reason, reasonText, networkReason, networkCause, retryMode);
         fOrigin = origin;
     }

@@ -19,10 +19,7 @@ public class EventF_CLOSE_FILE_RS_NEG extends Event {
 
     public EventF_CLOSE_FILE_RS_NEG(int oftpRelease, int reason) throws UnknownEventVersionException {
         super("F_CLOSE_FILE_RS_NEG");
-        if (oftpRelease < 0 || oftpRelease > 3) {
-            throw new UnknownEventVersionException(FsmMessages.Event_NotSupportedEvent,
-                    new Object[] { getName(), FsmTools.oftpRev2Version(oftpRelease) });
-        }
+        checkOftpRevision(oftpRelease);
         fReason = reason;
         fReasonText = new byte[0];
     }
