@@ -23,6 +23,8 @@ public class OFTPRegister {
     private boolean fSecureAuthentication;
     private EventSSID fSSID;
     private DynamicOftpEvent fRequestBuffer;
+    private String fUserField = "";
+    private boolean fSignedXERPRequested;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -134,5 +136,19 @@ public class OFTPRegister {
             throw new RegisterException(FsmMessages.Fsm_WrongReqEvent, new Object[] { request.getName(), fRequestBuffer.getName() });
         }
         fRequestBuffer = request;
+    }
+
+    /** The user field this side puts in its start file commands (SFIDUSER), blank by default. */
+    public void setUserField(String userField) {
+        fUserField = userField;
+    }
+
+    public String getUserField() {
+        return fUserField;
+    }
+
+    /** Whether the partner asked for a signed EERP or NERP for the object in transfer. */
+    public void setSignedXERPRequested(boolean requested) {
+        fSignedXERPRequested = requested;
     }
 }

@@ -8,6 +8,7 @@ import com.obbenor.woodstock.services.oftp.fsm.usermon.OFTPTransferObjectDescrip
 import com.obbenor.woodstock.services.oftp.fsm.usermon.VisibilityException;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.DataAccessException;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObjectTableProxy;
+import com.obbenor.woodstock.services.oftp.partner.LogicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
@@ -252,5 +253,31 @@ public class Session {
         } catch (DataAccessException e) {
             fAudit.log(fGroupID, 2, e);
         }
+    }
+
+    /** The logical partner contract of the object in transfer. */
+    public LogicalPartnerContract getLogicalPartnerContract() {
+        return fTransferRegister.getLogicalPartnerContract();
+    }
+
+    /** A file transfer begins, for the visibility of the session in its audit group. */
+    public void notifyVisibilityBeginTransfer() throws VisibilityException {
+        fProgressUnits = 0L;
+        fProgressTenths = 0;
+        notifyVisibilityActivity();
+    }
+
+    /** An EERP or NERP transfer begins, for the visibility of the session in its audit group. */
+    public void notifyVisibilityERPBeginTransfer() throws VisibilityException {
+        notifyVisibilityActivity();
+    }
+
+    private void notifyVisibilityActivity() {
+        fAudit.log(fGroupID, 16, FsmMessages.AbstractAppDriver_AddActivity, new Object[] { fSessionID, fTransferRegister.getTransferObject() });
+    }
+
+    /** The end of the session, for its visibility in its audit group: a good end as info, a failed one as an error. */
+    public void notifyVisibilityEndSession(String message, boolean success) throws VisibilityException {
+        notifyVisibilityEndTransfer(message, success);
     }
 }

@@ -33,4 +33,15 @@ public interface IAppAccessControler {
      * @param failed whether the sending failed
      */
     void updateStatusForSentObject(Session session, long eventID, OFTPTransferObjectDescription object, int reason, boolean failed) throws DataAccessException;
+
+    /**
+     * Picks the next object to send to the partner of the contract and makes it the session's
+     * transfer object.
+     * @param canSendFiles whether the session lets this side send files (else only EERPs and NERPs)
+     * @return its object type (OFTPTransferObjectDescription), another value when there is nothing to send
+     */
+    int nextTransferObject(Session session, PhysicalPartnerContract contract, boolean canSendFiles) throws DataAccessException;
+
+    /** The description of the session's transfer object (a file, EERP or NERP). */
+    OFTPTransferObjectDescription getTransferObject(Session session);
 }
