@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.services.oftp.rtm;
 
+import com.obbenor.woodstock.common.audit.AuditException;
 import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
@@ -42,6 +43,7 @@ public class Session {
     private PhysicalPartnerContract fPhysicalPartnerContract;
     private AppParameter fInitialApplicationParameters;
     private ProtocolEngine fCurrentCommunicationEngine;
+    private boolean fContextGroupOpened;
     private boolean fChannelInfoNeeded;
     private boolean fMarkedToSweepInFuture;
     private boolean fShutDownLocalEnd;
@@ -129,6 +131,23 @@ public class Session {
 
     public ProtocolEngine getCurrentCommunicationEngine() {
         return fCurrentCommunicationEngine;
+    }
+
+    /** The session's audit group has been opened and is to be closed when the session ends. */
+    public void contextGroupIsOpened() {
+        fContextGroupOpened = true;
+    }
+
+    /** Closes the session's audit group, once; later calls find it closed and do nothing. */
+    public synchronized void closeGroupForFailedSession() {
+        if (fContextGroupOpened) {
+            fContextGroupOpened = false;
+            try {
+                fAudit.closeGroup(fGroupID);
+            } catch (AuditException e) {
+                fAudit.log(fGroupID, 2, e);
+            }
+        }
     }
 
     /** Whether the engine still needs the session's channel after the connection ended. */
