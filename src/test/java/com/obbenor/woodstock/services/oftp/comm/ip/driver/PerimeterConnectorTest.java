@@ -146,6 +146,20 @@ class PerimeterConnectorTest {
         return b;
     }
 
+    static Session outboundSession(String groupID, int remotePort) {
+        PhysicalIPPartnerParameter local = new PhysicalIPPartnerParameter("CALLER");
+        local.setSSL("SSL_NONE");
+        PhysicalIPPartnerParameter remote = new PhysicalIPPartnerParameter("LISTENER");
+        remote.setHostname("127.0.0.1");
+        remote.setIPPort(Integer.toString(remotePort));
+        PhysicalPartnerContract contract = new PhysicalPartnerContract("CALLER_LISTENER", AUDIT, groupID);
+        contract.setLocalPPInstance(local);
+        contract.setRemotePPInstance(remote);
+        Session out = new Session("IP_out", groupID, AUDIT);
+        out.setPhysicalPartnersAndContract(contract);
+        return out;
+    }
+
     @Test
     void twoConnectorsExchangeCommandsAndDisconnect() throws Exception {
         RecordingEngine listenerEngine = new RecordingEngine();
@@ -158,16 +172,7 @@ class PerimeterConnectorTest {
         try {
             assertEquals("BOUND", listener.getConnectorStatusAsString());
 
-            PhysicalIPPartnerParameter local = new PhysicalIPPartnerParameter("CALLER");
-            local.setSSL("SSL_NONE");
-            PhysicalIPPartnerParameter remote = new PhysicalIPPartnerParameter("LISTENER");
-            remote.setHostname("127.0.0.1");
-            remote.setIPPort(Integer.toString(listenPort));
-            PhysicalPartnerContract contract = new PhysicalPartnerContract("CALLER_LISTENER", AUDIT, "caller");
-            contract.setLocalPPInstance(local);
-            contract.setRemotePPInstance(remote);
-            Session out = new Session("IP_out", "caller", AUDIT);
-            out.setPhysicalPartnersAndContract(contract);
+            Session out = outboundSession("caller", listenPort);
 
             // the caller's engine asks for the connection; both engines hear of it
             caller.transferEvent(out, new EventIP_ConnectRQ());
@@ -236,6 +241,23 @@ class PerimeterConnectorTest {
             assertEquals(-1, fromListener.read(), "the listener closed the connection");
         } finally {
             listener.shutdown("framing");
+        }
+    }
+
+    @Test
+    void aRefusedConnectionIsReportedForARetry() throws Exception {
+        RecordingEngine engine = new RecordingEngine();
+        PerimeterConnector caller = connector("OFTP_refused", freePort(), engine);
+        caller.start("refused");
+        try {
+            Session out = outboundSession("refused", freePort());
+            caller.transferEvent(out, new EventIP_ConnectRQ());
+            Object[] refused = engine.next(EventIP_DisconnectIND.class);
+            assertSame(out, refused[0]);
+            assertEquals(100, ((EventIP_DisconnectIND) refused[1]).getReasonCode(), "connection refused");
+            assertEquals(131072, ((EventIP_DisconnectIND) refused[1]).getRetryMode());
+        } finally {
+            caller.shutdown("refused");
         }
     }
 
