@@ -93,6 +93,14 @@ class SessionStartTransitionsTest {
         public void updateStatusForSentObject(Session session, long eventID, OFTPTransferObjectDescription object, int reason, boolean failed) {
             throw new UnsupportedOperationException();
         }
+
+        public int nextTransferObject(Session session, PhysicalPartnerContract ppc, boolean canSendFiles) {
+            throw new UnsupportedOperationException();
+        }
+
+        public OFTPTransferObjectDescription getTransferObject(Session session) {
+            throw new UnsupportedOperationException();
+        }
     };
 
     /** The node talks to itself: the responder's authentication certificate is the local key's. */
