@@ -182,7 +182,11 @@ class SessionStartTransitionsTest {
 
     /** The responder's SSID as received: it only receives, accepts restart and asks for secure authentication. */
     static EventSSID responderSsid(String password) throws Exception {
-        String ssid = "X5" + String.format("%-25s", RESPONDER) + String.format("%-8s", password) + "04096" + "RNYN" + "064" + "Y"
+        return responderSsid(password, "04096");
+    }
+
+    static EventSSID responderSsid(String password, String bufferSize) throws Exception {
+        String ssid = "X5" + String.format("%-25s", RESPONDER) + String.format("%-8s", password) + bufferSize + "RNYN" + "064" + "Y"
                 + "    " + "        " + "\r";
         return new EventSSID(3, ssid.getBytes(StandardCharsets.ISO_8859_1));
     }
@@ -225,7 +229,7 @@ class SessionStartTransitionsTest {
     }
 
     @Test
-    void wrongPasswordOrUnreadableChallengeEndTheSession() throws Exception {
+    void wrongPasswordLargerBufferOrUnreadableChallengeEndTheSession() throws Exception {
         Session session = initiator(StateWF_SSID.state);
         engine.transformEvent(session, responderSsid("WRONG"));
         assertSame(StateWF_NDISC.state, engine.getState(session));
@@ -233,11 +237,19 @@ class SessionStartTransitionsTest {
         assertEquals(4, ((EventF_ABORT_IND) indicated.get(0)).getSessionEndStatus().getReason());
         engine.stopTimer(session);
 
+        // the responder may lower the offered exchange buffer, not raise it
+        Session greedy = initiator(StateWF_SSID.state);
+        engine.transformEvent(greedy, responderSsid("SECRET", "08192"));
+        assertSame(StateWF_NDISC.state, engine.getState(greedy));
+        assertEquals("F10051Exchange buffer size (SSIDSDEB) larger than offered\r", wire(sent.get(1)));
+        assertEquals(10, ((EventF_ABORT_IND) indicated.get(1)).getSessionEndStatus().getReason());
+        engine.stopTimer(greedy);
+
         Session challenged = initiator(StateWF_AUCH.state);
         engine.transformEvent(challenged, auch("not an envelope".getBytes(StandardCharsets.ISO_8859_1)));
         assertSame(StateWF_NDISC.state, engine.getState(challenged));
-        assertEquals("F12048Secure authentication requirements incompatible.\r", wire(sent.get(1)));
-        assertEquals(12, ((EventF_ABORT_IND) indicated.get(1)).getSessionEndStatus().getReason());
+        assertEquals("F12048Secure authentication requirements incompatible.\r", wire(sent.get(2)));
+        assertEquals(12, ((EventF_ABORT_IND) indicated.get(2)).getSessionEndStatus().getReason());
         engine.stopTimer(challenged);
     }
 }
