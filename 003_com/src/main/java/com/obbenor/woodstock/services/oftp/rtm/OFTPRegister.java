@@ -2,6 +2,7 @@ package com.obbenor.woodstock.services.oftp.rtm;
 
 import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
 import com.obbenor.woodstock.services.oftp.fsm.FsmTools;
+import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.DynamicOftpEvent;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
 
 /**
@@ -21,6 +22,9 @@ public class OFTPRegister {
     private boolean fMonitorRole;
     private boolean fSecureAuthentication;
     private EventSSID fSSID;
+    private DynamicOftpEvent fRequestBuffer;
+    private String fUserField = "";
+    private boolean fSignedXERPRequested;
 
     /**
      * @param mode S (send only), R (receive only) or B (both)
@@ -121,5 +125,30 @@ public class OFTPRegister {
 
     public EventSSID getSSID() {
         return fSSID;
+    }
+
+    /**
+     * Keeps the request handed to the user monitor (F_CONNECT_IND) until it answers it.
+     * @throws RegisterException if another request is still kept
+     */
+    public void setRequestBuffer(DynamicOftpEvent request) throws RegisterException {
+        if (fRequestBuffer != null) {
+            throw new RegisterException(FsmMessages.Fsm_WrongReqEvent, new Object[] { request.getName(), fRequestBuffer.getName() });
+        }
+        fRequestBuffer = request;
+    }
+
+    /** The user field this side puts in its start file commands (SFIDUSER), blank by default. */
+    public void setUserField(String userField) {
+        fUserField = userField;
+    }
+
+    public String getUserField() {
+        return fUserField;
+    }
+
+    /** Whether the partner asked for a signed EERP or NERP for the object in transfer. */
+    public void setSignedXERPRequested(boolean requested) {
+        fSignedXERPRequested = requested;
     }
 }
