@@ -73,9 +73,10 @@ public class OdetteFTPQueueHandlerImplTest {
     private static Connection keep;
     private static IAudit audit;
 
+    /** Also the partner profile of AbstractPersistenceHandlerTest. */
     @BeforeAll
     public static void database(@TempDir Path dir) throws Exception {
-        Files.write(dir.resolve("woodstock.properties"), ("dbPool=oftp\ndocument_dir=" + dir.resolve("docs").toString().replace("\\", "/") + "\n").getBytes());
+        Files.write(dir.resolve("woodstock.properties"), ("dbPool=oftp\ndbNoTransPool=oftp\ndocument_dir=" + dir.resolve("docs").toString().replace("\\", "/") + "\n").getBytes());
         Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=oftp\noftp.url=" + URL + "\noftp.dbvendor=h2\noftp.maxConn=8\n").getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
@@ -134,6 +135,7 @@ public class OdetteFTPQueueHandlerImplTest {
         LogicalPartner lpPartner = new LogicalPartner("LP_PARTNER");
         lpPartner.setCertificatesOfFileEncryptionService(Collections.singleton(new GenericCertificate(new TrustedCertificateInfo("partner"))));
         lpPartner.setPrivateKeyOfFileEncryptionService(new GenericCertificate(PrivateKeyInfo.getInstanceByName(null, "partner")));
+        lpPartner.setPrivateKeyOfEerpService(new GenericCertificate(PrivateKeyInfo.getInstanceByName(null, "partner")));
         PPLogicalPartner.createPPLogicalPartner(audit, "g", lpUs).insert(null, 0);
         PPLogicalPartner.createPPLogicalPartner(audit, "g", lpPartner).insert(null, 0);
         storeContract("LPC_OUT", "Yes", "Yes", "1", "Yes");

@@ -116,6 +116,10 @@ public class CertificateMappingDATA {
         this.CERT_REPOSITORY_NAME = CERT_REPOSITORY_NAME;
     }
 
+    public String getCERT_STATUS() {
+        return CERT_STATUS;
+    }
+
     public void setCERT_STATUS(String CERT_STATUS) {
         this.CERT_STATUS = CERT_STATUS;
     }

@@ -18,7 +18,8 @@ public abstract class DynamicOftpEvent extends Event {
 
     /** Event id, name and command identifier of the commands this package holds. */
     private static final Object[][] COMMANDS = { { Integer.valueOf(257), "SSID", "X" }, { Integer.valueOf(258), "ESID", "F" },
-            { Integer.valueOf(259), "SECD", "J" }, { Integer.valueOf(260), "AUCH", "A" }, { Integer.valueOf(261), "AURP", "S" } };
+            { Integer.valueOf(259), "SECD", "J" }, { Integer.valueOf(260), "AUCH", "A" }, { Integer.valueOf(261), "AURP", "S" },
+            { Integer.valueOf(262), "EERP", "E" } };
 
     protected int fReleaseLevel;
     protected DynamicOftpEventTemplate commandTemplate;
