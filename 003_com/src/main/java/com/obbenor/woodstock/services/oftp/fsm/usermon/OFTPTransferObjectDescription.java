@@ -123,10 +123,6 @@ public abstract class OFTPTransferObjectDescription {
         return fAdapterInstanceName;
     }
 
-    public void setAdapterInstanceName(String adapterInstanceName) {
-        fAdapterInstanceName = adapterInstanceName;
-    }
-
     public String toShortString() {
         return getOFTPObjectTypeAsString() + "[" + fFileName + ", " + (fTimeStamp != null ? sYYMMddHHmmss.format(fTimeStamp) : null)
                 + ", " + fTimeCount + ", " + fOriginator + " -> " + fDestination + "]";

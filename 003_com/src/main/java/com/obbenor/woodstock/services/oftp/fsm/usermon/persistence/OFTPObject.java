@@ -133,16 +133,8 @@ public class OFTPObject {
         this.status = status;
     }
 
-    public String getWfcID() {
-        return wfcID;
-    }
-
     public long getWorkflowID() {
         return workflowID;
-    }
-
-    public long getMessageID() {
-        return messageID;
     }
 
     public String getDocID() {
@@ -197,10 +189,6 @@ public class OFTPObject {
         this.nerpcrea = nerpcrea;
     }
 
-    public String getNerpcrea() {
-        return nerpcrea;
-    }
-
     public String getNerpreas() {
         return nerpreas;
     }
@@ -246,22 +234,6 @@ public class OFTPObject {
         this.delimiter = delimiter;
     }
 
-    public int getRetries() {
-        return retries;
-    }
-
-    public Timestamp getCreateDate() {
-        return createDate;
-    }
-
-    public Timestamp getLastModified() {
-        return lastModified;
-    }
-
-    public Timestamp getSentDate() {
-        return sentDate;
-    }
-
     /** 0 unlocked, 1 locked, -1 unknown (as last read). */
     public void setLastLockStatus(int lastLockStatus) {
         this.lastLockStatus = lastLockStatus;
@@ -279,7 +251,8 @@ public class OFTPObject {
 
     public String toString() {
         return toShortString() + ", docID=" + docID + ", wfcID=" + wfcID + ", workflowID=" + workflowID
-                + ", messageID=" + messageID + ", retries=" + retries + ", lock=" + lastLockStatus
+                + ", messageID=" + messageID + ", nerpcrea=" + nerpcrea + ", retries=" + retries + ", created=" + createDate
+                + ", modified=" + lastModified + ", sent=" + sentDate + ", lock=" + lastLockStatus
                 + (sfnadesc != null ? ", sfnadesc=" + sfnadesc : "");
     }
 }
