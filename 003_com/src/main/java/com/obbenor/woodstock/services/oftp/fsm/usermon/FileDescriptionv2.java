@@ -17,7 +17,7 @@ public class FileDescriptionv2 extends FileDescription {
     private final String fEnvelopingFormat;
     private final String fDesc;
     private final boolean fSignedEERP;
-    private final byte[] fFileHash;
+    private byte[] fFileHash;
 
     /**
      * @param type the object type name of the stored object ("FILE_V2", "CERT_V2"); null for a file
@@ -70,6 +70,11 @@ public class FileDescriptionv2 extends FileDescription {
 
     public byte[] getFileHash() {
         return fFileHash;
+    }
+
+    /** The hash of the file as received, known once its data is written. */
+    public void setFileHash(byte[] fileHash) {
+        fFileHash = fileHash;
     }
 
     public String toString() {

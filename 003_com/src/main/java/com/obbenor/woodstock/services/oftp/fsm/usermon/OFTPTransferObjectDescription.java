@@ -52,6 +52,24 @@ public abstract class OFTPTransferObjectDescription {
         fAdapterInstanceName = file.getAdapterInstanceName();
     }
 
+    /** The file date field (SFIDDATE, EERPDATE): yyMMdd below OFTP 2.0 (revision 3), yyyyMMdd from it on. */
+    public static String getFileDate(Date timeStamp, int oftpRevision) {
+        return new SimpleDateFormat(oftpRevision < 3 ? "yyMMdd" : "yyyyMMdd").format(timeStamp);
+    }
+
+    /**
+     * The file time field (SFIDTIME, EERPTIME): HHmmss below OFTP 2.0 (revision 3), from it on
+     * followed by the time counter in four digits.
+     */
+    public static String getFileTime(Date timeStamp, int timeCount, int oftpRevision) {
+        String time = new SimpleDateFormat("HHmmss").format(timeStamp);
+        if (oftpRevision < 3) {
+            return time;
+        }
+        String counter = "000" + timeCount;
+        return time + counter.substring(counter.length() - 4);
+    }
+
     protected static void checkLength(String field, String value, int maxLength) throws FieldFormatException {
         if (value != null && value.length() > maxLength) {
             throw new FieldFormatException("The field {0} is longer than {1} characters: {2}",

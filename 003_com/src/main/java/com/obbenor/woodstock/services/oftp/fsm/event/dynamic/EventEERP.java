@@ -1,11 +1,11 @@
 package com.obbenor.woodstock.services.oftp.fsm.event.dynamic;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 
 import com.obbenor.woodstock.services.oftp.fsm.FsmMessages;
 import com.obbenor.woodstock.services.oftp.fsm.FsmTools;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.EERPDescriptionv2;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.OFTPTransferObjectDescription;
 
 /**
  * The End to End Response command of OFTP 2.0 for a received file: virtual file name, date
@@ -23,10 +23,9 @@ public class EventEERP extends DynamicOftpEvent
     {
     super(262, oftpRelease);
     setFieldContentAsString(EERPDSN, eerp.getFileName());
-    setFieldContentAsString(EERPDATE, new SimpleDateFormat("yyyyMMdd").format(eerp.getTimeStamp()));
-    String counter = "000" + eerp.getTimeCount();
-    setFieldContentAsString(EERPTIME, new SimpleDateFormat("HHmmss").format(eerp.getTimeStamp())
-            + counter.substring(counter.length() - 4));
+    setFieldContentAsString(EERPDATE, OFTPTransferObjectDescription.getFileDate(eerp.getTimeStamp(), oftpRelease));
+    setFieldContentAsString(EERPTIME, OFTPTransferObjectDescription.getFileTime(eerp.getTimeStamp(),
+            eerp.getTimeCount().intValue(), oftpRelease));
     setFieldContentAsString(EERPUSER, eerp.getUserData());
     setFieldContentAsString(EERPDEST, eerp.getDestination());
     setFieldContentAsString(EERPORIG, eerp.getOriginator());
