@@ -3,9 +3,12 @@ package com.obbenor.woodstock.services.oftp.fsm.transitions;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import javax.security.auth.x500.X500Principal;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -19,9 +22,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import javax.security.auth.x500.X500Principal;
-
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -29,7 +29,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
 import com.obbenor.security.kcapi.PrivateKeyInfo;
 import com.obbenor.security.kcapi.TrustedCertificateInfo;
 import com.obbenor.woodstock.common.audit.IAudit;
@@ -37,17 +36,23 @@ import com.obbenor.woodstock.services.framework.ServiceFrameworkManager;
 import com.obbenor.woodstock.services.oftp.fsm.State;
 import com.obbenor.woodstock.services.oftp.fsm.event.Event;
 import com.obbenor.woodstock.services.oftp.fsm.event.EventF_ABORT_IND;
+import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_IND;
+import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_RS_NEG;
+import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_RS_POS;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.DynamicOftpEvent;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventAUCH;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventESID;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
+import com.obbenor.woodstock.services.oftp.fsm.states.StateIDLELI;
+import com.obbenor.woodstock.services.oftp.fsm.states.StateIDLESP;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_AUCH;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_NDISC;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_SECD;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_SSID;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.FileDescription;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
-import com.obbenor.woodstock.services.oftp.fsm.usermon.OFTPTransferObjectDescription;
-import com.obbenor.woodstock.services.oftp.fsm.usermon.SessionEndStatus;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObject;
+import com.obbenor.woodstock.services.oftp.io.IOFTPWriter;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
@@ -60,10 +65,11 @@ import com.obbenor.woodstock.services.oftp.security.Security;
 import com.obbenor.woodstock.util.frame.Manager;
 
 /**
- * OFTP 2.0 session start on the initiator's side: the responder's SSID (SCST_A4) and its
- * authentication challenge (SCST_A9), run by the engine on a session with its partner contract.
+ * The OFTP state machine's transitions on sessions with their partner contract: the OFTP 2.0
+ * session start on the initiator's side, the responder's SSID (SCST_A4) and its authentication
+ * challenge (SCST_A9) run by the engine; the end of a received file (UM_A11).
  */
-class SessionStartTransitionsTest {
+class OftpTransitionsTest {
 
     static final String RESPONDER = "O0013000000RESPONDER";
 
@@ -72,36 +78,13 @@ class SessionStartTransitionsTest {
     static PhysicalPartnerContract contract;
 
     /** The application side: it decrypts the partner's challenges with the local key. */
-    static final IAppAccessControler APPLICATION = new IAppAccessControler() {
-        public byte[] decodeCMSEnvelopeData(IAudit logger, String groupID, PhysicalPartnerContract ppc, byte[] challenge)
-                throws com.obbenor.woodstock.services.oftp.security.SecurityException {
-            return Security.decodeCMSEnvelopeData(logger, groupID, ppc, challenge);
-        }
-
-        public void closeFileStore(Session session, int reason) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void endOfSession(Session session, SessionEndStatus status) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void updateStatusForFailedObject(Session session, long eventID, OFTPTransferObjectDescription object, int reason) {
-            throw new UnsupportedOperationException();
-        }
-
-        public void updateStatusForSentObject(Session session, long eventID, OFTPTransferObjectDescription object, int reason, boolean failed) {
-            throw new UnsupportedOperationException();
-        }
-
-        public int nextTransferObject(Session session, PhysicalPartnerContract ppc, boolean canSendFiles) {
-            throw new UnsupportedOperationException();
-        }
-
-        public OFTPTransferObjectDescription getTransferObject(Session session) {
-            throw new UnsupportedOperationException();
-        }
-    };
+    static final IAppAccessControler APPLICATION = (IAppAccessControler) Proxy.newProxyInstance(
+            OftpTransitionsTest.class.getClassLoader(), new Class<?>[] { IAppAccessControler.class }, (proxy, method, args) -> {
+                if (!method.getName().equals("decodeCMSEnvelopeData")) {
+                    throw new UnsupportedOperationException(method.getName());
+                }
+                return Security.decodeCMSEnvelopeData((IAudit) args[0], (String) args[1], (PhysicalPartnerContract) args[2], (byte[]) args[3]);
+            });
 
     /** The node talks to itself: the responder's authentication certificate is the local key's. */
     @BeforeAll
@@ -251,5 +234,76 @@ class SessionStartTransitionsTest {
         assertEquals("F12048Secure authentication requirements incompatible.\r", wire(sent.get(2)));
         assertEquals(12, ((EventF_ABORT_IND) indicated.get(2)).getSessionEndStatus().getReason());
         engine.stopTimer(challenged);
+    }
+
+    final List<Object> storeClosedWith = new ArrayList<Object>();
+
+    /** A receiving session, in mode mode, that has stored 3 records of 300 octets (fixed format) after restart position 2048. */
+    Session receiving(String mode) throws Exception {
+        IAppAccessControler application = (IAppAccessControler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IAppAccessControler.class }, (proxy, method, args) -> {
+                    storeClosedWith.add(args[1]);
+                    return null;
+                });
+        Session session = new Session("IP_2", "g", ServiceFrameworkManager.getAuditServer("OdetteFTP"), application,
+                SessionCommunicationTypes.TYPE_TCPIP, false);
+        session.getOftpRegister().setOftpRevision(3);
+        session.getOftpRegister().setMode(mode);
+        session.getTransferRegister().setTransferObject(new FileDescription("PAYLOAD", 'F', new Date(), 0, "DEST", "ORIG", 100, 0L,
+                2048L, null, 0, 0, null));
+        session.getTransferRegister().setTransferObjectSource(new OFTPObject(7L, "FILE", "RECEIVING", null, 0L, 0L, null, null, "PPC",
+                "PAYLOAD", new Date(), 0, "F", "DEST", "ORIG", null, null, 100, 0L, 2048L, null, null, 0));
+        session.getTransferRegister().setExchangeWriter(new IOFTPWriter() {
+            public void close() throws IOException {
+            }
+
+            public int recordCount() {
+                return 3;
+            }
+
+            public long unitCount() {
+                return 300L;
+            }
+        });
+        return session;
+    }
+
+    TransitionUM_A11 closeTransition() {
+        StateMachineEngine engine = new StateMachineEngine();
+        engine.setTransferDriver((s, event) -> sent.add(event));
+        TransitionUM_A11 transition = new TransitionUM_A11();
+        transition.setCurrentProtocolEngine(engine);
+        return transition;
+    }
+
+    /** The end of a received file: counts checked, file store closed with the reason, close response. */
+    @Test
+    void matchingCountsAcceptTheFileAndAskForTheTurn() throws Exception {
+        Session session = receiving("B");
+        assertSame(StateIDLESP.state, closeTransition().switchTransition(session, new EventF_CLOSE_FILE_IND(3, 3L, 300L)));
+        assertTrue(((EventF_CLOSE_FILE_RS_POS) sent.get(0)).isChangeDirection());
+        assertEquals(0, storeClosedWith.get(0));
+        // the stored size counts from the restart position
+        assertEquals(2348L, session.getTransferRegister().getTransferObjectSource().getSfidfsize());
+        assertEquals("00", session.getTransferRegister().getTransferObjectSource().getNerpreas());
+
+        Session receiveOnly = receiving("R");
+        assertSame(StateIDLELI.state, closeTransition().switchTransition(receiveOnly, new EventF_CLOSE_FILE_IND(3, 3L, 300L)));
+        assertEquals(false, ((EventF_CLOSE_FILE_RS_POS) sent.get(1)).isChangeDirection());
+    }
+
+    @Test
+    void wrongUnitOrRecordCountRefusesTheFile() throws Exception {
+        Session session = receiving("B");
+        assertSame(StateIDLELI.state, closeTransition().switchTransition(session, new EventF_CLOSE_FILE_IND(3, 2L, 299L)));
+        EventF_CLOSE_FILE_RS_NEG efna = (EventF_CLOSE_FILE_RS_NEG) sent.get(0);
+        // the unit count is checked first, the record count only when the units agree
+        assertEquals(11, efna.getReason());
+        assertEquals("Invalid byte count: 300 bytes received, 299 announced", efna.getReasonText());
+        assertEquals(11, storeClosedWith.get(0));
+
+        closeTransition().switchTransition(receiving("B"), new EventF_CLOSE_FILE_IND(3, 2L, 300L));
+        assertEquals(10, ((EventF_CLOSE_FILE_RS_NEG) sent.get(1)).getReason());
+        assertEquals("Invalid record count: 3 records received, 2 announced", ((EventF_CLOSE_FILE_RS_NEG) sent.get(1)).getReasonText());
     }
 }
