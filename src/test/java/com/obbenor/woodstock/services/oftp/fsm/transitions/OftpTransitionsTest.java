@@ -4,31 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import javax.security.auth.x500.X500Principal;
+
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.KeyStore;
-import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
-import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
-import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
 import com.obbenor.security.kcapi.PrivateKeyInfo;
 import com.obbenor.security.kcapi.TrustedCertificateInfo;
 import com.obbenor.woodstock.common.audit.IAudit;
@@ -43,6 +34,7 @@ import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.DynamicOftpEvent;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventAUCH;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventESID;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
+import com.obbenor.woodstock.services.oftp.fsm.states.StateA_WF_CONRS;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateIDLELI;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateIDLESP;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_AUCH;
@@ -55,14 +47,17 @@ import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObject;
 import com.obbenor.woodstock.services.oftp.io.IOFTPWriter;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
+import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartner;
+import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.protocolEngine.ProtocolEngine;
 import com.obbenor.woodstock.services.oftp.protocolEngine.StateMachineEngine;
+import com.obbenor.woodstock.services.oftp.queuehandler.OdetteFTPQueueHandlerImplTest;
+import com.obbenor.woodstock.services.oftp.rtm.AppParameter;
 import com.obbenor.woodstock.services.oftp.rtm.OFTPRegister;
 import com.obbenor.woodstock.services.oftp.rtm.Session;
 import com.obbenor.woodstock.services.oftp.rtm.SessionCommunicationTypes;
 import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
 import com.obbenor.woodstock.services.oftp.security.Security;
-import com.obbenor.woodstock.util.frame.Manager;
 
 /**
  * The OFTP state machine's transitions on sessions with their partner contract: the OFTP 2.0
@@ -73,7 +68,6 @@ class OftpTransitionsTest {
 
     static final String RESPONDER = "O0013000000RESPONDER";
 
-    static Path dir;
     static IAudit audit;
     static PhysicalPartnerContract contract;
 
@@ -86,43 +80,31 @@ class OftpTransitionsTest {
                 return Security.decodeCMSEnvelopeData((IAudit) args[0], (String) args[1], (PhysicalPartnerContract) args[2], (byte[]) args[3]);
             });
 
-    /** The node talks to itself: the responder's authentication certificate is the local key's. */
+    /**
+     * The partner database of the queue service test (the node's partner PP_US with the key "us"),
+     * with a calling partner PP_CALLER and its contract PPC_CALLER. For the initiator the node talks
+     * to itself: the responder's authentication certificate is the local key's.
+     */
     @BeforeAll
-    static void partners(@TempDir Path tmp) throws Exception {
-        dir = tmp;
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
-        KeyPair keys = gen.generateKeyPair();
-        long now = System.currentTimeMillis();
-        X500Principal name = new X500Principal("CN=LOOP,O=Obb");
-        X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name,
-                BigInteger.ONE, new Date(now - 86400000L), new Date(now + 86400000L), name, keys.getPublic())
-                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate())));
-        KeyStore system = KeyStore.getInstance("PKCS12");
-        system.load(null, null);
-        system.setKeyEntry("loop", keys.getPrivate(), "secret".toCharArray(), new Certificate[] { cert });
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("loop", cert);
-        StringBuilder kcapi = new StringBuilder();
-        for (String kind : new String[] { "system", "trusted" }) {
-            try (FileOutputStream out = new FileOutputStream(dir.resolve(kind + ".p12").toFile())) {
-                (kind.equals("system") ? system : trusted).store(out, "secret".toCharArray());
-            }
-            kcapi.append("kcapi.").append(kind).append(".file=").append(dir.resolve(kind + ".p12").toString().replace("\\", "/"))
-                    .append("\nkcapi.").append(kind).append(".password=secret\nkcapi.").append(kind).append(".loop.status=0\n");
-        }
-        Files.write(dir.resolve("kcapi.properties"), kcapi.toString().getBytes());
-        System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
-        Manager.getPropertiesFromDisk("kcapi", true);
+    static void partners(@TempDir Path dir) throws Exception {
+        OdetteFTPQueueHandlerImplTest.database(dir);
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
+        PhysicalPartner caller = new PhysicalPartner("PP_CALLER", "IP");
+        caller.setOFTPUserId(RESPONDER);
+        caller.setOFTPUserPassword("SECRET");
+        PPPhysicalPartner.createPPPhysicalPartner(audit, "g", caller).insert(null, 0);
+        PhysicalPartnerContract calling = new PhysicalPartnerContract("PPC_CALLER", audit, "g");
+        calling.setLocalPhysicalPartnerName("PP_US");
+        calling.setRemotePhysicalPartnerName("PP_CALLER");
+        calling.setOdetteAPILevel(5);
+        PPPhysicalPartnerContract.createPPPhysicalPartnerContract(audit, "g", calling, false).insert(null, 0);
 
         PhysicalPartner local = new PhysicalPartner("INITIATOR", "IP");
-        local.setPrivateKeyOfAuthentication(new GenericCertificate(PrivateKeyInfo.getInstanceByName(null, "loop")));
+        local.setPrivateKeyOfAuthentication(new GenericCertificate(PrivateKeyInfo.getInstanceByName(null, "us")));
         PhysicalPartner remote = new PhysicalPartner("RESPONDERPP", "IP");
         remote.setOFTPUserId(RESPONDER);
         remote.setOFTPUserPassword("SECRET");
-        GenericCertificate certificate = new GenericCertificate(new TrustedCertificateInfo("loop"));
+        GenericCertificate certificate = new GenericCertificate(new TrustedCertificateInfo("us"));
         certificate.setCurrentlyValid(true);
         remote.setCertificatesOfAuthentication(new java.util.HashSet<GenericCertificate>(Collections.singleton(certificate)));
         contract = new PhysicalPartnerContract("PPC", audit, "g");
@@ -131,9 +113,8 @@ class OftpTransitionsTest {
     }
 
     @AfterAll
-    static void clear() {
-        System.clearProperty(Manager.PROPERTIES_DIR);
-        Manager.getPropertiesFromDisk("kcapi", true);
+    static void clear() throws Exception {
+        OdetteFTPQueueHandlerImplTest.clear();
     }
 
     /** Events an engine hands to the layers: commands sent to the partner (down) and indications (up). */
@@ -305,5 +286,25 @@ class OftpTransitionsTest {
         closeTransition().switchTransition(receiving("B"), new EventF_CLOSE_FILE_IND(3, 2L, 300L));
         assertEquals(10, ((EventF_CLOSE_FILE_RS_NEG) sent.get(1)).getReason());
         assertEquals("Invalid record count: 3 records received, 2 announced", ((EventF_CLOSE_FILE_RS_NEG) sent.get(1)).getReasonText());
+    }
+
+    /** The responder's check of the initiator's SSID (SCST_A5): the contract of the calling user, its password. */
+    @Test
+    void responderHandsAKnownCallerToTheUserMonitorAndRefusesAnUnknownOne() throws Exception {
+        Session session = initiator(StateWF_SSID.state);
+        session.setInitialApplicationParameters(new AppParameter("TCP"));
+        TransitionSCST_A5 transition = new TransitionSCST_A5();
+        transition.setCurrentProtocolEngine(engine);
+        assertSame(StateA_WF_CONRS.state, transition.switchTransition(session, responderSsid("SECRET")));
+        assertEquals("PPC_CALLER", session.getPhysicalPartnerContract().getPPContractName());
+        assertEquals("F_CONNECT_IND", indicated.get(0).getName());
+        assertEquals(RESPONDER, ((EventSSID) indicated.get(0)).getSSIDCODE());
+
+        Session unknown = initiator(StateWF_SSID.state);
+        unknown.setInitialApplicationParameters(new AppParameter("TCP"));
+        String ssid = wire(responderSsid("SECRET")).replace(RESPONDER, "O0013000000STRANGERS");
+        assertEquals(null, transition.switchTransition(unknown, new EventSSID(3, ssid.getBytes(StandardCharsets.ISO_8859_1))));
+        assertEquals(3, ((EventESID) sent.get(0)).getESIDREAS());
+        assertEquals("N_DISC_RQ", sent.get(1).getName());
     }
 }
