@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -28,22 +29,29 @@ import com.obbenor.woodstock.services.oftp.fsm.State;
 import com.obbenor.woodstock.services.oftp.fsm.event.Event;
 import com.obbenor.woodstock.services.oftp.fsm.event.EventF_ABORT_IND;
 import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_IND;
+import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_RQ;
 import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_RS_NEG;
 import com.obbenor.woodstock.services.oftp.fsm.event.EventF_CLOSE_FILE_RS_POS;
+import com.obbenor.woodstock.services.oftp.fsm.event.EventF_DATA_RQ;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.DynamicOftpEvent;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventAUCH;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventESID;
 import com.obbenor.woodstock.services.oftp.fsm.event.dynamic.EventSSID;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateA_WF_CONRS;
+import com.obbenor.woodstock.services.oftp.fsm.states.StateCLOSING;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateIDLELI;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateIDLESP;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_AUCH;
+import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_DATA_CF;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_NDISC;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_SECD;
 import com.obbenor.woodstock.services.oftp.fsm.states.StateWF_SSID;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.FileDescription;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.SessionEndStatus;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObject;
+import com.obbenor.woodstock.services.oftp.fsm.usermon.persistence.OFTPObjectv2;
+import com.obbenor.woodstock.services.oftp.io.IOFTPReader;
 import com.obbenor.woodstock.services.oftp.io.IOFTPWriter;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
@@ -306,5 +314,49 @@ class OftpTransitionsTest {
         assertEquals(null, transition.switchTransition(unknown, new EventSSID(3, ssid.getBytes(StandardCharsets.ISO_8859_1))));
         assertEquals(3, ((EventESID) sent.get(0)).getESIDREAS());
         assertEquals("N_DISC_RQ", sent.get(1).getName());
+    }
+
+    /**
+     * The sending side: a data record goes out and the end of a compressed file is closed with no
+     * record count (UM_A5); with nothing left to send the session is released (UM_A14).
+     */
+    @Test
+    void senderSendsRecordsClosesTheFileAndReleasesWhenNothingIsLeft() throws Exception {
+        List<Object> secondArguments = new ArrayList<Object>();
+        IAppAccessControler application = (IAppAccessControler) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IAppAccessControler.class }, (proxy, method, args) -> {
+                    secondArguments.add(args[1]);
+                    return method.getName().equals("nextTransferObject") ? Integer.valueOf(0) : null;
+                });
+        Session session = new Session("IP_3", "g", audit, application, SessionCommunicationTypes.TYPE_TCPIP, true);
+        session.getOftpRegister().setOftpRevision(3);
+        Iterator<byte[]> records = Collections.singletonList("ONE RECORD".getBytes(StandardCharsets.ISO_8859_1)).iterator();
+        session.getTransferRegister().setExchangeReader((IOFTPReader) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { IOFTPReader.class }, (proxy, method, args) -> switch (method.getName()) {
+                    case "readExchangeRecord" -> records.hasNext() ? records.next() : null;
+                    case "recordCount" -> Integer.valueOf(4);
+                    case "unitCount" -> Long.valueOf(10L);
+                    default -> null;
+                }));
+        session.getTransferRegister().setTransferObject(new FileDescription("PAYLOAD", 'V', new Date(), 0, "DEST", "ORIG", 100, 10L,
+                0L, null, 0, 0, null));
+        session.getTransferRegister().setTransferObjectSource(new OFTPObjectv2(8L, "FILE_V2", "SENDING", null, 0L, 0L, null, null,
+                "PPC", "PAYLOAD", new Date(), 0, "V", "DEST", "ORIG", null, null, 100, 10L, 0L, null, null, 0, null, null, null, 10L,
+                "00", "00", "1", "0", "N", null, null, null));
+        TransitionUM_A5 send = new TransitionUM_A5();
+        send.setCurrentProtocolEngine(engine);
+        engine.setTransferDriver((s, event) -> sent.add(event));
+
+        assertSame(StateWF_DATA_CF.state, send.switchTransition(session, null));
+        assertArrayEquals("ONE RECORD".getBytes(StandardCharsets.ISO_8859_1), ((EventF_DATA_RQ) sent.get(0)).getExchangeBuffer());
+        assertSame(StateCLOSING.state, send.switchTransition(session, null));
+        assertEquals(0, ((EventF_CLOSE_FILE_RQ) sent.get(1)).getEFIDRCNT());
+        assertEquals(10L, ((EventF_CLOSE_FILE_RQ) sent.get(1)).getEFIDUCNT());
+
+        TransitionUM_A14 next = new TransitionUM_A14();
+        next.setCurrentProtocolEngine(engine);
+        assertEquals(null, next.switchTransition(session, null));
+        assertEquals("F00000\r", wire(sent.get(2)));
+        assertSame(SessionEndStatus.SessionStatus_Successfully, secondArguments.get(1));
     }
 }
