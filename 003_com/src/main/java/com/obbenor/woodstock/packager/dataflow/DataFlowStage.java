@@ -17,8 +17,9 @@ import org.w3c.dom.Element;
  * One stage of a packaging pipeline: a data transform fed by its upstream stages and feeding its
  * downstream ones. Stages linked together form one pipeline, whichever stage they were linked
  * from. Waiting for the final report on any stage starts the pipeline: every transform is set
- * up, then each source stage (one made with a DT map) runs on the scheduler and pushes its
- * bytes downstream. The report comes when every stage is done, when one fails, or on shutdown.
+ * up, then each source stage (one made with a DT map, or one that nothing feeds) runs on the
+ * scheduler and pushes its bytes downstream. The report comes when every stage is done, when one
+ * fails, or on shutdown.
  */
 public class DataFlowStage {
 	private static final String PENDING = "PENDING";
@@ -29,7 +30,7 @@ public class DataFlowStage {
 	private final Scheduler scheduler;
 	private final DataTransform dt;
 	private final DTInitParams params;
-	private final boolean source;
+	private boolean source;
 	final List<DataFlowStage> upstream = new ArrayList<DataFlowStage>();
 	private final List<DataFlowStage> downstream = new ArrayList<DataFlowStage>();
 	private Pipeline pipeline = new Pipeline(this);
@@ -177,8 +178,10 @@ public class DataFlowStage {
 			started = true;
 			for (DataFlowStage s : stages) {
 				try {
-					if (s.source != s.upstream.isEmpty())
-						throw new IllegalStateException(s.source ? "A source stage takes no input" : "The stage has no input");
+					if (s.source && !s.upstream.isEmpty())
+						throw new IllegalStateException("A source stage takes no input");
+					// a stage that nothing feeds is a source too, made with a DT map or not
+					s.source = s.upstream.isEmpty();
 					s.dt.init(s.params);
 				} catch (Throwable t) {
 					s.fail(t);

@@ -1,18 +1,14 @@
 package com.obbenor.woodstock.services.soa.common;
 
 import com.obbenor.perimeter.api.Scheduler;
-import com.obbenor.perimeter.api.SchedulerManager;
+import com.obbenor.woodstock.packager.dataflow.PipelineBuilderScheduler;
 
-/** The one scheduler on which the SOA services run their packaging pipelines. */
+/** The one scheduler on which the SOA services run their packaging pipelines: that of all packaging pipelines. */
 public class SingletonSchedulerWrapper {
-	private static Scheduler scheduler;
-
 	private SingletonSchedulerWrapper() {
 	}
 
-	public static synchronized Scheduler instance() {
-		if (scheduler == null)
-			scheduler = SchedulerManager.createPooledScheduler("SOAPipeline", 8, 2);
-		return scheduler;
+	public static Scheduler instance() {
+		return PipelineBuilderScheduler.getScheduler();
 	}
 }
