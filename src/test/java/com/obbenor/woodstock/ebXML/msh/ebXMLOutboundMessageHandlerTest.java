@@ -10,6 +10,7 @@ import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 import com.obbenor.woodstock.xml.dsig.PayLoad;
+import com.obbenor.woodstock.xml.dsig.Utils;
 import com.obbenor.woodstock.xml.xslt.Report;
 
 import java.io.ByteArrayInputStream;
@@ -37,6 +38,7 @@ import javax.xml.crypto.dsig.XMLSignatureFactory;
 import javax.xml.crypto.dsig.dom.DOMValidateContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.xml.security.encryption.XMLCipher;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -220,6 +222,65 @@ class ebXMLOutboundMessageHandlerTest {
         context.setURIDereferencer((reference, ctx) -> "cid:order@buyer".equals(reference.getURI())
                 ? new OctetStreamData(new ByteArrayInputStream(payload)) : sameDocument.dereference(reference, ctx));
         return factory.unmarshalXMLSignature(context).validate(context);
+    }
+
+    @Test
+    void payloadsEncryptedForTheAgreedCertificate() throws Exception {
+        WorkFlowContext wfc = new WorkFlowContext();
+        ebXMLMsg msg = order(wfc, cpa("PT2M", "HTTP", "<tp:SenderDigitalEnvelope><tp:DigitalEnvelopeProtocol>XMLEncryption</tp:DigitalEnvelopeProtocol>"
+                + "<tp:EncryptionSecurityDetailsRef tp:securityId='EncSec'/></tp:SenderDigitalEnvelope>"));
+        Report report = new Report("ebXML");
+        new ebXMLOutboundMessageHandler().processMsg(wfc, report, msg);
+        assertTrue(report.toString().contains("Successfully encrypted ebXML message."), report.toString());
+
+        Document encrypted = parse(parts(wfc).getBodyPart(1).getInputStream().readAllBytes());
+        Element data = encrypted.getDocumentElement();
+        assertEquals("EncryptedData", data.getLocalName());
+        assertEquals("text/xml", data.getAttribute("MimeType"));
+        assertFalse(new String(Utils.toBytes(encrypted), StandardCharsets.UTF_8).contains("qty"));
+        assertEquals("CN=partner", encrypted.getElementsByTagNameNS(XMLSignature.XMLNS, "KeyName").item(0).getTextContent());
+        // the recipient's private key opens the secret key, and that the order
+        XMLCipher cipher = XMLCipher.getInstance();
+        cipher.init(XMLCipher.DECRYPT_MODE, null);
+        cipher.setKEK(keys.getKey("partner", "secret".toCharArray()));
+        cipher.doFinal(encrypted, data);
+        assertEquals("3", encrypted.getElementsByTagNameNS("urn:shop", "qty").item(0).getTextContent());
+        try (Statement st = keep.createStatement(); ResultSet rs = st.executeQuery("select count(*) from DOCUMENT where WORKFLOW_ID = " + wfc.getWorkFlowId())) {
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
+    }
+
+    @Test
+    void signedAcknowledgmentOfAnInboundMessageIsRecorded() throws Exception {
+        String inbound = "<InboundMIME><mime:message xmlns:mime='" + Utils.MIME_NS + "'><mime:body><mime:message><mime:body>"
+                + "<SOAP-ENV:Envelope xmlns:SOAP-ENV='http://schemas.xmlsoap.org/soap/envelope/' xmlns:eb='" + EB + "' xmlns:ds='" + XMLSignature.XMLNS + "'>"
+                + "<SOAP-ENV:Header><eb:MessageHeader><eb:ConversationId>conv-7</eb:ConversationId><eb:MessageData><eb:MessageId>in-1@seller</eb:MessageId>"
+                + "</eb:MessageData><eb:DuplicateElimination/></eb:MessageHeader><eb:AckRequested eb:signed='true'/>"
+                + "<ds:Signature><ds:SignedInfo><ds:Reference URI=''><ds:DigestValue>AAAA</ds:DigestValue></ds:Reference></ds:SignedInfo></ds:Signature>"
+                + "</SOAP-ENV:Header></SOAP-ENV:Envelope></mime:body></mime:message></mime:body></mime:message></InboundMIME>";
+        WorkFlowContext wfc = new WorkFlowContext();
+        ebXMLMsg msg = new ebXMLMsg();
+        msg.setCPA(cpa("PT2M", "HTTP", ""));
+        msg.setCPAId("cpa-1");
+        msg.setWorkflowId(String.valueOf(wfc.getWorkFlowId()));
+        msg.setInboundMIME(parse(inbound.getBytes(StandardCharsets.UTF_8)));
+        msg.setSendMSHAck("true");
+        new ebXMLOutboundMessageHandler().processMsg(wfc, new Report("ebXML"), msg);
+
+        MimeMultipart parts = parts(wfc);
+        assertEquals(1, parts.getCount());
+        Document envelope = parse(parts.getBodyPart(0).getInputStream().readAllBytes());
+        Element ack = (Element) envelope.getElementsByTagNameNS(EB, "Acknowledgment").item(0);
+        assertEquals("in-1@seller", ack.getElementsByTagNameNS(EB, "RefToMessageId").item(0).getTextContent());
+        assertEquals("AAAA", ack.getElementsByTagNameNS(XMLSignature.XMLNS, "DigestValue").item(0).getTextContent());
+        assertEquals("Acknowledgment", envelope.getElementsByTagNameNS(EB, "Action").item(0).getTextContent());
+        assertTrue(valid(envelope, keys.getCertificate("signer").getPublicKey(), null));
+        try (Statement st = keep.createStatement(); ResultSet rs = st.executeQuery("select FIRST_ACK from EBXML_RECVD_MSG where MESSAGE_ID = 'conv-7|in-1@seller'")) {
+            assertTrue(rs.next());
+            assertEquals(msg.getMIMEDocId(), rs.getString(1));
+        }
+        assertTrue(started("ebXMLRegisterAck", wfc.getWorkFlowId()).isEmpty());
     }
 
     @Test
