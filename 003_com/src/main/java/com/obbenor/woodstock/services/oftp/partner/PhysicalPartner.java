@@ -96,22 +96,27 @@ public class PhysicalPartner {
         fDescription = description;
     }
 
+    /** The OFTP identification code of the partner (SSIDCODE). */
     public String getOFTPUserId() {
         return fOFTPUserId;
     }
 
-    public void setOFTPUserId(String oftpUserId) {
-        fOFTPUserId = oftpUserId;
+    public void setOFTPUserId(String userId) {
+        fOFTPUserId = userId;
     }
 
-    /** The OFTP password as stored: encrypted with the node's database key. */
-    public String getEncryptedOFTPUserPassword() {
+    /** The OFTP password of the partner (SSIDPSWD). */
+    public String getOFTPUserPassword() {
         return fOFTPUserPassword;
     }
 
-    /** The OFTP password in its stored, encrypted form (as getEncryptedOFTPUserPassword gives it). */
-    public void setOFTPUserPassword(String encryptedPassword) {
-        fOFTPUserPassword = encryptedPassword;
+    public void setOFTPUserPassword(String password) {
+        fOFTPUserPassword = password;
+    }
+
+    /** The OFTP password in the form the partner profile stores it (see DBPasswords); the profile export writes it so. */
+    public String getEncryptedOFTPUserPassword() {
+        return fOFTPUserPassword;
     }
 
     public String getMailboxUser() {
