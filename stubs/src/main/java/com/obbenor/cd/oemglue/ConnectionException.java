@@ -1,0 +1,8 @@
+// Stand-in for the C:D Java protocol engine of the larger program (oemglue API), not part of this project.
+package com.obbenor.cd.oemglue;
+
+public class ConnectionException extends Exception {
+	public ConnectionException(String message) {
+		super(message);
+	}
+}

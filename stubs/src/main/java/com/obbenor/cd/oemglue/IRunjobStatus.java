@@ -1,0 +1,10 @@
+// Stand-in for the C:D Java protocol engine of the larger program (oemglue API), not part of this project.
+package com.obbenor.cd.oemglue;
+
+public interface IRunjobStatus {
+	int getRc();
+
+	String getMessageId();
+
+	String getRecordType();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the C:D Java protocol engine of the larger program (oemglue API), not part of this project.
+package com.obbenor.cd.oemglue;
+
+public interface IRuntask extends IStep {
+	void setParms(String program, String sysOpts);
+
+	IRuntaskStatus getStatus();
+}
