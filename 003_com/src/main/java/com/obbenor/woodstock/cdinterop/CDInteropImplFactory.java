@@ -13,4 +13,10 @@ public class CDInteropImplFactory {
 		Logger log = LogService.getLogger("cdinteroplogger");
 		return log != null ? log : LogService.defaultLogger();
 	}
+
+	/** The logger of the C:D Java library's own messages, "cdjavalogger", else the adapter's. */
+	public static Logger getCDJavaLogger() {
+		Logger log = LogService.getLogger("cdjavalogger");
+		return log != null ? log : getLogger();
+	}
 }

@@ -71,6 +71,8 @@ public class BaseSNodeSession {
 			}
 		} catch (IOException e) {
 			throw new SnodeApiException("session with " + peer + " failed: " + e.getMessage());
+		} finally {
+			host.sessionEnded();
 		}
 	}
 

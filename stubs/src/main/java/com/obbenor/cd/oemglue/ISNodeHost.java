@@ -6,4 +6,7 @@ public interface ISNodeHost extends IConnectionHost {
 	String getLocalCDName();
 
 	boolean signOn(String remoteNode, String userId, String password, String processName, int processNumber);
+
+	/** The session is over, however it ended. */
+	void sessionEnded();
 }

@@ -22,7 +22,10 @@ public enum CDInteropParameter {
 	NETMAP_SUFFIX_CLIENT_AUTH("ClientAuth"),
 	NETMAP_SUFFIX_COMMON_NAME("CertCommonName"),
 	NETMAP_SUFFIX_CIPHERS_LENGTH("CipherSuites.length"),
-	NETMAP_SUFFIX_CIPHERS("CipherSuites");
+	NETMAP_SUFFIX_CIPHERS("CipherSuites"),
+	/** Start choices of the adapter: keep (warm) or drop (cold) the restart checkpoints. */
+	WARM_START("WARM"),
+	COLD_START("COLD");
 
 	private final String value;
 

@@ -186,4 +186,42 @@ public class DmiVisEventFactory {
 			LogService.out.logException("DmiVisEventFactory.fireUISessionEstablishedEvents", e);
 		}
 	}
+
+	/** The session id without the suffix that appendSessionId (or an archive) put after its last ':'. */
+	public static String removeSessionIdSuffix(String sessionId) {
+		int colon = sessionId == null ? -1 : sessionId.lastIndexOf(':');
+		return colon < 0 ? sessionId : sessionId.substring(0, colon);
+	}
+
+	/** The id of a session begun again in place of an archived one: the same base, a new suffix. */
+	public static String replaceOldSesArcIdWithNewId(String sessionId) {
+		return removeSessionIdSuffix(sessionId) + ":" + Util.createGUID().replace("-", "");
+	}
+
+	/** A transfer of a document that exists failed before it began: its begin and failed complete events. */
+	public static void fireCommFileXferEventsForFailedTransfer_DocumentExists(int eventLevel, String sessionId,
+			boolean inbound, String documentName, String documentId, long workFlowId, long stepId, long time,
+			String remoteFile, String mailbox, long messageId, String messageName, String reason, boolean binary,
+			boolean secure, boolean restart, boolean outbound) {
+		String transferId = Util.createGUID();
+		try {
+			fireCommFileXferBeginEvent(eventLevel, ExceptionLevel.ABNORMAL, transferId, sessionId, inbound,
+					documentId, documentName, stepId, workFlowId, time, -1L, documentName, remoteFile, messageId,
+					mailbox, messageName, binary, secure, false, restart);
+			fireCommFileXferCompleteEvent(eventLevel, ExceptionLevel.ABNORMAL, transferId, sessionId, 0L,
+					System.currentTimeMillis(), false, reason, false, inbound);
+		} catch (InvalidEventException e) {
+			LogService.logException("DmiVisEventFactory: failed transfer of session " + sessionId, e);
+		}
+	}
+
+	/** A transfer whose document was never made failed: its begin and failed complete events. */
+	public static void fireCommFileXferEventsForFailedTransfer_NoDocumentExists(int eventLevel, String sessionId,
+			boolean inbound, String documentName, long workFlowId, long stepId, long time, String remoteFile,
+			String mailbox, long messageId, String messageName, String reason, boolean binary, boolean secure,
+			boolean restart, boolean outbound) {
+		fireCommFileXferEventsForFailedTransfer_DocumentExists(eventLevel, sessionId, inbound, documentName, null,
+				workFlowId, stepId, time, remoteFile, mailbox, messageId, messageName, reason, binary, secure,
+				restart, outbound);
+	}
 }

@@ -1,0 +1,108 @@
+package com.obbenor.woodstock.cdinterop.impl.serverImpl;
+
+import com.obbenor.cd.cdjava.BaseSNodeSession;
+import com.obbenor.cd.oemglue.CopyException;
+import com.obbenor.cd.oemglue.ISNodeHost;
+import com.obbenor.cd.oemglue.IRunjobStatus;
+import com.obbenor.cd.oemglue.IRuntaskStatus;
+import com.obbenor.woodstock.cdinterop.NetmapNodeRecord;
+import com.obbenor.woodstock.cdinterop.impl.serverImpl.copy.ICopyHandler;
+import com.obbenor.woodstock.cdinterop.impl.serverImpl.copy.MailboxCopyHandler;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.util.HashMap;
+
+/**
+ * A session a remote PNode begins at this node (this node is the SNode). The PNode's user signs on
+ * through the adapter's netmap check, SNode limits and user authentication; the files it copies
+ * are mailbox messages, named by mailbox path and message name.
+ */
+public class SNodeConnection extends CDConnection implements ISNodeHost {
+	private String remoteNodeLocation;
+	private String remoteNodeName;
+	private String userName;
+	private HashMap connectHashMap;
+	private NetmapNodeRecord countedAt;
+	private ICopyHandler copyHandler;
+
+	SNodeConnection(CDServer cdServer, CDConnectionManager manager, String id, String sessionId) {
+		super(cdServer, manager, id, sessionId);
+	}
+
+	public boolean isPNode() {
+		return false;
+	}
+
+	public BaseSNodeSession getSNodeSession() {
+		return new BaseSNodeSession();
+	}
+
+	public boolean signOn(String remoteNode, String userId, String password, String processName, int processNumber) {
+		this.remoteNodeName = remoteNode;
+		setProcessName(processName);
+		InetAddress peer = null;
+		try {
+			peer = InetAddress.getByName(remoteNodeLocation);
+		} catch (Exception e) {
+			CDServer.LOG.logError("SNodeConnection.signOn() - unknown peer address " + remoteNodeLocation);
+		}
+		if (!cdServer.validateNetmapNode(remoteNode, peer)) {
+			return false;
+		}
+		boolean available = cdServer.areSnodeSessionsAvailableForThisNode(remoteNode);
+		// The netmap record counts the session, accepted or not, until the session ends.
+		countedAt = cdServer.getNetmap() == null ? null : cdServer.lookupNetmapRecord(remoteNode);
+		if (!available) {
+			return false;
+		}
+		String[] effectiveUserid = new String[1];
+		if (!cdServer.authenticateUser(userId, remoteNode, password, effectiveUserid)) {
+			return false;
+		}
+		this.userName = effectiveUserid[0];
+		return true;
+	}
+
+	public InputStream openLocalInput(String name) throws CopyException {
+		copyHandler = new MailboxCopyHandler(this, userName, cdServer.getMailboxExtractionPolicy());
+		return copyHandler.openInput(name);
+	}
+
+	public OutputStream openLocalOutput(String name, String disp) throws CopyException {
+		copyHandler = new MailboxCopyHandler(this, userName, cdServer.getMailboxExtractionPolicy());
+		return copyHandler.openOutput(name, disp);
+	}
+
+	public ICopyHandler getCopyHandler() {
+		return copyHandler;
+	}
+
+	/** The session has ended: its netmap count and its place in the manager are given back. */
+	public void sessionEnded() {
+		if (countedAt != null) {
+			countedAt.releaseSNodeConnection();
+			countedAt = null;
+		}
+		manager.release(this);
+	}
+
+	/** Run job for a remote node's process: the stand-in engine serves none, so it is refused. */
+	public IRunjobStatus runjob(String userId, String password, String remoteNodeName, String localNodeName,
+			String processName, int processNum, String sysopts, String pgm) {
+		throw new UnsupportedOperationException("run job is not served without the C:D Java engine");
+	}
+
+	/** Run task for a remote node's process: the stand-in engine serves none, so it is refused. */
+	public IRuntaskStatus runtask(String userId, String password, String remoteNodeName, String localNodeName,
+			String processName, int processNum, String sysopts, byte[][] parms, String pgm) {
+		throw new UnsupportedOperationException("run task is not served without the C:D Java engine");
+	}
+
+	public void setRemoteNodeLocation(String remoteNodeLocation) { this.remoteNodeLocation = remoteNodeLocation; }
+	public String getRemoteNodeName() { return remoteNodeName; }
+	public String getUserName() { return userName; }
+	public void setConnectHashMap(HashMap connectHashMap) { this.connectHashMap = connectHashMap; }
+	public HashMap getConnectHashMap() { return connectHashMap; }
+}
