@@ -3,6 +3,7 @@ package com.obbenor.woodstock.security;
 import com.obbenor.woodstock.mailbox.PermissionManager;
 import com.obbenor.woodstock.util.PasswordUtil;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.cache.CacheManager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.sql.Connection;
@@ -39,6 +40,13 @@ public class User {
 		this.userName = userName;
 		this.passwordHash = passwordHash;
 		this.salt = salt;
+	}
+
+	/** Loads a user into the UserCache by its id; an unknown id gives null. */
+	public static class Loader implements CacheManager.CacheLoader {
+		public Object load(Object key) {
+			return User.load(key.toString());
+		}
 	}
 
 	/** The user of that id, or null when there is none or it cannot be read. */

@@ -1,0 +1,158 @@
+package com.obbenor.woodstock.cdinterop.impl.serverImpl;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.perimeter.TestPlatformFactory;
+import com.obbenor.woodstock.cdinterop.CDInteropException;
+import com.obbenor.woodstock.cdinterop.NetmapInfo;
+import com.obbenor.woodstock.cdinterop.NetmapNodeRecord;
+import com.obbenor.woodstock.cdinterop.SessionNotFoundException;
+import com.obbenor.woodstock.cdinterop.server.CDInteropRemoteNodeException;
+import com.obbenor.woodstock.cdinterop.server.CDServerCopyRequest;
+import com.obbenor.woodstock.cdinterop.server.CDServerCopyResponse;
+import com.obbenor.woodstock.cdinterop.server.CDServerSecurePlusPolicy;
+import com.obbenor.woodstock.cdinterop.server.CDSessionToken;
+import com.obbenor.woodstock.cdinterop.server.NetMapCheckException;
+import com.obbenor.woodstock.cdinterop.util.CDInteropMailboxExtractionPolicy;
+import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryDB;
+import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryImpl;
+import com.obbenor.woodstock.mailbox.repository.Message;
+import com.obbenor.woodstock.mailbox.repository.MessageQuery;
+import com.obbenor.woodstock.util.PasswordUtil;
+import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
+import com.obbenor.woodstock.workflow.Document;
+
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The C:D server adapter of node NODEA on Perimeter Services in this process, listening on
+ * 127.0.0.1 at a port the test picks; its netmap names NODEA itself at that address, so its PNode
+ * sessions go to its own listener and are served there as SNode sessions. User bob (password
+ * "secret") owns the mailbox /users/bob/Inbox. Mailbox, documents, users and the adapter's
+ * repository are in an in-memory H2 database with the shipped schemas.
+ */
+class CDServerTest {
+	private static final String URL = "jdbc:h2:mem:cdserver;DB_CLOSE_DELAY=-1";
+	private static Connection keep;
+	private static int port;
+
+	@BeforeAll
+	static void setUp(@TempDir Path dir) throws Exception {
+		TestPlatformFactory.select();
+		Files.write(dir.resolve("jdbcService.properties"),
+				("defaultPool=cdPool\ncdPool.url=" + URL + "\ncdPool.maxConn=8\n").getBytes());
+		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+		keep = DriverManager.getConnection(URL);
+		for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql", "/sql/cd_server.sql" }) {
+			try (InputStream in = CDServerTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
+				st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
+			}
+		}
+		byte[] salt = "pepper".getBytes();
+		try (Statement st = keep.createStatement()) {
+			st.execute("INSERT INTO SCI_USER (USER_ID, PASSWORD, SALT) VALUES ('bob', '" + PasswordUtil.hashPassword("secret", salt)
+					+ "', '" + Base64.getEncoder().encodeToString(salt) + "')");
+		}
+		RepositoryDB db = new RepositoryDB();
+		long users = db.createMailbox("users", "/users", 1L, null, "admin", false).getId();
+		long bob = db.createMailbox("bob", "/users/bob", users, null, "bob", false).getId();
+		db.createMailbox("Inbox", "/users/bob/Inbox", bob, null, "bob", false);
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+	}
+
+	@AfterAll
+	static void tearDown() throws Exception {
+		keep.createStatement().execute("DROP ALL OBJECTS");
+		keep.close();
+		System.clearProperty(Manager.PROPERTIES_DIR);
+		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+	}
+
+	private static CDServer server(int pnodeLimit, CDInteropMailboxExtractionPolicy extraction) throws Exception {
+		Properties nonSecure = new Properties();
+		nonSecure.load(new StringReader("SecurePlusOption=NONE\nNodeOverride=N\n"));
+		NetmapInfo netmap = new NetmapInfo("loop");
+		netmap.addSnodeRecord(new NetmapNodeRecord("NODEA", "127.0.0.1", port, -1, -1, null));
+		return new CDServer("NODEA_CDSERVER_ADAPTER", "NODEA", "127.0.0.1", port, null, false, "Y", netmap,
+				pnodeLimit, 4, 4096, "local", CDServerSecurePlusPolicy.parseSecurityPolicy("CDServer", nonSecure), 1, 10,
+				-1, -1, null, null, "COLD", 0, 0, 0, 0, 20, extraction, false);
+	}
+
+	private static CDServerCopyRequest copy(CDSessionToken token, String remoteFile) {
+		CDServerCopyRequest request = new CDServerCopyRequest();
+		request.setSessionToken(token);
+		request.setRemoteFileName(remoteFile);
+		request.setBinaryMode(true);
+		return request;
+	}
+
+	private static Message[] inbox() throws Exception {
+		return new RepositoryImpl().getMessages(new MessageQuery(new ArrayList(Collections.singletonList("/users/bob/Inbox")), null));
+	}
+
+	@Test
+	void sessionCopiesADocumentIntoAMailboxAndBackOut() throws Exception {
+		CDServer server = server(2, new CDInteropMailboxExtractionPolicy());
+		server.startup();
+		assertEquals(1, server.getStatus());
+		try {
+			byte[] body = "ISA*00*order~GS*PO~IEA*1~".getBytes(StandardCharsets.US_ASCII);
+			Document doc = new Document();
+			doc.setBody(body);
+			doc.persist(-1L);
+
+			CDSessionToken token = server.beginSession("bob", "NODEA", "bob", "secret", false, null, "B12", -1, -1, -1, -1);
+			assertEquals(1, server.getConnectionManager().getPnodeTotal());
+
+			CDServerCopyRequest put = copy(token, "/users/bob/Inbox/order.edi");
+			put.setLocalDocumentId(doc.getDocumentId());
+			CDServerCopyResponse sent = server.copyTo(put);
+			assertEquals("SUCCESS", sent.getStatus());
+			assertEquals(body.length, sent.getBytesSent());
+			assertEquals("NODEA", sent.getSNodeName());
+			Message[] messages = inbox();
+			assertEquals(1, messages.length);
+			assertEquals("order.edi", messages[0].getMessageName());
+			assertArrayEquals(body, new Document(messages[0].getDocumentId()).getBody());
+
+			CDServerCopyRequest get = copy(token, "/users/bob/Inbox/order.edi");
+			get.setLocalDocumentName("order-back.edi");
+			CDServerCopyResponse received = server.copyFrom(get);
+			assertEquals("SUCCESS", received.getStatus());
+			assertEquals(body.length, received.getBytesReceived());
+			assertArrayEquals(body, new Document(received.getDocumentId()).getBody());
+
+			server.endSession(token.getSessionID());
+			assertEquals(0, server.getConnectionManager().getPnodeTotal());
+			assertThrows(SessionNotFoundException.class, () -> server.copyTo(put));
+		} finally {
+			server.shutdown();
+		}
+		assertEquals(2, server.getStatus());
+	}
+}
