@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.woodstock.cdinterop.CDInteropException;
 import com.obbenor.woodstock.cdinterop.NetmapInfo;
+import com.obbenor.woodstock.cdinterop.CDInteropPnodeLimitExhaustedException;
 import com.obbenor.woodstock.cdinterop.NetmapNodeRecord;
 import com.obbenor.woodstock.cdinterop.SessionNotFoundException;
 import com.obbenor.woodstock.cdinterop.server.CDInteropRemoteNodeException;
@@ -56,7 +57,6 @@ import org.junit.jupiter.api.io.TempDir;
 class CDServerTest {
 	private static final String URL = "jdbc:h2:mem:cdserver;DB_CLOSE_DELAY=-1";
 	private static Connection keep;
-	private static int port;
 
 	@BeforeAll
 	static void setUp(@TempDir Path dir) throws Exception {
@@ -80,9 +80,6 @@ class CDServerTest {
 		long users = db.createMailbox("users", "/users", 1L, null, "admin", false).getId();
 		long bob = db.createMailbox("bob", "/users/bob", users, null, "bob", false).getId();
 		db.createMailbox("Inbox", "/users/bob/Inbox", bob, null, "bob", false);
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
 	}
 
 	@AfterAll
@@ -96,6 +93,10 @@ class CDServerTest {
 	private static CDServer server(int pnodeLimit, CDInteropMailboxExtractionPolicy extraction) throws Exception {
 		Properties nonSecure = new Properties();
 		nonSecure.load(new StringReader("SecurePlusOption=NONE\nNodeOverride=N\n"));
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
 		NetmapInfo netmap = new NetmapInfo("loop");
 		netmap.addSnodeRecord(new NetmapNodeRecord("NODEA", "127.0.0.1", port, -1, -1, null));
 		return new CDServer("NODEA_CDSERVER_ADAPTER", "NODEA", "127.0.0.1", port, null, false, "Y", netmap,
@@ -111,8 +112,8 @@ class CDServerTest {
 		return request;
 	}
 
-	private static Message[] inbox() throws Exception {
-		return new RepositoryImpl().getMessages(new MessageQuery(new ArrayList(Collections.singletonList("/users/bob/Inbox")), null));
+	private static Message[] inbox(String name) throws Exception {
+		return new RepositoryImpl().getMessages(new MessageQuery(new ArrayList(Collections.singletonList("/users/bob/Inbox")), name));
 	}
 
 	@Test
@@ -135,7 +136,7 @@ class CDServerTest {
 			assertEquals("SUCCESS", sent.getStatus());
 			assertEquals(body.length, sent.getBytesSent());
 			assertEquals("NODEA", sent.getSNodeName());
-			Message[] messages = inbox();
+			Message[] messages = inbox("order.edi");
 			assertEquals(1, messages.length);
 			assertEquals("order.edi", messages[0].getMessageName());
 			assertArrayEquals(body, new Document(messages[0].getDocumentId()).getBody());
@@ -154,5 +155,49 @@ class CDServerTest {
 			server.shutdown();
 		}
 		assertEquals(2, server.getStatus());
+	}
+
+	@Test
+	void sessionsAreRefusedByTheRemoteSignOnTheNetmapAndThePnodeLimit() throws Exception {
+		CDServer server = server(1, new CDInteropMailboxExtractionPolicy());
+		server.startup();
+		try {
+			CDInteropException refused = assertThrows(CDInteropRemoteNodeException.class,
+					() -> server.beginSession("bob", "NODEA", "bob", "wrong", false, null, "B1", -1, -1, -1, -1));
+			assertTrue(refused.isRetryable());
+			CDInteropException unknown = assertThrows(NetMapCheckException.class,
+					() -> server.beginSession("bob", "NODEZ", "bob", "secret", false, null, "B1", -1, -1, -1, -1));
+			assertFalse(unknown.isRetryable());
+			assertEquals(0, server.getConnectionManager().getPnodeTotal());
+
+			CDSessionToken first = server.beginSession("bob", "NODEA", "bob", "secret", false, null, "B2", -1, -1, -1, -1);
+			assertThrows(CDInteropPnodeLimitExhaustedException.class,
+					() -> server.beginSession("bob", "NODEA", "bob", "secret", false, null, "B3", -1, -1, -1, -1));
+			server.endSession(first.getSessionID());
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	@Test
+	void aMessageCountedOnceIsExtractedOnlyOnce() throws Exception {
+		CDServer server = server(2, new CDInteropMailboxExtractionPolicy(CDInteropMailboxExtractionPolicy.MODE_COUNT, 1, true));
+		server.startup();
+		try {
+			Document doc = new Document();
+			doc.setBody("once".getBytes(StandardCharsets.US_ASCII));
+			doc.persist(-1L);
+			CDSessionToken token = server.beginSession("bob", "NODEA", "bob", "secret", false, null, "B4", -1, -1, -1, -1);
+			CDServerCopyRequest put = copy(token, "/users/bob/Inbox/once.txt");
+			put.setLocalDocumentId(doc.getDocumentId());
+			server.copyTo(put);
+			CDServerCopyRequest get = copy(token, "/users/bob/Inbox/once.txt");
+			get.setLocalDocumentName("once.txt");
+			assertEquals("SUCCESS", server.copyFrom(get).getStatus());
+			assertThrows(CDInteropRemoteNodeException.class, () -> server.copyFrom(get));
+			server.endSession(token.getSessionID());
+		} finally {
+			server.shutdown();
+		}
 	}
 }
