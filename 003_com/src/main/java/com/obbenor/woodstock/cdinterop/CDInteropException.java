@@ -38,32 +38,16 @@ public class CDInteropException extends Exception {
 		this.retryable = retryable;
 	}
 
-	public int getMaxRetries() {
-		return maxRetries;
-	}
-
 	public void setMaxRetries(int maxRetries) {
 		this.maxRetries = maxRetries;
-	}
-
-	public int getRetryInterval() {
-		return retryInterval;
 	}
 
 	public void setRetryInterval(int retryInterval) {
 		this.retryInterval = retryInterval;
 	}
 
-	public int getShortTermMaxRetries() {
-		return shortTermMaxRetries;
-	}
-
 	public void setShortTermMaxRetries(int shortTermMaxRetries) {
 		this.shortTermMaxRetries = shortTermMaxRetries;
-	}
-
-	public int getShortTermRetryInterval() {
-		return shortTermRetryInterval;
 	}
 
 	public void setShortTermRetryInterval(int shortTermRetryInterval) {

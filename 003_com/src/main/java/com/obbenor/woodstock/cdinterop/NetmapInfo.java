@@ -12,10 +12,6 @@ public class NetmapInfo {
 		this.netmapName = netmapName;
 	}
 
-	public String getNetmapName() {
-		return netmapName;
-	}
-
 	public void addSnodeRecord(NetmapNodeRecord record) {
 		records.put(record.getNodeName().toUpperCase(), record);
 	}

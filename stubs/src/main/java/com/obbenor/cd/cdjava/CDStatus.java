@@ -15,7 +15,6 @@ class CDStatus implements ICDStatus, IConnectStatus, ICopyStatus, IRunjobStatus,
 	String processName;
 	String localInfo;
 	String remoteInfo;
-	String remoteNodeName;
 	long bytes;
 	String sendingFileName;
 	String receivingFileName;
@@ -33,7 +32,6 @@ class CDStatus implements ICDStatus, IConnectStatus, ICopyStatus, IRunjobStatus,
 	public String getProcessName() { return processName; }
 	public String getLocalConnectionInfo() { return localInfo; }
 	public String getRemoteConnectionInfo() { return remoteInfo; }
-	public String getRemoteNodeName() { return remoteNodeName; }
 	public long getBytes() { return bytes; }
 	public String getSendingFileName() { return sendingFileName; }
 	public String getReceivingFileName() { return receivingFileName; }

@@ -33,10 +33,6 @@ public class CopyParameterParser implements ICopyParameterParser {
 	public void parseIoexit(String value) throws CopyException { parse("IOEXIT", value); }
 	public void parseDataexit(String value) throws CopyException { parse("DATAEXIT", value); }
 
-	public Map getParameters() {
-		return parameters;
-	}
-
 	private void parse(String keyword, String value) throws CopyException {
 		if (value == null || value.trim().length() == 0) {
 			return;

@@ -3,8 +3,6 @@ package com.obbenor.cd.cdjava;
 
 import com.obbenor.cd.oemglue.CopyException;
 
-import java.util.Map;
-
 /** Parses the file parameters of a copy (DCB, DISP, SMS ...) into named values. */
 public interface ICopyParameterParser {
 	void parseOldDcb(String value) throws CopyException;
@@ -32,7 +30,4 @@ public interface ICopyParameterParser {
 	void parseIoexit(String value) throws CopyException;
 
 	void parseDataexit(String value) throws CopyException;
-
-	/** What was parsed: KEYWORD or KEYWORD.SUBKEY to value; positional items as KEYWORD.1, KEYWORD.2 ... */
-	Map getParameters();
 }

@@ -46,7 +46,7 @@ class PNodeSession implements IPNodeSession {
 			wire.out.writeInt(processNumber);
 			wire.out.flush();
 			CDStatus status = answer();
-			status.remoteNodeName = wire.in.readUTF();
+			wire.in.readUTF(); // the name the SNode gives itself
 			connected = status.rc < 8;
 			return status;
 		} catch (IOException e) {

@@ -6,6 +6,4 @@ public interface IConnectStatus {
 	int getRc();
 
 	String getMsgId();
-
-	String getRemoteNodeName();
 }

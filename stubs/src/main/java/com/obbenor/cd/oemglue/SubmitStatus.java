@@ -14,20 +14,4 @@ public class SubmitStatus {
 		this.processNumber = processNumber;
 		this.bpName = bpName;
 	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public int getRc() {
-		return rc;
-	}
-
-	public String getProcessNumber() {
-		return processNumber;
-	}
-
-	public String getBpName() {
-		return bpName;
-	}
 }

@@ -65,7 +65,6 @@ public class CDServerCopyRequest {
 	public String getOldDcb() { return oldDcb; }
 	public String getOldDisp() { return oldDisp; }
 	public String getDcb() { return dcb; }
-	public void setDcb(String dcb) { this.dcb = dcb; }
 	public String getSms() { return sms; }
 	public String getLabel() { return label; }
 	public String getMsvgp() { return msvgp; }

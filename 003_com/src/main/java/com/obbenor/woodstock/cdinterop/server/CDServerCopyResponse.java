@@ -18,7 +18,6 @@ public class CDServerCopyResponse {
 
 	public String getStatus() { return status; }
 	public void setStatus(String status) { this.status = status; }
-	public String getPNodeName() { return pNodeName; }
 	public void setPNodeName(String pNodeName) { this.pNodeName = pNodeName; }
 	public String getSNodeName() { return sNodeName; }
 	public void setSNodeName(String sNodeName) { this.sNodeName = sNodeName; }
@@ -26,16 +25,11 @@ public class CDServerCopyResponse {
 	public void setBytesSent(long bytesSent) { this.bytesSent = bytesSent; }
 	public long getBytesReceived() { return bytesReceived; }
 	public void setBytesReceived(long bytesReceived) { this.bytesReceived = bytesReceived; }
-	public String getProcessNumber() { return processNumber; }
 	public void setProcessNumber(String processNumber) { this.processNumber = processNumber; }
-	public String getProcessName() { return processName; }
 	public void setProcessName(String processName) { this.processName = processName; }
-	public Document getDocument() { return document; }
 	public void setDocument(Document document) { this.document = document; }
 	public String getDocumentId() { return documentId; }
 	public void setDocumentId(String documentId) { this.documentId = documentId; }
-	public String getRemoteFileName() { return remoteFileName; }
 	public void setRemoteFileName(String remoteFileName) { this.remoteFileName = remoteFileName; }
-	public boolean isFilesysPersist() { return isFilesysPersist; }
 	public void setIsFilesysPersist(boolean isFilesysPersist) { this.isFilesysPersist = isFilesysPersist; }
 }

@@ -1,7 +1,5 @@
 package com.obbenor.woodstock.cdinterop.impl.serverImpl;
 
-import com.obbenor.woodstock.cdinterop.impl.serverImpl.copy.ICopyHandler;
-
 /**
  * A session of the adapter with a remote C:D node, as its connection manager keeps it: by its id
  * (the session id without the archive suffix), whether this node is the PNode or the SNode.
@@ -44,11 +42,6 @@ public abstract class CDConnection {
 	public String getLocalCDName() {
 		return cdServer.getNodeName();
 	}
-
-	public abstract boolean isPNode();
-
-	/** The copy handler of the session's current or last copy. */
-	public abstract ICopyHandler getCopyHandler();
 
 	/** Ends the connection's hold on the session limits; true only the first time. */
 	synchronized boolean release() {

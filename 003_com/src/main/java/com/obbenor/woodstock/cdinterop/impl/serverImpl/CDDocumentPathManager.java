@@ -17,10 +17,6 @@ public class CDDocumentPathManager {
 		this.documentPath = Manager.getProperty("cdinterop", "documentPath." + nodeName);
 	}
 
-	public String getDocumentPath() {
-		return documentPath;
-	}
-
 	/** Back to the default document store. */
 	public void restoreDefaults() {
 		documentPath = null;

@@ -6,14 +6,7 @@ import java.util.Vector;
 
 /** The restart checkpoints of the server's node, as C:D Java takes them for a copy. */
 public class CDJavaRestartVector extends Vector {
-	private final CDServer server;
-
 	public CDJavaRestartVector(CDServer server) {
 		super(new RepositoryDB().readRestartVector(server.getNodeName()));
-		this.server = server;
-	}
-
-	public CDServer getServer() {
-		return server;
 	}
 }

@@ -108,11 +108,6 @@ public class CDServerListener extends Observable implements ServerAgent {
 		return status;
 	}
 
-	/** The port bound, once started. */
-	public int getBoundPort() {
-		return server == null ? -1 : server.getBoundPort();
-	}
-
 	private void setStatus(int newStatus) {
 		if (status != newStatus) {
 			status = newStatus;

@@ -12,10 +12,6 @@ public class CDTraceManager {
 		this.tracing = Boolean.parseBoolean(String.valueOf(Manager.getProperty("cdinterop", "trace." + nodeName)).trim());
 	}
 
-	public boolean isTracing() {
-		return tracing;
-	}
-
 	/** Back to no trace. */
 	public void restoreDefaults() {
 		tracing = false;

@@ -62,10 +62,6 @@ public class PNodeConnection extends CDConnection implements IConnectionHost {
 		this.copyHandler = new DocumentCopyHandler(this, cdServer.isFilesysPersist(), wfc);
 	}
 
-	public boolean isPNode() {
-		return true;
-	}
-
 	/** Signs on at the remote node over the streams of the connected conduit. */
 	void connect(ConduitStreamPair streams, int bufferSize) throws ConnectionException {
 		this.streams = streams;
@@ -165,9 +161,7 @@ public class PNodeConnection extends CDConnection implements IConnectionHost {
 
 	public IConnectStatus getConnectionStatus() { return connectionStatus; }
 	public int getCdProcessNumber() { return cdProcessNumber; }
-	public NetmapNodeRecord getNetmapNodeRecord() { return netmapNodeRecord; }
 	public void setNetmapNodeRecord(NetmapNodeRecord netmapNodeRecord) { this.netmapNodeRecord = netmapNodeRecord; }
-	public String getFirewallPortRange() { return firewallPortRange; }
 	public void setFirewallPortRange(String firewallPortRange) { this.firewallPortRange = firewallPortRange; }
 	public String getUserToken() { return userToken; }
 	public void setUserToken(String userToken) { this.userToken = userToken; }
@@ -175,9 +169,7 @@ public class PNodeConnection extends CDConnection implements IConnectionHost {
 	public String getRemoteUserName() { return remoteUserName; }
 	public void setRemoteUserName(String remoteUserName) { this.remoteUserName = remoteUserName; }
 	public void setRemotePwd(String remotePwd) { this.remotePwd = remotePwd; }
-	public String getPlexClass() { return plexClass; }
 	public void setPlexClass(String plexClass) { this.plexClass = plexClass; }
-	public String getAdapterName() { return adapterName; }
 	public void setAdapterName(String adapterName) { this.adapterName = adapterName; }
 	public boolean isRestart() { return restart; }
 	public void setRestart(boolean restart) { this.restart = restart; }

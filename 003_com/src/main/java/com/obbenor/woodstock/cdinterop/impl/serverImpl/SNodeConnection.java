@@ -6,7 +6,6 @@ import com.obbenor.cd.oemglue.ISNodeHost;
 import com.obbenor.cd.oemglue.IRunjobStatus;
 import com.obbenor.cd.oemglue.IRuntaskStatus;
 import com.obbenor.woodstock.cdinterop.NetmapNodeRecord;
-import com.obbenor.woodstock.cdinterop.impl.serverImpl.copy.ICopyHandler;
 import com.obbenor.woodstock.cdinterop.impl.serverImpl.copy.MailboxCopyHandler;
 
 import java.io.InputStream;
@@ -21,18 +20,12 @@ import java.util.HashMap;
  */
 public class SNodeConnection extends CDConnection implements ISNodeHost {
 	private String remoteNodeLocation;
-	private String remoteNodeName;
 	private String userName;
 	private HashMap connectHashMap;
 	private NetmapNodeRecord countedAt;
-	private ICopyHandler copyHandler;
 
 	SNodeConnection(CDServer cdServer, CDConnectionManager manager, String id, String sessionId) {
 		super(cdServer, manager, id, sessionId);
-	}
-
-	public boolean isPNode() {
-		return false;
 	}
 
 	public BaseSNodeSession getSNodeSession() {
@@ -40,7 +33,6 @@ public class SNodeConnection extends CDConnection implements ISNodeHost {
 	}
 
 	public boolean signOn(String remoteNode, String userId, String password, String processName, int processNumber) {
-		this.remoteNodeName = remoteNode;
 		setProcessName(processName);
 		InetAddress peer = null;
 		try {
@@ -66,17 +58,11 @@ public class SNodeConnection extends CDConnection implements ISNodeHost {
 	}
 
 	public InputStream openLocalInput(String name) throws CopyException {
-		copyHandler = new MailboxCopyHandler(this, userName, cdServer.getMailboxExtractionPolicy());
-		return copyHandler.openInput(name);
+		return new MailboxCopyHandler(this, userName, cdServer.getMailboxExtractionPolicy()).openInput(name);
 	}
 
 	public OutputStream openLocalOutput(String name, String disp) throws CopyException {
-		copyHandler = new MailboxCopyHandler(this, userName, cdServer.getMailboxExtractionPolicy());
-		return copyHandler.openOutput(name, disp);
-	}
-
-	public ICopyHandler getCopyHandler() {
-		return copyHandler;
+		return new MailboxCopyHandler(this, userName, cdServer.getMailboxExtractionPolicy()).openOutput(name, disp);
 	}
 
 	/** The session has ended: its netmap count and its place in the manager are given back. */
@@ -101,8 +87,6 @@ public class SNodeConnection extends CDConnection implements ISNodeHost {
 	}
 
 	public void setRemoteNodeLocation(String remoteNodeLocation) { this.remoteNodeLocation = remoteNodeLocation; }
-	public String getRemoteNodeName() { return remoteNodeName; }
 	public String getUserName() { return userName; }
 	public void setConnectHashMap(HashMap connectHashMap) { this.connectHashMap = connectHashMap; }
-	public HashMap getConnectHashMap() { return connectHashMap; }
 }
