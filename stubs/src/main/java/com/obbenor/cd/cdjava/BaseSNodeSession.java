@@ -6,6 +6,7 @@ import com.obbenor.cd.oemglue.ISNodeHost;
 import com.obbenor.cd.oemglue.SnodeApiException;
 import com.obbenor.cd.oemglue.SnodeConnectException;
 import com.obbenor.cd.oemglue.SnodeDisconnectException;
+import com.obbenor.cd.oemglue.SubmitStatus;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -15,8 +16,9 @@ import java.net.InetAddress;
 
 /**
  * The SNode end of a session: signs the PNode's user on through the host, then answers its steps
- * until it disconnects. Files are read and written through the host. Submit, run task and run job
- * are not served by this stand-in; they are answered with FUNCTION_UNAVAILABLE.
+ * until it disconnects. Files are read and written through the host, submitted processes go to the
+ * host. Run task and run job are not served by this stand-in; they are answered with
+ * FUNCTION_UNAVAILABLE.
  */
 public class BaseSNodeSession {
 
@@ -56,8 +58,11 @@ public class BaseSNodeSession {
 					wire.out.flush();
 					return;
 				} else if (CDWire.SUBMIT.equals(command)) {
-					wire.in.readUTF(); wire.in.readUTF(); wire.in.readUTF(); wire.in.readUTF();
-					answer(wire, 8, CDWire.FUNCTION_UNAVAILABLE);
+					SubmitStatus status = host.submit(wire.in.readUTF(), wire.in.readUTF(), wire.in.readUTF(),
+							wire.in.readUTF());
+					boolean done = status.getRc() >= 0;
+					answer(wire, done ? status.getRc() : 8, done ? status.getMessage() : CDWire.SIGNON_REFUSED);
+					wire.out.writeInt(done && status.getProcessNumber() != null ? Integer.parseInt(status.getProcessNumber()) : -1);
 				} else if (CDWire.RUNTASK.equals(command)) {
 					wire.in.readUTF(); wire.in.readUTF();
 					answer(wire, 8, CDWire.FUNCTION_UNAVAILABLE);

@@ -77,7 +77,9 @@ class PNodeSession implements IPNodeSession {
 				wire.out.writeUTF(nz(s.userId));
 				wire.out.writeUTF(nz(s.password));
 				wire.out.flush();
-				return answer();
+				CDStatus status = answer();
+				status.processNum = wire.in.readInt();
+				return status;
 			}
 			if (step instanceof Steps.Runtask) {
 				Steps.Runtask r = (Steps.Runtask) step;

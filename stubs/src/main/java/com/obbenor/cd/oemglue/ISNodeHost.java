@@ -7,6 +7,9 @@ public interface ISNodeHost extends IConnectionHost {
 
 	boolean signOn(String remoteNode, String userId, String password, String processName, int processNumber);
 
+	/** A process the PNode submits here; userId is empty when it runs as the signed-on user. */
+	SubmitStatus submit(String processFile, String processParms, String userId, String password);
+
 	/** The session is over, however it ended. */
 	void sessionEnded();
 }

@@ -14,4 +14,17 @@ public class SubmitStatus {
 		this.processNumber = processNumber;
 		this.bpName = bpName;
 	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	/** -1 while no result is set. */
+	public int getRc() {
+		return rc;
+	}
+
+	public String getProcessNumber() {
+		return processNumber;
+	}
 }

@@ -16,6 +16,7 @@ import com.obbenor.woodstock.cdinterop.server.CDInteropRemoteNodeException;
 import com.obbenor.woodstock.cdinterop.server.CDServerCopyRequest;
 import com.obbenor.woodstock.cdinterop.server.CDServerCopyResponse;
 import com.obbenor.woodstock.cdinterop.server.CDServerSecurePlusPolicy;
+import com.obbenor.woodstock.cdinterop.server.CDServerSubmitResponse;
 import com.obbenor.woodstock.cdinterop.server.CDSessionToken;
 import com.obbenor.woodstock.cdinterop.server.NetMapCheckException;
 import com.obbenor.woodstock.cdinterop.util.CDInteropMailboxExtractionPolicy;
@@ -27,6 +28,7 @@ import com.obbenor.woodstock.util.PasswordUtil;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
+import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -40,6 +42,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -51,7 +54,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The C:D server adapter of node NODEA on Perimeter Services in this process, listening on
  * 127.0.0.1 at a port the test picks; its netmap names NODEA itself at that address, so its PNode
  * sessions go to its own listener and are served there as SNode sessions. User bob (password
- * "secret") owns the mailbox /users/bob/Inbox. Mailbox, documents, users and the adapter's
+ * "secret") owns the mailbox /users/bob/Inbox; processes NODEA submits start CDInboundSubmit. Mailbox, documents, users and the adapter's
  * repository are in an in-memory H2 database with the shipped schemas.
  */
 class CDServerTest {
@@ -63,6 +66,7 @@ class CDServerTest {
 		TestPlatformFactory.select();
 		Files.write(dir.resolve("jdbcService.properties"),
 				("defaultPool=cdPool\ncdPool.url=" + URL + "\ncdPool.maxConn=8\n").getBytes());
+		Files.write(dir.resolve("cdserveradapterBPMapping.properties"), "NODEA=CDInboundSubmit\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		keep = DriverManager.getConnection(URL);
@@ -195,6 +199,25 @@ class CDServerTest {
 			get.setLocalDocumentName("once.txt");
 			assertEquals("SUCCESS", server.copyFrom(get).getStatus());
 			assertThrows(CDInteropRemoteNodeException.class, () -> server.copyFrom(get));
+			server.endSession(token.getSessionID());
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	@Test
+	void submittedProcessStartsTheBusinessProcessOfTheNodeAsItsUser() throws Exception {
+		CDServer server = server(2, new CDInteropMailboxExtractionPolicy());
+		server.startup();
+		try {
+			CDSessionToken token = server.beginSession("bob", "NODEA", "bob", "secret", false, null, "B5", -1, -1, -1, -1);
+			CDServerSubmitResponse submitted = server.submit(token, "bob", "secret", "order.cdp", "&DSN=order.edi");
+			assertEquals("SUCCESS", submitted.getStatus());
+			List<WorkFlowEngine.Process> processes = WorkFlowEngine.getInstance().getProcesses();
+			WorkFlowEngine.Process started = processes.get(processes.size() - 1);
+			assertEquals("CDInboundSubmit", started.name);
+			assertEquals("bob", started.initiator);
+			assertThrows(CDInteropRemoteNodeException.class, () -> server.submit(token, "bob", "wrong", "order.cdp", null));
 			server.endSession(token.getSessionID());
 		} finally {
 			server.shutdown();

@@ -5,8 +5,12 @@ import com.obbenor.cd.oemglue.CopyException;
 import com.obbenor.cd.oemglue.ISNodeHost;
 import com.obbenor.cd.oemglue.IRunjobStatus;
 import com.obbenor.cd.oemglue.IRuntaskStatus;
+import com.obbenor.cd.oemglue.SubmitStatus;
 import com.obbenor.woodstock.cdinterop.NetmapNodeRecord;
 import com.obbenor.woodstock.cdinterop.impl.serverImpl.copy.MailboxCopyHandler;
+import com.obbenor.woodstock.cdinterop.server.CDInteropCDJavaMessage;
+import com.obbenor.woodstock.workflow.InitialWorkFlowContext;
+import com.obbenor.woodstock.workflow.InitialWorkFlowContextException;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,6 +24,7 @@ import java.util.HashMap;
  */
 public class SNodeConnection extends CDConnection implements ISNodeHost {
 	private String remoteNodeLocation;
+	private String remoteNodeName;
 	private String userName;
 	private HashMap connectHashMap;
 	private NetmapNodeRecord countedAt;
@@ -33,6 +38,7 @@ public class SNodeConnection extends CDConnection implements ISNodeHost {
 	}
 
 	public boolean signOn(String remoteNode, String userId, String password, String processName, int processNumber) {
+		this.remoteNodeName = remoteNode;
 		setProcessName(processName);
 		InetAddress peer = null;
 		try {
@@ -72,6 +78,49 @@ public class SNodeConnection extends CDConnection implements ISNodeHost {
 			countedAt = null;
 		}
 		manager.release(this);
+	}
+
+	/**
+	 * A process the remote node submits starts the business process the adapter maps to that node
+	 * (cdserveradapterBPMapping), as the signed-on user or, when the submit names one, as that user
+	 * once authenticated. Its process number is the business process's workflow id.
+	 */
+	public SubmitStatus submit(String processFile, String processParms, String userId, String password) {
+		String bpName = cdServer.getCdBPMap().getProperty(remoteNodeName);
+		SubmitStatus status = new SubmitStatus();
+		if (bpName == null) {
+			status.setResults(CDInteropCDJavaMessage.NO_BUSINESS_PROCESS.getId(), 8, "-1", null);
+			return status;
+		}
+		String[] effectiveUserid = new String[1];
+		if (userId == null || userId.length() == 0) {
+			effectiveUserid[0] = userName;
+		} else {
+			status = cdServer.authenticateUser(userId, remoteNodeName, password, bpName, effectiveUserid);
+		}
+		if (effectiveUserid[0] == null) {
+			if (status.getRc() < 0) {
+				status.setResults(CDInteropCDJavaMessage.INVALID_USERID.getId(), 8, "-1", bpName);
+			}
+			return status;
+		}
+		InitialWorkFlowContext iwfc = new InitialWorkFlowContext();
+		iwfc.setWorkFlowName(bpName);
+		iwfc.setInitiatorName(effectiveUserid[0]);
+		iwfc.setUserToken(effectiveUserid[0]);
+		iwfc.addContentElement("SessionId", getSessionId());
+		iwfc.addContentElement("RemoteNode", remoteNodeName);
+		iwfc.addContentElement("ProcessFile", processFile);
+		iwfc.addContentElement("ProcessParms", processParms);
+		try {
+			iwfc.start();
+		} catch (InitialWorkFlowContextException e) {
+			CDServer.LOG.logException("SNodeConnection.submit() - cannot start " + bpName, e);
+			status.setResults(e.getMessage(), 8, "-1", bpName);
+			return status;
+		}
+		status.setResults(CDInteropCDJavaMessage.PROCESS_SUBMITTED.getId(), 0, String.valueOf(iwfc.getWorkFlowId()), bpName);
+		return status;
 	}
 
 	/** Run job for a remote node's process: the stand-in engine serves none, so it is refused. */
