@@ -39,7 +39,7 @@ public class CDServerFactory {
 			Properties node = (Properties) e.getValue();
 			if (node.getProperty("HostAddress") != null) {
 				netmap.addSnodeRecord(new NetmapNodeRecord((String) e.getKey(), node.getProperty("HostAddress"),
-						number(node, "HostPort", 1364), number(node, "MaxPnodeSessions", -1),
+						required(node, "HostPort"), number(node, "MaxPnodeSessions", -1),
 						number(node, "MaxSnodeSessions", -1), node.getProperty("AltCommInfo")));
 			}
 		}
@@ -47,7 +47,7 @@ public class CDServerFactory {
 				props.getProperty("mbxExtractMode", CDInteropMailboxExtractionPolicy.MODE_EXTRACTABLE),
 				number(props, "mbxExtractCount", 0), flag(props, "mbxExtractable", true));
 		return new CDServer(adapterName, props.getProperty("nodeName"), props.getProperty("localHostIPAddress", ""),
-				number(props, "listeningPort", 1364), props.getProperty("firewallPortRange"),
+				required(props, "listeningPort"), props.getProperty("firewallPortRange"),
 				flag(props, "filesysPersist", false), props.getProperty("netmapCheck", "N"), netmap,
 				number(props, "pnodeLimit", 10), number(props, "snodeLimit", 10),
 				number(props, "copyBufferSize", 32768), props.getProperty("psName", "local"), policy,
@@ -59,6 +59,14 @@ public class CDServerFactory {
 				number(props, "longTermRetryInterval", 0), number(props, "longTermMaxRetries", 0),
 				number(props, "socketReadTimeout", CDServer.DEFAULT_SOCKET_READ_TIMEOUT), mbxPolicy,
 				flag(props, "farEnabled", false));
+	}
+
+	private static int required(Properties props, String key) throws CDInteropException {
+		String value = props.getProperty(key);
+		if (value == null || value.trim().length() == 0) {
+			throw new CDInteropException(key + " is not set");
+		}
+		return number(props, key, 0);
 	}
 
 	private static int number(Properties props, String key, int fallback) throws CDInteropException {
