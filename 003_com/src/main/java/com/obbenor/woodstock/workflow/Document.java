@@ -30,7 +30,7 @@ import java.util.HashMap;
  * "woodstock-documents"). Persisting writes the body to the store under the document id, and its
  * extensions (objects such as an EDI state) beside it, where {@link #Document(String)} finds them again.
  */
-public class Document implements Serializable {
+public class Document implements Serializable, Cloneable {
 	public static final int STORAGE_MEMORY = 0;
 	public static final int STORAGE_FILE = 1;
 
@@ -133,6 +133,23 @@ public class Document implements Serializable {
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read document " + documentId, e);
 		}
+	}
+
+	/** A new document (its own ID) with the same body, names, type and encoding. */
+	@Override
+	public Object clone() {
+		Document copy = new Document(storageType);
+		try {
+			copy.setBody(getBody());
+		} catch (SQLException e) {
+			throw new IllegalStateException(e);
+		}
+		copy.documentName = documentName;
+		copy.bodyName = bodyName;
+		copy.contentType = contentType;
+		copy.contentSubType = contentSubType;
+		copy.charEncoding = charEncoding;
+		return copy;
 	}
 
 	public void setBody(byte[] body) {

@@ -29,6 +29,8 @@ public class SIEnvelope {
 	private final String senderId;
 	private final String receiverId;
 	private final Map<String, String> parms;
+	/** The envelope's segments and syntax (ENVELOPE_TYPE, e.g. "GS GE"). */
+	private String type;
 	private SIControlNumber controlNumber;
 	private String lockUser;
 
@@ -48,13 +50,14 @@ public class SIEnvelope {
 			Connection conn = JDBCService.getConnection();
 			try {
 				SIEnvelope envelope = null;
-				try (PreparedStatement ps = conn.prepareStatement("SELECT NAME, VERSION, STANDARD, SENDER_ID, RECEIVER_ID FROM ENVELOPE WHERE ENVELOPE_ID = ?")) {
+				try (PreparedStatement ps = conn.prepareStatement("SELECT NAME, VERSION, STANDARD, SENDER_ID, RECEIVER_ID, ENVELOPE_TYPE FROM ENVELOPE WHERE ENVELOPE_ID = ?")) {
 					ps.setString(1, key.toString());
 					try (ResultSet rs = ps.executeQuery()) {
 						if (!rs.next())
 							return null;
 						envelope = new SIEnvelope(key.toString(), rs.getString(1), rs.getInt(2), rs.getString(3), rs.getString(4), rs.getString(5),
 								new HashMap<String, String>());
+						envelope.type = rs.getString(6);
 					}
 				}
 				try (PreparedStatement ps = conn.prepareStatement("SELECT PARM_NAME, PARM_VALUE FROM ENVELOPE_PARMS WHERE ENVELOPE_ID = ?")) {
@@ -83,6 +86,10 @@ public class SIEnvelope {
 		return version;
 	}
 
+	public String getType() {
+		return type;
+	}
+
 	public String getStandard() {
 		return standard;
 	}
@@ -97,6 +104,11 @@ public class SIEnvelope {
 
 	public String getParm(String name) {
 		return parms.get(name);
+	}
+
+	/** The names of the envelope's parameters. */
+	public java.util.Set<String> getParmNames() {
+		return parms.keySet();
 	}
 
 	public String getParm(String name, String defaultValue) {

@@ -49,6 +49,10 @@ public abstract class EDIBase {
 		LogService.logException(component, category, key, t);
 	}
 
+	public static void logEdiException(String component, String category, String key, Object[] args, Throwable t) {
+		LogService.logException(component, category, message(component, category, key, args), t);
+	}
+
 	public static void logEdiException(Throwable t) {
 		LogService.logException("EDI", "EDI_BASE", "ERR_exception", t);
 	}

@@ -85,7 +85,7 @@ public abstract class EnvelopeX12 extends EnvelopeEDIFACT {
 	 * directory and file name; UseMailbox: a mailbox and message name), published in the process data
 	 * with their substitution tokens replaced.
 	 */
-	protected void loadEnvelopeParms(WorkFlowContext wfc) {
+	protected void loadEnvelopeParms(WorkFlowContext wfc) throws EDIException {
 		timeZone = envelope.getParm("TimeZone");
 		bpDataExtractMode = envelope.getParm("BPDataExtractMode");
 		if ("UseFileSystem".equals(bpDataExtractMode)) {

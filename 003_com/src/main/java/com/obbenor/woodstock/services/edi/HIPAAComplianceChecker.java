@@ -29,7 +29,9 @@ public class HIPAAComplianceChecker {
 	public static ErrorEntry validateST03(String groupVersion, String implementationConventionReference) {
 		if (groupVersion == null || groupVersion.indexOf('X') < 0 || groupVersion.equals(implementationConventionReference))
 			return null;
-		return new ErrorEntry("ST03", "Implementation convention reference " + implementationConventionReference
-				+ " does not match the group version " + groupVersion);
+		ErrorEntry entry = new ErrorEntry((short) 311);
+		entry.addInfo((short) 509, groupVersion);
+		entry.addInfo((short) 568, implementationConventionReference);
+		return entry;
 	}
 }

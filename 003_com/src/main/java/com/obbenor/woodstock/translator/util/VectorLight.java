@@ -35,6 +35,18 @@ public class VectorLight {
 		elements[size++] = obj;
 	}
 
+	public void add(Object obj) {
+		addElement(obj);
+	}
+
+	public Object get(int index) {
+		return elementAt(index);
+	}
+
+	public void clear() {
+		setSize(0);
+	}
+
 	private void ensureCapacity(int capacity) {
 		if (capacity > elements.length)
 			elements = Arrays.copyOf(elements, Math.max(capacity, elements.length * 2));

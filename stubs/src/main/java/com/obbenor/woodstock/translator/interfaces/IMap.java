@@ -9,4 +9,7 @@ public interface IMap {
 	boolean inputHasBinary();
 
 	boolean outputHasBinary();
+
+	/** Whether the map writes its output to a database rather than to a document. */
+	boolean isOutputSQL();
 }

@@ -27,7 +27,11 @@ public interface ITranslationEngine {
 
 	void setExternalBinaryDataHarness(ExternalBinaryDataWrapper harness);
 
+	ExternalBinaryDataWrapper getExternalBinaryDataHarness();
+
 	void setTranslationObject(IMap map);
+
+	IMap getTranslationObject();
 
 	void setEntityResolver(EntityResolver resolver);
 

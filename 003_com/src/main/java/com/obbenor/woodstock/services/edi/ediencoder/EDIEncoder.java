@@ -3,6 +3,7 @@ package com.obbenor.woodstock.services.edi.ediencoder;
 import com.obbenor.woodstock.envelopes.si.SIEnvelope;
 import com.obbenor.woodstock.services.edi.EDIException;
 import com.obbenor.woodstock.services.edi.EDIState;
+import com.obbenor.woodstock.translator.util.DataConverter;
 import com.obbenor.woodstock.util.frame.cache.CacheManager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
@@ -60,6 +61,41 @@ public class EDIEncoder {
 		} catch (SQLException e) {
 			throw new EDIException(e);
 		}
+	}
+
+	/**
+	 * Readies the document to be enveloped from the sender to the receiver with the envelopes of
+	 * the alias (its EDI state names them) and gives it back.
+	 */
+	public Document encodeDocument(Document doc, String standard, String senderID, String senderIDQual, String receiverID,
+			String receiverIDQual, String accepterLookupAlias, WorkFlowContext wfc, boolean immediateMode) throws EDIException {
+		setEnvelopes(standard, senderID, senderIDQual, receiverID, receiverIDQual, accepterLookupAlias, wfc);
+		createDocState(immediateMode, doc);
+		return doc;
+	}
+
+	/** The encoding of the interchange envelope found (its Encoding, else ISO-8859-1). */
+	public String getEncoding() {
+		return interchangeParm("Encoding", "ISO-8859-1");
+	}
+
+	/** In X12 the tag is separated by the element separator. */
+	public char getTagSeparator() {
+		return getElementSeparator();
+	}
+
+	public char getElementSeparator() {
+		return DataConverter.getDelimiter(interchangeParm("ElementSeparator", "*"));
+	}
+
+	public char getSegmentTerminator() {
+		return DataConverter.getDelimiter(interchangeParm("SegmentTerminator", "~"));
+	}
+
+	private String interchangeParm(String name, String defaultValue) {
+		String id = envelopes.get("ISA IEA");
+		SIEnvelope envelope = id == null ? null : (SIEnvelope) CacheManager.get("SIEnvelopeCache", id);
+		return envelope == null ? defaultValue : envelope.getParm(name, defaultValue);
 	}
 
 	/** The document's EDI state with the envelopes found, kept as its EDI.STATE extension. */

@@ -2,5 +2,5 @@ package com.obbenor.woodstock.services.edi.report;
 
 /** The envelope level that a compliance report is about. */
 public enum EnvelopeLevel {
-	TRANSACTION
+	INTERCHANGE, GROUP, TRANSACTION
 }

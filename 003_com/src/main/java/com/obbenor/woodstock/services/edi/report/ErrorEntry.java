@@ -1,17 +1,13 @@
 package com.obbenor.woodstock.services.edi.report;
 
-/** One compliance error: its code and what it says. */
-public class ErrorEntry {
-	private final String code;
-	private final String description;
-
-	public ErrorEntry(String code, String description) {
-		this.code = code;
-		this.description = description;
+/** An error entry of a compliance report. */
+public class ErrorEntry extends ComplianceEntry {
+	public ErrorEntry(short code) {
+		super(code);
 	}
 
 	@Override
-	public String toString() {
-		return code + ": " + description;
+	protected String kind() {
+		return "Error";
 	}
 }

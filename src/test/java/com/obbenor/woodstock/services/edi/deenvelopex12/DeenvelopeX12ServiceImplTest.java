@@ -1,0 +1,161 @@
+package com.obbenor.woodstock.services.edi.deenvelopex12;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
+import com.obbenor.woodstock.workflow.Document;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
+import com.obbenor.woodstock.workflow.engine.ServiceRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Inbound X12 interchanges de-enveloped as the engine runs the service (through the service
+ * runner), on an H2 pool with the shipped envelope schema: the ISA, GS and ST envelopes are looked
+ * up for the data, the interchange is split into its group and transaction documents, the control
+ * numbers and counts of the trailers are checked, and a 997 is made when the group's envelope asks.
+ */
+class DeenvelopeX12ServiceImplTest {
+	@TempDir
+	static Path dir;
+
+	private static final String[] SETS = { "woodstock", JDBCService.PROPERTIES };
+
+	@BeforeAll
+	static void database() throws Exception {
+		Files.write(dir.resolve("jdbcService.properties"),
+				"defaultPool=deenvx12\ndeenvx12.url=jdbc:h2:mem:deenvx12;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\ndeenvx12.driver=org.h2.Driver\n".getBytes());
+		Files.write(dir.resolve("woodstock.properties"), ("local_dbPool=deenvx12\ndocument_dir=" + dir.resolve("docs") + "\n").getBytes());
+		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+		for (String set : SETS)
+			Manager.getPropertiesFromDisk(set, true);
+		Connection c = JDBCService.getConnection();
+		try (Statement st = c.createStatement()) {
+			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql" }) {
+				try (InputStream in = DeenvelopeX12ServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
+					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
+						if (!sql.isBlank())
+							st.execute(sql);
+				}
+			}
+			// inbound: interchanges from SENDER1 to RECEIVER1, a PO group that asks for a 997, 850s
+			envelope(c, "inIsa", "ISA IEA", "SENDER1", "RECEIVER1", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ");
+			envelope(c, "inGs", "GS GE", "SENDER1", "RECEIVER1", "GroupFunctionalIDCode", "PO", "GenerateAcknowledgement", "YES");
+			envelope(c, "inSt", "ST SE", "SENDER1", "RECEIVER1", "TransactionSetIDCode", "850", "PerformComplianceCheck", "NO");
+			// outbound: the 997 goes back from RECEIVER1 to SENDER1
+			envelope(c, "ackIsa", "ISA IEA", "RECEIVER1", "SENDER1", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ");
+			envelope(c, "ackGs", "GS GE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackIsa", "GroupFunctionalIDCode", "FA");
+			envelope(c, "ackSt", "ST SE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackGs", "TransactionSetIDCode", "997", "AccepterLookupAlias",
+					"997");
+		} finally {
+			JDBCService.freeConnection(c);
+		}
+	}
+
+	@AfterAll
+	static void clear() {
+		System.clearProperty(Manager.PROPERTIES_DIR);
+		for (String set : SETS)
+			Manager.getPropertiesFromDisk(set, true);
+	}
+
+	private static void envelope(Connection c, String id, String type, String sender, String receiver, String... parms) throws Exception {
+		try (PreparedStatement ps = c.prepareStatement("INSERT INTO ENVELOPE VALUES (?, ?, 1, 'X12', ?, ?, ?)")) {
+			ps.setString(1, id);
+			ps.setString(2, id);
+			ps.setString(3, type);
+			ps.setString(4, sender);
+			ps.setString(5, receiver);
+			ps.executeUpdate();
+		}
+		for (int i = 0; i < parms.length; i += 2) {
+			try (PreparedStatement ps = c.prepareStatement("INSERT INTO ENVELOPE_PARMS VALUES (?, ?, ?)")) {
+				ps.setString(1, id);
+				ps.setString(2, parms[i]);
+				ps.setString(3, parms[i + 1]);
+				ps.executeUpdate();
+			}
+		}
+	}
+
+	/** An interchange of one PO group (control number 7) holding the transactions, with the trailers given. */
+	private static String interchange(String ge, String iea, String... transactions) {
+		return "ISA*00*          *00*          *ZZ*SENDER1        *ZZ*RECEIVER1      *261212*1200*U*00401*000000005*0*T*:~\n"
+				+ "GS*PO*SENDER1*RECEIVER1*20261212*1200*7*X*004010~\n" + String.join("", transactions) + ge + iea;
+	}
+
+	private static final String PO1 = "ST*850*0001~\nBEG*00*SA*PO1**20261212~\nPO1*1*10*EA*9.5~\nSE*4*0001~\n";
+	private static final String PO2 = "ST*850*0002~\nBEG*00*SA*PO2**20261212~\nSE*3*0002~\n";
+
+	private static String run(String data) throws Exception {
+		Path in = Files.write(dir.resolve("in.x12"), data.getBytes(StandardCharsets.ISO_8859_1));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ServiceRunner.run(new String[] { DeenvelopeX12ServiceImpl.class.getName(), in.toString() }, new PrintStream(out, true, "UTF-8"));
+		return out.toString("UTF-8");
+	}
+
+	private static WorkFlowContext deenvelope(String data) throws Exception {
+		WorkFlowContext wfc = new WorkFlowContext();
+		wfc.setServiceName("DeenvelopeX12");
+		Document doc = new Document();
+		doc.setBody(data.getBytes(StandardCharsets.ISO_8859_1));
+		wfc.putPrimaryDocument(doc);
+		return new DeenvelopeX12ServiceImpl().processData(wfc);
+	}
+
+	private static String body(WorkFlowContext wfc, String name) throws Exception {
+		Document doc = wfc.getDocument(name);
+		return doc == null ? null : new String(doc.getBody(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void interchangeIsSplitIntoTransactionsAndAcknowledged() throws Exception {
+		String report = run(interchange("GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
+		assertTrue(report.contains("Basic status: 0"), report);
+
+		WorkFlowContext wfc = deenvelope(interchange("GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
+		assertEquals(0, wfc.getBasicStatus());
+		assertEquals("GS*PO*SENDER1*RECEIVER1*20261212*1200*7*X*004010~\n" + PO1 + PO2 + "GE*2*7~\n", body(wfc, "GROUP-1"));
+		assertEquals("BEG*00*SA*PO1**20261212~\nPO1*1*10*EA*9.5~\n", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
+		assertEquals("BEG*00*SA*PO2**20261212~\n", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0002"));
+		assertEquals("AK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK2*850*0002~\nAK5*A~\nAK9*A*2*2*2~\n", body(wfc, "X12-997-7"));
+		assertEquals("RECEIVER1", wfc.getWFContent("InterchangeReceiverID"));
+	}
+
+	@Test
+	void transactionWithAWrongSegmentCountIsRejected() throws Exception {
+		String po2 = PO2.replace("SE*3*0002", "SE*5*0002");
+		WorkFlowContext wfc = deenvelope(interchange("GE*2*7~\n", "IEA*1*000000005~\n", PO1, po2));
+		assertEquals(1, wfc.getBasicStatus());
+		assertEquals("Transaction-Non-Compliant", wfc.getAdvancedStatus());
+		assertNotNull(body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
+		assertEquals("BEG*00*SA*PO2**20261212~\n", body(wfc, "BAD_GROUP-7-SENDER1-RECEIVER1-850-0002"));
+		assertEquals("AK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK2*850*0002~\nAK5*R~\nAK9*P*2*2*1~\n", body(wfc, "X12-997-7"));
+	}
+
+	@Test
+	void interchangeWhoseTrailerDoesNotMatchIsNotProcessed() throws Exception {
+		WorkFlowContext wfc = deenvelope(interchange("GE*1*7~\n", "IEA*1*000000006~\n", PO1));
+		assertEquals(1, wfc.getBasicStatus());
+		assertEquals("Interchange-Non-Compliant", wfc.getAdvancedStatus());
+		assertNull(wfc.getDocument("GROUP-7-SENDER1-RECEIVER1-850-0001"));
+		assertTrue(wfc.getWFStatusRpts().get("Status_Report").contains("Error 115"), wfc.getWFStatusRpts().toString());
+	}
+}
