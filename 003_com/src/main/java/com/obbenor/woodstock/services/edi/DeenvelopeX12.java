@@ -9,6 +9,7 @@ import com.obbenor.woodstock.services.translation.MapObject;
 import com.obbenor.woodstock.translator.engine.TranslationEngineFactory;
 import com.obbenor.woodstock.translator.interfaces.ITranslationEngine;
 import com.obbenor.woodstock.translator.report.TranslationReport;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.cache.CacheManager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Correlation;
@@ -145,8 +146,11 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 	protected boolean keepTranslatedDocument;
 	/** Whether each transaction document keeps its ISA, GS, GE and IEA segments. */
 	protected boolean retainEnvelope;
-	/** The characters replaced in document names that go into the process data. */
-	protected String charsToReplace;
+	/**
+	 * The characters replaced in the names of documents that go into the process data, where they
+	 * name elements (property deenveloping.X12.CharsToReplace).
+	 */
+	protected String charsToReplace = Manager.getProperties("enveloping").getProperty("deenveloping.X12.CharsToReplace", " !\"#$%&'()*+,/;<=>?@[\\]^`{|}~");
 	/** Process data that the error and the transaction processes get. */
 	protected Map workFlowPDFromGoodTrans = new HashMap();
 	protected Map workFlowPDFromBadTrans = new HashMap();
@@ -175,6 +179,24 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 		workFlowPDFromGoodTrans.clear();
 		workFlowPDFromBadTrans.clear();
 		translationEngine = null;
+	}
+
+	/**
+	 * The settings of the envelope read last that every X12 envelope has, those of enveloping
+	 * (EnvelopeX12) and the inbound ones: whether the control numbers received with it are checked
+	 * for their sequence and for duplicates (PerformControlNumberSequenceCheck,
+	 * PerformDuplicateControlNumberCheck), whether transaction documents keep the envelope segments
+	 * around them (RetainEnvelope) and whether the compliance map's output replaces the transaction
+	 * (KeepTranslatedDocument); all "YES" or not. The documents' encoding is the envelope's.
+	 */
+	@Override
+	protected void loadEnvelopeParms(WorkFlowContext wfc) throws EDIException {
+		super.loadEnvelopeParms(wfc);
+		performControlNumberSequenceCheck = "YES".equalsIgnoreCase(envelope.getParm("PerformControlNumberSequenceCheck"));
+		performDuplicateControlNumberCheck = "YES".equalsIgnoreCase(envelope.getParm("PerformDuplicateControlNumberCheck"));
+		retainEnvelope = "YES".equalsIgnoreCase(envelope.getParm("RetainEnvelope"));
+		keepTranslatedDocument = "YES".equalsIgnoreCase(envelope.getParm("KeepTranslatedDocument"));
+		setDocEnoding();
 	}
 
 	/** Reads one character of the data; -1 at its end. */
@@ -510,7 +532,7 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 
 	/** A message of the log by its component, category and key. */
 	protected String getLogMessage(String component, String category, String key) {
-		return component + "/" + category + ": " + key;
+		return message(component, category, key, null);
 	}
 
 	/** The name with each of the characters given replaced by "_". */
@@ -651,7 +673,7 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 		}
 	}
 
-	/** The two sets of process data in one; with secondWins the second's values win, else the first's. */
+	/** The two sets of process data in one (the second's values win); those asked for are cleared. */
 	protected Map mergeProcessData(Map first, Map second, boolean clearFirst, boolean clearSecond) {
 		Map merged = new HashMap(first);
 		merged.putAll(second);

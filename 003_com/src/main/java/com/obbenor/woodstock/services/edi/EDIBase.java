@@ -96,7 +96,7 @@ public abstract class EDIBase {
 		return name.toString();
 	}
 
-	private static String message(String component, String category, String key, Object[] args) {
+	static String message(String component, String category, String key, Object[] args) {
 		return component + "/" + category + ": " + key + (args == null ? "" : " " + Arrays.toString(args));
 	}
 

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
@@ -48,7 +49,7 @@ class DeenvelopeX12ServiceImplTest {
 			Manager.getPropertiesFromDisk(set, true);
 		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql" }) {
+			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql", "sql/edi_sequence_check.sql" }) {
 				try (InputStream in = DeenvelopeX12ServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
 					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
 						if (!sql.isBlank())
@@ -56,11 +57,17 @@ class DeenvelopeX12ServiceImplTest {
 				}
 			}
 			// inbound: interchanges from SENDER1 to RECEIVER1, a PO group that asks for a 997, 850s
-			envelope(c, "inIsa", "ISA IEA", "SENDER1", "RECEIVER1", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ");
+			envelope(c, "inIsa", "ISA IEA", "SENDER1", "RECEIVER1", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
+					"InterchangeTestIndicator", "T");
+			envelope(c, "inIsaProduction", "ISA IEA", "SENDER1", "RECEIVER1", "InterchangeTestIndicator", "P", "PerformControlNumberSequenceCheck",
+					"YES");
 			envelope(c, "inGs", "GS GE", "SENDER1", "RECEIVER1", "GroupFunctionalIDCode", "PO", "GenerateAcknowledgement", "YES");
 			envelope(c, "inSt", "ST SE", "SENDER1", "RECEIVER1", "TransactionSetIDCode", "850", "PerformComplianceCheck", "NO");
 			// outbound: the 997 goes back from RECEIVER1 to SENDER1
-			envelope(c, "ackIsa", "ISA IEA", "RECEIVER1", "SENDER1", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ");
+			envelope(c, "ackIsa", "ISA IEA", "RECEIVER1", "SENDER1", "InterchangeAuthorizationInformationQualifier", "00",
+					"InterchangeSecurityInformationQualifier", "00", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
+					"InterchangeControlStandardsIdentifier", "U", "InterchangeControlVersionNumber", "00401", "InterchangeAcknowledgmentRequested",
+					"0", "InterchangeTestIndicator", "T", "AccepterLookupAlias", "00401");
 			envelope(c, "ackGs", "GS GE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackIsa", "GroupFunctionalIDCode", "FA");
 			envelope(c, "ackSt", "ST SE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackGs", "TransactionSetIDCode", "997", "AccepterLookupAlias",
 					"997");
@@ -95,9 +102,12 @@ class DeenvelopeX12ServiceImplTest {
 		}
 	}
 
-	/** An interchange of one PO group (control number 7) holding the transactions, with the trailers given. */
-	private static String interchange(String ge, String iea, String... transactions) {
-		return "ISA*00*          *00*          *ZZ*SENDER1        *ZZ*RECEIVER1      *261212*1200*U*00401*000000005*0*T*:~\n"
+	/**
+	 * An interchange of one PO group (control number 7) holding the transactions, with ISA14
+	 * (whether a TA1 is asked for) and the trailers given.
+	 */
+	private static String interchange(String ackRequested, String ge, String iea, String... transactions) {
+		return "ISA*00*          *00*          *ZZ*SENDER1        *ZZ*RECEIVER1      *261212*1200*U*00401*000000005*" + ackRequested + "*T*:~\n"
 				+ "GS*PO*SENDER1*RECEIVER1*20261212*1200*7*X*004010~\n" + String.join("", transactions) + ge + iea;
 	}
 
@@ -127,10 +137,10 @@ class DeenvelopeX12ServiceImplTest {
 
 	@Test
 	void interchangeIsSplitIntoTransactionsAndAcknowledged() throws Exception {
-		String report = run(interchange("GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
+		String report = run(interchange("0", "GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
 		assertTrue(report.contains("Basic status: 0"), report);
 
-		WorkFlowContext wfc = deenvelope(interchange("GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
 		assertEquals(0, wfc.getBasicStatus());
 		assertEquals("GS*PO*SENDER1*RECEIVER1*20261212*1200*7*X*004010~\n" + PO1 + PO2 + "GE*2*7~\n", body(wfc, "GROUP-1"));
 		assertEquals("BEG*00*SA*PO1**20261212~\nPO1*1*10*EA*9.5~\n", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
@@ -142,7 +152,7 @@ class DeenvelopeX12ServiceImplTest {
 	@Test
 	void transactionWithAWrongSegmentCountIsRejected() throws Exception {
 		String po2 = PO2.replace("SE*3*0002", "SE*5*0002");
-		WorkFlowContext wfc = deenvelope(interchange("GE*2*7~\n", "IEA*1*000000005~\n", PO1, po2));
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*2*7~\n", "IEA*1*000000005~\n", PO1, po2));
 		assertEquals(1, wfc.getBasicStatus());
 		assertEquals("Transaction-Non-Compliant", wfc.getAdvancedStatus());
 		assertNotNull(body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
@@ -152,10 +162,36 @@ class DeenvelopeX12ServiceImplTest {
 
 	@Test
 	void interchangeWhoseTrailerDoesNotMatchIsNotProcessed() throws Exception {
-		WorkFlowContext wfc = deenvelope(interchange("GE*1*7~\n", "IEA*1*000000006~\n", PO1));
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000006~\n", PO1));
 		assertEquals(1, wfc.getBasicStatus());
 		assertEquals("Interchange-Non-Compliant", wfc.getAdvancedStatus());
 		assertNull(wfc.getDocument("GROUP-7-SENDER1-RECEIVER1-850-0001"));
 		assertTrue(wfc.getWFStatusRpts().get("Status_Report").contains("Error 115"), wfc.getWFStatusRpts().toString());
+	}
+
+	@Test
+	void interchangeAskingForATA1GetsOne() throws Exception {
+		WorkFlowContext wfc = deenvelope(interchange("1", "GE*1*7~\n", "IEA*1*000000005~\n", PO1));
+		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
+		assertEquals("TA1*000000005*261212*1200*A*000~", body(wfc, "X12-TA1-000000005"));
+		String enveloped = body(wfc, "ENVELOPED_TA1");
+		assertTrue(enveloped != null && enveloped.startsWith("ISA*00*          *00*          *ZZ*RECEIVER1      *ZZ*SENDER1        *")
+				&& enveloped.contains("~\nTA1*000000005*261212*1200*A*000~\nIEA*0*"), enveloped);
+	}
+
+	@Test
+	void interchangeWhoseEnvelopeChecksTheSequenceIsQueuedForThePostProcessor() throws Exception {
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", PO1).replace("*0*T*:~", "*0*P*:~"));
+		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
+		assertEquals("YES", wfc.getWFContent("POST_PROCESS"));
+		Connection c = JDBCService.getConnection();
+		try (Statement st = c.createStatement();
+				ResultSet rs = st.executeQuery("SELECT ENVELOPE_ID, CONTROL_NUMBER, INTERCHANGE_DOC_ID FROM EDI_SEQUENCE_CHECK")) {
+			assertTrue(rs.next());
+			assertEquals("inIsaProduction 000000005 " + wfc.getPrimaryDocument().getDocumentId(),
+					rs.getString(1) + " " + rs.getString(2) + " " + rs.getString(3));
+		} finally {
+			JDBCService.freeConnection(c);
+		}
 	}
 }

@@ -133,16 +133,8 @@ public class ComplianceReport {
 		binDocIds.addAll(ids);
 	}
 
-	public String getAssociatedDocID() {
-		return associatedDocID;
-	}
-
 	public void setAssociatedDocID(String associatedDocID) {
 		this.associatedDocID = associatedDocID;
-	}
-
-	public String getEnvelopeType() {
-		return envelopeType;
 	}
 
 	public void setEnvelopeType(String envelopeType) {
@@ -205,16 +197,8 @@ public class ComplianceReport {
 		this.tagSeparator = tagSeparator;
 	}
 
-	public char getReleaseCharacter() {
-		return releaseCharacter;
-	}
-
 	public void setReleaseCharacter(char releaseCharacter) {
 		this.releaseCharacter = releaseCharacter;
-	}
-
-	public char getSubElementSeparator() {
-		return subElementSeparator;
 	}
 
 	public void setSubElementSeparator(char subElementSeparator) {
@@ -245,10 +229,6 @@ public class ComplianceReport {
 		this.contractID = contractID;
 	}
 
-	public String getEnvelopeID() {
-		return envelopeID;
-	}
-
 	public void setEnvelopeID(String envelopeID) {
 		this.envelopeID = envelopeID;
 	}
@@ -269,16 +249,8 @@ public class ComplianceReport {
 		this.transactionSet = transactionSet;
 	}
 
-	public String getImplementationReference() {
-		return implementationReference;
-	}
-
 	public void setImplementationReference(String implementationReference) {
 		this.implementationReference = implementationReference;
-	}
-
-	public String getGeneratedControlNumberName() {
-		return generatedControlNumberName;
 	}
 
 	public void setGeneratedControlNumberName(String generatedControlNumberName) {
@@ -317,40 +289,20 @@ public class ComplianceReport {
 		this.headerFieldValues = headerFieldValues;
 	}
 
-	public Document getExternalAckDoc() {
-		return externalAckDoc;
-	}
-
 	public void setExternalAckDoc(Document externalAckDoc) {
 		this.externalAckDoc = externalAckDoc;
-	}
-
-	public String getExternalAckDocID() {
-		return externalAckDocID;
 	}
 
 	public void setExternalAckDocID(String externalAckDocID) {
 		this.externalAckDocID = externalAckDocID;
 	}
 
-	public int getNumInBatch() {
-		return numInBatch;
-	}
-
 	public void setNumInBatch(int numInBatch) {
 		this.numInBatch = numInBatch;
 	}
 
-	public long getLongBatchFileOffset() {
-		return longBatchFileOffset;
-	}
-
 	public void setLongBatchFileOffset(long longBatchFileOffset) {
 		this.longBatchFileOffset = longBatchFileOffset;
-	}
-
-	public long getLongFileLength() {
-		return longFileLength;
 	}
 
 	public void setLongFileLength(long longFileLength) {
