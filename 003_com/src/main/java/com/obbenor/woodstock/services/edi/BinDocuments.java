@@ -17,8 +17,8 @@ import java.util.Map;
 public class BinDocuments {
 	private final Map<String, Document> docs = new LinkedHashMap<String, Document>();
 
-	/** Keeps the data as a new document named after the prefix and its number. */
-	void add(WorkFlowContext wfc, String namePrefix, byte[] data) {
+	/** Keeps the data as a new document named after the prefix and its number, and gives the name. */
+	String add(WorkFlowContext wfc, String namePrefix, byte[] data) {
 		Document doc = wfc == null ? new Document() : wfc.newDocument();
 		doc.setBody(data);
 		doc.setContentType("Application");
@@ -27,6 +27,7 @@ public class BinDocuments {
 		doc.setDocumentName(name);
 		doc.setBodyName(name);
 		docs.put(name, doc);
+		return name;
 	}
 
 	/** The documents by name, for the engine's binary data harness. */

@@ -443,7 +443,8 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 	 * the data ends first. With includeEnd the end segment is copied too; otherwise it is left to
 	 * be read next. A line end follows each segment written unless segments are streamed or the
 	 * terminator is one. With checkForBin, the data of a BIN segment (BIN, its length, then that
-	 * many bytes) passes as it is; binDocName, when given, names a document that gets the data.
+	 * many bytes) passes as it is, or, when binDocName is given, goes to a document named after it,
+	 * whose name the BIN segment then holds as its data.
 	 */
 	protected int copyEncodedDocument(InputStream in, OutputStream out, byte[] endTag, boolean includeEnd, StringBuffer binDocName,
 			WorkFlowContext wfc, boolean checkForBin, boolean streamed, boolean trim) throws IOException {
@@ -484,8 +485,9 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 					data.write(c);
 				}
 				if (binDocName != null) {
-					binDocuments.add(wfc, binDocName, data.toByteArray());
-					segmentStream.write(binDocName.getBytes(inDocEncoding));
+					String name = binDocuments.add(wfc, binDocName, data.toByteArray());
+					segmentStream.reset();
+					segmentStream.write(("BIN" + elementSeparatorEncoded + name.length() + elementSeparatorEncoded + name).getBytes(inDocEncoding));
 				} else {
 					data.writeTo(segmentStream);
 				}

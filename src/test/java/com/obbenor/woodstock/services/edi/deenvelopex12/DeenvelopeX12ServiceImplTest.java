@@ -194,4 +194,14 @@ class DeenvelopeX12ServiceImplTest {
 			JDBCService.freeConnection(c);
 		}
 	}
+
+	@Test
+	void binaryDataOfABINSegmentGoesToItsOwnDocument() throws Exception {
+		String po = "ST*850*0001~\nBEG*00*SA*PO1**20261212~\nBIN*5*a~b*c~\nSE*4*0001~\n";
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", po));
+		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
+		assertEquals("BEG*00*SA*PO1**20261212~\nBIN*40*GROUP-7-SENDER1-RECEIVER1-850-0001-BIN-1~\n",
+				body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
+		assertEquals("a~b*c", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001-BIN-1"));
+	}
 }
