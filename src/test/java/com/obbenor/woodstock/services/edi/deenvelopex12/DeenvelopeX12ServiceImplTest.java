@@ -71,6 +71,18 @@ class DeenvelopeX12ServiceImplTest {
 			envelope(c, "ackGs", "GS GE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackIsa", "GroupFunctionalIDCode", "FA");
 			envelope(c, "ackSt", "ST SE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackGs", "TransactionSetIDCode", "997", "AccepterLookupAlias",
 					"997");
+			// from SENDER2, the 997 is enveloped at once
+			envelope(c, "inIsa2", "ISA IEA", "SENDER2", "RECEIVER1");
+			envelope(c, "inGs2", "GS GE", "SENDER2", "RECEIVER1", "GenerateAcknowledgement", "YES", "SendAckImmediately", "YES");
+			envelope(c, "inSt2", "ST SE", "SENDER2", "RECEIVER1", "PerformComplianceCheck", "NO");
+			envelope(c, "ackIsa2", "ISA IEA", "RECEIVER1", "SENDER2", "InterchangeAuthorizationInformationQualifier", "00",
+					"InterchangeSecurityInformationQualifier", "00", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
+					"InterchangeControlStandardsIdentifier", "U", "InterchangeControlVersionNumber", "00401", "InterchangeAcknowledgmentRequested",
+					"0", "InterchangeTestIndicator", "T");
+			envelope(c, "ackGs2", "GS GE", "RECEIVER1", "SENDER2", "NextEnvelope", "ackIsa2", "GroupFunctionalIDCode", "FA",
+					"GroupResponsibleAgencyCode", "X", "GroupVersionReleaseIDCode", "004010");
+			envelope(c, "ackSt2", "ST SE", "RECEIVER1", "SENDER2", "NextEnvelope", "ackGs2", "TransactionSetIDCode", "997",
+					"AccepterLookupAlias", "997");
 		} finally {
 			JDBCService.freeConnection(c);
 		}
@@ -203,5 +215,15 @@ class DeenvelopeX12ServiceImplTest {
 		assertEquals("BEG*00*SA*PO1**20261212~\nBIN*40*GROUP-7-SENDER1-RECEIVER1-850-0001-BIN-1~\n",
 				body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
 		assertEquals("a~b*c", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001-BIN-1"));
+	}
+
+	@Test
+	void acknowledgementSentAtOnceIsEnveloped() throws Exception {
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", PO1).replace("SENDER1", "SENDER2"));
+		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
+		String out = body(wfc, "ENVELOPED-X12-997-7");
+		assertTrue(out != null && out.startsWith("ISA*00*          *00*          *ZZ*RECEIVER1      *ZZ*SENDER2        *")
+				&& out.contains("~\nGS*FA*RECEIVER1*SENDER2*") && out.contains("~\nST*997*0001~\nAK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK9*A*1*1*1~\nSE*6*0001~\n"),
+				out);
 	}
 }
