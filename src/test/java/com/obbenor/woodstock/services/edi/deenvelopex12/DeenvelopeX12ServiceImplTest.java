@@ -41,14 +41,18 @@ class DeenvelopeX12ServiceImplTest {
 
 	@BeforeAll
 	static void database() throws Exception {
+		// The X12 enveloping service reads its pool's name once in a run; acknowledgements are
+		// enveloped with it, so this test shares the pool and database of the X12 enveloping test,
+		// clearing the database before and after.
 		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=deenvx12\ndeenvx12.url=jdbc:h2:mem:deenvx12;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\ndeenvx12.driver=org.h2.Driver\n".getBytes());
-		Files.write(dir.resolve("woodstock.properties"), ("local_dbPool=deenvx12\ndocument_dir=" + dir.resolve("docs") + "\n").getBytes());
+				"defaultPool=x12env\nx12env.url=jdbc:h2:mem:x12env;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nx12env.driver=org.h2.Driver\n".getBytes());
+		Files.write(dir.resolve("woodstock.properties"), ("local_dbPool=x12env\ndocument_dir=" + dir.resolve("docs") + "\n").getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
 		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement()) {
+			st.execute("DROP ALL OBJECTS");
 			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql", "sql/edi_sequence_check.sql" }) {
 				try (InputStream in = DeenvelopeX12ServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
 					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
@@ -56,32 +60,32 @@ class DeenvelopeX12ServiceImplTest {
 							st.execute(sql);
 				}
 			}
-			// inbound: interchanges from SENDER1 to RECEIVER1, a PO group that asks for a 997, 850s
-			envelope(c, "inIsa", "ISA IEA", "SENDER1", "RECEIVER1", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
+			// inbound: interchanges from ACME to GLOBEX, a PO group that asks for a 997, 850s
+			envelope(c, "inIsa", "ISA IEA", "ACME", "GLOBEX", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
 					"InterchangeTestIndicator", "T");
-			envelope(c, "inIsaProduction", "ISA IEA", "SENDER1", "RECEIVER1", "InterchangeTestIndicator", "P", "PerformControlNumberSequenceCheck",
+			envelope(c, "inIsaProduction", "ISA IEA", "ACME", "GLOBEX", "InterchangeTestIndicator", "P", "PerformControlNumberSequenceCheck",
 					"YES");
-			envelope(c, "inGs", "GS GE", "SENDER1", "RECEIVER1", "GroupFunctionalIDCode", "PO", "GenerateAcknowledgement", "YES");
-			envelope(c, "inSt", "ST SE", "SENDER1", "RECEIVER1", "TransactionSetIDCode", "850", "PerformComplianceCheck", "NO");
-			// outbound: the 997 goes back from RECEIVER1 to SENDER1
-			envelope(c, "ackIsa", "ISA IEA", "RECEIVER1", "SENDER1", "InterchangeAuthorizationInformationQualifier", "00",
+			envelope(c, "inGs", "GS GE", "ACME", "GLOBEX", "GroupFunctionalIDCode", "PO", "GenerateAcknowledgement", "YES");
+			envelope(c, "inSt", "ST SE", "ACME", "GLOBEX", "TransactionSetIDCode", "850", "PerformComplianceCheck", "NO");
+			// outbound: the 997 goes back from GLOBEX to ACME
+			envelope(c, "ackIsa", "ISA IEA", "GLOBEX", "ACME", "InterchangeAuthorizationInformationQualifier", "00",
 					"InterchangeSecurityInformationQualifier", "00", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
 					"InterchangeControlStandardsIdentifier", "U", "InterchangeControlVersionNumber", "00401", "InterchangeAcknowledgmentRequested",
 					"0", "InterchangeTestIndicator", "T", "AccepterLookupAlias", "00401");
-			envelope(c, "ackGs", "GS GE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackIsa", "GroupFunctionalIDCode", "FA");
-			envelope(c, "ackSt", "ST SE", "RECEIVER1", "SENDER1", "NextEnvelope", "ackGs", "TransactionSetIDCode", "997", "AccepterLookupAlias",
+			envelope(c, "ackGs", "GS GE", "GLOBEX", "ACME", "NextEnvelope", "ackIsa", "GroupFunctionalIDCode", "FA");
+			envelope(c, "ackSt", "ST SE", "GLOBEX", "ACME", "NextEnvelope", "ackGs", "TransactionSetIDCode", "997", "AccepterLookupAlias",
 					"997");
-			// from SENDER2, the 997 is enveloped at once
-			envelope(c, "inIsa2", "ISA IEA", "SENDER2", "RECEIVER1");
-			envelope(c, "inGs2", "GS GE", "SENDER2", "RECEIVER1", "GenerateAcknowledgement", "YES", "SendAckImmediately", "YES");
-			envelope(c, "inSt2", "ST SE", "SENDER2", "RECEIVER1", "PerformComplianceCheck", "NO");
-			envelope(c, "ackIsa2", "ISA IEA", "RECEIVER1", "SENDER2", "InterchangeAuthorizationInformationQualifier", "00",
+			// from INITECH, the 997 is enveloped at once
+			envelope(c, "inIsa2", "ISA IEA", "INITECH", "GLOBEX");
+			envelope(c, "inGs2", "GS GE", "INITECH", "GLOBEX", "GenerateAcknowledgement", "YES", "SendAckImmediately", "YES");
+			envelope(c, "inSt2", "ST SE", "INITECH", "GLOBEX", "PerformComplianceCheck", "NO");
+			envelope(c, "ackIsa2", "ISA IEA", "GLOBEX", "INITECH", "InterchangeAuthorizationInformationQualifier", "00",
 					"InterchangeSecurityInformationQualifier", "00", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
 					"InterchangeControlStandardsIdentifier", "U", "InterchangeControlVersionNumber", "00401", "InterchangeAcknowledgmentRequested",
 					"0", "InterchangeTestIndicator", "T");
-			envelope(c, "ackGs2", "GS GE", "RECEIVER1", "SENDER2", "NextEnvelope", "ackIsa2", "GroupFunctionalIDCode", "FA",
+			envelope(c, "ackGs2", "GS GE", "GLOBEX", "INITECH", "NextEnvelope", "ackIsa2", "GroupFunctionalIDCode", "FA",
 					"GroupResponsibleAgencyCode", "X", "GroupVersionReleaseIDCode", "004010");
-			envelope(c, "ackSt2", "ST SE", "RECEIVER1", "SENDER2", "NextEnvelope", "ackGs2", "TransactionSetIDCode", "997",
+			envelope(c, "ackSt2", "ST SE", "GLOBEX", "INITECH", "NextEnvelope", "ackGs2", "TransactionSetIDCode", "997",
 					"AccepterLookupAlias", "997");
 		} finally {
 			JDBCService.freeConnection(c);
@@ -89,7 +93,13 @@ class DeenvelopeX12ServiceImplTest {
 	}
 
 	@AfterAll
-	static void clear() {
+	static void clear() throws Exception {
+		Connection c = JDBCService.getConnection();
+		try (Statement st = c.createStatement()) {
+			st.execute("DROP ALL OBJECTS");
+		} finally {
+			JDBCService.freeConnection(c);
+		}
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
@@ -119,8 +129,8 @@ class DeenvelopeX12ServiceImplTest {
 	 * (whether a TA1 is asked for) and the trailers given.
 	 */
 	private static String interchange(String ackRequested, String ge, String iea, String... transactions) {
-		return "ISA*00*          *00*          *ZZ*SENDER1        *ZZ*RECEIVER1      *261212*1200*U*00401*000000005*" + ackRequested + "*T*:~\n"
-				+ "GS*PO*SENDER1*RECEIVER1*20261212*1200*7*X*004010~\n" + String.join("", transactions) + ge + iea;
+		return "ISA*00*          *00*          *ZZ*ACME           *ZZ*GLOBEX         *261212*1200*U*00401*000000005*" + ackRequested + "*T*:~\n"
+				+ "GS*PO*ACME*GLOBEX*20261212*1200*7*X*004010~\n" + String.join("", transactions) + ge + iea;
 	}
 
 	private static final String PO1 = "ST*850*0001~\nBEG*00*SA*PO1**20261212~\nPO1*1*10*EA*9.5~\nSE*4*0001~\n";
@@ -154,11 +164,11 @@ class DeenvelopeX12ServiceImplTest {
 
 		WorkFlowContext wfc = deenvelope(interchange("0", "GE*2*7~\n", "IEA*1*000000005~\n", PO1, PO2));
 		assertEquals(0, wfc.getBasicStatus());
-		assertEquals("GS*PO*SENDER1*RECEIVER1*20261212*1200*7*X*004010~\n" + PO1 + PO2 + "GE*2*7~\n", body(wfc, "GROUP-1"));
-		assertEquals("BEG*00*SA*PO1**20261212~\nPO1*1*10*EA*9.5~\n", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
-		assertEquals("BEG*00*SA*PO2**20261212~\n", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0002"));
+		assertEquals("GS*PO*ACME*GLOBEX*20261212*1200*7*X*004010~\n" + PO1 + PO2 + "GE*2*7~\n", body(wfc, "GROUP-1"));
+		assertEquals("BEG*00*SA*PO1**20261212~\nPO1*1*10*EA*9.5~\n", body(wfc, "GROUP-7-ACME-GLOBEX-850-0001"));
+		assertEquals("BEG*00*SA*PO2**20261212~\n", body(wfc, "GROUP-7-ACME-GLOBEX-850-0002"));
 		assertEquals("AK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK2*850*0002~\nAK5*A~\nAK9*A*2*2*2~\n", body(wfc, "X12-997-7"));
-		assertEquals("RECEIVER1", wfc.getWFContent("InterchangeReceiverID"));
+		assertEquals("GLOBEX", wfc.getWFContent("InterchangeReceiverID"));
 	}
 
 	@Test
@@ -167,8 +177,8 @@ class DeenvelopeX12ServiceImplTest {
 		WorkFlowContext wfc = deenvelope(interchange("0", "GE*2*7~\n", "IEA*1*000000005~\n", PO1, po2));
 		assertEquals(1, wfc.getBasicStatus());
 		assertEquals("Transaction-Non-Compliant", wfc.getAdvancedStatus());
-		assertNotNull(body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
-		assertEquals("BEG*00*SA*PO2**20261212~\n", body(wfc, "BAD_GROUP-7-SENDER1-RECEIVER1-850-0002"));
+		assertNotNull(body(wfc, "GROUP-7-ACME-GLOBEX-850-0001"));
+		assertEquals("BEG*00*SA*PO2**20261212~\n", body(wfc, "BAD_GROUP-7-ACME-GLOBEX-850-0002"));
 		assertEquals("AK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK2*850*0002~\nAK5*R~\nAK9*P*2*2*1~\n", body(wfc, "X12-997-7"));
 	}
 
@@ -177,7 +187,7 @@ class DeenvelopeX12ServiceImplTest {
 		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000006~\n", PO1));
 		assertEquals(1, wfc.getBasicStatus());
 		assertEquals("Interchange-Non-Compliant", wfc.getAdvancedStatus());
-		assertNull(wfc.getDocument("GROUP-7-SENDER1-RECEIVER1-850-0001"));
+		assertNull(wfc.getDocument("GROUP-7-ACME-GLOBEX-850-0001"));
 		assertTrue(wfc.getWFStatusRpts().get("Status_Report").contains("Error 115"), wfc.getWFStatusRpts().toString());
 	}
 
@@ -187,7 +197,7 @@ class DeenvelopeX12ServiceImplTest {
 		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
 		assertEquals("TA1*000000005*261212*1200*A*000~", body(wfc, "X12-TA1-000000005"));
 		String enveloped = body(wfc, "ENVELOPED_TA1");
-		assertTrue(enveloped != null && enveloped.startsWith("ISA*00*          *00*          *ZZ*RECEIVER1      *ZZ*SENDER1        *")
+		assertTrue(enveloped != null && enveloped.startsWith("ISA*00*          *00*          *ZZ*GLOBEX         *ZZ*ACME           *")
 				&& enveloped.contains("~\nTA1*000000005*261212*1200*A*000~\nIEA*0*"), enveloped);
 	}
 
@@ -212,18 +222,18 @@ class DeenvelopeX12ServiceImplTest {
 		String po = "ST*850*0001~\nBEG*00*SA*PO1**20261212~\nBIN*5*a~b*c~\nSE*4*0001~\n";
 		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", po));
 		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
-		assertEquals("BEG*00*SA*PO1**20261212~\nBIN*40*GROUP-7-SENDER1-RECEIVER1-850-0001-BIN-1~\n",
-				body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001"));
-		assertEquals("a~b*c", body(wfc, "GROUP-7-SENDER1-RECEIVER1-850-0001-BIN-1"));
+		assertEquals("BEG*00*SA*PO1**20261212~\nBIN*34*GROUP-7-ACME-GLOBEX-850-0001-BIN-1~\n",
+				body(wfc, "GROUP-7-ACME-GLOBEX-850-0001"));
+		assertEquals("a~b*c", body(wfc, "GROUP-7-ACME-GLOBEX-850-0001-BIN-1"));
 	}
 
 	@Test
 	void acknowledgementSentAtOnceIsEnveloped() throws Exception {
-		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", PO1).replace("SENDER1", "SENDER2"));
+		WorkFlowContext wfc = deenvelope(interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", PO1).replace("ACME", "INITECH"));
 		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
 		String out = body(wfc, "ENVELOPED-X12-997-7");
-		assertTrue(out != null && out.startsWith("ISA*00*          *00*          *ZZ*RECEIVER1      *ZZ*SENDER2        *")
-				&& out.contains("~\nGS*FA*RECEIVER1*SENDER2*") && out.contains("~\nST*997*0001~\nAK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK9*A*1*1*1~\nSE*6*0001~\n"),
+		assertTrue(out != null && out.startsWith("ISA*00*          *00*          *ZZ*GLOBEX         *ZZ*INITECH        *")
+				&& out.contains("~\nGS*FA*GLOBEX*INITECH*") && out.contains("~\nST*997*0001~\nAK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK9*A*1*1*1~\nSE*6*0001~\n"),
 				out);
 	}
 }
