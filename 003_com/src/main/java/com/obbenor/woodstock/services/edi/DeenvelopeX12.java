@@ -170,6 +170,9 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 		outDocEncoding = null;
 		hasNextElement = false;
 		segmentStream.reset();
+		// the delimiters of the next data are not known until its ISA segment is read
+		segmentTerminatorEncoded = elementSeparatorEncoded = subElementSeparatorEncoded = tagSeparatorEncoded = 0;
+		repetitionCharacterEncoded = releaseCharacterEncoded = 0;
 		interchangeContainsTA1s = false;
 		binSegmentFound = false;
 		interchangeComplianceReport = null;
@@ -313,8 +316,10 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 		segmentStream.write(separator);
 		elementSeparator = elementSeparatorEncoded = (char) separator;
 		String[] isa = new String[16];
-		for (int i = 1; i < 16; i++)
-			isa[i] = nextElement(in);
+		for (int i = 1; i < 16; i++) {
+			String element = nextElement(in);
+			isa[i] = element == null ? "" : element;
+		}
 		int subElement = in.read();
 		int terminator = in.read();
 		segmentStream.write(subElement);

@@ -144,12 +144,16 @@ class DeenvelopeX12ServiceImplTest {
 	}
 
 	private static WorkFlowContext deenvelope(String data) throws Exception {
+		return deenvelope(new DeenvelopeX12ServiceImpl(), data);
+	}
+
+	private static WorkFlowContext deenvelope(DeenvelopeX12ServiceImpl service, String data) throws Exception {
 		WorkFlowContext wfc = new WorkFlowContext();
 		wfc.setServiceName("DeenvelopeX12");
 		Document doc = new Document();
 		doc.setBody(data.getBytes(StandardCharsets.ISO_8859_1));
 		wfc.putPrimaryDocument(doc);
-		return new DeenvelopeX12ServiceImpl().processData(wfc);
+		return service.processData(wfc);
 	}
 
 	private static String body(WorkFlowContext wfc, String name) throws Exception {
@@ -235,5 +239,15 @@ class DeenvelopeX12ServiceImplTest {
 		assertTrue(out != null && out.startsWith("ISA*00*          *00*          *ZZ*GLOBEX         *ZZ*INITECH        *")
 				&& out.contains("~\nGS*FA*GLOBEX*INITECH*") && out.contains("~\nST*997*0001~\nAK1*PO*7~\nAK2*850*0001~\nAK5*A~\nAK9*A*1*1*1~\nSE*6*0001~\n"),
 				out);
+	}
+
+	@Test
+	void eachInterchangeIsReadWithItsOwnDelimiters() throws Exception {
+		DeenvelopeX12ServiceImpl service = new DeenvelopeX12ServiceImpl();
+		deenvelope(service, interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", PO1));
+		String piped = interchange("0", "GE*1*7~\n", "IEA*1*000000005~\n", PO1).replace('*', '|').replace(":~", "^~");
+		WorkFlowContext wfc = deenvelope(service, piped);
+		assertEquals(0, wfc.getBasicStatus(), String.valueOf(wfc.getWFStatusRpts()));
+		assertEquals("BEG|00|SA|PO1||20261212~\nPO1|1|10|EA|9.5~\n", body(wfc, "GROUP-7-ACME-GLOBEX-850-0001"));
 	}
 }
