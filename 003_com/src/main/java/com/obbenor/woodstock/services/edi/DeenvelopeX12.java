@@ -449,7 +449,7 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 	 * be read next. A line end follows each segment written unless segments are streamed or the
 	 * terminator is one. With checkForBin, the data of a BIN segment (BIN, its length, then that
 	 * many bytes) passes as it is, or, when binDocName is given, goes to a document named after it,
-	 * whose name the BIN segment then holds as its data.
+	 * whose name the BIN segment then holds as its data. streamed and trim are not used by the copy.
 	 */
 	protected int copyEncodedDocument(InputStream in, OutputStream out, byte[] endTag, boolean includeEnd, StringBuffer binDocName,
 			WorkFlowContext wfc, boolean checkForBin, boolean streamed, boolean trim) throws IOException {
@@ -510,7 +510,10 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 		}
 	}
 
-	/** The delimiter as text of the data; defaultValue when there is none. */
+	/**
+	 * The delimiter as text; defaultValue when there is none. The data is read byte by byte, so a
+	 * delimiter is its byte in any encoding.
+	 */
 	protected String getEncodedDelimString(char delimiter, String encoding, String defaultValue) {
 		return delimiter == 0 ? defaultValue : String.valueOf(delimiter);
 	}
@@ -556,8 +559,9 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 
 	/**
 	 * Finds the envelopes of the filter's type and parties whose parameters match the filter's
-	 * (those named in nullParms must have none). Gives 0 when exactly one matches (it becomes the
-	 * envelope read last), 1 when none does, 2 when several do; all that match go into found.
+	 * (those named in nullParms must have none), and, when the qualifiers of the parties are given,
+	 * their SenderIDQualifier and ReceiverIDQualifier. Gives 0 when exactly one matches (it becomes
+	 * the envelope read last), 1 when none does, 2 when several do; all that match go into found.
 	 */
 	protected int findEnvelope(Vector found, EnvelopeFilter filter) throws SQLException {
 		return findEnvelope(found, filter, null, null, null);
@@ -565,6 +569,10 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 
 	protected int findEnvelope(Vector found, EnvelopeFilter filter, String senderIDQualifier, String receiverIDQualifier, List nullParms)
 			throws SQLException {
+		if (senderIDQualifier != null)
+			filter.createParm("SenderIDQualifier", senderIDQualifier);
+		if (receiverIDQualifier != null)
+			filter.createParm("ReceiverIDQualifier", receiverIDQualifier);
 		List<String> ids = new ArrayList<String>();
 		Connection conn = JDBCService.getConnection();
 		try (PreparedStatement ps = conn.prepareStatement(
@@ -628,12 +636,12 @@ public abstract class DeenvelopeX12 extends EnvelopeX12 {
 	}
 
 	/**
-	 * Loads the compliance map (complianceMapName) into a new engine of its type, with the data
-	 * harness given, and gives the map type.
+	 * Loads the map of that name, else the compliance map (complianceMapName), into a new engine
+	 * of its type, with the data harness given, and gives the map type.
 	 */
 	protected int loadComplianceCheckMap(WorkFlowContext wfc, ExternalDataImpl harness, String inEncoding, String map, String outEncoding)
 			throws WorkFlowException {
-		MapObject mapObj = getMapObj(complianceMapName);
+		MapObject mapObj = getMapObj(map != null ? map : complianceMapName);
 		initEngine(wfc, inEncoding, null, null, mapObj.getType(), null);
 		if (harness != null)
 			translationEngine.setExternalDataHarness(harness);
