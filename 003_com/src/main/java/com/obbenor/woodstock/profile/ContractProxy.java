@@ -8,6 +8,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * A trading partner contract as the "ContractCache" holds it, under a key made of the parties and
@@ -219,5 +221,57 @@ public class ContractProxy {
 		if (consumptionProfileEntityID == null && cacheProfileException != null)
 			throw cacheProfileException;
 		return consumptionProfileEntityID;
+	}
+
+	/** The producer (sending) profile, read from SCI_PROFILE. */
+	public ProfileProxy getProductionProfile() throws ProfileException {
+		ProfileProxy profile = new ProfileProxy();
+		profile.findByObjectID(productionProfileID);
+		return profile;
+	}
+
+	/** The consumer (receiving) profile, read from SCI_PROFILE. */
+	public ProfileProxy getConsumptionProfile() throws ProfileException {
+		ProfileProxy profile = new ProfileProxy();
+		profile.findByObjectID(consumptionProfileID);
+		return profile;
+	}
+
+	/**
+	 * The ID of the contract whose extensions hold every one of the name/value pairs, read into
+	 * this proxy when load is true. ProfileFinderException when no contract holds them all.
+	 */
+	public String findByExtendedAttributes(Map attributes, boolean load) throws ProfileException {
+		StringBuffer sql = new StringBuffer("SELECT CONTRACT_ID FROM SCI_CONTRACT_EXTN WHERE ");
+		for (int i = 0; i < attributes.size(); i++)
+			sql.append(i == 0 ? "" : " OR ").append("(EXTN_NAME = ? AND EXTN_VALUE = ?)");
+		sql.append(" GROUP BY CONTRACT_ID HAVING COUNT(DISTINCT EXTN_NAME) = ? ORDER BY CONTRACT_ID");
+		String id = null;
+		Connection con = null;
+		try {
+			con = JDBCService.getConnection();
+			try (PreparedStatement ps = con.prepareStatement(sql.toString())) {
+				int i = 1;
+				for (Iterator it = attributes.entrySet().iterator(); it.hasNext();) {
+					Map.Entry e = (Map.Entry) it.next();
+					ps.setString(i++, (String) e.getKey());
+					ps.setString(i++, (String) e.getValue());
+				}
+				ps.setInt(i, attributes.size());
+				try (ResultSet rs = ps.executeQuery()) {
+					if (rs.next())
+						id = rs.getString(1);
+				}
+			}
+		} catch (SQLException e) {
+			throw new ProfileException("Cannot search the contract extensions " + attributes, e);
+		} finally {
+			JDBCService.freeConnection(con);
+		}
+		if (id == null)
+			throw new ProfileFinderException("No contract with the extensions " + attributes);
+		if (load)
+			findByContractID(id);
+		return id;
 	}
 }

@@ -6,6 +6,8 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A trading partner profile (table SCI_PROFILE, sql/profile.sql): its identity, the address its
@@ -100,5 +102,56 @@ public class ProfileProxy {
 
 	public DeliveryChannelProxy getDeliveryChannelProxy() {
 		return deliveryChannel;
+	}
+
+	/** Its AS2 transport (SCI_TRANSPORT through SCI_DELIV_CHAN), or null when it has none. */
+	public TransportProxy getTransportProxy() throws ProfileException {
+		Map row = channelPart("SCI_TRANSPORT", "TRANSPORT_ID");
+		return row == null ? null : new TransportProxy(row);
+	}
+
+	public DocExchangeProxy getDocExchangeProxy() throws ProfileException {
+		Map row = channelPart("SCI_DOC_EXCHANGE", "DOC_EXCHANGE_ID");
+		return row == null ? null : new DocExchangeProxy(row);
+	}
+
+	public PackagingProxy getPackagingProxy() throws ProfileException {
+		Map row = channelPart("SCI_PACKAGING", "PACKAGING_ID");
+		return row == null ? null : new PackagingProxy(row);
+	}
+
+	/** "Organization" or "Partner", as the AS2 side of the profile (AS2_PROFILE) says. */
+	public String getProfileType() throws ProfileException {
+		Map row = row("SELECT IS_ORG FROM AS2_PROFILE WHERE PROFILE_ID = ?");
+		return row != null && "Y".equals(row.get("IS_ORG")) ? "Organization" : "Partner";
+	}
+
+	private Map channelPart(String table, String idColumn) throws ProfileException {
+		return row("SELECT T.* FROM " + table + " T, SCI_DELIV_CHAN D WHERE T.OBJECT_ID = D." + idColumn + " AND D.PROFILE_ID = ?");
+	}
+
+	/** The first row, by column name, that the query finds for this profile; null when none. */
+	private Map row(String sql) throws ProfileException {
+		Connection con = conn;
+		try {
+			if (con == null)
+				con = JDBCService.getConnection();
+			try (PreparedStatement ps = con.prepareStatement(sql)) {
+				ps.setString(1, objectID);
+				try (ResultSet rs = ps.executeQuery()) {
+					if (!rs.next())
+						return null;
+					Map row = new HashMap();
+					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+						row.put(rs.getMetaData().getColumnLabel(i), rs.getObject(i));
+					return row;
+				}
+			}
+		} catch (SQLException e) {
+			throw new ProfileException("Cannot read the profile " + objectID, e);
+		} finally {
+			if (conn == null)
+				JDBCService.freeConnection(con);
+		}
 	}
 }

@@ -6,6 +6,7 @@ import com.obbenor.woodstock.util.Util;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.log.LogService;
 import com.obbenor.woodstock.util.frame.log.Logger;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -105,6 +106,14 @@ public class DmiVisEventFactory {
 		fireComm("CommNonTransfer", eventLevel, exceptionLevel, eventId, "session=" + sessionId + " command=" + command
 				+ " files=" + files + " success=" + success + " message=" + message + " start=" + startTime + " end="
 				+ endTime + " wfid=" + workFlowId + " step=" + stepId);
+	}
+
+	/** The same event as fired from a workflow step: of that workflow and step. */
+	public static void fireCommNonTransferEvent(WorkFlowContext wfc, int eventLevel, ExceptionLevel exceptionLevel,
+			String eventId, String sessionId, String command, String files, boolean success, String message,
+			long startTime, long endTime, long workFlowId, int stepId) throws InvalidEventException {
+		fireCommNonTransferEvent(eventLevel, exceptionLevel, eventId, sessionId, command, files, success, message, startTime,
+				endTime, workFlowId, (long) stepId);
 	}
 
 	public static void fireCommFileXferBeginEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
