@@ -7,16 +7,22 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * The log of one EDIINT step: each entry goes to the "ediint" logger and is kept in a transcript
+ * The log of one EDIINT step: each entry goes to the "ediint" logger (else the default one) and is kept in a transcript
  * that the step can show in its status report.
  */
 public class EDIINTLogger {
-	private final Logger logger = LogService.getLogger("ediint");
+	private final Logger logger = logger();
 	private final StringBuffer log = new StringBuffer();
 
-	/** Whether the "ediint" logger writes at that level (LogService.LOG_DEBUG ...). */
+	/** The "ediint" logger when one is configured, else the default one. */
+	private static Logger logger() {
+		Logger l = LogService.getLogger("ediint");
+		return l != null ? l : LogService.defaultLogger();
+	}
+
+	/** Whether the logger writes at that level (LogService.LOG_DEBUG ...). */
 	public static boolean LogOn(int level) {
-		return LogService.getLogger("ediint").logOn(level);
+		return logger().logOn(level);
 	}
 
 	public StringBuffer getLog() {
