@@ -55,7 +55,6 @@ public class EDIINTUnpackager2 {
 					if (key == null)
 						throw new Exception("No exchange key for " + anIdentity.m_ssName);
 					inner = EDIINTSecurity.decrypt(entity.getContent(), key);
-					store.setEncrypted(true);
 					if (store.m_bDumpDecrypted)
 						store.dumpData(inner, "Decrypted");
 				} else if (type.match("multipart/signed")) {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 /**
- * What taking one received message apart learned about its security (signed, encrypted), and the
+ * Whether a received message was signed, learned while taking it apart, and the
  * debug copies it leaves: the message, decrypted and decompressed content and the payloads, each
  * written when asked for to the dump directory as &lt;workflow id&gt;-&lt;name&gt;-&lt;time&gt;.dat.
  */
@@ -20,7 +20,6 @@ public class InboundDataStore {
 	private final WorkFlowContext m_wfc;
 	private final EDIINTLogger m_Logger;
 	private boolean m_bSigned = false;
-	private boolean m_bEncrypted = false;
 
 	public InboundDataStore(String ssDumpTo, boolean bDumpDecrypted, boolean bDumpDecompressed, boolean bDumpData, WorkFlowContext wfc,
 			EDIINTLogger aLogger) {
@@ -38,14 +37,6 @@ public class InboundDataStore {
 
 	void setSigned(boolean bSigned) {
 		m_bSigned = bSigned;
-	}
-
-	public boolean wasEncrypted() {
-		return m_bEncrypted;
-	}
-
-	void setEncrypted(boolean bEncrypted) {
-		m_bEncrypted = bEncrypted;
 	}
 
 	public void dumpData(MIMEDataSource source, String name) {

@@ -24,7 +24,6 @@ public class MDN {
 	private final boolean m_bUseHTTPDefaults;
 	public String m_ssMessageID = null;
 	public String m_ssOriginalMessageID = null;
-	public String m_ssOriginalRecipient = null;
 	public String m_ssActionMode = null;
 	public String m_ssSendingMode = null;
 	public String m_ssDispositionType = null;
@@ -54,7 +53,6 @@ public class MDN {
 					continue;
 				InternetHeaders fields = new InternetHeaders(new ByteArrayInputStream(part.getContent()));
 				m_ssOriginalMessageID = value(fields, "Original-Message-ID");
-				m_ssOriginalRecipient = value(fields, "Original-Recipient");
 				String mic = value(fields, "Received-Content-MIC");
 				if (mic != null) {
 					String[] p = mic.split(",");

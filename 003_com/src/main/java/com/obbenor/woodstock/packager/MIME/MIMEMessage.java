@@ -22,22 +22,10 @@ public class MIMEMessage {
 	private byte[] m_bBody = new byte[0];
 	private byte[] m_bRaw = null;
 
-	public MIMEMessage() {
-	}
-
-	public MIMEMessage(InternetHeaders headers, byte[] body) {
-		m_Headers = headers;
-		m_bBody = body;
-	}
-
 	/** The first value of the header (its name in any case), unfolded and trimmed; null when absent. */
 	public String getHeader(String name) {
 		String value = m_Headers.getHeader(name, null);
 		return value == null ? null : value.replaceAll("\r?\n[ \t]+", " ").trim();
-	}
-
-	public InternetHeaders getHeaders() {
-		return m_Headers;
 	}
 
 	void setHeaders(InternetHeaders headers) {
