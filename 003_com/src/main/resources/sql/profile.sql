@@ -13,7 +13,8 @@ CREATE TABLE SCI_PROFILE (
   TRANSPORT_MAIL_ID VARCHAR(255),
   RECEIPT_TYPE VARCHAR(8),
   RECEIPT_DELIVERY_MODE VARCHAR(8),
-  RECEIPT_TIMEOUT VARCHAR(64)
+  RECEIPT_TIMEOUT VARCHAR(64),
+  DELIV_CHANNEL_ID VARCHAR(255)
 );
 CREATE TABLE SCI_CONTRACT (
   OBJECT_ID VARCHAR(255) NOT NULL PRIMARY KEY,
@@ -63,11 +64,11 @@ CREATE TABLE AS2_TRADEPART_INFO (
   IN_SUCCESS_BP VARCHAR(255),
   IN_ERROR_BP VARCHAR(255)
 );
--- The AS2 (EDIINT) settings of a profile: its delivery channel (one a profile) names its
--- transport, document exchange and packaging. See TransportProxy, DocExchangeProxy, PackagingProxy.
+-- The AS2 (EDIINT) settings of a profile: its delivery channel (SCI_PROFILE.DELIV_CHANNEL_ID)
+-- names its transport, document exchange and packaging. See TransportProxy, DocExchangeProxy,
+-- PackagingProxy.
 CREATE TABLE SCI_DELIV_CHAN (
   OBJECT_ID VARCHAR(255) NOT NULL PRIMARY KEY,
-  PROFILE_ID VARCHAR(255) NOT NULL,
   TRANSPORT_ID VARCHAR(255),
   DOC_EXCHANGE_ID VARCHAR(255),
   PACKAGING_ID VARCHAR(255)

@@ -60,7 +60,7 @@ class AS2TradingPartnerInfoTest {
 		}
 		try (Statement st = keep.createStatement()) {
 			st.execute("INSERT INTO SCI_ENTITY VALUES ('E1', 'ACME', 'acme-as2'), ('E2', 'Globex', 'globex-as2'), ('E3', 'Initech', 'ini-as2')");
-			st.execute("INSERT INTO SCI_PROFILE VALUES ('P1', 'profile_ORGANIZATION', 'E1', 'as2@acme.test', NULL, NULL, '60'),"
+			st.execute("INSERT INTO SCI_PROFILE (OBJECT_ID, PROFILE_NAME, ENTITY_ID, TRANSPORT_MAIL_ID, RECEIPT_TYPE, RECEIPT_DELIVERY_MODE, RECEIPT_TIMEOUT) VALUES ('P1', 'profile_ORGANIZATION', 'E1', 'as2@acme.test', NULL, NULL, '60'),"
 					+ " ('P2', 'Globex_AS2', 'E2', 'as2@globex.test', '1', '0', '120'),"
 					+ " ('P3', 'Initech_AS2', 'E3', NULL, NULL, NULL, NULL)");
 			st.execute("INSERT INTO AS2_PROFILE VALUES ('P1', 'Y', 'Y'), ('P2', 'N', 'N'), ('P3', 'N', 'N')");

@@ -104,7 +104,7 @@ public class ProfileProxy {
 		return deliveryChannel;
 	}
 
-	/** Its AS2 transport (SCI_TRANSPORT through SCI_DELIV_CHAN), or null when it has none. */
+	/** Its AS2 transport (SCI_TRANSPORT through its SCI_DELIV_CHAN), or null when it has none. */
 	public TransportProxy getTransportProxy() throws ProfileException {
 		Map row = channelPart("SCI_TRANSPORT", "TRANSPORT_ID");
 		return row == null ? null : new TransportProxy(row);
@@ -127,7 +127,8 @@ public class ProfileProxy {
 	}
 
 	private Map channelPart(String table, String idColumn) throws ProfileException {
-		return row("SELECT T.* FROM " + table + " T, SCI_DELIV_CHAN D WHERE T.OBJECT_ID = D." + idColumn + " AND D.PROFILE_ID = ?");
+		return row("SELECT T.* FROM " + table + " T, SCI_DELIV_CHAN D, SCI_PROFILE P WHERE T.OBJECT_ID = D." + idColumn
+				+ " AND D.OBJECT_ID = P.DELIV_CHANNEL_ID AND P.OBJECT_ID = ?");
 	}
 
 	/** The first row, by column name, that the query finds for this profile; null when none. */

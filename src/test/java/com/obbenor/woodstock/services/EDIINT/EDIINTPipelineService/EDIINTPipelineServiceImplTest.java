@@ -87,8 +87,8 @@ class EDIINTPipelineServiceImplTest {
 							st.execute(sql);
 				}
 			st.execute("INSERT INTO SCI_ENTITY VALUES ('EA', 'ACME', 'acme-as2'), ('EG', 'Globex', 'globex-as2')");
-			st.execute("INSERT INTO SCI_PROFILE VALUES ('PA', 'ACME_AS2', 'EA', NULL, '1', '0', '60'), ('PG', 'Globex_AS2', 'EG', NULL, '1', '0', '60')");
-			st.execute("INSERT INTO SCI_DELIV_CHAN VALUES ('DA', 'PA', 'TA', 'XA', NULL), ('DG', 'PG', 'TG', 'XG', 'KG')");
+			st.execute("INSERT INTO SCI_PROFILE VALUES ('PA', 'ACME_AS2', 'EA', NULL, '1', '0', '60', 'DA'), ('PG', 'Globex_AS2', 'EG', NULL, '1', '0', '60', 'DG')");
+			st.execute("INSERT INTO SCI_DELIV_CHAN VALUES ('DA', 'TA', 'XA', NULL), ('DG', 'TG', 'XG', 'KG')");
 			st.execute("INSERT INTO SCI_TRANSPORT (OBJECT_ID, END_POINT, KEYCERT_ID, USERCERT_ID) VALUES"
 					+ " ('TA', 'http://127.0.0.1:5080/as2', 'acmeKey', 'acmeCert'), ('TG', 'http://127.0.0.1:5081/as2', 'globexKey', 'globexCert')");
 			st.execute("INSERT INTO SCI_DOC_EXCHANGE VALUES ('XA', 'acmeKey', 'acmeCert', 'sha256', '3des', 'sha256'),"
