@@ -41,7 +41,8 @@ public class GenericException extends Exception {
     }
 
     /**
-     * The exception's class and formatted message, with its stack trace when asked for.
+     * The class name and the message with its parameters in their places, followed by the stack
+     * trace (with its causes) when withStackTrace is set.
      */
     public String toString(boolean withStackTrace) {
         String text = getClass().getName() + ": " + getFormatedMessage();

@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.services.oftp.rtm;
 
+import com.obbenor.woodstock.common.audit.AuditException;
 import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.IAppAccessControler;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
@@ -36,11 +37,13 @@ public class Session {
     private final OFTPRegister fOftpRegister = new OFTPRegister();
     private final long fNumericID = sLastSessionID.incrementAndGet();
     private IAppAccessControler fAppAccessControler;
+    private final TransferRegister fTransferRegister = new TransferRegister();
     private int fCommunicationType;
     private boolean fInitiator;
     private PhysicalPartnerContract fPhysicalPartnerContract;
     private AppParameter fInitialApplicationParameters;
     private ProtocolEngine fCurrentCommunicationEngine;
+    private boolean fContextGroupOpened;
     private boolean fChannelInfoNeeded;
     private boolean fMarkedToSweepInFuture;
     private boolean fShutDownLocalEnd;
@@ -130,6 +133,23 @@ public class Session {
         return fCurrentCommunicationEngine;
     }
 
+    /** The session's audit group has been opened and is to be closed when the session ends. */
+    public void contextGroupIsOpened() {
+        fContextGroupOpened = true;
+    }
+
+    /** Closes the session's audit group, once; later calls find it closed and do nothing. */
+    public synchronized void closeGroupForFailedSession() {
+        if (fContextGroupOpened) {
+            fContextGroupOpened = false;
+            try {
+                fAudit.closeGroup(fGroupID);
+            } catch (AuditException e) {
+                fAudit.log(fGroupID, 2, e);
+            }
+        }
+    }
+
     /** Whether the engine still needs the session's channel after the connection ended. */
     public boolean getChannelInfoNeeded() {
         return fChannelInfoNeeded;
@@ -180,5 +200,15 @@ public class Session {
 
     public int getIPRemotePort() {
         return fIPRemotePort;
+    }
+
+    /** The application side of the session (files received, objects to send, end of session). */
+    public IAppAccessControler getApplicationControler() {
+        return fAppAccessControler;
+    }
+
+    /** The object the session is transferring now. */
+    public TransferRegister getTransferRegister() {
+        return fTransferRegister;
     }
 }
