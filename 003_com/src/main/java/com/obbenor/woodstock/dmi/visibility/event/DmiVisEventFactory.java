@@ -6,6 +6,7 @@ import com.obbenor.woodstock.util.Util;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.log.LogService;
 import com.obbenor.woodstock.util.frame.log.Logger;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -107,6 +108,14 @@ public class DmiVisEventFactory {
 				+ endTime + " wfid=" + workFlowId + " step=" + stepId);
 	}
 
+	/** The same event as fired from a workflow step: of that workflow and step. */
+	public static void fireCommNonTransferEvent(WorkFlowContext wfc, int eventLevel, ExceptionLevel exceptionLevel,
+			String eventId, String sessionId, String command, String files, boolean success, String message,
+			long startTime, long endTime, long workFlowId, int stepId) throws InvalidEventException {
+		fireCommNonTransferEvent(eventLevel, exceptionLevel, eventId, sessionId, command, files, success, message, startTime,
+				endTime, workFlowId, (long) stepId);
+	}
+
 	public static void fireCommFileXferBeginEvent(int eventLevel, ExceptionLevel exceptionLevel, String transferId,
 			String sessionId, boolean inbound, String documentId, String documentName, long parentId,
 			long workFlowId, long time, long bytesTotal, String localFile, String remoteFile, long messageId,
@@ -185,5 +194,43 @@ public class DmiVisEventFactory {
 		} catch (InvalidEventException e) {
 			LogService.out.logException("DmiVisEventFactory.fireUISessionEstablishedEvents", e);
 		}
+	}
+
+	/** The session id without the suffix that appendSessionId (or an archive) put after its last ':'. */
+	public static String removeSessionIdSuffix(String sessionId) {
+		int colon = sessionId == null ? -1 : sessionId.lastIndexOf(':');
+		return colon < 0 ? sessionId : sessionId.substring(0, colon);
+	}
+
+	/** The id of a session begun again in place of an archived one: the same base, a new suffix. */
+	public static String replaceOldSesArcIdWithNewId(String sessionId) {
+		return removeSessionIdSuffix(sessionId) + ":" + Util.createGUID().replace("-", "");
+	}
+
+	/** A transfer of a document that exists failed before it began: its begin and failed complete events. */
+	public static void fireCommFileXferEventsForFailedTransfer_DocumentExists(int eventLevel, String sessionId,
+			boolean inbound, String documentName, String documentId, long workFlowId, long stepId, long time,
+			String remoteFile, String mailbox, long messageId, String messageName, String reason, boolean binary,
+			boolean secure, boolean restart, boolean outbound) {
+		String transferId = Util.createGUID();
+		try {
+			fireCommFileXferBeginEvent(eventLevel, ExceptionLevel.ABNORMAL, transferId, sessionId, inbound,
+					documentId, documentName, stepId, workFlowId, time, -1L, documentName, remoteFile, messageId,
+					mailbox, messageName, binary, secure, false, restart);
+			fireCommFileXferCompleteEvent(eventLevel, ExceptionLevel.ABNORMAL, transferId, sessionId, 0L,
+					System.currentTimeMillis(), false, reason, false, inbound);
+		} catch (InvalidEventException e) {
+			LogService.logException("DmiVisEventFactory: failed transfer of session " + sessionId, e);
+		}
+	}
+
+	/** A transfer whose document was never made failed: its begin and failed complete events. */
+	public static void fireCommFileXferEventsForFailedTransfer_NoDocumentExists(int eventLevel, String sessionId,
+			boolean inbound, String documentName, long workFlowId, long stepId, long time, String remoteFile,
+			String mailbox, long messageId, String messageName, String reason, boolean binary, boolean secure,
+			boolean restart, boolean outbound) {
+		fireCommFileXferEventsForFailedTransfer_DocumentExists(eventLevel, sessionId, inbound, documentName, null,
+				workFlowId, stepId, time, remoteFile, mailbox, messageId, messageName, reason, binary, secure,
+				restart, outbound);
 	}
 }
