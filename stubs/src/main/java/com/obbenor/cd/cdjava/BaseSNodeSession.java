@@ -2,6 +2,8 @@
 package com.obbenor.cd.cdjava;
 
 import com.obbenor.cd.oemglue.CopyException;
+import com.obbenor.cd.oemglue.IRunjobStatus;
+import com.obbenor.cd.oemglue.IRuntaskStatus;
 import com.obbenor.cd.oemglue.ISNodeHost;
 import com.obbenor.cd.oemglue.SnodeApiException;
 import com.obbenor.cd.oemglue.SnodeConnectException;
@@ -17,8 +19,7 @@ import java.net.InetAddress;
 /**
  * The SNode end of a session: signs the PNode's user on through the host, then answers its steps
  * until it disconnects. Files are read and written through the host, submitted processes go to the
- * host. Run task and run job are not served by this stand-in; they are answered with
- * FUNCTION_UNAVAILABLE.
+ * host, and so are run job and run task, as the signed-on user.
  */
 public class BaseSNodeSession {
 
@@ -64,11 +65,11 @@ public class BaseSNodeSession {
 					answer(wire, done ? status.getRc() : 8, done ? status.getMessage() : CDWire.SIGNON_REFUSED);
 					wire.out.writeInt(done && status.getProcessNumber() != null ? Integer.parseInt(status.getProcessNumber()) : -1);
 				} else if (CDWire.RUNTASK.equals(command)) {
-					wire.in.readUTF(); wire.in.readUTF();
-					answer(wire, 8, CDWire.FUNCTION_UNAVAILABLE);
+					IRuntaskStatus status = host.runTask(user, password, processNumber, wire.in.readUTF(), wire.in.readUTF());
+					answer(wire, status.getRc(), status.getMessageId());
 				} else if (CDWire.RUNJOB.equals(command)) {
-					wire.in.readUTF();
-					answer(wire, 8, CDWire.FUNCTION_UNAVAILABLE);
+					IRunjobStatus status = host.runJob(user, password, processNumber, wire.in.readUTF());
+					answer(wire, status.getRc(), status.getMessageId());
 				} else {
 					throw new SnodeApiException("unknown command from " + pnode + ": " + command);
 				}

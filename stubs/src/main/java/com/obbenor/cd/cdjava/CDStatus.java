@@ -8,7 +8,7 @@ import com.obbenor.cd.oemglue.IRunjobStatus;
 import com.obbenor.cd.oemglue.IRuntaskStatus;
 
 /** One answer of the SNode, seen as the status of whatever step it answered. */
-class CDStatus implements ICDStatus, IConnectStatus, ICopyStatus, IRunjobStatus, IRuntaskStatus {
+public class CDStatus implements ICDStatus, IConnectStatus, ICopyStatus, IRunjobStatus, IRuntaskStatus {
 	int rc;
 	String messageId;
 	int processNum;
@@ -20,7 +20,7 @@ class CDStatus implements ICDStatus, IConnectStatus, ICopyStatus, IRunjobStatus,
 	String receivingFileName;
 	String recordType;
 
-	CDStatus(int rc, String messageId) {
+	public CDStatus(int rc, String messageId) {
 		this.rc = rc;
 		this.messageId = messageId;
 	}

@@ -15,7 +15,6 @@ public class CDWire {
 	public static final String OK = "CD_OK";
 	public static final String SIGNON_REFUSED = "CD_SIGNON_REFUSED";
 	public static final String COPY_FAILED = "CD_COPY_FAILED";
-	public static final String FUNCTION_UNAVAILABLE = "CD_FUNCTION_UNAVAILABLE";
 	public static final String SESSION_LOST = "CD_SESSION_LOST";
 
 	static final String CONNECT = "CONNECT";

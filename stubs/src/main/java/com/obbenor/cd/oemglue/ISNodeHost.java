@@ -10,6 +10,12 @@ public interface ISNodeHost extends IConnectionHost {
 	/** A process the PNode submits here; userId is empty when it runs as the signed-on user. */
 	SubmitStatus submit(String processFile, String processParms, String userId, String password);
 
+	/** A job the PNode runs here in its process, as the user it signed on with; the job runs on by itself. */
+	IRunjobStatus runJob(String userId, String password, int processNumber, String sysopts);
+
+	/** A program the PNode runs here in its process, as the user it signed on with; answered once it ends. */
+	IRuntaskStatus runTask(String userId, String password, int processNumber, String program, String sysopts);
+
 	/** The session is over, however it ended. */
 	void sessionEnded();
 }

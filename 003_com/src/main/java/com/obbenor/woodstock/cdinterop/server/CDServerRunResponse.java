@@ -19,4 +19,6 @@ public class CDServerRunResponse {
 	public void setRecordType(String recordType) { this.recordType = recordType; }
 	public void setProcessNum(String processNum) { this.processNum = processNum; }
 	public void setProcessName(String processName) { this.processName = processName; }
+	public String getMessageId() { return messageId; }
+	public int getReturnCount() { return returnCount; }
 }

@@ -9,4 +9,7 @@ public class SNodeRunResponse {
 		this.messageId = messageId;
 		this.rc = rc;
 	}
+
+	public String getMessageId() { return messageId; }
+	public int getRc() { return rc; }
 }

@@ -15,6 +15,8 @@ import com.obbenor.woodstock.cdinterop.SessionNotFoundException;
 import com.obbenor.woodstock.cdinterop.server.CDInteropRemoteNodeException;
 import com.obbenor.woodstock.cdinterop.server.CDServerCopyRequest;
 import com.obbenor.woodstock.cdinterop.server.CDServerCopyResponse;
+import com.obbenor.woodstock.cdinterop.server.CDServerRunRequest;
+import com.obbenor.woodstock.cdinterop.server.CDServerRunResponse;
 import com.obbenor.woodstock.cdinterop.server.CDServerSecurePlusPolicy;
 import com.obbenor.woodstock.cdinterop.server.CDServerSubmitResponse;
 import com.obbenor.woodstock.cdinterop.server.CDSessionToken;
@@ -54,7 +56,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The C:D server adapter of node NODEA on Perimeter Services in this process, listening on
  * 127.0.0.1 at a port the test picks; its netmap names NODEA itself at that address, so its PNode
  * sessions go to its own listener and are served there as SNode sessions. User bob (password
- * "secret") owns the mailbox /users/bob/Inbox; processes NODEA submits start CDInboundSubmit. Mailbox, documents, users and the adapter's
+ * "secret") owns the mailbox /users/bob/Inbox; processes NODEA submits start CDInboundSubmit, its run jobs
+ * CDRunJob and its run tasks CDRunTask. Mailbox, documents, users and the adapter's
  * repository are in an in-memory H2 database with the shipped schemas.
  */
 class CDServerTest {
@@ -67,7 +70,9 @@ class CDServerTest {
 		Files.write(dir.resolve("jdbcService.properties"),
 				("defaultPool=cdPool\ncdPool.url=" + URL + "\ncdPool.maxConn=8\n").getBytes());
 		Files.write(dir.resolve("cdserveradapterBPMapping.properties"), "NODEA=CDInboundSubmit\n".getBytes());
+		Files.write(dir.resolve(Manager.DEFAULT_SET + ".properties"), "node_name=node1\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+		Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		keep = DriverManager.getConnection(URL);
 		for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql", "/sql/cd_server.sql" }) {
@@ -92,6 +97,7 @@ class CDServerTest {
 		keep.close();
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+		Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
 	}
 
 	private static CDServer server(int pnodeLimit, CDInteropMailboxExtractionPolicy extraction) throws Exception {
@@ -105,7 +111,7 @@ class CDServerTest {
 		netmap.addSnodeRecord(new NetmapNodeRecord("NODEA", "127.0.0.1", port, -1, -1, null));
 		return new CDServer("NODEA_CDSERVER_ADAPTER", "NODEA", "127.0.0.1", port, null, false, "Y", netmap,
 				pnodeLimit, 4, 4096, "local", CDServerSecurePlusPolicy.parseSecurityPolicy("CDServer", nonSecure), 1, 10,
-				-1, -1, null, null, "COLD", 0, 0, 0, 0, 20, extraction, false);
+				-1, -1, "CDRunTask", "CDRunJob", "COLD", 0, 0, 0, 0, 20, extraction, false);
 	}
 
 	private static CDServerCopyRequest copy(CDSessionToken token, String remoteFile) {
@@ -114,6 +120,11 @@ class CDServerTest {
 		request.setRemoteFileName(remoteFile);
 		request.setBinaryMode(true);
 		return request;
+	}
+
+	private static WorkFlowEngine.Process lastProcess() {
+		List<WorkFlowEngine.Process> processes = WorkFlowEngine.getInstance().getProcesses();
+		return processes.get(processes.size() - 1);
 	}
 
 	private static Message[] inbox(String name) throws Exception {
@@ -218,6 +229,48 @@ class CDServerTest {
 			assertEquals("CDInboundSubmit", started.name);
 			assertEquals("bob", started.initiator);
 			assertThrows(CDInteropRemoteNodeException.class, () -> server.submit(token, "bob", "wrong", "order.cdp", null));
+			server.endSession(token.getSessionID());
+		} finally {
+			server.shutdown();
+		}
+	}
+
+	@Test
+	void runJobAndRunTaskOfARemoteNodeStartTheirProcessesAsItsUser() throws Exception {
+		CDServer server = server(2, new CDInteropMailboxExtractionPolicy());
+		server.startup();
+		try {
+			CDSessionToken token = server.beginSession("bob", "NODEA", "bob", "secret", false, null, "B6", -1, -1, -1, -1);
+			CDServerRunResponse job = server.runJob(new CDServerRunRequest(token, null, "nightly.sh", null));
+			assertEquals(0, job.getReturnCount());
+			assertEquals("CDRunJob", lastProcess().name);
+			assertEquals("bob", lastProcess().initiator);
+
+			// The run task process hands its process data back to the waiting session when it ends.
+			Thread taskProcess = new Thread(() -> {
+				try {
+					while (!"CDRunTask".equals(lastProcess().name)) {
+						Thread.sleep(20);
+					}
+					org.w3c.dom.Document data = lastProcess().context.getProcessData();
+					org.w3c.dom.Node nodeData = data.getElementsByTagName("CDServerNodeData").item(0);
+					nodeData.appendChild(data.createElement("MessageId")).setTextContent("TASK_ENDED");
+					server.notifyBPInvokerAgent(data.getElementsByTagName("SessionId").item(0).getTextContent(), data);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			taskProcess.start();
+			CDServerRunResponse task = server.runTask(new CDServerRunRequest(token, "report", "", null));
+			taskProcess.join();
+			assertEquals(0, task.getReturnCount());
+			assertEquals("TASK_ENDED", task.getMessageId());
+			assertEquals("bob", lastProcess().initiator);
+
+			int started = WorkFlowEngine.getInstance().getProcesses().size();
+			assertEquals(8, server.sNodeRunJob("bob", "wrong", "NODEA", "NODEA", "B6", 1, "nightly.sh", null).getRc());
+			assertEquals(started, WorkFlowEngine.getInstance().getProcesses().size());
+			assertEquals(1, server.getConnectionManager().getSnodeTotal());
 			server.endSession(token.getSessionID());
 		} finally {
 			server.shutdown();
