@@ -3,15 +3,14 @@ package com.obbenor.woodstock.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obbenor.woodstock.ssh.db.SSHIdAndName;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.ssh.db.SftpProfile;
 import com.obbenor.woodstock.ui.jspbean.LangBean;
 import com.obbenor.woodstock.util.NameValuePairs;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -25,28 +24,25 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The SSH remote profile choice list of the admin UI, read from SFTP_PROFILE (sql/sftp_profile.sql)
- * on an H2 pool: names to ids ordered by name, a single none entry when there is no profile.
+ * on a PostgreSQL pool: names to ids ordered by name, a single none entry when there is no profile.
  */
 class SSHRemoteProfileListerTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/sftp_profile.sql");
+
 	@TempDir
 	static Path dir;
 
 	@BeforeAll
 	static void pool() throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ssh\nssh.url=jdbc:h2:mem:sshprofiles;DB_CLOSE_DELAY=-1\n"
-				+ "ssh.driver=org.h2.Driver\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ssh\n" + db.pool("ssh")).getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement(); InputStream in = SSHRemoteProfileListerTest.class.getClassLoader().getResourceAsStream("sql/sftp_profile.sql")) {
-			st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		} finally {
-			JDBCService.freeConnection(c);
-		}
 	}
 
 	@AfterAll
