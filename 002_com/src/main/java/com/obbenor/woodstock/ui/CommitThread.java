@@ -21,4 +21,13 @@ public class CommitThread extends Thread {
 	public void setError(Exception error) {
 		this.error = error;
 	}
+
+	/** 0 while running, 1 failed, 2 saved: what the wizard's page shows after finish. */
+	public int getStatus() {
+		return status;
+	}
+
+	public Exception getError() {
+		return error;
+	}
 }

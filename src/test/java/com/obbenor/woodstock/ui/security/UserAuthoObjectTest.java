@@ -5,14 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.ui.EntityAutho;
 import com.obbenor.woodstock.ui.EntityObject;
 import com.obbenor.woodstock.ui.UserAutho;
 import com.obbenor.woodstock.ui.UserMessage;
-import com.obbenor.woodstock.ui.servlet.MBILoginTest;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Timestamp;
@@ -20,16 +21,28 @@ import java.util.Enumeration;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The admin UI's users through EntityObject and its homes, on an H2 default pool with the shipped
- * user schema: a user is created with its groups and permissions, read back, edited and removed.
+ * The admin UI's users through EntityObject and its homes, on a PostgreSQL default pool with the
+ * shipped user schema: a user is created with its groups and permissions, read back, edited and removed.
  */
 class UserAuthoObjectTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/sci_user.sql");
+
 	@TempDir
 	static Path dir;
+
+	@BeforeAll
+	static void pool() throws Exception {
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=userautho\n" + db.pool("userautho")).getBytes());
+		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+	}
 
 	@AfterAll
 	static void clear() {
@@ -39,7 +52,6 @@ class UserAuthoObjectTest {
 
 	@Test
 	void aUserIsSavedWithItsGroupsAndPermissionsAndReadBack() throws Exception {
-		JDBCService.freeConnection(MBILoginTest.database(dir, "userautho"));
 		EntityObject eo = new EntityObject();
 		UserAutho erin = new UserAutho();
 		erin.setUserName("erin");
@@ -80,12 +92,9 @@ class UserAuthoObjectTest {
 
 	@Test
 	void theMessagesOfAUserAreListedBetweenStartAndEnd() throws Exception {
-		Connection c = MBILoginTest.database(dir, "usermessages");
-		try {
+		try (Connection c = db.connect()) {
 			c.createStatement().execute("INSERT INTO SCI_USER_MESSAGE VALUES ('m1', 'erin', 1, 'a', 'x', TIMESTAMP '2026-01-01 10:00:00'),"
 					+ " ('m2', 'erin', 1, 'b', 'y', TIMESTAMP '2026-01-03 10:00:00'), ('m3', 'fred', 1, 'c', 'z', TIMESTAMP '2026-01-03 11:00:00')");
-		} finally {
-			JDBCService.freeConnection(c);
 		}
 		Enumeration e = new EntityObject().listMessages(Timestamp.valueOf("2026-01-02 00:00:00"), Timestamp.valueOf("2026-01-04 00:00:00"), "erin", true);
 		assertEquals("m2", ((UserMessage) e.nextElement()).msgId);
