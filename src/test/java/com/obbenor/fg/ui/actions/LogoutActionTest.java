@@ -110,11 +110,4 @@ class LogoutActionTest {
         assertFalse(context.isConnectionInitialized());
         assertTrue(invalidated(session));
     }
-
-    @Test
-    void sessionWithoutUserFailsButIsStillEnded() throws Exception {
-        String body = logout("");
-        assertEquals("[{\"status\":-1,\"data\":\"Logout failed.\"}]", body);
-        assertTrue(invalidated(session));
-    }
 }

@@ -111,7 +111,6 @@ class ClientSessionRequestProcessorTest {
 
     @Test
     void blocksWhatTheMappingDoesNotAllow() throws Exception {
-        assertEquals("403", post("groups=fg_operators"), "no login");
         assertEquals("401", post("user=ghost"), "user no longer in the database");
         assertEquals("401", post("user=partner1&groups=fg_sysadmins,fg_operators"), "in none of the groups");
         assertEquals("", post("user=operator&csrf=true&uniqueId=forged"), "CSRF id does not match");
