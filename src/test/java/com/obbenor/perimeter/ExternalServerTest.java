@@ -5,6 +5,7 @@ import com.obbenor.perimeter.api.PerimeterServicesFactory;
 import com.obbenor.perimeter.api.PsClientInfo;
 import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDb;
+import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
 import com.obbenor.perimeter.api.conduit.ConduitStreamPair;
 
 import com.obbenor.perimeter.api.gmm.ByteBuffer;
@@ -17,14 +18,22 @@ import com.obbenor.perimeter.muxrat.message.MessageParser;
 import com.obbenor.perimeter.muxrat.message.WelcomeMessage;
 import com.obbenor.perimeter.muxrat.message.WindowAdjustMessage;
 import com.obbenor.perimeter.util.PortCollection;
+import com.obbenor.woodstock.testsupport.PgDatabase;
+import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -33,11 +42,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The external server (Shell.main) with the internal side joined to it through
- * PerimeterServicesFactory, as an adapter uses it.
+ * PerimeterServicesFactory, as an adapter uses it; the server definitions in PS_SERVER on PostgreSQL.
  */
 public class ExternalServerTest {
-    static {
-        TestPlatformFactory.select();
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase("/sql/ps_server.sql");
+
+    @BeforeAll
+    static void database(@TempDir Path dir) throws Exception {
+        PsServerInfoDbSQLTest.useDatabase(dir, db);
+    }
+
+    @AfterAll
+    static void clear() {
+        System.clearProperty(Manager.PROPERTIES_DIR);
+        Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
     }
 
     static PerimeterServices connected(String name) throws Exception {
@@ -84,7 +103,7 @@ public class ExternalServerTest {
     @Test
     void reverseConnectDialsTheInternalSide() throws Exception {
         int listen = ExternalServer.freePort();
-        PsServerInfo info = new PsServerInfo("psrev", null, 0, "127.0.0.1", listen, "node1");
+        PsServerInfo info = new PsServerInfo("psrev", "", 0, "127.0.0.1", listen, "node1");
         info.setReverseConnection(true);
         PsServerInfoDb.add(info);
         PerimeterServicesFactory.getPerimeterServices("psrev", "test");

@@ -1,6 +1,6 @@
 package com.obbenor.perimeter;
 
-import com.obbenor.perimeter.api.PsServerInfoDbMap;
+import com.obbenor.perimeter.api.PsServerInfoDbSQL;
 import com.obbenor.perimeter.api.PsServerInfoDbStrategy;
 import com.obbenor.perimeter.ssl.ISecurityController;
 import com.obbenor.perimeter.ssl.ITLSCheck;
@@ -15,7 +15,7 @@ import java.util.Properties;
 
 /**
  * The platform the tests run the internal side on, picked through -DPsPlatformFactory as the
- * code allows: perimeter server definitions in the in-memory PsServerInfoDbMap, node "node1",
+ * code allows: perimeter server definitions in PS_SERVER as on the node (PsServerInfoDbSQL), node "node1",
  * logs to log4j's default (none), so no log files land in the working tree.
  */
 public class TestPlatformFactory extends PlatformFactory {
@@ -24,7 +24,7 @@ public class TestPlatformFactory extends PlatformFactory {
         System.setProperty(PLATFORM_FACTORY_PROPERTY, TestPlatformFactory.class.getName());
     }
 
-    public PsServerInfoDbStrategy getPsInfoDbStrategy() { return new PsServerInfoDbMap(); }
+    public PsServerInfoDbStrategy getPsInfoDbStrategy() { return new PsServerInfoDbSQL(); }
 
     public String getClusterNodeName() { return "node1"; }
 

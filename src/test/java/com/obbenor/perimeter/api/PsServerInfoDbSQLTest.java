@@ -7,53 +7,38 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.perimeter.TestPlatformFactory;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Perimeter server definitions kept in PS_SERVER (schema sql/ps_server.sql) through the
- * dbNoTransPool pool of the jdbcService properties, here an in-memory H2 database.
+ * dbNoTransPool pool of the jdbcService properties, here a PostgreSQL database.
  */
 public class PsServerInfoDbSQLTest {
-	static final String URL = "jdbc:h2:mem:psserver;DB_CLOSE_DELAY=-1";
-	static Connection keep;
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/ps_server.sql");
 
-	/** Points dbNoTransPool at a fresh in-memory database holding the shipped PS_SERVER table. */
-	public static void useMemoryDatabase(Path dir) throws Exception {
+	/** Points dbNoTransPool at the test's database, which holds the shipped PS_SERVER table. */
+	public static void useDatabase(Path dir, PgDatabase db) throws Exception {
 		TestPlatformFactory.select();
-		Files.write(dir.resolve("jdbcService.properties"),
-				("dbNoTransPool.url=" + URL + "\ndbNoTransPool.maxConn=4\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), db.pool("dbNoTransPool").getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		if (keep == null) {
-			keep = DriverManager.getConnection(URL);
-			try (InputStream in = PsServerInfoDbSQLTest.class.getResourceAsStream("/sql/ps_server.sql");
-					Statement st = keep.createStatement()) {
-				String sql = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "");
-				st.execute(sql);
-			}
-		}
-		try (Statement st = keep.createStatement()) {
-			st.execute("DELETE FROM PS_SERVER");
-		}
 	}
 
 	@BeforeAll
 	static void database(@TempDir Path dir) throws Exception {
-		useMemoryDatabase(dir);
+		useDatabase(dir, db);
 	}
 
 	@AfterAll

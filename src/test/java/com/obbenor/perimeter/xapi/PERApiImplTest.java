@@ -16,6 +16,7 @@ import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
 import com.pelmevel.yfs.japi.YFSEnvironment;
 import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.nio.file.Path;
@@ -25,15 +26,19 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
  * The perimeter server XAPI calls through PERApiImpl and the PerimeterServer entity API over the
- * PS_SERVER table (in-memory H2), read back by the admin side's PsServerInfoDbSQL.
+ * PS_SERVER table (PostgreSQL), read back by the admin side's PsServerInfoDbSQL.
  */
 class PERApiImplTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/ps_server.sql");
+
 	private final YFSEnvironment env = new YFSEnvironment() {
 	};
 
@@ -54,7 +59,7 @@ class PERApiImplTest {
 
 	@Test
 	void createGetListModifyDelete(@TempDir Path dir) throws Exception {
-		PsServerInfoDbSQLTest.useMemoryDatabase(dir);
+		PsServerInfoDbSQLTest.useDatabase(dir, db);
 		// On the platform PERApiImpl's PlatformFactory.instance() builds this factory, which registers
 		// the entity API; here the tests' own factory is the instance, so it is built directly.
 		new PlatformFactoryPLAT();

@@ -532,9 +532,7 @@ public class PsServerInfoDbSQL implements PsServerInfoDbStrategy {
             ps.setString(1, workingHost);
             ps.setInt(2, server.getPsPort());
             ps.setString(3, server.getGisNode());
-            // update writes the flag with setBoolean while add writes 1 or 0. readResultSet reads
-            // it back as an int and compares it with 1.
-            ps.setBoolean(4, server.getEnabledFlag());
+            ps.setInt(4, server.getEnabledFlag() ? 1 : 0);
             ps.setLong(5, server.getOutboundConnectionLowWater());
             ps.setLong(6, server.getOutboundConnectionHighWater());
             ps.setLong(7, server.getInboundConnectionLowWater());

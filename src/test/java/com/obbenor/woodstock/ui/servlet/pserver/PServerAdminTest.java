@@ -3,10 +3,11 @@ package com.obbenor.woodstock.ui.servlet.pserver;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDb;
+import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
 import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.ui.PServerEditor;
 import com.obbenor.woodstock.ui.SessionInfo;
 import com.obbenor.woodstock.ui.UserAutho;
@@ -17,6 +18,7 @@ import com.obbenor.woodstock.ui.jspbean.pserver.PServerBean;
 import com.obbenor.woodstock.ui.pserver.PServerMonitor;
 import com.obbenor.woodstock.ui.pserver.PServerStatusObject;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
@@ -36,10 +38,13 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The perimeter server admin pages: the status page and enable/disable through the ops server, and the wizard that adds, edits and removes a server. */
 public class PServerAdminTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/ps_server.sql");
 
 	/**
 	 * A request with the parameters and session given, noting the page it is forwarded to and,
@@ -144,7 +149,7 @@ public class PServerAdminTest {
 
 	@Test
 	void theWizardAddsEditsAndRemovesAServer(@TempDir Path dir) throws Exception {
-		TestPlatformFactory.select();
+		PsServerInfoDbSQLTest.useDatabase(dir, db);
 		List<String> calls = new ArrayList<String>();
 		HttpServer ops = PServersExportImportTest.opsServer(dir, calls, uri -> "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>");
 		try {
@@ -203,7 +208,9 @@ public class PServerAdminTest {
 			assertTrue(calls.get(calls.size() - 1).endsWith("perimeterstatus=disable"), calls.get(calls.size() - 1));
 		} finally {
 			ops.stop(0);
+			System.clearProperty(Manager.PROPERTIES_DIR);
 			Manager.getPropertiesFromDisk("jndiService", true);
+			Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		}
 	}
 }

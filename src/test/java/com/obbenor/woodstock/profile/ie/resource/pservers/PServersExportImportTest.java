@@ -4,13 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDb;
+import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
 import com.obbenor.woodstock.profile.ie.ExportTarget;
 import com.obbenor.woodstock.profile.ie.IEReport;
 import com.obbenor.woodstock.profile.ie.resource.ResourceImporter;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,19 +31,23 @@ import java.util.function.Function;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
  * Perimeter server definitions exported by PServersExporter, read back by PServersImporter into
- * the definitions store, and enabled through the ops server (here a 127.0.0.1 HTTP listener).
+ * the definitions store (PS_SERVER on PostgreSQL), and enabled through the ops server (here a
+ * 127.0.0.1 HTTP listener).
  */
 public class PServersExportImportTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/ps_server.sql");
 
 	@Test
 	void exportThenImportEnablesThroughOps(@TempDir Path dir) throws Exception {
-		TestPlatformFactory.select();
+		PsServerInfoDbSQLTest.useDatabase(dir, db);
 		List<String> opsCalls = new ArrayList<String>();
 		AtomicReference<String> enabled = new AtomicReference<String>("true");
 		HttpServer ops = opsServer(dir, opsCalls, uri -> "<SETPERIMETERCLIENTSTATUS>" + enabled.get() + "</SETPERIMETERCLIENTSTATUS>");
@@ -71,17 +78,22 @@ public class PServersExportImportTest {
 			assertTrue(opsCalls.get(0).contains("perimeterstatus=enable"));
 			assertFalse(report.hasErrors(), report.toString());
 
-			// A node that refuses the enable fails the import, though the definition is written.
+			// Imported over a changed, disabled definition it is written back; a node that refuses
+			// the enable fails the import, though the definition is written.
+			try (Connection c = db.connect()) {
+				c.createStatement().execute("UPDATE PS_SERVER SET PS_SVR_PORT = 1, PS_SVR_FLAG = 0");
+			}
 			enabled.set("false");
-			PsServerInfoDb.delete("exp1");
 			assertEquals(1, importer.importResources(importer.getResourceNames(), true));
 			assertTrue(report.hasErrors());
 			assertEquals(30900, PsServerInfoDb.lookup("exp1").getPsPort());
+			assertTrue(PsServerInfoDb.lookup("exp1").getEnabledFlag());
 		} finally {
 			ops.stop(0);
 			PsServerInfoDb.delete("exp1");
 			System.clearProperty(Manager.PROPERTIES_DIR);
 			Manager.getPropertiesFromDisk("jndiService", true);
+			Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		}
 	}
 
