@@ -50,10 +50,12 @@ public abstract class BasisProxy {
             if (conn != null) {
                 try {
                     // The error flag wins over forWrite: a failed write is rolled back, never
-                    // committed. A read with no error is neither committed nor rolled back.
-                    if (error) {
+                    // committed. A read with no error is neither committed nor rolled back, nor is
+                    // work in auto-commit mode (already committed; PostgreSQL refuses both there).
+                    boolean inTransaction = !conn.getAutoCommit();
+                    if (error && inTransaction) {
                         conn.rollback();
-                    } else if (forWrite) {
+                    } else if (forWrite && inTransaction) {
                         conn.commit();
                     }
                 } catch (SQLException e) {

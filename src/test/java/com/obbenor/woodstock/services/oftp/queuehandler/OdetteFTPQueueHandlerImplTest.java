@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,9 +15,6 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Collections;
 import java.util.Date;
 
@@ -33,6 +29,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.obbenor.security.kcapi.PrivateKeyInfo;
@@ -52,13 +49,14 @@ import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
 import com.obbenor.woodstock.services.oftp.security.Security;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
 /**
- * The OFTP queue service on an in-memory H2 database holding the shipped schemas: a document queued
+ * The OFTP queue service on a PostgreSQL database holding the shipped schemas: a document queued
  * under an OFTP 2 logical partner contract that signs, compresses and encrypts is stored as a
  * SCHEDULED file row, read back through OFTPObjectTableProxy and deciphered again (the node plays
  * both partners); an offline CMS file enveloped by Security for the partner is deciphered; a
@@ -66,28 +64,26 @@ import com.obbenor.woodstock.workflow.WorkFlowContext;
  */
 public class OdetteFTPQueueHandlerImplTest {
 
-    /** The database of the partner DB tests: connections the pool "oftp" keeps from them stay valid. */
-    private static final String URL = "jdbc:h2:mem:oftppartner;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
+
     private static final long DAY = 24L * 3600 * 1000;
     private static final byte[] FILE = "OFTP queued virtual file line\n".repeat(500).getBytes(StandardCharsets.US_ASCII);
-    private static Connection keep;
     private static IAudit audit;
 
-    /** Also the partner profile of AbstractPersistenceHandlerTest. */
     @BeforeAll
-    public static void database(@TempDir Path dir) throws Exception {
+    static void profile(@TempDir Path dir) throws Exception {
+        database(dir, db);
+    }
+
+    /** The schemas and partner profile loaded into the caller's database; also those of AbstractPersistenceHandlerTest. */
+    public static void database(Path dir, PgDatabase db) throws Exception {
+        db.load("/sql/oftp_partner.sql", "/sql/oftp_certificate_mapping.sql", "/sql/oftp_object.sql");
         Files.write(dir.resolve("woodstock.properties"), ("dbPool=oftp\ndbNoTransPool=oftp\ndocument_dir=" + dir.resolve("docs").toString().replace("\\", "/") + "\n").getBytes());
-        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=oftp\noftp.url=" + URL + "\noftp.dbvendor=h2\noftp.maxConn=8\n").getBytes());
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=oftp\n" + db.pool("oftp")).getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-        keep = DriverManager.getConnection(URL);
-        Statement st = keep.createStatement();
-        for (String schema : new String[] { "/sql/oftp_partner.sql", "/sql/oftp_certificate_mapping.sql", "/sql/oftp_object.sql" }) {
-            try (InputStream in = OdetteFTPQueueHandlerImplTest.class.getResourceAsStream(schema)) {
-                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-            }
-        }
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
 
         // One key each for the node (signing) and the partner (encryption), in the node's stores.
@@ -160,8 +156,6 @@ public class OdetteFTPQueueHandlerImplTest {
 
     @AfterAll
     public static void clear() throws Exception {
-        keep.createStatement().execute("DROP ALL OBJECTS");
-        keep.close();
         System.clearProperty(Manager.PROPERTIES_DIR);
         Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);

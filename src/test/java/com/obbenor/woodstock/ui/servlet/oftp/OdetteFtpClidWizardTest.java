@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.woodstock.services.framework.ServiceFrameworkManager;
 import com.obbenor.woodstock.services.oftp.cert.utils.KeyManager;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContractTest;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.ui.OdetteFtpClidEditor;
 import com.obbenor.woodstock.ui.UIWizards;
 import com.obbenor.woodstock.ui.Wizard;
@@ -22,14 +23,18 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The admin wizard of OFTP CLIDs, stored as certificate mapping rows that KeyManager matches certificates against. */
 class OdetteFtpClidWizardTest {
 
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
+
     @BeforeAll
     static void database(@TempDir Path dir) throws Exception {
-        PPPhysicalPartnerContractTest.database(dir);
+        PPPhysicalPartnerContractTest.database(dir, db);
     }
 
     @AfterAll

@@ -14,6 +14,7 @@ import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContractTest;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.ui.OdetteFtpPPCEditor;
 import com.obbenor.woodstock.ui.UIWizards;
 import com.obbenor.woodstock.ui.Wizard;
@@ -32,17 +33,21 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The admin wizard of OFTP physical partner contracts on an in-memory H2 partner database, and the list page of them. */
 class OdetteFtpPhysicalPartnerContractWizardTest {
+
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
 
     private static final String PAGE = "/jsp/odette/OdetteFtpPhysicalPartnerContractWizard.jsp";
     private static IAudit audit;
 
     @BeforeAll
     static void database(@TempDir Path dir) throws Exception {
-        PPPhysicalPartnerContractTest.database(dir);
+        PPPhysicalPartnerContractTest.database(dir, db);
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
         for (String[] pp : new String[][] { { "LOCALPP", "IP" }, { "REMOTEPP", "IP" }, { "OTHERPP", "IP" }, { "ISDNPP", "ISDN" } })
             assertEquals(1, PPPhysicalPartner.createPPPhysicalPartner(audit, "g", new PhysicalPartner(pp[0], pp[1])).insert(null, 0));

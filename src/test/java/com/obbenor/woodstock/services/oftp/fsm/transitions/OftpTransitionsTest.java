@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.obbenor.security.kcapi.PrivateKeyInfo;
@@ -66,6 +67,7 @@ import com.obbenor.woodstock.services.oftp.rtm.Session;
 import com.obbenor.woodstock.services.oftp.rtm.SessionCommunicationTypes;
 import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
 import com.obbenor.woodstock.services.oftp.security.Security;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 
 /**
  * The OFTP state machine's transitions on sessions with their partner contract: the OFTP 2.0
@@ -73,6 +75,9 @@ import com.obbenor.woodstock.services.oftp.security.Security;
  * challenge (SCST_A9) run by the engine; the end of a received file (UM_A11).
  */
 class OftpTransitionsTest {
+
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
 
     static final String RESPONDER = "O0013000000RESPONDER";
 
@@ -95,7 +100,7 @@ class OftpTransitionsTest {
      */
     @BeforeAll
     static void partners(@TempDir Path dir) throws Exception {
-        OdetteFTPQueueHandlerImplTest.database(dir);
+        OdetteFTPQueueHandlerImplTest.database(dir, db);
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
         PhysicalPartner caller = new PhysicalPartner("PP_CALLER", "IP");
         caller.setOFTPUserId(RESPONDER);

@@ -9,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
@@ -20,8 +18,6 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Set;
@@ -34,6 +30,7 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.obbenor.security.kcapi.PrivateKeyInfo;
@@ -46,19 +43,21 @@ import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.security.GenericCertificate;
 import com.obbenor.woodstock.services.oftp.security.Security;
 import com.obbenor.woodstock.services.oftp.security.SecurityException;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 /**
- * OFTP partner profiles on an in-memory H2 database holding the shipped schema: a physical partner
+ * OFTP partner profiles on a PostgreSQL database holding the shipped schema: a physical partner
  * contract stored with its partners and their certificates, read back, and its partners' keys and
  * certificates chosen for secure authentication from the node's certificate stores (PKCS12 files).
  */
 public class PPPhysicalPartnerContractTest {
 
-    private static final String URL = "jdbc:h2:mem:oftppartner;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
+
     private static final long DAY = 24L * 3600 * 1000;
-    private static Connection keep;
     private static Path dir;
     private static IAudit audit;
     private static final KeyStore system = store(), trusted = store();
@@ -74,29 +73,25 @@ public class PPPhysicalPartnerContractTest {
         }
     }
 
-    /** The partner database, in the settings of the directory. */
     @BeforeAll
-    public static void database(@TempDir Path tmp) throws Exception {
+    static void profiles(@TempDir Path tmp) throws Exception {
+        database(tmp, db);
+    }
+
+    /** The partner schemas loaded into the caller's database, named in the settings of the directory. */
+    public static void database(Path tmp, PgDatabase db) throws Exception {
         dir = tmp;
+        db.load("/sql/oftp_partner.sql", "/sql/oftp_certificate_mapping.sql");
         Files.write(dir.resolve("woodstock.properties"), "dbPool=oftp\n".getBytes());
-        Files.write(dir.resolve("jdbcService.properties"), ("oftp.url=" + URL + "\noftp.maxConn=8\n").getBytes());
+        Files.write(dir.resolve("jdbcService.properties"), db.pool("oftp").getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-        keep = DriverManager.getConnection(URL);
-        Statement st = keep.createStatement();
-        for (String schema : new String[] { "/sql/oftp_partner.sql", "/sql/oftp_certificate_mapping.sql" }) {
-            try (InputStream in = PPPhysicalPartnerContractTest.class.getResourceAsStream(schema)) {
-                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-            }
-        }
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
     }
 
     @AfterAll
     public static void clear() throws Exception {
-        keep.createStatement().execute("DROP ALL OBJECTS");
-        keep.close();
         System.clearProperty(Manager.PROPERTIES_DIR);
         Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
@@ -180,6 +175,8 @@ public class PPPhysicalPartnerContractTest {
 
         PhysicalPartnerContract ppc = PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPC1", true);
         assertEquals("to REMOTEPP", ppc.getDescription());
+        // Stored with no send/receive capability given, it reads back as both.
+        assertEquals("B", ppc.getSendReceiveCapabilities());
         assertArrayEquals(new String[] { "north", "south" }, ppc.getPPCGroup());
         assertEquals("LOCALPP", ppc.getLocalPPInstance().getPhysicalPartnerName());
         assertEquals(BigInteger.valueOf(11), ppc.getLocalPPInstance().getPrivateKeyOfAuthentication().getSerial());
@@ -269,6 +266,7 @@ public class PPPhysicalPartnerContractTest {
         PhysicalPartnerContract ppc = PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPCROLL", true);
         assertThrows(SecurityException.class, () -> Security.encodeCMSEnvelopeData(audit, "g", ppc, challenge, 1));
 
+        Connection keep = db.connect();
         keep.createStatement().execute("INSERT INTO CERTIFICATE_MAPPING (OBJECT_ID, CERT_ID, NEXT_CERT_ID, CERT_STATUS) VALUES"
                 + " ('oldroll', 'oldroll', 'm2', 'RECEIVED'), ('m2', 'newroll', NULL, 'RECEIVED')");
         byte[] envelope = Security.encodeCMSEnvelopeData(audit, "g", ppc, challenge, 1);
@@ -280,5 +278,6 @@ public class PPPhysicalPartnerContractTest {
         java.sql.ResultSet rs = keep.createStatement().executeQuery("SELECT CERT_STATUS FROM CERTIFICATE_MAPPING WHERE OBJECT_ID = 'oldroll'");
         assertTrue(rs.next());
         assertEquals("EXPIRED", rs.getString(1));
+        keep.close();
     }
 }

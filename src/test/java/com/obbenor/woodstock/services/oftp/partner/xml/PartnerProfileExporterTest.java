@@ -20,6 +20,7 @@ import org.jdom.input.SAXBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.obbenor.woodstock.common.audit.IAudit;
@@ -40,6 +41,7 @@ import com.obbenor.woodstock.services.oftp.partner.db.PPLogicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContractTest;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
@@ -50,13 +52,16 @@ import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
  */
 class PartnerProfileExporterTest {
 
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
+
     private static IAudit audit;
     private static Path dir;
 
     @BeforeAll
     static void profiles(@TempDir Path tmp) throws Exception {
         dir = tmp;
-        PPPhysicalPartnerContractTest.database(tmp);
+        PPPhysicalPartnerContractTest.database(tmp, db);
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
         PartnerManager.init(audit, "g");
 

@@ -760,7 +760,9 @@ public class PPPhysicalPartnerContract extends PPProfile {
 		obj.setOdetteAPILevel(ppc.getOdetteAPILevel());
 		obj.setAccSFIDNonLPC(ppc.acceptSFIDsForNonExistentLogicalPC());
 		obj.setRestartOpt(ppc.isRestartOption());
-		obj.setSendReceiveCapability(ppc.getSendReceiveCapabilities());
+		// Not set (char 0, which PostgreSQL refuses in text) keeps the default "B".
+		if (ppc.getSendReceiveCapabilities().charAt(0) != 0)
+			obj.setSendReceiveCapability(ppc.getSendReceiveCapabilities());
 		obj.setCompressCapability(ppc.hasCompressionCapabilities());
 		
 		obj.setMultipleLoginSession(ppc.getMultipleLoginSessions());

@@ -13,6 +13,7 @@ import org.bouncycastle.cms.CMSSignedData;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.obbenor.woodstock.common.audit.IAudit;
@@ -24,6 +25,7 @@ import com.obbenor.woodstock.services.oftp.partner.LogicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.PartnerParameter;
 import com.obbenor.woodstock.services.oftp.queuehandler.OdetteFTPQueueHandlerImplTest;
 import com.obbenor.woodstock.services.oftp.rtm.Session;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 
 /**
  * The EERP a session queues for a file it received, on the partner profile of the queue service
@@ -32,11 +34,14 @@ import com.obbenor.woodstock.services.oftp.rtm.Session;
  */
 public class AbstractPersistenceHandlerTest {
 
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
+
     private static IAudit audit;
 
     @BeforeAll
     public static void profile(@TempDir Path dir) throws Exception {
-        OdetteFTPQueueHandlerImplTest.database(dir);
+        OdetteFTPQueueHandlerImplTest.database(dir, db);
         audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
     }
 
