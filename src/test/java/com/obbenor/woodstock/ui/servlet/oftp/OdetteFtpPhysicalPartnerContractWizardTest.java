@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The admin wizard of OFTP physical partner contracts on an in-memory H2 partner database, and the list page of them. */
+/** The admin wizard of OFTP physical partner contracts on a PostgreSQL partner database, and the list page of them. */
 class OdetteFtpPhysicalPartnerContractWizardTest {
 
     @RegisterExtension

@@ -46,8 +46,8 @@ import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 /**
- * OFTP partner profiles stored on H2 (physical partners with their contract, logical partners with
- * theirs, CLIDs) exported as one PartnerProfiles XML document, and a physical partner taken
+ * OFTP partner profiles stored on PostgreSQL (physical partners with their contract, logical
+ * partners with theirs, CLIDs) exported as one PartnerProfiles XML document, and a physical partner taken
  * through the resource export and import of ExportImportHelper.
  */
 class PartnerProfileExporterTest {
