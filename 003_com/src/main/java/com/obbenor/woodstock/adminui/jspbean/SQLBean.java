@@ -685,7 +685,7 @@ public class SQLBean extends UIBeanBase {
                                 buf.append("\t\t<");
                                 buf.append(colName);
                                 buf.append(">");
-                                buf.append(cellValue);
+                                buf.append(BaseUIGlobals.processHTMLDisplayValue(cellValue));
                                 buf.append("</");
                                 buf.append(colName);
                                 buf.append(">");

@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.ui.servlet;
 
+import com.obbenor.woodstock.ui.LangUtils;
 import com.obbenor.woodstock.ui.SessionInfo;
 
 import java.io.IOException;
@@ -31,6 +32,13 @@ public class ServletBase extends HttpServlet {
 		return false;
 	}
 
+	/** The SessionInfo of the request's session; else null, and the request is forwarded to the login page. */
+	protected SessionInfo loggedIn(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+		HttpSession session = request.getSession(false);
+		SessionInfo userinfo = session == null ? null : (SessionInfo) session.getAttribute("SessionInfo");
+		return verifySession(session, userinfo, request, response) ? userinfo : null;
+	}
+
 	/** The parameter's value trimmed; null when it is missing or blank. */
 	protected String getRequestParam(String name, HttpServletRequest request) {
 		String value = request.getParameter(name);
@@ -39,9 +47,14 @@ public class ServletBase extends HttpServlet {
 		return value.trim();
 	}
 
-	/** Forwards the request to the page; a null page sends it to the login page. */
+	/**
+	 * Forwards the request to the page; a page key ("page.name") names the page in the language texts; a
+	 * null page sends it to the login page.
+	 */
 	protected void gotoPage(String page, HttpServletRequest request, HttpServletResponse response)
 			throws IOException, ServletException {
+		if (page != null && page.startsWith("page."))
+			page = LangUtils.defaultlangbean.getValue(page);
 		request.getRequestDispatcher(page == null ? LOGIN_PAGE : page).forward(request, response);
 	}
 

@@ -56,6 +56,8 @@ public class PServerAdminTest {
 					case "getParameterNames": return Collections.enumeration(params.keySet());
 					case "getParameterValues": return new String[] { params.get(a[0]) };
 					case "getSession": return session;
+					case "getMethod": return "GET";
+					case "getProtocol": return "HTTP/1.1";
 					case "getRequestDispatcher":
 						return (RequestDispatcher) Proxy.newProxyInstance(PServerAdminTest.class.getClassLoader(), new Class[] { RequestDispatcher.class },
 								(p2, m2, a2) -> forwards.add(a[0] + (attributes.get("msg") == null ? "" : " " + attributes.get("msg"))));
@@ -94,9 +96,11 @@ public class PServerAdminTest {
 		try {
 			List<String> forwards = new ArrayList<String>();
 			HttpSession session = session("admin");
-			new PServerOpsCmd().doPost(request(Map.of("node", "node1", "name", "dmz1", "status", PServerMonitor.PSERVER_DISABLE,
-					"next", "/pserver/list.jsp"), session, forwards), null);
-			assertEquals(List.of("/pserver/list.jsp"), forwards);
+			// The status page's disable link, a GET, back to the status page.
+			new PServerOpsCmd().service(request(Map.of("node", "node1", "name", "dmz1", "status", PServerMonitor.PSERVER_DISABLE,
+					"next", "page.pserverstatus"), session, forwards), (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("sendError") ? forwards.add("error " + a[0]) : null));
+			assertEquals(List.of("/jsp/pserver/PServerStatus.jsp"), forwards);
 			assertEquals(1, calls.size());
 			// A missing host is sent as "unknown".
 			assertTrue(calls.get(0).endsWith("SETPERIMETERCLIENTSTATUS?name=node1&perimeterclient=dmz1&perimeterhost=unknown&perimeterstatus=disable"),

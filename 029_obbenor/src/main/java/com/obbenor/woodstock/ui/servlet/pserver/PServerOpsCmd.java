@@ -30,6 +30,13 @@ public class PServerOpsCmd extends ServletBase
         return "PServerOpsCmd: communicates with ops server to get operational status";
     }
     
+    /** The status page's enable and disable buttons are links. */
+    public void doGet(HttpServletRequest request, HttpServletResponse response)
+    throws IOException, ServletException
+    {
+        doPost(request, response);
+    }
+
     public void doPost(HttpServletRequest request, HttpServletResponse response)
     throws IOException, ServletException
     {
