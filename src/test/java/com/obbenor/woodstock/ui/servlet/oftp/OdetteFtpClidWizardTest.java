@@ -9,11 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.obbenor.woodstock.services.framework.ServiceFrameworkManager;
 import com.obbenor.woodstock.services.oftp.cert.utils.KeyManager;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContractTest;
-import com.obbenor.woodstock.ui.OdetteFtpClidEditor;
-import com.obbenor.woodstock.ui.UIWizards;
 import com.obbenor.woodstock.ui.Wizard;
+import com.obbenor.woodstock.ui.servlet.GetOdetteFtpClid;
 import com.obbenor.woodstock.ui.servlet.OdetteFtpClidWizard;
-import com.obbenor.woodstock.ui.servlet.WizardBase;
 
 import java.nio.file.Path;
 
@@ -40,9 +38,8 @@ class OdetteFtpClidWizardTest {
     @Test
     void aNewClidIsCheckedThenStored() throws Exception {
         HttpSession admin = session("admin");
-        Wizard wiz = UIWizards.get("OdetteFtpClid");
-        wiz.setUp(admin, new OdetteFtpClidEditor(WizardBase.NEW), WizardBase.NEW);
-        admin.setAttribute("wizard", wiz);
+        assertEquals("/jsp/odette/OdetteFtpClidWizard.jsp", post(new GetOdetteFtpClid(), admin));
+        Wizard wiz = (Wizard) admin.getAttribute("wizard");
         OdetteFtpClidWizard servlet = new OdetteFtpClidWizard();
         String[] peer = { "activity", "1", "OFTPClidName", "CLID1", "certTypes", "S", "ClidSubject", "CN=PEER,O=OBB", "ClidIssuer", "CN=CA,O=OBB" };
 
@@ -69,7 +66,7 @@ class OdetteFtpClidWizardTest {
         assertFalse(km.getClidDataToCompare(audit, "g", "CN=OTHER,O=OBB", "CN=CA,O=OBB", null, null, 1, 4));
 
         // A second CLID of the name is refused.
-        wiz.setUp(admin, new OdetteFtpClidEditor(WizardBase.NEW), WizardBase.NEW);
+        post(new GetOdetteFtpClid(), admin);
         assertTrue(post(servlet, admin, all).endsWith("A Clid Name exists with the same name. Choose a different name."));
     }
 }

@@ -14,14 +14,12 @@ import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContract;
 import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContractTest;
-import com.obbenor.woodstock.ui.OdetteFtpPPCEditor;
-import com.obbenor.woodstock.ui.UIWizards;
 import com.obbenor.woodstock.ui.Wizard;
 import com.obbenor.woodstock.ui.jspbean.LangBean;
 import com.obbenor.woodstock.ui.jspbean.OdetteFtpPhysicalPartnerContractEditorBean;
 import com.obbenor.woodstock.ui.jspbean.OdetteFtpPhysicalPartnerContractListBean;
+import com.obbenor.woodstock.ui.servlet.GetOdetteFtpPhysicalPartnerContract;
 import com.obbenor.woodstock.ui.servlet.OdetteFtpPhysicalPartnerContractWizard;
-import com.obbenor.woodstock.ui.servlet.WizardBase;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -55,10 +53,8 @@ class OdetteFtpPhysicalPartnerContractWizardTest {
 
     /** A new contract wizard in the session, as the list page's "new" link opens it. */
     private static Wizard open(HttpSession session) throws Exception {
-        Wizard wiz = UIWizards.get("OdetteFtpPhysicalPartnerContract");
-        wiz.setUp(session, new OdetteFtpPPCEditor(WizardBase.NEW), WizardBase.NEW);
-        session.setAttribute("wizard", wiz);
-        return wiz;
+        assertEquals(PAGE, post(new GetOdetteFtpPhysicalPartnerContract(), session));
+        return (Wizard) session.getAttribute("wizard");
     }
 
     private static String render(Wizard wiz) {
@@ -111,6 +107,18 @@ class OdetteFtpPhysicalPartnerContractWizardTest {
         assertTrue(table.contains(">PPC7</a>") && table.contains("to REMOTEPP") && table.contains("GetOdetteFtpPhysicalPartnerContract?action=2&keyid=PPC7"), table);
         String info = list.displayPhysicalPartnerContractInfo(admin, request(Map.of("keyid", "PPC7"), admin, new ArrayList<String>()));
         assertTrue(info.contains(">north,south<") && info.contains(">4096<") && info.contains("AES_256_CBC"), info);
+
+        // Its edit link opens the wizard on it, checked out for the user; its delete link on the confirm page.
+        assertEquals(PAGE, post(new GetOdetteFtpPhysicalPartnerContract(), admin, "action", "2", "keyid", "PPC7"));
+        assertTrue(render((Wizard) admin.getAttribute("wizard")).contains(">PPC7</td>"));
+        assertEquals("/jsp/odette/OdettePartnerContractProfile.jsp <img src=\"/images/error.gif\" alt=\"Error\"/>&nbsp;PPC7 is being edited by admin.",
+                post(new GetOdetteFtpPhysicalPartnerContract(), session("bob"), "action", "2", "keyid", "PPC7"));
+        post(new GetOdetteFtpPhysicalPartnerContract(), admin, "action", "1", "keyid", "PPC7");
+        Wizard remove = (Wizard) admin.getAttribute("wizard");
+        assertEquals("CONFIRM", remove.getStep().pageType);
+        post(servlet, admin, "activity", "5");
+        remove.commitObj().join();
+        assertEquals(null, PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPC7", false));
     }
 
     @Test
