@@ -3,6 +3,7 @@ package com.obbenor.fg.ui.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,9 @@ import com.obbenor.fg.exception.FileGatewayException;
 import com.obbenor.fg.security.FGUser;
 import com.obbenor.fg.ui.beans.LoginResponseBean;
 import com.obbenor.fg.ui.servlets.FGServletInitializer;
+import com.obbenor.woodstock.testsupport.PgDatabase;
+import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.util.frame.lock.LockManager;
 
 import java.io.IOException;
@@ -18,10 +22,12 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -30,30 +36,63 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
+import org.junit.jupiter.api.io.TempDir;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.nio.SelectChannelConnector;
 import org.mortbay.jetty.servlet.Context;
 import org.mortbay.jetty.servlet.ServletHolder;
 
+/** The File Gateway login steps over the platform's users (sql/sci_user.sql) and partners (YFS_USER, fg_routing.sql) on PostgreSQL. */
 class LoginServiceTest {
-    private static final Map<String, FGUser> USERS = new HashMap<>();
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase("/sql/sci_user.sql", "/sql/fg_routing.sql");
+
+    @TempDir
+    static Path dir;
 
     @BeforeAll
-    static void users() {
-        add(new FGUser("partner1", 0, List.of(), List.of("MYFG_LOGIN", "MYFG_VIEW_FILE_UPLOAD_MODULE"), 1, "p@example.org", "en", true));
-        add(new FGUser("noTabs", 0, List.of(), List.of("MYFG_LOGIN"), 1, null, null, true));
-        add(new FGUser("noPartner", 0, List.of(), List.of("MYFG_LOGIN", "MYFG_VIEW_REPORTS_MODULE"), 0, null, null, true));
-        add(new FGUser("operator", 600, List.of("fg_operators"), List.of(), 0, null, null, false));
-        add(new FGUser("operatorPartner", 600, List.of("fg_operators"), List.of(), 2, null, null, false));
-        add(new FGUser("archAdmin", 600, List.of("fg_architects", "fg_sysadmins"), List.of(), 0, null, null, false));
-        add(new FGUser("architect", 600, List.of("fg_architects"), List.of(), 0, null, null, false));
-        UserServiceManager.setService(USERS::get);
+    static void users() throws Exception {
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fg\n" + db.pool("fg")).getBytes());
+        System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+        Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+        try (Connection c = db.connect(); Statement st = c.createStatement()) {
+            st.execute("CREATE TABLE YFS_USER (USER_KEY VARCHAR(24), LOGINID VARCHAR(40), ORGANIZATION_KEY VARCHAR(24))");
+            st.execute("INSERT INTO YFS_ORGANIZATION VALUES ('P1', 'ACME', 'Acme'), ('P2', 'BETA', 'Beta')");
+            st.execute("INSERT INTO YFS_USER VALUES ('1', 'partner1', 'P1'), ('2', 'noTabs', 'P1'), ('3', 'operatorPartner', 'P2'), ('4', 'noPartner', 'NONE')");
+            add(st, "partner1", 0, "", "MYFG_LOGIN,MYFG_VIEW_FILE_UPLOAD_MODULE");
+            add(st, "noTabs", 0, "", "MYFG_LOGIN");
+            add(st, "noPartner", 0, "", "MYFG_LOGIN,MYFG_VIEW_REPORTS_MODULE");
+            add(st, "operator", 600, "fg_operators", "");
+            add(st, "operatorPartner", 600, "fg_operators", "");
+            add(st, "archAdmin", 600, "fg_architects,fg_sysadmins", "");
+            add(st, "architect", 600, "fg_architects", "");
+        }
     }
 
-    private static void add(FGUser user) {
-        USERS.put(user.getLoginId(), user);
+    @AfterAll
+    static void clear() {
+        System.clearProperty(Manager.PROPERTIES_DIR);
+        Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+    }
+
+    /** A platform user with its session timeout, groups and permissions (comma separated). */
+    private static void add(Statement st, String id, int timeout, String groups, String perms) throws Exception {
+        st.execute("INSERT INTO SCI_USER (USER_ID) VALUES ('" + id + "')");
+        st.execute("INSERT INTO SCI_USER_EXT (USER_ID, SESSION_TIMEOUT) VALUES ('" + id + "', " + timeout + ")");
+        for (String g : groups.split(",", -1))
+            if (!g.isEmpty())
+                st.execute("INSERT INTO SCI_USER_GROUP VALUES ('" + id + "', '" + g + "')");
+        for (String p : perms.split(",", -1))
+            if (!p.isEmpty())
+                st.execute("INSERT INTO SCI_USER_PERM VALUES ('" + id + "', '" + p + "')");
+    }
+
+    private static FGUser user(String id) throws FileGatewayException {
+        return LoginService.getUser(id);
     }
 
     /** The login datasource's steps, as the web application runs them in a request. */
@@ -108,9 +147,10 @@ class LoginServiceTest {
             assertEquals("null", body[3]);
             assertTrue(body[4].contains("initialModule=myFilegateway") && body[4].contains("requestedModule=arrivedFiles")
                     && body[4].contains("sessionTimeout=1800"), body[4]);
+            assertTrue(body[4].contains("MYFG_VIEW_FILE_UPLOAD_MODULE") && body[4].contains("externalUser=true, myFgUser=true"), body[4]);
             assertTrue(String.join(";", c.getHeaderFields().get("Set-Cookie")).contains("DLSSOToken="));
-            assertTrue(USERS.get("partner1").getUniqueUId() != null);
 
+            assertNull(user("nobody"));
             c = (HttpURLConnection) new URL("http://127.0.0.1:" + connector.getLocalPort() + "/login?user=noTabs").openConnection();
             c.setRequestMethod("POST");
             assertEquals(401, c.getResponseCode());
@@ -128,30 +168,30 @@ class LoginServiceTest {
 
     @Test
     void authorizationFollowsTheWebApplicationType() throws Exception {
-        assertFalse(LoginService.isAuthorized("EXTERNAL", USERS.get("noTabs")));
-        FileGatewayException e = assertThrows(FileGatewayException.class, () -> LoginService.isAuthorized("external", USERS.get("noPartner")));
+        assertFalse(LoginService.isAuthorized("EXTERNAL", user("noTabs")));
+        FileGatewayException e = assertThrows(FileGatewayException.class, () -> LoginService.isAuthorized("external", user("noPartner")));
         assertEquals(ErrorCode.MYFG_USER_MISSING_PARTNER, e.getError().getCode());
-        assertTrue(LoginService.isAuthorized("INTERNAL", USERS.get("operator")));
-        assertFalse(LoginService.isAuthorized("INTERNAL", USERS.get("operatorPartner")));
-        assertFalse(LoginService.isAuthorized("INTERNAL", USERS.get("partner1")));
-        assertTrue(LoginService.isAuthorized("@AGNOSTIC@", USERS.get("partner1")));
-        assertFalse(LoginService.isAuthorized(null, USERS.get("operator")));
+        assertTrue(LoginService.isAuthorized("INTERNAL", user("operator")));
+        assertFalse(LoginService.isAuthorized("INTERNAL", user("operatorPartner")));
+        assertFalse(LoginService.isAuthorized("INTERNAL", user("partner1")));
+        assertTrue(LoginService.isAuthorized("@AGNOSTIC@", user("partner1")));
+        assertFalse(LoginService.isAuthorized(null, user("operator")));
     }
 
     @Test
     void initialModuleIsTheFirstAdminGroupsModule() throws Exception {
         webApplicationType("INTERNAL");
-        assertEquals("route", LoginService.getInitialUIModule(USERS.get("archAdmin")));
-        assertEquals("routeChannelTemplate", LoginService.getInitialUIModule(USERS.get("architect")));
+        assertEquals("route", LoginService.getInitialUIModule(user("archAdmin")));
+        assertEquals("routeChannelTemplate", LoginService.getInitialUIModule(user("architect")));
         webApplicationType("@AGNOSTIC@");
-        assertEquals("myFilegateway", LoginService.getInitialUIModule(USERS.get("partner1")));
+        assertEquals("myFilegateway", LoginService.getInitialUIModule(user("partner1")));
         webApplicationType("other");
-        assertThrows(NullPointerException.class, () -> LoginService.getInitialUIModule(USERS.get("operator")));
+        assertThrows(NullPointerException.class, () -> LoginService.getInitialUIModule(user("operator")));
     }
 
     @Test
     void thirdConsecutiveFailureLocksTheAccount() throws Exception {
-        FGUser user = USERS.get("operator");
+        FGUser user = user("operator");
         assertFalse(LoginService.hasExceededMaxLoginAttempts("INTERNAL", user));
         LoginService.removeLoginFailures(user);
         assertFalse(LoginService.hasExceededMaxLoginAttempts("INTERNAL", user));

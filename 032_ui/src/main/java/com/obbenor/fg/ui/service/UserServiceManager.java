@@ -1,19 +1,15 @@
 package com.obbenor.fg.ui.service;
 
 /**
- * Holds the user service that the web application registers at start.
+ * Hands out the user service: the platform's users.
  */
 public final class UserServiceManager {
-    private static volatile UserService service;
+    private static final UserService service = new PlatformUserService();
 
     private UserServiceManager() {
     }
 
     public static UserService getService() {
         return service;
-    }
-
-    public static void setService(UserService userService) {
-        service = userService;
     }
 }
