@@ -56,7 +56,7 @@ class LoginServiceTest {
 
     @BeforeAll
     static void users() throws Exception {
-        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fg\n" + db.pool("fg")).getBytes());
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fglogin\n" + db.pool("fglogin")).getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
         try (Connection c = db.connect(); Statement st = c.createStatement()) {
