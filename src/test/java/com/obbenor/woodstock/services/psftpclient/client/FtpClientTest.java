@@ -110,6 +110,14 @@ public class FtpClientTest {
 		assertTrue(r.isSuccess(), r.getErrorMessage());
 		assertTrue(new String(list.getPrimaryDocument().getBody(), StandardCharsets.UTF_8).contains("doc.bin"));
 
+		// 550 to RETR: the step fails at once with the server's reply, the session goes on.
+		long asked = System.currentTimeMillis();
+		WorkFlowContext missing = step("SessionToken", token, "RemoteFileName", "missing.bin", "Type", "binary");
+		r = client.handleRequest("GET", missing);
+		assertEquals("The server reply indicates a permanent error condition.", r.getErrorMessage());
+		assertEquals("550", missing.getWFContent("ServerReasonCode"));
+		assertTrue(System.currentTimeMillis() - asked < 10000);
+
 		WorkFlowContext get = step("SessionToken", token, "RemoteFileName", "doc.bin", "Type", "binary");
 		r = client.handleRequest("GET", get);
 		assertTrue(r.isSuccess(), r.getErrorMessage());

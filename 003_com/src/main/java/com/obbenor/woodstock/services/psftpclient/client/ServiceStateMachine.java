@@ -23,8 +23,11 @@ import com.obbenor.woodstock.services.psclientcommon.statemachine.StateMachine;
  * X_CONNECTED_WAITING_FOR_DATA_CLOSE; close, 1xx, 226 through X_DATA_CLOSED and
  * X_DATA_CLOSED_CONNECTED, so the data is handed back once. A put or get then ends in
  * X_COMPLETE, from which the machine itself issues PUT_DONE, or GET_DONE (GET_NOT_DONE while
- * ServiceSession.isGetDone() says an mget has more names); a list ends in LOGGED_IN. A 4xx/5xx on
- * the way returns to LOGGED_IN;</li>
+ * ServiceSession.isGetDone() says an mget has more names); a list ends in LOGGED_IN. A 4xx/5xx to
+ * the transfer command cancels the data connection (X_CANCELLED_WAITING_FOR_CLOSE), whose close
+ * ends the step as X_COMPLETE (a list in LOGGED_IN), so it fails on the server's reply; after the
+ * data connection closed it ends the step at once; any other 4xx/5xx on the way returns to
+ * LOGGED_IN;</li>
  * <li>CWD, CDUP and DELETE: LOGGED_IN to X_SENT, and back on the reply; QUIT: QUITTING, where 221
  * and the close of the control connection end the session;</li>
  * <li>421 in any state ends the session.</li>
@@ -142,17 +145,17 @@ public class ServiceStateMachine extends StateMachine {
 		addTransition(LOGGED_IN, PUT_DATA_CONNECT_PASSIVE, "PUT");
 		transfer(PUT_DATA_CONNECT_PASSIVE, PUT_FINISHING_ACTIVE_CONNECT, PUT_DATA_CONNECTED, PUT_INFO_SENT, PUT_TRANSFERRING,
 				PUT_CONNECTED_WAITING_FOR_ACTION_COMPLETED, PUT_CONNECTED_WAITING_FOR_DATA_CLOSE, PUT_DATA_CLOSED,
-				PUT_DATA_CLOSED_CONNECTED, PUT_COMPLETE);
+				PUT_DATA_CLOSED_CONNECTED, PUT_CANCELLED_WAITING_FOR_CLOSE, PUT_COMPLETE);
 		addTransition(PUT_COMPLETE, LOGGED_IN, "PUT_DONE");
 		addTransition(LOGGED_IN, GET_DATA_CONNECT_PASSIVE, "GET");
 		transfer(GET_DATA_CONNECT_PASSIVE, GET_FINISHING_ACTIVE_CONNECT, GET_DATA_CONNECTED, GET_INFO_SENT, GET_TRANSFERRING,
 				GET_CONNECTED_WAITING_FOR_ACTION_COMPLETED, GET_CONNECTED_WAITING_FOR_DATA_CLOSE, GET_DATA_CLOSED,
-				GET_DATA_CLOSED_CONNECTED, GET_COMPLETE);
+				GET_DATA_CLOSED_CONNECTED, GET_CANCELLED_WAITING_FOR_CLOSE, GET_COMPLETE);
 		addTransition(GET_COMPLETE, LOGGED_IN, "GET_DONE");
 		addTransition(LOGGED_IN, LIST_DATA_CONNECT_PASSIVE, "CONNECT_FOR_LIST");
 		transfer(LIST_DATA_CONNECT_PASSIVE, LIST_FINISHING_ACTIVE_CONNECT, LIST_DATA_CONNECTED, LIST_INFO_SENT, LIST_TRANSFERRING,
 				LIST_CONNECTED_WAITING_FOR_ACTION_COMPLETED, LIST_CONNECTED_WAITING_FOR_DATA_CLOSE, LIST_DATA_CLOSED,
-				LIST_DATA_CLOSED_CONNECTED, LOGGED_IN);
+				LIST_DATA_CLOSED_CONNECTED, LIST_CANCELLED_WAITING_FOR_CLOSE, LOGGED_IN);
 		addTransition(LOGGED_IN, CWD_SENT, "CWD");
 		addTransition(LOGGED_IN, CDUP_SENT, "CDUP");
 		addTransition(LOGGED_IN, DELETE_SENT, "DELETE");
@@ -169,7 +172,7 @@ public class ServiceStateMachine extends StateMachine {
 	/** The transfer states of one kind of data request, ending in done. */
 	private void transfer(State connectPassive, State finishingActiveConnect, State dataConnected, State infoSent,
 			State transferring, State waitingForActionCompleted, State waitingForDataClose, State dataClosed,
-			State dataClosedConnected, State done) {
+			State dataClosedConnected, State cancelled, State done) {
 		addTransition(connectPassive, connectPassive, "PASV", "REPLY_227");
 		addTransition(connectPassive, dataConnected, "REPLY_DATA_CONNECTED");
 		addTransition(connectPassive, connectPassive, "DATA_CONNECT_ACTIVE");
@@ -184,10 +187,13 @@ public class ServiceStateMachine extends StateMachine {
 		addTransition(waitingForDataClose, done, "REPLY_DATA_CLOSE");
 		addTransition(dataClosed, dataClosedConnected, "REPLY_1XX");
 		addTransition(dataClosedConnected, done, "REPLY_226", "REPLY_250");
-		for (State s : new State[] { connectPassive, finishingActiveConnect, dataConnected, infoSent, transferring,
-				waitingForActionCompleted, dataClosed, dataClosedConnected }) {
+		for (State s : new State[] { connectPassive, finishingActiveConnect, dataConnected, transferring,
+				waitingForActionCompleted, dataClosedConnected }) {
 			addTransition(s, LOGGED_IN, "REPLY_4XX", "REPLY_5XX");
 		}
+		addTransition(infoSent, cancelled, "REPLY_4XX", "REPLY_5XX");
+		addTransition(cancelled, done, "REPLY_DATA_CLOSE");
+		addTransition(dataClosed, done, "REPLY_4XX", "REPLY_5XX");
 	}
 
 	public String followUp(ISession session, State state) {
