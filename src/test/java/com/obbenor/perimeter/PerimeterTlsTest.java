@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** TLS on a perimeter connection through 033's TLSBlackBox and the SSL stream conduit. */
+/** TLS on a perimeter connection through 033's TLSBlackBox and the SSL stream conduit, with the default platform's security settings. */
 public class PerimeterTlsTest {
     static {
         TestPlatformFactory.select();

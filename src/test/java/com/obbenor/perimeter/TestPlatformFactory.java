@@ -7,16 +7,16 @@ import com.obbenor.perimeter.ssl.ITLSCheck;
 import com.obbenor.perimeter.ssl.TLSCheck;
 import com.obbenor.perimeter.ssl.TLSExternalCheckIF;
 import com.obbenor.perimeter.util.PlatformFactory;
+import com.obbenor.perimeter.util.PlatformFactoryPLAT;
 
 import java.io.InputStream;
-import java.security.SecureRandom;
-import java.security.cert.Certificate;
 import java.util.Properties;
 
 /**
  * The platform the tests run the internal side on, picked through -DPsPlatformFactory as the
  * code allows: perimeter server definitions in the in-memory PsServerInfoDbMap, node "node1",
- * logs to log4j's default (none), so no log files land in the working tree.
+ * logs to log4j's default (none), so no log files land in the working tree; security as on the
+ * default platform.
  */
 public class TestPlatformFactory extends PlatformFactory {
 
@@ -44,15 +44,13 @@ public class TestPlatformFactory extends PlatformFactory {
         return new TLSCheck(ip, ca, store, on, in, expired, ext);
     }
 
-    /** No FIPS mode, no extra security properties, the JDK's random numbers. */
-    public ISecurityController getSecurityController() {
-        return new ISecurityController() {
-            public boolean isFIPSMode() { return false; }
-            public Properties getSecurityProperties() { return new Properties(); }
-            public String getTLSProviderPolicy() { return null; }
-            public SecureRandom getRandomNumberGenerator() { return new SecureRandom(); }
-            public String lookupCertificateNameFromStore(Certificate certificate) { return null; }
-        };
+    private ISecurityController security;
+
+    /** The default platform's own security controller: the node's security.properties, its random numbers. */
+    public synchronized ISecurityController getSecurityController() {
+        if (security == null)
+            security = new PlatformFactoryPLAT().getSecurityController();
+        return security;
     }
 
     public String getLogDirectory() { return System.getProperty("java.io.tmpdir"); }
