@@ -52,6 +52,25 @@ public class PerimeterMainsTest {
         assertTrue(out.contains("The conversion is /1.2.3.4"), out);
     }
 
+    /**
+     * The counter's child JVM starts threads until one is refused; an address space of 3 GB with
+     * 64 MB stacks refuses it after a few dozen, and the JVM warns of it on stdout before the count.
+     */
+    @Test
+    void threadLimitCounterPrintsTheCountOfItsChild() throws Exception {
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        ProcessBuilder pb = new ProcessBuilder("bash", "-c", "ulimit -v 3000000 && exec \"$0\" -cp \"$1\" "
+                + "com.obbenor.perimeter.util.ThreadLimitCounter", System.getProperty("java.home") + "/bin/java", cp);
+        pb.environment().put("JAVA_TOOL_OPTIONS", "-Xmx64m -Xss64m -XX:CompressedClassSpaceSize=64m -XX:ReservedCodeCacheSize=32m");
+        Process p = pb.redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("The thread count is (\\d+)").matcher(out);
+        assertTrue(m.find(), out);
+        int count = Integer.parseInt(m.group(1));
+        assertTrue(count > 0 && count < 900, out);
+    }
+
     static byte[] jar(String name, byte[] content) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (JarOutputStream jar = new JarOutputStream(bytes)) {

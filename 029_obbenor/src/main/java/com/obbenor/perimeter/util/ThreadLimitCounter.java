@@ -25,7 +25,7 @@ public class ThreadLimitCounter {
 	 * @return number of threads that this machine will allow to be spawned
 	 */
 	public static int getLimit() {
-		// Returned unchanged when the child JVM cannot be run or its first line is not a number.
+		// Returned unchanged when the child JVM cannot be run or prints no number.
 		int count = 900;
 
 		String javaHome = System.getProperty("java.home");
@@ -65,22 +65,20 @@ public class ThreadLimitCounter {
 						+ File.pathSeparator + jarLoc + " " + className);
 			}
 
-			// The child JVM is expected to print the thread count as its first line of output.
+			// The child JVM prints the thread count; the JVM's own warnings ("[warning][os,thread]
+			// Failed to start thread ...") come on the same output before it.
 			Process p = r.exec(javaCommand);
 
 			InputStream inp = p.getInputStream();
 			BufferedReader binp = new BufferedReader(new InputStreamReader(inp));
 
-			String inLine = binp.readLine();
-
-			try {
-				count = Integer.parseInt(inLine);
-			} catch (NumberFormatException e) {
-				System.out.println(e.getMessage());
-			}
-
-			// drain the remaining output of the child process
+			String inLine;
 			while ((inLine = binp.readLine()) != null) {
+				try {
+					count = Integer.parseInt(inLine.trim());
+				} catch (NumberFormatException e) {
+					// a warning of the JVM
+				}
 			}
 
 			inp = p.getErrorStream();
