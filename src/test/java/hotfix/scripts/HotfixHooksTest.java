@@ -6,32 +6,35 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.install.module_loader.ServiceInstallException;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * 035's hooks on an install folder: Post lays down a hotfix (its jar first on the class path, the
  * foundation jar copied, old Jetty jars gone); Pre of the next hotfix refuses another build from
- * SI_VERSION, and on the right build takes the earlier hotfix jar out.
+ * SI_VERSION (its schema as shipped, on PostgreSQL), and on the right build takes the earlier
+ * hotfix jar out.
  */
 class HotfixHooksTest {
 	@TempDir
 	Path dir;
 
-	static final String DB = "jdbc:h2:mem:hotfix;DB_CLOSE_DELAY=-1";
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/si_version.sql");
 
 	@AfterEach
 	void clearFolder() {
@@ -68,18 +71,22 @@ class HotfixHooksTest {
 		assertEquals(Collections.singletonList("VENDOR_JAR=&INSTALL_DIR;/jar/activemq/5_2_0/activemq-core-5.2.0.jar"), Files.readAllLines(amqCfg));
 
 		Files.write(dir.resolve("woodstock.properties"), "dbPool=hf\n".getBytes());
-		Files.write(dir.resolve("jdbcService.properties"), ("hf.url=" + DB + "\nhf.driver=org.h2.Driver\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), db.pool("hf").getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		try (Connection c = DriverManager.getConnection(DB); Statement s = c.createStatement()) {
-			s.execute("CREATE TABLE SI_VERSION (PRODUCT_LABEL VARCHAR(10), BUILD_NUMBER VARCHAR(20))");
-			s.execute("INSERT INTO SI_VERSION VALUES ('SI', '5020401')");
+		try (Connection c = db.connect(); PreparedStatement insert = c.prepareStatement("INSERT INTO SI_VERSION (PRODUCT_LABEL, BUILD_NUMBER) VALUES (?, ?)");
+				PreparedStatement update = c.prepareStatement("UPDATE SI_VERSION SET BUILD_NUMBER = ? WHERE PRODUCT_LABEL = ?")) {
+			insert.setString(1, "SI");
+			insert.setString(2, "5020401");
+			insert.executeUpdate();
 			ServiceInstallException wrong = assertThrows(ServiceInstallException.class, () -> new PreServiceInstall().doPreInstallTasks(env, dir.toString()));
 			assertTrue(wrong.getMessage().endsWith("5020401"), wrong.getMessage());
 			assertTrue(Files.exists(dir.resolve("jar/5020402_1_hotfix.jar")));
 
-			s.execute("UPDATE SI_VERSION SET BUILD_NUMBER = '5020402'");
+			update.setString(1, "5020402");
+			update.setString(2, "SI");
+			update.executeUpdate();
 			new PreServiceInstall().doPreInstallTasks(env, dir.toString());
 			assertFalse(Files.exists(dir.resolve("jar/5020402_1_hotfix.jar")));
 			assertEquals(Collections.emptyList(), Files.readAllLines(cfg));
