@@ -7,6 +7,8 @@ import com.obbenor.perimeter.external.server.ServerSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,48 +57,54 @@ class InstallTest {
 		assertTrue(out.contains("InstallException: [JDKValidator] Unable to retreive matrix.properties from: none.properties"), out);
 	}
 
-	@Test
-	void dmzPsInstallSilentWritesSettingsAndScripts() throws Exception {
-		File installer = jar("ps_install.jar", new String[] { "install/DMZPSInstall", "install/DMZPSInstall$ExitException" }, "lib/perimeter.jar", "perimeter").toFile();
-		Path ps = dir.resolve("ps");
-		Files.write(dir.resolve("silent.txt"), ("INSTALL_DIR=" + ps + "\nREVERSE_CONNECT=true\nPS_PORT=0\nPS_SECURE_IF=127.0.0.1\n"
-				+ "PS_EXTERNAL_IF=*\nMAX_JVM_HEAP=384\nREMOTE_PORT=47130\nREMOTE_ADDR=127.0.0.1\n").getBytes());
-
-		run(installer.getPath(), "com.obbenor.woodstock.install.DMZPSInstall", "-f", "silent.txt");
-		assertTrue(out.contains("Installation of the Perimeter Server is finished."), out);
-		assertEquals("perimeter", new String(Files.readAllBytes(ps.resolve("lib/perimeter.jar"))));
-
-		ServerSettings settings = new ServerSettings();
-		settings.load(ps.resolve("remote_perimeter.properties").toFile());
-		assertTrue(settings.isReverseConnect());
-		assertEquals(47130, settings.getRemotePort());
-		assertEquals("127.0.0.1", settings.getSecureIF());
-		String startup = new String(Files.readAllBytes(ps.resolve("startupPs.sh")));
-		assertTrue(startup.contains("cd " + ps + "\n"), startup);
-		assertTrue(startup.contains("-Xmx384m"), startup);
-		assertTrue(startup.contains("-classpath " + ps + "/lib/concurrent.jar:" + ps + "/lib/perimeter.jar:" + ps + "/lib/log4j.jar com.obbenor.perimeter.external.server.Shell"), startup);
-		assertTrue(ps.resolve("stopPs.sh").toFile().canExecute());
-		assertTrue(new String(Files.readAllBytes(ps.resolve("restricted.policy"))).contains("\"127.0.0.1:47130\", \"connect\""));
+	/** Where the build put the install jars: beside the test classes. */
+	static Path built(String name) throws Exception {
+		return Path.of(InstallTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling(name);
 	}
 
-	/** Writes a jar of the named classes of com.obbenor.woodstock (from the build) and of entries given as name, text pairs. */
-	Path jar(String name, String[] classes, String... entries) throws Exception {
+	@Test
+	void dmzPsInstallSilentWritesSettingsAndScriptsAndTheServerStarts() throws Exception {
+		Path ps = dir.resolve("ps");
+		try (ServerSocket central = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Files.write(dir.resolve("silent.txt"), ("INSTALL_DIR=" + ps + "\nREVERSE_CONNECT=true\nPS_PORT=0\nPS_SECURE_IF=127.0.0.1\n"
+					+ "PS_EXTERNAL_IF=*\nMAX_JVM_HEAP=384\nREMOTE_PORT=" + central.getLocalPort() + "\nREMOTE_ADDR=127.0.0.1\n").getBytes());
+
+			run(built("ps_install.jar").toString(), "com.obbenor.woodstock.install.DMZPSInstall", "-f", "silent.txt");
+			assertTrue(out.contains("Installation of the Perimeter Server is finished."), out);
+			ServerSettings settings = new ServerSettings();
+			settings.load(ps.resolve("remote_perimeter.properties").toFile());
+			assertTrue(settings.isReverseConnect());
+			assertEquals(central.getLocalPort(), settings.getRemotePort());
+			assertEquals("127.0.0.1", settings.getSecureIF());
+			String startup = new String(Files.readAllBytes(ps.resolve("startupPs.sh")));
+			assertTrue(startup.contains("cd " + ps + "\n"), startup);
+			assertTrue(startup.contains("-Xmx384m"), startup);
+			assertTrue(startup.contains("-classpath " + ps + "/lib/concurrent.jar:" + ps + "/lib/perimeter.jar:" + ps + "/lib/log4j.jar com.obbenor.perimeter.external.server.Shell"), startup);
+			assertTrue(ps.resolve("stopPs.sh").toFile().canExecute());
+			assertTrue(new String(Files.readAllBytes(ps.resolve("restricted.policy"))).contains("\"127.0.0.1:" + central.getLocalPort() + "\", \"connect\""));
+
+			// The installed server runs from the installed jars alone and connects out to the central server.
+			assertEquals(0, new ProcessBuilder(ps.resolve("startupPs.sh").toString()).start().waitFor());
+			try {
+				central.setSoTimeout(30000);
+				central.accept().close();
+			} finally {
+				assertEquals(0, new ProcessBuilder(ps.resolve("stopPs.sh").toString()).start().waitFor());
+			}
+			assertTrue(new String(Files.readAllBytes(ps.resolve("StartupPS.log"))).contains("External Server started properly"));
+		}
+	}
+
+	/** Writes a service package of entries given as name, text pairs. */
+	Path servicePackage(String name, String... entries) throws Exception {
 		Path file = dir.resolve(name);
 		try (ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(file.toFile()))) {
-			for (String c : classes) {
-				jar.putNextEntry(new ZipEntry("com/obbenor/woodstock/" + c + ".class"));
-				jar.write(Files.readAllBytes(new File(InstallTest.class.getResource("/com/obbenor/woodstock/" + c + ".class").toURI()).toPath()));
-			}
 			for (int i = 0; i < entries.length; i += 2) {
 				jar.putNextEntry(new ZipEntry(entries[i]));
 				jar.write(entries[i + 1].getBytes(StandardCharsets.ISO_8859_1));
 			}
 		}
 		return file;
-	}
-
-	Path servicePackage(String name, String... entries) throws Exception {
-		return jar(name, new String[0], entries);
 	}
 
 	Path sandboxCfg(Path si) throws Exception {
@@ -149,21 +157,15 @@ class InstallTest {
 
 	@Test
 	void unpackInstallStartsTheInstallerOfTheUnpackedImage() throws Exception {
-		String[] installer = { "install/initInstall", "install/antinstaller/validate/utils/InstallMatrixUtil", "install/antinstaller/validate/utils/OSObject",
-				"install/antinstaller/validate/utils/OSObjectFactory", "install/antinstaller/validate/utils/WindowsObject",
-				"install/antinstaller/validate/utils/ZOSObject", "install/antinstaller/validate/utils/OS400Object" };
-		Path image = jar("image.jar", installer, "properties/sandbox.cfg.in", "INSTALL_DIR=&INSTALL_DIR;\n");
-		Path launcher = jar("launcher.jar", new String[] { "install/UnpackInstall", "install/UnpackInstall$1", "ldr/DynamicClassLoader" },
-				"platform_core_5020400.jar", new String(Files.readAllBytes(image), StandardCharsets.ISO_8859_1));
 		Path si = dir.resolve("si");
 		Files.write(dir.resolve("silent.txt"), ("INSTALL_DIR=" + si + "\n").getBytes());
 
-		List<String> cmd = Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", launcher.toString(),
+		List<String> cmd = Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp", built("launcher.jar").toString(),
 				"com.obbenor.woodstock.install.UnpackInstall", "-f", "silent.txt", "-verbose");
 		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
 		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, p.waitFor(), out);
-		assertTrue(java.util.regex.Pattern.compile("codeSource=" + java.util.regex.Pattern.quote(dir.toFile().getCanonicalPath()) + "/tmp[^/ ]+/platform_core_5020400\\.jar ").matcher(out).find(), out);
-		assertEquals("INSTALL_DIR=&INSTALL_DIR;\n", new String(Files.readAllBytes(si.resolve("tmp/properties/sandbox.cfg.in"))));
+		assertTrue(java.util.regex.Pattern.compile("codeSource=" + java.util.regex.Pattern.quote(dir.toFile().getCanonicalPath()) + "/tmp[^/ ]+/platform_core\\.jar installDir=" + java.util.regex.Pattern.quote(si.toString()) + " tempDir=" + java.util.regex.Pattern.quote(si.resolve("tmp").toString()) + " ").matcher(out).find(), out);
+		assertTrue(Files.isDirectory(si.resolve("tmp")) && Files.isDirectory(si.resolve("properties")), out);
 	}
 }
