@@ -1,22 +1,22 @@
 package com.obbenor.perimeter;
 
-import com.obbenor.perimeter.api.PsServerInfoDbMap;
+import com.obbenor.perimeter.api.PsServerInfoDbSQL;
 import com.obbenor.perimeter.api.PsServerInfoDbStrategy;
 import com.obbenor.perimeter.ssl.ISecurityController;
 import com.obbenor.perimeter.ssl.ITLSCheck;
 import com.obbenor.perimeter.ssl.TLSCheck;
 import com.obbenor.perimeter.ssl.TLSExternalCheckIF;
 import com.obbenor.perimeter.util.PlatformFactory;
+import com.obbenor.perimeter.util.PlatformFactoryPLAT;
 
 import java.io.InputStream;
-import java.security.SecureRandom;
-import java.security.cert.Certificate;
 import java.util.Properties;
 
 /**
  * The platform the tests run the internal side on, picked through -DPsPlatformFactory as the
- * code allows: perimeter server definitions in the in-memory PsServerInfoDbMap, node "node1",
- * logs to log4j's default (none), so no log files land in the working tree.
+ * code allows: perimeter server definitions in PS_SERVER as on the node (PsServerInfoDbSQL), node "node1",
+ * logs to log4j's default (none), so no log files land in the working tree; security as on the
+ * default platform.
  */
 public class TestPlatformFactory extends PlatformFactory {
 
@@ -24,7 +24,7 @@ public class TestPlatformFactory extends PlatformFactory {
         System.setProperty(PLATFORM_FACTORY_PROPERTY, TestPlatformFactory.class.getName());
     }
 
-    public PsServerInfoDbStrategy getPsInfoDbStrategy() { return new PsServerInfoDbMap(); }
+    public PsServerInfoDbStrategy getPsInfoDbStrategy() { return new PsServerInfoDbSQL(); }
 
     public String getClusterNodeName() { return "node1"; }
 
@@ -44,15 +44,13 @@ public class TestPlatformFactory extends PlatformFactory {
         return new TLSCheck(ip, ca, store, on, in, expired, ext);
     }
 
-    /** No FIPS mode, no extra security properties, the JDK's random numbers. */
-    public ISecurityController getSecurityController() {
-        return new ISecurityController() {
-            public boolean isFIPSMode() { return false; }
-            public Properties getSecurityProperties() { return new Properties(); }
-            public String getTLSProviderPolicy() { return null; }
-            public SecureRandom getRandomNumberGenerator() { return new SecureRandom(); }
-            public String lookupCertificateNameFromStore(Certificate certificate) { return null; }
-        };
+    private ISecurityController security;
+
+    /** The default platform's own security controller: the node's security.properties, its random numbers. */
+    public synchronized ISecurityController getSecurityController() {
+        if (security == null)
+            security = new PlatformFactoryPLAT().getSecurityController();
+        return security;
     }
 
     public String getLogDirectory() { return System.getProperty("java.io.tmpdir"); }

@@ -3,10 +3,11 @@ package com.obbenor.woodstock.ui.servlet.pserver;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.perimeter.api.PsServerInfo;
 import com.obbenor.perimeter.api.PsServerInfoDb;
+import com.obbenor.perimeter.api.PsServerInfoDbSQLTest;
 import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.ui.PServerEditor;
 import com.obbenor.woodstock.ui.SessionInfo;
 import com.obbenor.woodstock.ui.UserAutho;
@@ -17,6 +18,7 @@ import com.obbenor.woodstock.ui.jspbean.pserver.PServerBean;
 import com.obbenor.woodstock.ui.pserver.PServerMonitor;
 import com.obbenor.woodstock.ui.pserver.PServerStatusObject;
 import com.obbenor.woodstock.util.frame.Manager;
+import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Method;
@@ -36,10 +38,13 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The perimeter server admin pages: the status page and enable/disable through the ops server, and the wizard that adds, edits and removes a server. */
 public class PServerAdminTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/ps_server.sql");
 
 	/**
 	 * A request with the parameters and session given, noting the page it is forwarded to and,
@@ -56,6 +61,8 @@ public class PServerAdminTest {
 					case "getParameterNames": return Collections.enumeration(params.keySet());
 					case "getParameterValues": return new String[] { params.get(a[0]) };
 					case "getSession": return session;
+					case "getMethod": return "GET";
+					case "getProtocol": return "HTTP/1.1";
 					case "getRequestDispatcher":
 						return (RequestDispatcher) Proxy.newProxyInstance(PServerAdminTest.class.getClassLoader(), new Class[] { RequestDispatcher.class },
 								(p2, m2, a2) -> forwards.add(a[0] + (attributes.get("msg") == null ? "" : " " + attributes.get("msg"))));
@@ -94,9 +101,11 @@ public class PServerAdminTest {
 		try {
 			List<String> forwards = new ArrayList<String>();
 			HttpSession session = session("admin");
-			new PServerOpsCmd().doPost(request(Map.of("node", "node1", "name", "dmz1", "status", PServerMonitor.PSERVER_DISABLE,
-					"next", "/pserver/list.jsp"), session, forwards), null);
-			assertEquals(List.of("/pserver/list.jsp"), forwards);
+			// The status page's disable link, a GET, back to the status page.
+			new PServerOpsCmd().service(request(Map.of("node", "node1", "name", "dmz1", "status", PServerMonitor.PSERVER_DISABLE,
+					"next", "page.pserverstatus"), session, forwards), (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class[] { HttpServletResponse.class }, (p, m, a) -> m.getName().equals("sendError") ? forwards.add("error " + a[0]) : null));
+			assertEquals(List.of("/jsp/pserver/PServerStatus.jsp"), forwards);
 			assertEquals(1, calls.size());
 			// A missing host is sent as "unknown".
 			assertTrue(calls.get(0).endsWith("SETPERIMETERCLIENTSTATUS?name=node1&perimeterclient=dmz1&perimeterhost=unknown&perimeterstatus=disable"),
@@ -144,7 +153,7 @@ public class PServerAdminTest {
 
 	@Test
 	void theWizardAddsEditsAndRemovesAServer(@TempDir Path dir) throws Exception {
-		TestPlatformFactory.select();
+		PsServerInfoDbSQLTest.useDatabase(dir, db);
 		List<String> calls = new ArrayList<String>();
 		HttpServer ops = PServersExportImportTest.opsServer(dir, calls, uri -> "<SETPERIMETERCLIENTSTATUS>true</SETPERIMETERCLIENTSTATUS>");
 		try {
@@ -203,7 +212,9 @@ public class PServerAdminTest {
 			assertTrue(calls.get(calls.size() - 1).endsWith("perimeterstatus=disable"), calls.get(calls.size() - 1));
 		} finally {
 			ops.stop(0);
+			System.clearProperty(Manager.PROPERTIES_DIR);
 			Manager.getPropertiesFromDisk("jndiService", true);
+			Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		}
 	}
 }
