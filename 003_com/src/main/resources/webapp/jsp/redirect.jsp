@@ -7,5 +7,8 @@
 <form method="post" action="GetPServerConfig"><input type="submit" value="New perimeter server"></form>
 <ul>
 <li><a href="jsp/pserver/PServerStatus.jsp">Perimeter servers</a></li>
+<li><a href="jsp/sql/SQLTool.jsp">SQL</a></li>
+<li><a href="jsp/odette/OdettePartnerContractProfile.jsp">OFTP physical partner contracts</a></li>
+<li><a href="GetOdetteFtpClid">New OFTP CLID</a></li>
 </ul>
 </body></html>

@@ -1,15 +1,25 @@
 package com.obbenor.woodstock.ui;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.profile.ie.resource.pservers.PServersExportImportTest;
+import com.obbenor.woodstock.services.framework.ServiceFrameworkManager;
+import com.obbenor.woodstock.services.oftp.cert.utils.KeyManager;
+import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
+import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
+import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartner;
+import com.obbenor.woodstock.services.oftp.partner.db.PPPhysicalPartnerContract;
 import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.PasswordUtil;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -24,11 +34,14 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterAll;
@@ -40,13 +53,15 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The admin web application as AdminWebServer serves it, driven over HTTP on 127.0.0.1 with its
  * node settings on PostgreSQL: the mailbox login, the perimeter server wizard and status page
- * (the node's ops server a listener of the test), and the File Gateway's Struts actions.
+ * (the node's ops server a listener of the test), the SQL tool, the OFTP physical partner contract
+ * and CLID wizards, and the File Gateway's Struts actions.
  * Users: admin (may use the SQL tool), bob and carol (no password policy) and dave, whose policy keeps
  * passwords 90 days and two earlier ones and whose password was changed 100 days ago.
  */
 class AdminWebServerTest {
 	@RegisterExtension
-	static final PgDatabase db = new PgDatabase("/sql/sci_user.sql", "/sql/ps_server.sql");
+	static final PgDatabase db = new PgDatabase("/sql/sci_user.sql", "/sql/ps_server.sql", "/sql/oftp_partner.sql",
+			"/sql/oftp_certificate_mapping.sql");
 
 	@TempDir
 	static Path dir;
@@ -211,6 +226,8 @@ class AdminWebServerTest {
 		step(admin, "activity", "1");
 		assertTrue(step(admin, "activity", "5").contains("Saved."));
 		assertEquals(30901, value("SELECT GIS_PORT FROM PS_SERVER WHERE PS_SVR_NAME = 'dmz7'"));
+		String info = bob.get("/Page?next=page.pserverinfo&pServerName=dmz7");
+		assertTrue(info.contains("Local port: 30901") && info.contains("2 KB") && info.contains(">node1<"), info);
 
 		// The status page disables it through its link, and then offers to enable it.
 		String status = bob.get("/jsp/pserver/PServerStatus.jsp");
@@ -218,7 +235,8 @@ class AdminWebServerTest {
 		status = bob.get("/" + link(status, "disable"));
 		assertEquals(Boolean.FALSE, enabled.get("dmz7"));
 		assertTrue(status.contains(">disabled&nbsp;"), status);
-		assertTrue(bob.get("/" + link(status, "enable")).contains(">enabled&nbsp;"));
+		status = bob.get("/" + link(status, "enable"));
+		assertTrue(status.contains(">enabled&nbsp;"), status);
 		assertEquals(Boolean.TRUE, enabled.get("dmz7"));
 		// Without a login nothing is sent.
 		int calls = opsCalls.size();
@@ -250,5 +268,108 @@ class AdminWebServerTest {
 		// The session has no File Gateway user, so its logout fails, but it is ended all the same.
 		assertEquals("[{\"status\":-1,\"data\":\"Logout failed.\"}]", b.post("/logout.do?_transaction=" + tx, "logoutReason", "logoutRequested"));
 		assertTrue(b.post("/GetPServerConfig").contains("name=\"userid\""));
+	}
+
+	/** The page's link (a path below the root) that the pattern's group 1 finds. */
+	static String href(String page, String pattern) {
+		Matcher m = Pattern.compile(pattern).matcher(page);
+		assertTrue(m.find(), page);
+		return "/" + m.group(1);
+	}
+
+	@Test
+	void sqlQueryPagedAndExported() throws Exception {
+		Browser admin = new Browser().login("admin", "Secret0");
+		assertTrue(admin.post("/SQLManager", "query", "CREATE TABLE T (ID INT, NAME VARCHAR(20))").contains("Rows Affected:0"));
+		admin.post("/SQLManager", "query", "INSERT INTO T SELECT I, 'n<' || I || '>' FROM generate_series(1, 60) I");
+		admin.post("/SQLManager", "query", "UPDATE T SET NAME = 'Globex & Co' WHERE ID = 60");
+		String page = admin.post("/SQLManager", "query", "SELECT ID, NAME FROM T ORDER BY ID");
+		assertTrue(page.contains("Results 1 to 50 of 60") && page.contains("n&lt;50&gt;") && !page.contains("n&lt;51&gt;"), page);
+		page = admin.get(href(page, "href='\\./(SQLManager\\?pos=50)'"));
+		assertTrue(page.contains("Results 51 to 60 of 60") && page.contains("Globex &amp; Co") && !page.contains("n&lt;50&gt;"), page);
+
+		String csv = admin.get(href(page, "href='\\./(getsqlresults\\?[^']*format=csv[^']*)'"));
+		assertTrue(csv.contains("\"50\",\"n<50>\"") && csv.contains("\"60\",\"Globex & Co\""), csv);
+		byte[] xml = admin.get(href(page, "href='\\./(getsqlresults\\?[^']*format=xml[^']*)'")).getBytes(StandardCharsets.UTF_8);
+		assertEquals("Globex & Co", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml))
+				.getElementsByTagName("name").item(59).getTextContent());
+
+		// Only a user holding SQLMANAGER runs a query.
+		assertTrue(new Browser().login("bob", "Secret3").post("/SQLManager", "query", "DROP TABLE T").contains("You have no permission to use this page."));
+		assertEquals(60L, value("SELECT COUNT(*) FROM T"));
+	}
+
+	/** Posts the contract wizard's first page. */
+	static String details1(Browser b, String name, String local, String remote) throws Exception {
+		return b.post("/OdetteFtpPhysicalPartnerContractWizard", "activity", "1", "PPCProfileName", name, "Description", "to " + remote,
+				"LocalPhysicalPartner", local, "RemotePhysicalPartner", remote, "OdetteFTPAPILevel", "5", "SecureAuthentication_checkbox", "1",
+				"PPCCipherSuite", "2", "CreditWindowSize", "9", "DuplicateFileChecking", "1", "DuplicateFilePeriod", "30");
+	}
+
+	@Test
+	void oftpPartnerContractOpenedSavedListedEditedAndRemoved() throws Exception {
+		IAudit audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
+		for (String[] pp : new String[][] { { "LOCALPP", "IP" }, { "REMOTEPP", "IP" }, { "OTHERPP", "IP" }, { "ISDNPP", "ISDN" } })
+			assertEquals(1, PPPhysicalPartner.createPPPhysicalPartner(audit, "g", new PhysicalPartner(pp[0], pp[1])).insert(null, 0));
+		Browser admin = new Browser().login("admin", "Secret0");
+		String page = admin.get(href(admin.get("/jsp/odette/OdettePartnerContractProfile.jsp"), "href=\"(GetOdetteFtpPhysicalPartnerContract)\""));
+		assertTrue(page.contains("name='PPCProfileName'") && page.contains("<option value='REMOTEPP'>REMOTEPP</option>"), page);
+		assertTrue(details1(admin, "PPC7", "LOCALPP", "REMOTEPP").contains("name='ExchangeBufferSize' value='128'"));
+		String confirm = admin.post("/OdetteFtpPhysicalPartnerContractWizard", "activity", "1", "ExchangeBufferSize", "4096", "LogLevel", "64",
+				"PPCGroups", "north, south", "SendReceiveCapabilities", "S", "InitiatorBusinessProcess", "", "MultipleLoginSessions", "2");
+		assertTrue(confirm.contains(">PPC7<") && confirm.contains("AES_256_CBC") && confirm.contains(">Debug<"), confirm);
+		assertTrue(admin.post("/OdetteFtpPhysicalPartnerContractWizard", "activity", "5").contains("Saved."));
+		PhysicalPartnerContract saved = PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPC7", false);
+		assertEquals("REMOTEPP", saved.getRemotePhysicalPartnerName());
+		assertArrayEquals(new String[] { "north", "south" }, saved.getPPCGroup());
+		assertEquals(4096, saved.getExchangeBufferSize());
+		assertEquals(64, saved.getSessionLogLevel());
+		assertEquals(2, saved.getCipherSuite());
+		assertTrue(saved.hasSecureAuthentication());
+
+		// A contract that cannot be stored stays on its first page with the reason.
+		admin.get("/GetOdetteFtpPhysicalPartnerContract");
+		assertTrue(details1(admin, "PPCNEW", "LOCALPP", "NOSUCHPP").contains("must exist and use the same communication type."));
+		assertTrue(details1(admin, "PPCNEW", "LOCALPP", "ISDNPP").contains("must exist and use the same communication type."));
+		assertTrue(details1(admin, "PPCNEW", "LOCALPP", "REMOTEPP").contains("A contract of these local and remote partners exists already: PPC7"));
+		page = details1(admin, "PPC7", "LOCALPP", "OTHERPP");
+		assertTrue(page.contains("A physical partner contract of this name exists already.") && page.contains("name='PPCProfileName'"), page);
+
+		String list = admin.get("/jsp/odette/OdettePartnerContractProfileList.jsp?name=PPC");
+		assertTrue(list.contains(">PPC7</a>") && list.contains("to REMOTEPP"), list);
+		String info = admin.get(href(list, "href='/(jsp/odette/OdettePartnerContractProfileInfo.jsp\\?keyid=PPC7)'"));
+		assertTrue(info.contains(">north,south<") && info.contains(">4096<") && info.contains("AES_256_CBC"), info);
+		// Its edit link checks it out for the user; its delete link shows it to confirm.
+		assertTrue(admin.get(href(list, "href='(GetOdetteFtpPhysicalPartnerContract\\?action=2&keyid=PPC7)'")).contains(">PPC7</td>"));
+		assertTrue(new Browser().login("bob", "Secret3").get("/GetOdetteFtpPhysicalPartnerContract?action=2&keyid=PPC7")
+				.contains("PPC7 is being edited by admin."));
+		assertTrue(admin.get(href(list, "href='(GetOdetteFtpPhysicalPartnerContract\\?action=1&keyid=PPC7)'")).contains(">PPC7<"));
+		assertTrue(admin.post("/OdetteFtpPhysicalPartnerContractWizard", "activity", "5").contains("Saved."));
+		assertEquals(null, PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPC7", false));
+	}
+
+	@Test
+	void oftpClidCheckedThenStored() throws Exception {
+		Browser admin = new Browser().login("admin", "Secret0");
+		assertTrue(admin.get("/GetOdetteFtpClid").contains("name=\"OFTPClidName\""));
+		String[] peer = { "activity", "1", "OFTPClidName", "CLID1", "certTypes", "S", "ClidSubject", "CN=PEER,O=OBB", "ClidIssuer", "CN=CA,O=OBB" };
+		assertTrue(admin.post("/OdetteFtpClidWizard", peer).contains("Select Either Key Usage or Extended Key Usage for CLID Data"));
+		assertTrue(admin.post("/OdetteFtpClidWizard", "activity", "1", "OFTPClidName", "CLID1", "certTypes", "S", "ClidSubject", "CN= PEER",
+				"ClidIssuer", "CN=CA", "assignlist", "DigitalSignature").contains("Space present before or after &quot;=&quot; in subject Attribute"));
+		assertTrue(admin.post("/OdetteFtpClidWizard", "activity", "1", "OFTPClidName", "CLID1", "certTypes", "I", "ClidSubject", "10.1.1.300",
+				"assignlist", "DigitalSignature").contains("Invalid IP Address"));
+
+		String[] all = Arrays.copyOf(peer, peer.length + 8);
+		System.arraycopy(new String[] { "assignlist", "DigitalSignature", "toList", "ClientAuth", "ImportCertificateToRepository", "TRUSTED",
+				"AssociateClid", "" }, 0, all, peer.length, 8);
+		assertTrue(admin.post("/OdetteFtpClidWizard", all).contains("<td>CN=PEER,O=OBB</td>"));
+		assertTrue(admin.post("/OdetteFtpClidWizard", "activity", "5").contains("Saved."));
+		// A certificate of that subject and issuer with digital signature and client authentication is now the partner's.
+		IAudit audit = ServiceFrameworkManager.getAuditServer("OdetteFTP");
+		assertTrue(KeyManager.getInstance().getClidDataToCompare(audit, "g", "CN=PEER,O=OBB", "CN=CA,O=OBB", null, null, 1, 4));
+		assertFalse(KeyManager.getInstance().getClidDataToCompare(audit, "g", "CN=OTHER,O=OBB", "CN=CA,O=OBB", null, null, 1, 4));
+
+		admin.get("/GetOdetteFtpClid");
+		assertTrue(admin.post("/OdetteFtpClidWizard", all).contains("A Clid Name exists with the same name. Choose a different name."));
 	}
 }
