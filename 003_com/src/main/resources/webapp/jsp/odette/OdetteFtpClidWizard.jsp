@@ -23,9 +23,9 @@
 <p id="status"><%= wiz.commitObj().getStatus() == 2 ? "Saved." : "Not saved: " + html(wiz.commitObj().getError()) %></p>
 <% } else {
 	OdetteFtpClidEditor editor = (OdetteFtpClidEditor) wiz.editObj(); %>
-<h2><%= lang.getHTMLValue("Title." + wiz.getStep().pageType) %></h2>
 <form method="post" action="OdetteFtpClidWizard">
 <% if (wiz.getStep().pageType.equals("OFTP_CLID_DETAILS")) { %>
+<h2>CLID</h2>
 CLID name: <input type="text" name="OFTPClidName" value="<%= html(editor.getName()) %>"><br>
 Type: <select name="certTypes"><option value="S">Subject and issuer</option><option value="F">Host name</option><option value="I">IP address</option></select><br>
 Subject, host name or IP address: <input type="text" name="ClidSubject" value="<%= html(editor.getSubject()) %>"><br>
@@ -39,6 +39,7 @@ Extended key usage: <select name="toList" multiple>
 Certificate repository: <input type="text" name="ImportCertificateToRepository" value="TRUSTED"><br>
 Associated CLID: <input type="text" name="AssociateClid"><br>
 <% } else { %>
+<h2><%= lang.getHTMLValue("Title.CONFIRM") %></h2>
 <table>
 <tr><td>CLID name</td><td><%= html(editor.getName()) %></td></tr>
 <tr><td>Type</td><td><%= html(editor.getClidType()) %></td></tr>
