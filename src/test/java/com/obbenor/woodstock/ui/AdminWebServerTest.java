@@ -74,8 +74,9 @@ class AdminWebServerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=adminweb\n" + db.pool("adminweb") + db.pool("dbNoTransPool")).getBytes());
-		Files.write(dir.resolve("woodstock.properties"), "EngineServername=node1\ndbPool=adminweb\nCONSEC_FAILED_ATTEMPTS=3\n".getBytes());
+		// The OFTP tables' proxies keep the node's dbPool for the life of the JVM: the OFTP tests all name it oftp.
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=oftp\n" + db.pool("oftp") + db.pool("dbNoTransPool")).getBytes());
+		Files.write(dir.resolve("woodstock.properties"), "EngineServername=node1\ndbPool=oftp\nCONSEC_FAILED_ATTEMPTS=3\n".getBytes());
 		ops = PServersExportImportTest.opsServer(dir, opsCalls, AdminWebServerTest::ops);
 		Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
