@@ -9,6 +9,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,7 +35,7 @@ public class ContractExtnProxy {
 					while (rs.next()) {
 						Map row = new HashMap();
 						for (int i = 1; i <= 4; i++)
-							row.put(rs.getMetaData().getColumnName(i), rs.getObject(i));
+							row.put(rs.getMetaData().getColumnName(i).toUpperCase(Locale.ROOT), rs.getObject(i));
 						rows.add(row);
 					}
 				}

@@ -7,6 +7,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -144,7 +145,7 @@ public class ProfileProxy {
 						return null;
 					Map row = new HashMap();
 					for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-						row.put(rs.getMetaData().getColumnLabel(i), rs.getObject(i));
+						row.put(rs.getMetaData().getColumnLabel(i).toUpperCase(Locale.ROOT), rs.getObject(i));
 					return row;
 				}
 			}

@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -21,32 +21,41 @@ import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSEnvelopedData;
+import org.bouncycastle.cms.RecipientInformation;
+import org.bouncycastle.cms.jcajce.JceKeyTransEnvelopedRecipient;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * AS2 between organization ACME (acme-as2) and partner Globex (globex-as2) on one node: H2 holds
- * the shipped profile and EDIINT schemas, the node's key stores hold both parties' keys and
+ * AS2 between organization ACME (acme-as2) and partner Globex (globex-as2) on one node: PostgreSQL
+ * holds the shipped profile and EDIINT schemas, the node's key stores hold both parties' keys and
  * certificates. Messages to Globex are signed (SHA-256), encrypted (3DES) and ask for a signed
  * synchronous receipt.
  */
 class EDIINTPipelineServiceImplTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/correlation_set.sql", "/sql/profile.sql", "/sql/ediint.sql");
 	@TempDir
 	static Path dir;
 	private static final String[] SETS = { "woodstock", JDBCService.PROPERTIES, "kcapi", "ediint" };
+	private static PrivateKey globexKey;
 	private static final String PAYLOAD = "ISA*00*          *00*          *ZZ*ACME*ZZ*GLOBEX~ST*850*0001~SE*2*0001~IEA*1*1~";
 
 	@BeforeAll
@@ -59,6 +68,7 @@ class EDIINTPipelineServiceImplTest {
 			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 			gen.initialize(2048);
 			KeyPair pair = gen.generateKeyPair();
+			globexKey = pair.getPrivate();
 			X500Name name = new X500Name("CN=" + party);
 			X509Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(name, BigInteger.ONE,
 					new Date(System.currentTimeMillis() - 60000), new Date(System.currentTimeMillis() + 86400000L), name, pair.getPublic())
@@ -72,7 +82,7 @@ class EDIINTPipelineServiceImplTest {
 			}
 		Files.write(dir.resolve("kcapi.properties"), ("kcapi.system.file=" + dir.resolve("system.p12") + "\nkcapi.system.password=secret\n"
 				+ "kcapi.trusted.file=" + dir.resolve("trusted.p12") + "\nkcapi.trusted.password=secret\n").getBytes(StandardCharsets.UTF_8));
-		Files.write(dir.resolve("jdbcService.properties"), "defaultPool=ediint\nediint.url=jdbc:h2:mem:ediint;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\n".getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ediint\n" + db.pool("ediint")).getBytes());
 		Files.write(dir.resolve("woodstock.properties"), ("dbPool=ediint\ndocumentStorageType=1\ndocument_dir=" + dir.resolve("docs") + "\n").getBytes());
 		Files.write(dir.resolve("ediint.properties"), "maxUserIdLength=8\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
@@ -80,12 +90,6 @@ class EDIINTPipelineServiceImplTest {
 			Manager.getPropertiesFromDisk(set, true);
 		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/correlation_set.sql", "sql/profile.sql", "sql/ediint.sql" })
-				try (InputStream in = EDIINTPipelineServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
 			st.execute("INSERT INTO SCI_ENTITY VALUES ('EA', 'ACME', 'acme-as2'), ('EG', 'Globex', 'globex-as2')");
 			st.execute("INSERT INTO SCI_PROFILE VALUES ('PA', 'ACME_AS2', 'EA', NULL, '1', '0', '60', 'DA'), ('PG', 'Globex_AS2', 'EG', NULL, '1', '0', '60', 'DG')");
 			st.execute("INSERT INTO SCI_DELIV_CHAN VALUES ('DA', 'TA', 'XA', NULL), ('DG', 'TG', 'XG', 'KG')");
@@ -105,12 +109,6 @@ class EDIINTPipelineServiceImplTest {
 
 	@AfterAll
 	static void clear() throws Exception {
-		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement()) {
-			st.execute("DROP ALL OBJECTS");
-		} finally {
-			JDBCService.freeConnection(c);
-		}
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
@@ -177,6 +175,10 @@ class EDIINTPipelineServiceImplTest {
 		assertTrue(message.contains("Disposition-Notification-Options: signed-receipt-protocol=optional, pkcs7-signature; signed-receipt-micalg=optional, sha256"));
 		assertTrue(message.contains("Content-Type: application/pkcs7-mime; smime-type=enveloped-data"));
 		assertFalse(message.contains("ST*850"));
+		byte[] raw = message.getBytes(StandardCharsets.ISO_8859_1);
+		byte[] inner = ((RecipientInformation) new CMSEnvelopedData(Arrays.copyOfRange(raw, message.indexOf("\r\n\r\n") + 4, raw.length))
+				.getRecipientInfos().getRecipients().iterator().next()).getContent(new JceKeyTransEnvelopedRecipient(globexKey));
+		assertTrue(new String(inner, StandardCharsets.ISO_8859_1).startsWith("Content-Type: multipart/signed"));
 		assertEquals("http://127.0.0.1:5081/as2", built.getWFContent("URL"));
 		assertEquals("<order-1@acme-as2>", built.getWFContent("ACSMessageID"));
 		Map<String, Object> sent = record("<order-1@acme-as2>");
@@ -206,6 +208,7 @@ class EDIINTPipelineServiceImplTest {
 		assertEquals(0, received.get("DIRECTION"));
 		assertEquals(1, received.get("ACKNOWLEDGED"));
 		assertEquals(mdn.getDocumentId(), received.get("MDN_WFC_INFO"));
+		assertEquals("null", received.get("DISPOSITION_MOD"));
 		assertArrayEquals(mic, (byte[]) received.get("SHA256_MIC"));
 
 		WorkFlowContext acknowledged = run(document(mdn.getBody()), "Action", "parse");
