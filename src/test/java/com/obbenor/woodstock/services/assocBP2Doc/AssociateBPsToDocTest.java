@@ -3,14 +3,13 @@ package com.obbenor.woodstock.services.assocBP2Doc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -19,14 +18,17 @@ import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The service as the engine runs it (through the service runner) on an H2 pool with the shipped
- * schema: the orphan document o1, older than the two days' wait, is taken into the running process
+ * The service as the engine runs it (through the service runner) on a PostgreSQL pool with the
+ * shipped schema: the orphan document o1, older than the two days' wait, is taken into the running process
  * with its extension, clone, correlation and bodies; o2, an hour old, stays an orphan.
  */
 class AssociateBPsToDocTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/document.sql", "/sql/correlation_set.sql");
 	@TempDir
 	static Path dir;
 
@@ -48,8 +50,7 @@ class AssociateBPsToDocTest {
 
 	@Test
 	void oldOrphanDocumentsJoinTheRunningProcess() throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=docs\ndocs.url=jdbc:h2:mem:assocbp;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\n"
-				+ "docs.driver=org.h2.Driver\ndocWithWFID_1WaitTime=2.day\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=docs\n" + db.pool("docs") + "docWithWFID_1WaitTime=2.day\n").getBytes());
 		Files.write(dir.resolve("woodstock.properties"), "dbNoTransPool=docs\n".getBytes());
 		Files.write(dir.resolve("reflection.properties"), "package.b2b_foundation.enabled=true\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
@@ -58,16 +59,9 @@ class AssociateBPsToDocTest {
 		Connection c = JDBCService.getConnection();
 		try {
 			try (Statement st = c.createStatement()) {
-				for (String file : new String[] { "sql/document.sql", "sql/correlation_set.sql" }) {
-					try (InputStream in = getClass().getClassLoader().getResourceAsStream(file)) {
-						for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-							if (!sql.isBlank())
-								st.execute(sql);
-					}
-				}
 				st.execute("INSERT INTO CORRELATION_SET (CORRELATION_ID, NAME, VALUE, TYPE, OBJECT_TYPE, OBJECT_ID, REC_TIME) VALUES ('k1', 'PO', '42', 'DOCUMENT', 'DOCUMENT', 'o1', CURRENT_TIMESTAMP)");
 				st.execute("INSERT INTO DOCUMENT VALUES ('o1', -1, 'b1', 0, CURRENT_TIMESTAMP), ('o2', -1, 'b2', 0, CURRENT_TIMESTAMP)");
-				st.execute("INSERT INTO DOCUMENT_LIFESPAN VALUES ('o1', DATEADD('DAY', -3, CURRENT_TIMESTAMP)), ('o2', DATEADD('HOUR', -1, CURRENT_TIMESTAMP))");
+				st.execute("INSERT INTO DOCUMENT_LIFESPAN VALUES ('o1', CURRENT_TIMESTAMP - INTERVAL '3 days'), ('o2', CURRENT_TIMESTAMP - INTERVAL '1 hour')");
 				st.execute("INSERT INTO DOCUMENT_EXTENSION VALUES ('o1', -1, 'e1')");
 				st.execute("INSERT INTO DOCUMENT_CLONE VALUES ('o1', -1, 'c1')");
 				st.execute("INSERT INTO TRANS_DATA VALUES ('b1', -1, NULL), ('c1', -1, NULL), ('e1', -1, NULL), ('b2', -1, NULL)");

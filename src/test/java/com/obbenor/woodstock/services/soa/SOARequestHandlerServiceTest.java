@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.util.PasswordUtil;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,14 +21,17 @@ import java.sql.Statement;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The inbound SOAP service as the engine runs it (through the service runner) on an H2 default
- * pool with the shipped schemas: the group "orders" offers the process OrderBP (request root
+ * The inbound SOAP service as the engine runs it (through the service runner) on a PostgreSQL
+ * default pool with the shipped schemas: the group "orders" offers the process OrderBP (request root
  * "order", input checked against the schema ORDER) and the service Lookup, to the user alice only.
  */
 class SOARequestHandlerServiceTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/soa.sql", "/sql/sci_user.sql");
 	@TempDir
 	static Path dir;
 
@@ -37,19 +40,11 @@ class SOARequestHandlerServiceTest {
 
 	@BeforeAll
 	static void database() throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=soa\nsoa.url=jdbc:h2:mem:soarequest;DB_CLOSE_DELAY=-1\nsoa.driver=org.h2.Driver\n".getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=soa\n" + db.pool("soa")).getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/soa.sql", "sql/sci_user.sql" }) {
-				try (InputStream in = SOARequestHandlerServiceTest.class.getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
-			}
 			st.execute("INSERT INTO WS_CONFIG VALUES ('orders')");
 			st.execute("INSERT INTO WS_CONFIG_COMPONENT VALUES ('orders', 0, 'OrderBP'), ('orders', 1, 'Lookup')");
 			st.execute("INSERT INTO WS_CONFIG_USER VALUES ('orders', 'alice')");

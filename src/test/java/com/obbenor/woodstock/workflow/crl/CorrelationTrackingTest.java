@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Correlation;
@@ -11,8 +12,6 @@ import com.obbenor.woodstock.workflow.CorrelationException;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.track.TrackingRecord;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -23,13 +22,16 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * EDIINT tracking of a document writes CORRELATION_SET rows (H2 in memory, shipped schema), and
+ * EDIINT tracking of a document writes CORRELATION_SET rows (PostgreSQL, shipped schema), and
  * DeenvelopeX12's copy of the live correlations onto a new document saves them for its process.
  */
 class CorrelationTrackingTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/correlation_set.sql");
 	@TempDir
 	static Path dir;
 
@@ -41,18 +43,9 @@ class CorrelationTrackingTest {
 
 	@Test
 	void trackedFactsAreCopiedOntoTheNewDocument() throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=crl\ncrl.url=jdbc:h2:mem:crltrack;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\n"
-				+ "crl.driver=org.h2.Driver\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=crl\n" + db.pool("crl")).getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement(); InputStream in = getClass().getClassLoader().getResourceAsStream("sql/correlation_set.sql")) {
-			for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-				if (!sql.isBlank())
-					st.execute(sql);
-		} finally {
-			JDBCService.freeConnection(c);
-		}
 
 		Document doc = new Document();
 		assertNull(doc.getTrackingRecord());
@@ -79,7 +72,7 @@ class CorrelationTrackingTest {
 		correls.setWFID(42);
 		correls.save();
 		assertEquals(tracked, Correlation.getCorrelations("new-doc"));
-		c = JDBCService.getConnection();
+		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement();
 				ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM CORRELATION_SET WHERE OBJECT_ID = 'new-doc' AND WF_ID = 42 AND TYPE = 'EDIINT'")) {
 			rs.next();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
@@ -12,7 +13,6 @@ import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,15 +25,18 @@ import java.sql.Statement;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Inbound X12 interchanges de-enveloped as the engine runs the service (through the service
- * runner), on an H2 pool with the shipped envelope schema: the ISA, GS and ST envelopes are looked
+ * runner), on a PostgreSQL pool with the shipped envelope schema: the ISA, GS and ST envelopes are looked
  * up for the data, the interchange is split into its group and transaction documents, the control
  * numbers and counts of the trailers are checked, and a 997 is made when the group's envelope asks.
  */
 class DeenvelopeX12ServiceImplTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/correlation_set.sql", "/sql/envelope.sql", "/sql/edi_sequence_check.sql");
 	@TempDir
 	static Path dir;
 
@@ -42,24 +45,14 @@ class DeenvelopeX12ServiceImplTest {
 	@BeforeAll
 	static void database() throws Exception {
 		// The X12 enveloping service reads its pool's name once in a run; acknowledgements are
-		// enveloped with it, so this test shares the pool and database of the X12 enveloping test,
-		// clearing the database before and after.
-		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=x12env\nx12env.url=jdbc:h2:mem:x12env;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nx12env.driver=org.h2.Driver\n".getBytes());
+		// enveloped with it, so this test names its pool as the X12 enveloping test does.
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=x12env\n" + db.pool("x12env")).getBytes());
 		Files.write(dir.resolve("woodstock.properties"), ("local_dbPool=x12env\ndocument_dir=" + dir.resolve("docs") + "\n").getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
 		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement()) {
-			st.execute("DROP ALL OBJECTS");
-			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql", "sql/edi_sequence_check.sql" }) {
-				try (InputStream in = DeenvelopeX12ServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
-			}
+		try {
 			// inbound: interchanges from ACME to GLOBEX, a PO group that asks for a 997, 850s
 			envelope(c, "inIsa", "ISA IEA", "ACME", "GLOBEX", "InterchangeSenderIDQualifier", "ZZ", "InterchangeReceiverIDQualifier", "ZZ",
 					"InterchangeTestIndicator", "T");
@@ -94,12 +87,6 @@ class DeenvelopeX12ServiceImplTest {
 
 	@AfterAll
 	static void clear() throws Exception {
-		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement()) {
-			st.execute("DROP ALL OBJECTS");
-		} finally {
-			JDBCService.freeConnection(c);
-		}
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.services.edi.EDIState;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.util.frame.lock.LockManager;
@@ -33,14 +34,17 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * EDIFACT messages enveloped as the engine runs the service (through the service runner), on an H2
- * pool with the shipped envelope schema: the EDI encoder finds the message's UNH envelope and the
+ * EDIFACT messages enveloped as the engine runs the service (through the service runner), on a
+ * PostgreSQL pool with the shipped envelope schema: the EDI encoder finds the message's UNH envelope and the
  * UNB envelope around it, and the interchange gets its control numbers from them.
  */
 class EnvelopeEDIFACTServiceImplTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/correlation_set.sql", "/sql/envelope.sql");
 	@TempDir
 	static Path dir;
 
@@ -49,20 +53,13 @@ class EnvelopeEDIFACTServiceImplTest {
 	@BeforeAll
 	static void database() throws Exception {
 		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=edifact\nedifact.url=jdbc:h2:mem:edifact;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nedifact.driver=org.h2.Driver\n".getBytes());
+				("defaultPool=edifact\n" + db.pool("edifact")).getBytes());
 		Files.write(dir.resolve("woodstock.properties"), "local_dbPool=edifact\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
 		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql" }) {
-				try (InputStream in = EnvelopeEDIFACTServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
-			}
+		try {
 			envelope(c, "unb1", "UNB UNZ Syntax 4", "InterchangeSyntaxIdentifier", "UNOA", "InterchangeSyntaxVersionNumber", "4");
 			envelope(c, "unh1", "UNH UNT Syntax 4", "AccepterLookupAlias", "ORDERS", "NextEnvelope", "unb1", "MessageType", "ORDERS",
 					"MessageVersionNumber", "D", "MessageReleaseNumber", "96A", "MessageControllingAgency", "UN");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.services.edi.EDIState;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
@@ -13,7 +14,6 @@ import com.obbenor.woodstock.workflow.WorkFlowException;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -26,14 +26,18 @@ import java.sql.Statement;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * X12 transactions enveloped as the engine runs the service (through the service runner), on an H2
- * pool with the shipped envelope schema: the EDI encoder finds the transaction's ST envelope and the
- * GS and ISA envelopes around it, and the interchange gets its control numbers from them.
+ * X12 transactions enveloped as the engine runs the service (through the service runner), on a
+ * PostgreSQL pool with the shipped envelope schema: the EDI encoder finds the transaction's ST
+ * envelope and the GS and ISA envelopes around it, and the interchange gets its control numbers
+ * from them.
  */
 class EnvelopeX12ServiceImplTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/correlation_set.sql", "/sql/envelope.sql");
 	@TempDir
 	static Path dir;
 
@@ -42,23 +46,11 @@ class EnvelopeX12ServiceImplTest {
 	@BeforeAll
 	static void database() throws Exception {
 		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=x12env\nx12env.url=jdbc:h2:mem:x12env;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nx12env.driver=org.h2.Driver\n".getBytes());
+				("defaultPool=x12env\n" + db.pool("x12env")).getBytes());
 		Files.write(dir.resolve("woodstock.properties"), "local_dbPool=x12env\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		for (String set : SETS)
 			Manager.getPropertiesFromDisk(set, true);
-		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/correlation_set.sql", "sql/envelope.sql" }) {
-				try (InputStream in = EnvelopeX12ServiceImplTest.class.getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
-			}
-		} finally {
-			JDBCService.freeConnection(c);
-		}
 		envelopes("1", "AccepterLookupAlias", "PO");
 	}
 

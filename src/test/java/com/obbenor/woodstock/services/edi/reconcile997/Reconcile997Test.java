@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.services.edi.EDIState;
 import com.obbenor.woodstock.util.Util;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Correlation;
@@ -14,7 +15,6 @@ import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.WorkFlowException;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +24,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -31,27 +32,17 @@ import org.junit.jupiter.api.io.TempDir;
  * key correlation, else by the EDI state of the document sent with that group envelope.
  */
 class Reconcile997Test {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/correlation_set.sql", "/sql/edi_document_state.sql");
 	@TempDir
 	static Path dir;
 
 	@BeforeAll
 	static void database() throws Exception {
 		Files.write(dir.resolve("jdbcService.properties"),
-				"defaultPool=edi\nedi.url=jdbc:h2:mem:reconcile997;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\nedi.driver=org.h2.Driver\n".getBytes());
+				("defaultPool=edi\n" + db.pool("edi")).getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/correlation_set.sql", "sql/edi_document_state.sql" }) {
-				try (InputStream in = Reconcile997Test.class.getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
-			}
-		} finally {
-			JDBCService.freeConnection(c);
-		}
 	}
 
 	@AfterAll

@@ -60,7 +60,7 @@ public class JDBCService {
 		}
 	}
 
-	/** A connection of the pool: a free one, or a new one while the pool is below its maximum. */
+	/** A connection of the pool: a free one that still answers, or a new one while the pool is below its maximum. */
 	public static Connection getConnection(String pool) throws JDBCConnectionException {
 		try {
 			return openConnection(pool);
@@ -79,7 +79,7 @@ public class JDBCService {
 			LinkedList<Connection> list = free.computeIfAbsent(pool, k -> new LinkedList<Connection>());
 			while (!list.isEmpty()) {
 				Connection c = list.removeFirst();
-				if (!c.isClosed())
+				if (c.isValid(5))
 					return c;
 				open.merge(pool, -1, Integer::sum);
 			}

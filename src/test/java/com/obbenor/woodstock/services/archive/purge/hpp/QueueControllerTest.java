@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.ObjectOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -21,14 +20,17 @@ import java.util.HashMap;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The purge as its start runs it (QueueController.main) on an H2 pool with the shipped schemas:
+ * The purge as its start runs it (QueueController.main) on a PostgreSQL pool with the shipped schemas:
  * process 7 is due (group 1 process data, group 2 documents), process 8 not yet. Of process 7's
  * documents on disk, the file whose body a clone in process 9 still shares stays.
  */
 class QueueControllerTest {
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/archive.sql", "/sql/document.sql", "/sql/correlation_set.sql");
 	@TempDir
 	static Path dir;
 
@@ -61,8 +63,7 @@ class QueueControllerTest {
 	void dueProcessIsPurgedWithItsFilesOnDisk() throws Exception {
 		Path docs = Files.createDirectories(dir.resolve("docs"));
 		Path own = Files.write(docs.resolve("d1.dat"), "one".getBytes()), shared = Files.write(docs.resolve("d2.dat"), "two".getBytes());
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=purge\npurge.url=jdbc:h2:mem:purge;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\npurge.driver=org.h2.Driver\n"
-				+ "document_dir=" + docs + "\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=purge\n" + db.pool("purge") + "document_dir=" + docs + "\n").getBytes());
 		Files.write(dir.resolve("woodstock.properties"), "dbPool=purge\ndbNoTransPool=purge\n".getBytes());
 		Files.write(dir.resolve("si_config.properties"), ("PROP_DIR=" + dir + "\n").getBytes());
 		Files.write(dir.resolve("archivethread.properties"), "purge_dbPool=purge\npurge_maxPoolSize=2\nPURGE_DOCS_ON_DISK=true\npurge_scavengerSleepTime=3600000\n".getBytes());
@@ -72,13 +73,6 @@ class QueueControllerTest {
 
 		Connection c = JDBCService.getConnection();
 		try (Statement st = c.createStatement()) {
-			for (String file : new String[] { "sql/archive.sql", "sql/document.sql", "sql/correlation_set.sql" }) {
-				try (InputStream in = getClass().getClassLoader().getResourceAsStream(file)) {
-					for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-						if (!sql.isBlank())
-							st.execute(sql);
-				}
-			}
 			st.execute("INSERT INTO ARCHIVE_INFO VALUES (7, 1, TIMESTAMP '2020-01-01 00:00:00'), (7, 2, TIMESTAMP '2020-01-01 00:00:00'), (8, 1, TIMESTAMP '2999-01-01 00:00:00')");
 			st.execute("INSERT INTO WORKFLOW_DATA VALUES (7, 0, 'Start'), (7, 1, 'End'), (8, 0, 'Start')");
 			st.execute("INSERT INTO DOCUMENT VALUES ('d1', 7, 'b1', 1, CURRENT_TIMESTAMP), ('d2', 7, 'b2', 1, CURRENT_TIMESTAMP)");
