@@ -10,15 +10,13 @@ import com.obbenor.woodstock.mailbox.MailboxFactory;
 import com.obbenor.woodstock.mailbox.router.Rule;
 import com.obbenor.woodstock.profile.ProfileProxy;
 import com.obbenor.woodstock.security.SecurityManager;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -27,36 +25,33 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The AS2 wizard's back end on an in-memory H2 database holding the shipped schemas: organization
+ * The AS2 wizard's back end on a PostgreSQL database holding the shipped schemas: organization
  * ACME (the original one) and partner Globex, whose receipts come back synchronously.
  */
 class AS2TradingPartnerInfoTest {
-	private static final String URL = "jdbc:h2:mem:as2tp;DB_CLOSE_DELAY=-1";
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/mailbox.sql", "/sql/sci_user.sql", "/sql/schedule.sql", "/sql/profile.sql");
 	private static Connection keep;
 
 	@BeforeAll
 	static void database(@TempDir Path dir) throws Exception {
-		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=as2Pool\nas2Pool.url=" + URL + "\nas2Pool.maxConn=4\n"
-				+ "dbNoTransPool.url=" + URL + "\ndbNoTransPool.maxConn=4\n").getBytes());
+		Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=as2Pool\n" + db.pool("as2Pool") + "as2Pool.maxConn=4\n"
+				+ db.pool("dbNoTransPool") + "dbNoTransPool.maxConn=4\n").getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		keep = DriverManager.getConnection(URL);
+		keep = db.connect();
 		// drop the dbNoTransPool connections that earlier tests left to their own databases
 		for (Connection c = JDBCService.getConnection("dbNoTransPool");; c = JDBCService.getConnection("dbNoTransPool")) {
-			boolean mine = URL.startsWith(c.getMetaData().getURL());
+			boolean mine = db.url().equals(c.getMetaData().getURL());
 			if (!mine)
 				c.close();
 			JDBCService.freeConnection(c);
 			if (mine)
 				break;
-		}
-		for (String schema : new String[] { "/sql/mailbox.sql", "/sql/sci_user.sql", "/sql/schedule.sql", "/sql/profile.sql" }) {
-			try (InputStream in = AS2TradingPartnerInfoTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
-				st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-			}
 		}
 		try (Statement st = keep.createStatement()) {
 			st.execute("INSERT INTO SCI_ENTITY VALUES ('E1', 'ACME', 'acme-as2'), ('E2', 'Globex', 'globex-as2'), ('E3', 'Initech', 'ini-as2')");
@@ -70,9 +65,7 @@ class AS2TradingPartnerInfoTest {
 
 	@AfterAll
 	static void clear() throws Exception {
-		try (Statement st = keep.createStatement()) {
-			st.execute("SHUTDOWN");
-		}
+		keep.close();
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 	}
@@ -125,6 +118,15 @@ class AS2TradingPartnerInfoTest {
 		assertEquals(Arrays.asList("ACTIVE"), column("SELECT STATUS FROM SCHEDULE"));
 		assertEquals(Arrays.asList("P2|P1|2|120|" + info.getRuleID()), column("SELECT PARTNER_PROFILE_ID || '|' || ORG_PROFILE_ID || '|'"
 				+ " || COLLECTION_TYPE || '|' || RECEIPT_TIMEOUT || '|' || RULE_ID FROM AS2_TRADEPART_INFO WHERE PARTNER_PROFILE_ID = 'P2'"));
+
+		// saved again after the partner's address changed, the contracts' extensions follow it
+		try (Statement st = keep.createStatement()) {
+			st.execute("UPDATE SCI_PROFILE SET TRANSPORT_MAIL_ID = 'edi@globex.test' WHERE OBJECT_ID = 'P2'");
+		}
+		partner.findByProfileID("P2");
+		assertEquals(0, info.saveRelationship(false, "admin", false, false));
+		assertEquals(Arrays.asList("IdentityEmailAddress=edi@globex.test", "PartnerEmailAddress=edi@globex.test"),
+				column("SELECT EXTN_NAME || '=' || EXTN_VALUE FROM SCI_CONTRACT_EXTN WHERE EXTN_NAME LIKE '%Email%' AND EXTN_VALUE LIKE '%globex%' ORDER BY 1"));
 	}
 
 	/**

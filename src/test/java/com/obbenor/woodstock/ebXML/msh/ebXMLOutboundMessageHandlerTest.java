@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
@@ -21,7 +22,6 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.security.PublicKey;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -42,6 +42,7 @@ import org.apache.xml.security.encryption.XMLCipher;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -52,9 +53,10 @@ import org.w3c.dom.Element;
  * settings in the process data.
  */
 class ebXMLOutboundMessageHandlerTest {
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase("/sql/ebxml.sql", "/sql/document.sql");
     static final String EB = "http://www.oasis-open.org/committees/ebxml-msg/schema/msg-header-2_0.xsd";
     static final String ORDER = "<order xmlns='urn:shop'><qty>3</qty></order>";
-    static final String URL = "jdbc:h2:mem:ebxml;DB_CLOSE_DELAY=-1";
 
     @TempDir
     static Path dir;
@@ -73,17 +75,12 @@ class ebXMLOutboundMessageHandlerTest {
         }
         Files.write(dir.resolve("kcapi.properties"), ("kcapi.system.file=" + store + "\nkcapi.system.password=secret\n"
                 + "kcapi.trusted.file=" + store + "\nkcapi.trusted.password=secret\n").getBytes(StandardCharsets.UTF_8));
-        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ebxmlPool\nebxmlPool.url=" + URL + "\nebxmlPool.maxConn=4\n"
-                + "local_dbPool.url=" + URL + "\nlocal_dbPool.maxConn=4\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ebxmlPool\n" + db.pool("ebxmlPool") + "ebxmlPool.maxConn=4\n"
+                + db.pool("local_dbPool") + "local_dbPool.maxConn=4\n").getBytes(StandardCharsets.UTF_8));
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk("kcapi", true);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-        keep = DriverManager.getConnection(URL);
-        for (String schema : new String[] { "/sql/ebxml.sql", "/sql/document.sql" }) {
-            try (InputStream in = ebXMLOutboundMessageHandlerTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
-                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-            }
-        }
+        keep = db.connect();
         keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(store)) {
             keys.load(in, "secret".toCharArray());
