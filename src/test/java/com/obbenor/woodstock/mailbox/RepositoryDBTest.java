@@ -1,6 +1,7 @@
 package com.obbenor.woodstock.mailbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,16 +14,14 @@ import com.obbenor.woodstock.mailbox.repository.MailboxRepositoryException;
 import com.obbenor.woodstock.mailbox.repository.Message;
 import com.obbenor.woodstock.mailbox.repository.MessageNotFoundException;
 import com.obbenor.woodstock.mailbox.repository.MessageQuery;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -33,36 +32,32 @@ import java.util.Collections;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The JDBC mailbox repository on an in-memory H2 database holding the shipped schemas
- * (sql/mailbox.sql, sql/document.sql), through the default pool of the jdbcService properties.
+ * The JDBC mailbox repository on a PostgreSQL database holding the shipped schemas
+ * (sql/mailbox.sql, sql/document.sql, sql/sci_user.sql), through the default pool of the jdbcService properties.
  */
 public class RepositoryDBTest {
-	static final String URL = "jdbc:h2:mem:mailbox;DB_CLOSE_DELAY=-1";
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql");
 	static Connection keep;
 	static RepositoryDB repository;
 
 	@BeforeAll
 	static void database(@TempDir Path dir) throws Exception {
 		Files.write(dir.resolve("jdbcService.properties"),
-				("defaultPool=mailboxPool\nmailboxPool.url=" + URL + "\nmailboxPool.maxConn=4\n").getBytes());
+				("defaultPool=mailboxPool\n" + db.pool("mailboxPool") + "mailboxPool.maxConn=4\n").getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		keep = DriverManager.getConnection(URL);
-		for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql" }) {
-			try (InputStream in = RepositoryDBTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
-				st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-			}
-		}
+		keep = db.connect();
 		repository = new RepositoryDB();
 		repository.createMailbox("Inbox", "/Inbox", 1L, "orders in", "admin", false);
 	}
 
 	@AfterAll
 	static void clear() throws Exception {
-		keep.createStatement().execute("DROP ALL OBJECTS");
 		keep.close();
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
@@ -129,14 +124,44 @@ public class RepositoryDBTest {
 		repository.deleteMessages(inbox(), "admin");
 	}
 
+	static int count(String sql) throws Exception {
+		try (ResultSet rs = keep.createStatement().executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+
 	@Test
-	void keepsMailboxNamesUniqueUnderTheirParent() throws Exception {
+	void keepsMailboxNamesUniqueAndDeletesAMailboxWithItsChildren() throws Exception {
 		Mailbox out = repository.createMailbox("Outbox", "/Outbox", 1L, null, "admin", false);
+		Mailbox sent = repository.createMailbox("Sent", "/Outbox/Sent", out.getId(), null, "admin", false);
 		assertNotNull(repository.getMailbox("/outbox"));
 		assertThrows(MailboxRepositoryException.class,
 				() -> repository.createMailbox("Outbox", "/Outbox", 1L, null, "admin", false));
+		Mailbox[] children = repository.getChildMailboxes(out.getId());
+		assertEquals(1, children.length);
+		assertEquals(sent.getId(), children[0].getId());
 		repository.deleteMailboxes(Arrays.asList("/Outbox"), true, "admin");
 		assertEquals(null, repository.getMailbox("/Outbox"));
+		assertEquals(null, repository.getMailbox("/Outbox/Sent"));
 		assertEquals(null, repository.getMailbox(out.getId()).getPath());
+		assertEquals(0, count("SELECT COUNT(*) FROM SCI_USER_PERM WHERE PERMISSION_ID LIKE '/Outbox%'"));
+	}
+
+	/** Grants live in SCI_USER_PERM, so a new process (here: rows it did not write) finds them. */
+	@Test
+	void grantsOfTheCreatorUsersAndGroupsComeFromTheDatabase() throws Exception {
+		repository.createMailbox("Reports", "/Reports", 1L, null, "carol", false);
+		assertEquals(1, count("SELECT COUNT(*) FROM SCI_USER_PERM WHERE USER_ID = 'carol' AND PERMISSION_ID = '/Reports.mbx'"));
+		try (Statement st = keep.createStatement()) {
+			st.execute("INSERT INTO SCI_USER_PERM (USER_ID, PERMISSION_ID) VALUES ('dave', '/Inbox.mbx'), ('auditors', '/Reports.mbx')");
+			st.execute("INSERT INTO SCI_USER_GROUP (USER_ID, GROUP_ID) VALUES ('erin', 'auditors')");
+		}
+		IPermissionManager permissions = MailboxImplFactory.getPermissionManager();
+		assertTrue(permissions.haveMailboxPermission("/Reports", "carol", 31));
+		assertTrue(permissions.haveMailboxPermission("/Inbox", "dave", 4));
+		assertTrue(permissions.haveMailboxPermission("/Reports", "erin", 4));
+		assertFalse(permissions.haveMailboxPermission("/Reports", "dave", 4));
+		assertFalse(permissions.haveMailboxPermission("/Inbox", "erin", 4));
 	}
 }

@@ -117,9 +117,15 @@ public class SecurityManager {
 
 	/** Runs the statement with the values on the default pool: the rows it changed, -1 when it fails. */
 	public static int update(String sql, Object... values) {
-		Connection conn = null;
+		return update((Connection) null, sql, values);
+	}
+
+	/** Runs the statement with the values on the connection given, else on one of the default pool. */
+	public static int update(Connection con, String sql, Object... values) {
+		Connection conn = con;
 		try {
-			conn = JDBCService.getConnection();
+			if (conn == null)
+				conn = JDBCService.getConnection();
 			try (PreparedStatement ps = conn.prepareStatement(sql)) {
 				for (int i = 0; i < values.length; i++)
 					ps.setObject(i + 1, values[i]);
@@ -129,7 +135,8 @@ public class SecurityManager {
 			LogService.out.logException("SecurityManager: " + sql, e);
 			return -1;
 		} finally {
-			JDBCService.freeConnection(conn);
+			if (con == null)
+				JDBCService.freeConnection(conn);
 		}
 	}
 

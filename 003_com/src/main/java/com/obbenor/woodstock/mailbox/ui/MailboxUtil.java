@@ -1,7 +1,6 @@
 package com.obbenor.woodstock.mailbox.ui;
 
 import com.obbenor.woodstock.mailbox.MailboxFactory;
-import com.obbenor.woodstock.mailbox.PermissionManager;
 import com.obbenor.woodstock.mailbox.repository.Mailbox;
 import com.obbenor.woodstock.mailbox.repository.MailboxRepositoryException;
 import com.obbenor.woodstock.security.UserXPerm;
@@ -31,8 +30,7 @@ public class MailboxUtil {
         Mailbox mailbox = MailboxFactory.getRepository().createMailbox(mailboxName, parentPath, description, principal);
         String permission = getMailboxPermissionLabel(mailbox.getPath());
         UserXPerm.add(Arrays.asList(users), permission, true);
-        for (int i = 0; i < groups.length; i++)
-            new PermissionManager().addPermission(groups[i], permission, -1);
+        UserXPerm.add(Arrays.asList(groups), permission, true);
         return mailbox;
     }
 

@@ -3784,7 +3784,7 @@ public class RepositoryDB implements IRepositoryDB
             sqlString += " OR (PATH <> '/' AND PARENT_ID is NULL)";
         }
 
-        return selectMailboxes(sqlString, Long.toString(mailboxId), true, "PATH");
+        return selectMailboxes(sqlString, mailboxId, true, "PATH");
     }
 
     private static String checkColumnName(String column) {
