@@ -4,13 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obbenor.fg.visibility.evf.EventApplicationManager;
 import com.obbenor.woodstock.event.Event;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
@@ -20,16 +20,18 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A batch of route events handed to the File Gateway worker, subscriptions and users in H2 in memory. */
+/** A batch of route events handed to the File Gateway worker, subscriptions and users in PostgreSQL. */
 class FGEventWorkerBatchedTest {
-    private static final String DB = "jdbc:h2:mem:fgevents;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
     private static Connection keep;
 
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
-        keep = DriverManager.getConnection(DB);
+        keep = db.connect();
         Statement st = keep.createStatement();
         st.execute("CREATE TABLE YFS_USER (USER_KEY VARCHAR(24), LOGINID CHAR(40), ORGANIZATION_KEY VARCHAR(24), CREATETS TIMESTAMP)");
         st.execute("CREATE TABLE YFS_USER_GROUP_LIST (USER_KEY VARCHAR(24), USERGROUP_KEY CHAR(40))");
@@ -40,7 +42,7 @@ class FGEventWorkerBatchedTest {
         st.execute("INSERT INTO FG_EVENT_SUBSCR VALUES ('admin', 'FG_0411', '2020-02-01 00:00:00'), ('prod', 'FG_0411', '2020-02-01 00:00:00'),"
                 + " ('cons', 'FG_0411', '2020-02-01 00:00:00'), ('other', 'FG_0411', '2020-02-01 00:00:00'),"
                 + " ('late', 'FG_0411', '2020-02-01 00:00:00'), ('cons', 'FG_0455', '2020-02-01 00:00:00'), ('admin', 'FG''X', '2020-02-01 00:00:00')");
-        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fg\nfg.url=" + DB + "\nfg.driver=org.h2.Driver\n").getBytes());
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fg\n" + db.pool("fg")).getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
     }

@@ -4,11 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.pelmevel.yfc.dblayer.BatchUpdateHelper;
 import com.pelmevel.yfc.dblayer.YFCDBException;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -17,9 +17,12 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
-/** The call context's transaction and sequence rules over an in-memory H2 database. */
+/** The call context's transaction and sequence rules over a PostgreSQL database. */
 class YCPContextTest {
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
 
     private static int count(Connection other) throws Exception {
         try (ResultSet rs = other.createStatement().executeQuery("SELECT COUNT(*) FROM T")) {
@@ -30,10 +33,9 @@ class YCPContextTest {
 
     @Test
     void commitFlushesBatchesAndTellsListenersAndRollbackOnlyRollsBack() throws Exception {
-        String url = "jdbc:h2:mem:ycptx;DB_CLOSE_DELAY=-1";
-        try (Connection other = DriverManager.getConnection(url)) {
+        try (Connection other = db.connect()) {
             other.createStatement().execute("CREATE TABLE T (ID INT)");
-            YCPContext ctx = new YCPContext(DriverManager.getConnection(url), "admin", "test", 0);
+            YCPContext ctx = new YCPContext(db.connect(), "admin", "test", 0);
             List<String> events = new ArrayList<String>();
             ctx.addListener(c -> events.add("before"));
             ctx.addPostCommitListener((c, ok) -> events.add("after " + ok));
@@ -59,13 +61,14 @@ class YCPContextTest {
 
     @Test
     void sequenceNumbersComeFromTheDatabase() throws Exception {
-        Connection c = DriverManager.getConnection("jdbc:h2:mem:ycpseq;MODE=Oracle");
+        Connection c = db.connect();
         c.createStatement().execute("CREATE SEQUENCE SEQ_ORDER START WITH 123457");
-        YCPContext ctx = new YCPContext(c, "admin", "test", 1);
+        // the database type is read off the connection
+        YCPContext ctx = new YCPContext(c, "admin", "test", 0);
         assertEquals(123457, ctx.getNextDBSeqNo("SEQ_ORDER"));
         assertEquals(458, ctx.getNextDBSeqNo("SEQ_ORDER", 3));
         YFCDBException e = assertThrows(YFCDBException.class, () -> ctx.getNextDBSeqNo("NO_SUCH_SEQ"));
-        assertTrue(e.getMessage().contains("NO_SUCH_SEQ.NEXTVAL"), e.getMessage());
+        assertTrue(e.getMessage().contains("NEXTVAL('NO_SUCH_SEQ')"), e.getMessage());
         ctx.close();
     }
 }

@@ -12,20 +12,18 @@ import com.obbenor.fg.ui.beans.MyFGUploadBean;
 import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryDB;
 import com.obbenor.woodstock.mailbox.repository.Extractable;
 import com.obbenor.woodstock.mailbox.repository.Message;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
 import com.pelmevel.ycp.core.YCPContext;
 
 import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.List;
 
 import javax.servlet.ServletInputStream;
@@ -33,34 +31,30 @@ import javax.servlet.ServletInputStream;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A MyFileGateway form upload parsed and stored as a message of a mailbox, on an in-memory H2
- * database holding the shipped mailbox schema, through the default pool of the jdbcService properties.
+ * A MyFileGateway form upload parsed and stored as a message of a mailbox, on a PostgreSQL
+ * database holding the shipped mailbox schemas, through the default pool of the jdbcService properties.
  */
 class MyFGUploadServiceTest {
-    private static final String URL = "jdbc:h2:mem:myfgupload;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase("/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql");
     private static Connection keep;
 
     @BeforeAll
     static void database(@TempDir Path dir) throws Exception {
         Files.write(dir.resolve("jdbcService.properties"),
-                ("defaultPool=uploadPool\nuploadPool.url=" + URL + "\nuploadPool.maxConn=4\n").getBytes());
+                ("defaultPool=uploadPool\n" + db.pool("uploadPool") + "uploadPool.maxConn=4\n").getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-        keep = DriverManager.getConnection(URL);
-        for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql" }) {
-            try (InputStream in = MyFGUploadServiceTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
-                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-            }
-        }
+        keep = db.connect();
         new RepositoryDB().createMailbox("Inbox", "/Inbox", 1L, "uploads", "admin", false);
     }
 
     @AfterAll
     static void clear() throws Exception {
-        keep.createStatement().execute("DROP ALL OBJECTS");
         keep.close();
         System.clearProperty(Manager.PROPERTIES_DIR);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
@@ -93,7 +87,7 @@ class MyFGUploadServiceTest {
     @Test
     void storesTheUploadedFileAsAMessageOfTheMailbox() throws Exception {
         MyFGUploadBean bean = upload("/Inbox", "ISA*00*\r\nIEA*1");
-        new MyFGUploadService().processUpload(new YCPContext(DriverManager.getConnection(URL), "partner1", "FG", 0), bean);
+        new MyFGUploadService().processUpload(new YCPContext(db.connect(), "partner1", "FG", 0), bean);
 
         assertTrue(bean.isSuccess());
         assertEquals("order.edi", bean.getFileName());
@@ -112,7 +106,7 @@ class MyFGUploadServiceTest {
         int before = messages();
         MyFGUploadBean bean = upload("/Nowhere", "ISA*00*");
         FileGatewayException e = assertThrows(FileGatewayException.class, () -> new MyFGUploadService()
-                .processUpload(new YCPContext(DriverManager.getConnection(URL), "partner1", "FG", 0), bean));
+                .processUpload(new YCPContext(db.connect(), "partner1", "FG", 0), bean));
 
         assertEquals(ErrorCode.UPLOAD_MAILBOX_FAILURE, e.getError().getCode());
         assertFalse(bean.isSuccess());

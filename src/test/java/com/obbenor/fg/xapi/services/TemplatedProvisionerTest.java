@@ -9,18 +9,16 @@ import com.obbenor.fg.ErrorCode;
 import com.obbenor.fg.exception.FileGatewayException;
 import com.obbenor.fg.exception.FileGatewayLinkedMailboxException;
 import com.obbenor.woodstock.mailbox.MailboxImplFactory;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.pelmevel.ycp.core.YCPContext;
 import com.pelmevel.yfc.dom.YFCDocument;
 import com.pelmevel.yfc.util.YFCException;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -29,29 +27,26 @@ import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
 /**
  * Routing channels made from templates: partner mailboxes in the mailbox repository and the FG
- * channel rows, on an in-memory H2 database holding the shipped mailbox and File Gateway schemas.
+ * channel rows, on a PostgreSQL database holding the shipped mailbox, user and File Gateway schemas.
  */
 class TemplatedProvisionerTest {
-    private static final String URL = "jdbc:h2:mem:fgprovision;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase("/sql/mailbox.sql", "/sql/sci_user.sql", "/sql/fg_routing.sql");
     private static Connection keep;
 
     @BeforeAll
     static void database(@TempDir Path dir) throws Exception {
-        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fgPool\nfgPool.url=" + URL + "\nfgPool.maxConn=4\n").getBytes());
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=fgPool\n" + db.pool("fgPool") + "fgPool.maxConn=4\n").getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-        keep = DriverManager.getConnection(URL);
+        keep = db.connect();
         Statement st = keep.createStatement();
-        for (String schema : new String[] { "/sql/mailbox.sql", "/sql/fg_routing.sql" }) {
-            try (InputStream in = TemplatedProvisionerTest.class.getResourceAsStream(schema)) {
-                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-            }
-        }
         st.execute("CREATE TABLE YFS_USER (USER_KEY VARCHAR(24), LOGINID CHAR(40), ORGANIZATION_KEY VARCHAR(24))");
         st.execute("INSERT INTO YFS_USER VALUES ('1', 'acme1', 'P1'), ('2', 'beta1', 'C1')");
         st.execute("INSERT INTO YFS_ORGANIZATION VALUES ('P1', 'ACME', 'Acme Corp'), ('C1', 'BETA', 'Beta Ltd'),"
@@ -67,14 +62,13 @@ class TemplatedProvisionerTest {
 
     @AfterAll
     static void clear() throws Exception {
-        keep.createStatement().execute("DROP ALL OBJECTS");
         keep.close();
         System.clearProperty(Manager.PROPERTIES_DIR);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
     }
 
     private static YCPContext context() throws Exception {
-        return new YCPContext(DriverManager.getConnection(URL), "admin", "FG", 0);
+        return new YCPContext(db.connect(), "admin", "FG", 0);
     }
 
     private static YFCDocument create(String template, String producer, String consumer, String facts) throws Exception {

@@ -7,14 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.cdinterop.InvalidParameterException;
 import com.obbenor.woodstock.cdinterop.MissingParameterException;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.URL;
 import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -25,16 +24,20 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The C:D server's Secure Plus policy as the adapter builds it from its parameters
  * (parseSecurityPolicy) and the server reads it: the adapter's own policy, the netmap entries' from
- * the adapter properties or from the asset tables (sql/cd_netmap.sql on H2), the parameter errors,
+ * the adapter properties or from the asset tables (sql/cd_netmap.sql on PostgreSQL), the parameter errors,
  * and NIST compliance against the node's certificate stores.
  */
 class CDServerSecurePlusPolicyTest {
 	private static final String ADAPTER = "CDServerAdapter";
+
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/cd_netmap.sql");
 
 	@TempDir
 	Path dir;
@@ -91,15 +94,11 @@ class CDServerSecurePlusPolicyTest {
 
 	@Test
 	void netmapFromTheAssetTables() throws Exception {
-		Files.writeString(dir.resolve("jdbcService.properties"), "defaultPool=cd\ncd.url=jdbc:h2:mem:cdnetmap;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE\n"
-				+ "cd.driver=org.h2.Driver\n");
+		Files.writeString(dir.resolve("jdbcService.properties"), "defaultPool=cd\n" + db.pool("cd"));
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
 		Connection c = JDBCService.getConnection();
-		try (Statement st = c.createStatement(); InputStream in = getClass().getClassLoader().getResourceAsStream("sql/cd_netmap.sql")) {
-			for (String sql : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "").split(";"))
-				if (!sql.isBlank())
-					st.execute(sql);
+		try (Statement st = c.createStatement()) {
 			st.execute("INSERT INTO CD_NETMAP VALUES ('nm1')");
 			st.execute("INSERT INTO CD_NETMAP_NODE_XREF VALUES ('nm1', 'n1'), ('nm1', 'n2')");
 			st.execute("INSERT INTO CD_NODE VALUES ('n1', 'nodeA', 'enabled', '2'), ('n2', 'nodeB', 'enabled', '1')");

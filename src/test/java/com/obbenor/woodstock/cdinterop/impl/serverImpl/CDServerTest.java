@@ -26,20 +26,19 @@ import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryDB;
 import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryImpl;
 import com.obbenor.woodstock.mailbox.repository.Message;
 import com.obbenor.woodstock.mailbox.repository.MessageQuery;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.PasswordUtil;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
-import java.io.InputStream;
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -50,6 +49,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -58,42 +58,37 @@ import org.junit.jupiter.api.io.TempDir;
  * sessions go to its own listener and are served there as SNode sessions. User bob (password
  * "secret") owns the mailbox /users/bob/Inbox; processes NODEA submits start CDInboundSubmit, its run jobs
  * CDRunJob and its run tasks CDRunTask. Mailbox, documents, users and the adapter's
- * repository are in an in-memory H2 database with the shipped schemas.
+ * repository are in a PostgreSQL database with the shipped schemas.
  */
 class CDServerTest {
-	private static final String URL = "jdbc:h2:mem:cdserver;DB_CLOSE_DELAY=-1";
+	@RegisterExtension
+	static final PgDatabase db = new PgDatabase("/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql", "/sql/cd_server.sql");
 	private static Connection keep;
 
 	@BeforeAll
 	static void setUp(@TempDir Path dir) throws Exception {
 		TestPlatformFactory.select();
 		Files.write(dir.resolve("jdbcService.properties"),
-				("defaultPool=cdPool\ncdPool.url=" + URL + "\ncdPool.maxConn=8\n").getBytes());
+				("defaultPool=cdPool\n" + db.pool("cdPool") + "cdPool.maxConn=8\n").getBytes());
 		Files.write(dir.resolve("cdserveradapterBPMapping.properties"), "NODEA=CDInboundSubmit\n".getBytes());
 		Files.write(dir.resolve(Manager.DEFAULT_SET + ".properties"), "node_name=node1\n".getBytes());
 		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
 		Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-		keep = DriverManager.getConnection(URL);
-		for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql", "/sql/cd_server.sql" }) {
-			try (InputStream in = CDServerTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
-				st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-			}
-		}
+		keep = db.connect();
 		byte[] salt = "pepper".getBytes();
 		try (Statement st = keep.createStatement()) {
 			st.execute("INSERT INTO SCI_USER (USER_ID, PASSWORD, SALT) VALUES ('bob', '" + PasswordUtil.hashPassword("secret", salt)
 					+ "', '" + Base64.getEncoder().encodeToString(salt) + "')");
 		}
-		RepositoryDB db = new RepositoryDB();
-		long users = db.createMailbox("users", "/users", 1L, null, "admin", false).getId();
-		long bob = db.createMailbox("bob", "/users/bob", users, null, "bob", false).getId();
-		db.createMailbox("Inbox", "/users/bob/Inbox", bob, null, "bob", false);
+		RepositoryDB repository = new RepositoryDB();
+		long users = repository.createMailbox("users", "/users", 1L, null, "admin", false).getId();
+		long bob = repository.createMailbox("bob", "/users/bob", users, null, "bob", false).getId();
+		repository.createMailbox("Inbox", "/users/bob/Inbox", bob, null, "bob", false);
 	}
 
 	@AfterAll
 	static void tearDown() throws Exception {
-		keep.createStatement().execute("DROP ALL OBJECTS");
 		keep.close();
 		System.clearProperty(Manager.PROPERTIES_DIR);
 		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);

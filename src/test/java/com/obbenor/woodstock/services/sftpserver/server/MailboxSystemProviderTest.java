@@ -20,6 +20,7 @@ import com.obbenor.woodstock.mailbox.repository.Extractability;
 import com.obbenor.woodstock.mailbox.repository.ExtractableCount;
 import com.obbenor.woodstock.mailbox.repository.Message;
 import com.obbenor.woodstock.mailbox.repository.MessageQuery;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.workflow.Document;
@@ -28,14 +29,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,16 +43,18 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The SFTP provider called as the SSH server calls it, for user bob whose virtual root is the
- * mailbox /users/bob, on the mailbox repository in an in-memory H2 database holding the shipped
- * schemas (sql/mailbox.sql, sql/document.sql). Bob created /users/bob and its Inbox and Outbox;
- * the admin created /users/bob/Private.
+ * mailbox /users/bob, on the mailbox repository in a PostgreSQL database holding the shipped
+ * schemas (sql/mailbox.sql, sql/document.sql, sql/sci_user.sql). Bob created /users/bob and its Inbox
+ * and Outbox; the admin created /users/bob/Private.
  */
 class MailboxSystemProviderTest {
-    private static final String URL = "jdbc:h2:mem:sftpserver;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase("/sql/mailbox.sql", "/sql/document.sql", "/sql/sci_user.sql");
     private static final int READ = 0x01, WRITE = 0x02, CREATE = 0x08, TRUNCATE = 0x10;
     private static java.sql.Connection keep;
     private static SSHSCIDaemon daemon;
@@ -63,21 +63,16 @@ class MailboxSystemProviderTest {
     @BeforeAll
     static void repository(@TempDir Path dir) throws Exception {
         Files.write(dir.resolve("jdbcService.properties"),
-                ("defaultPool=sftpPool\nsftpPool.url=" + URL + "\nsftpPool.maxConn=4\n").getBytes());
+                ("defaultPool=sftpPool\n" + db.pool("sftpPool") + "sftpPool.maxConn=4\n").getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
-        keep = DriverManager.getConnection(URL);
-        for (String schema : new String[] { "/sql/mailbox.sql", "/sql/document.sql" }) {
-            try (InputStream in = MailboxSystemProviderTest.class.getResourceAsStream(schema); Statement st = keep.createStatement()) {
-                st.execute(new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", ""));
-            }
-        }
-        RepositoryDB db = new RepositoryDB();
-        long users = db.createMailbox("users", "/users", 1L, null, "admin", false).getId();
-        long bob = db.createMailbox("bob", "/users/bob", users, null, "bob", false).getId();
-        db.createMailbox("Inbox", "/users/bob/Inbox", bob, null, "bob", false);
-        db.createMailbox("Outbox", "/users/bob/Outbox", bob, null, "bob", false);
-        db.createMailbox("Private", "/users/bob/Private", bob, null, "admin", false);
+        keep = db.connect();
+        RepositoryDB repository = new RepositoryDB();
+        long users = repository.createMailbox("users", "/users", 1L, null, "admin", false).getId();
+        long bob = repository.createMailbox("bob", "/users/bob", users, null, "bob", false).getId();
+        repository.createMailbox("Inbox", "/users/bob/Inbox", bob, null, "bob", false);
+        repository.createMailbox("Outbox", "/users/bob/Outbox", bob, null, "bob", false);
+        repository.createMailbox("Private", "/users/bob/Private", bob, null, "admin", false);
         keep.createStatement().execute("INSERT INTO MBX_VIRTUAL_ROOT (USER_ID, ROOT_MAILBOX_ID) VALUES ('bob', " + bob + ")");
         message("order1.edi", "/users/bob/Inbox", "ISA*00*order1~IEA*1~", new ExtractableCount(2));
         message("once.edi", "/users/bob/Inbox", "ISA*00*once~", new ExtractableCount(1));
@@ -92,7 +87,6 @@ class MailboxSystemProviderTest {
 
     @AfterAll
     static void clear() throws Exception {
-        keep.createStatement().execute("DROP ALL OBJECTS");
         keep.close();
         System.clearProperty(Manager.PROPERTIES_DIR);
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
