@@ -27,7 +27,8 @@ CREATE TABLE SCI_USER_EXT (
   LAST_LOGIN TIMESTAMP
 );
 
--- The permissions granted to a user itself, not through a group (UserXPerm).
+-- The permissions granted to a user itself, or to a group under its GROUP_ID, each with every access bit
+-- (UserXPerm; mailbox.PermissionManager reads a user's rows and its groups').
 CREATE TABLE SCI_USER_PERM (
   USER_ID VARCHAR(255) NOT NULL,
   PERMISSION_ID VARCHAR(255) NOT NULL,
