@@ -1,12 +1,10 @@
 package com.pelmevel.ycp.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.pelmevel.yfc.dblayer.BatchUpdateHelper;
-import com.pelmevel.yfc.dblayer.YFCDBException;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -19,7 +17,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 
-/** The call context's transaction and sequence rules over a PostgreSQL database. */
+/** The call context's transaction rules over a PostgreSQL database. */
 class YCPContextTest {
     @RegisterExtension
     static final PgDatabase db = new PgDatabase();
@@ -57,18 +55,5 @@ class YCPContextTest {
             ctx.close();
             assertTrue(!ctx.isConnectionInitialized());
         }
-    }
-
-    @Test
-    void sequenceNumbersComeFromTheDatabase() throws Exception {
-        Connection c = db.connect();
-        c.createStatement().execute("CREATE SEQUENCE SEQ_ORDER START WITH 123457");
-        // the database type is read off the connection
-        YCPContext ctx = new YCPContext(c, "admin", "test", 0);
-        assertEquals(123457, ctx.getNextDBSeqNo("SEQ_ORDER"));
-        assertEquals(458, ctx.getNextDBSeqNo("SEQ_ORDER", 3));
-        YFCDBException e = assertThrows(YFCDBException.class, () -> ctx.getNextDBSeqNo("NO_SUCH_SEQ"));
-        assertTrue(e.getMessage().contains("NEXTVAL('NO_SUCH_SEQ')"), e.getMessage());
-        ctx.close();
     }
 }

@@ -552,9 +552,6 @@ public class YCPContext extends YFCContext implements YFSContext,
 		}
 		else if ( 5 == dbType) {
 			sDBSeqNoQry = "SELECT "+ seqName + ".NEXTVAL from systables WHERE tabid = 1";
-		} else if (0 == dbType) {
-			// PostgreSQL, the node's database, which the connection holders give type 0
-			sDBSeqNoQry = "SELECT NEXTVAL('" + seqName + "')";
 		} else {
 			sDBSeqNoQry = "SELECT  /* YANTRA */  " + seqName + ".NEXTVAL FROM DUAL";
 		}
