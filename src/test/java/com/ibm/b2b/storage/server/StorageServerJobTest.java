@@ -2,17 +2,24 @@ package com.ibm.b2b.storage.server;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -57,6 +64,8 @@ class StorageServerJobTest {
             assertEquals(201, posted.statusCode());
             String location = posted.headers().firstValue("Location").get();
             assertTrue(location.startsWith(url + "/"), location);
+            assertEquals(400, client.send(HttpRequest.newBuilder(URI.create(url)).header("Content-Type", "text/plain").header("Content-MD5", md5)
+                    .POST(HttpRequest.BodyPublishers.ofString("other body")).build(), HttpResponse.BodyHandlers.discarding()).statusCode());
 
             HttpResponse<byte[]> got = client.send(HttpRequest.newBuilder(URI.create(location)).build(), HttpResponse.BodyHandlers.ofByteArray());
             assertEquals(200, got.statusCode());
@@ -78,5 +87,26 @@ class StorageServerJobTest {
         } finally {
             server.stop();
         }
+
+        Properties wrongPassphrase = settings(base, port, otherPort, true);
+        wrongPassphrase.setProperty("storage.passphrase", "wrong passphrase");
+        Path file = base.resolve("wrong.properties");
+        try (OutputStream out = Files.newOutputStream(file)) {
+            wrongPassphrase.store(out, null);
+        }
+        Process process = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), StorageServerStart.class.getName(), file.toString())
+                .redirectErrorStream(true).redirectOutput(base.resolve("wrong.out").toFile()).start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS), "a failed start keeps running");
+        assertEquals(1, process.exitValue(), Files.readString(base.resolve("wrong.out")));
+    }
+
+    @Test
+    void startOnPortInUseFreesWhatItStarted() throws Exception {
+        int port = freePort();
+        try (ServerSocket busy = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))) {
+            assertThrows(BindException.class, () -> new StorageServerStart(settings(base, port, busy.getLocalPort(), false)));
+        }
+        new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1")).close();
     }
 }

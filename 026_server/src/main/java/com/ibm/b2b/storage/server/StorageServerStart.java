@@ -55,15 +55,29 @@ import org.osgi.framework.Constants;
  */
 public class StorageServerStart {
 
-	private final Felix framework;
+	private Felix framework;
 	private final List<HTTPChainTransport> transports = new ArrayList<HTTPChainTransport>();
-	private final StorageServerConfigurableService service;
-	private final String contextPath;
+	private StorageServerConfigurableService service;
+	private String contextPath;
 	private MEGMessageFabricConfiguration fabric;
 	private StorageProvisioningPreProcessor preProcessor;
 	private SessionManager configGrid;
 
+	/** Starts the variant; a start that fails stops what it had started and throws. */
 	public StorageServerStart(Properties settings) throws Exception {
+		try {
+			start(settings);
+		} catch (Exception e) {
+			try {
+				stop();
+			} catch (Exception cleanup) {
+				e.addSuppressed(cleanup);
+			}
+			throw e;
+		}
+	}
+
+	private void start(Properties settings) throws Exception {
 		String bucket = settings.getProperty("storage.bucket");
 		String serviceName = String.format("%s_var%02d", bucket, Integer.parseInt(settings.getProperty("storage.variant")));
 		String host = settings.getProperty("storage.host", "127.0.0.1");
@@ -108,22 +122,26 @@ public class StorageServerStart {
 			keyStoreManager.retrieveRKSKeyStore(keyStoreAlias, Base64.decodeBase64(salt), true);
 		}
 
-		transports.add(new HTTPChainTransport(framework.getBundleContext(), host, Integer.parseInt(settings.getProperty("storage.port"))));
+		List<String> ports = new ArrayList<String>();
+		ports.add(settings.getProperty("storage.port"));
 		for (String port : settings.getProperty("storage.otherPorts", "").split(",")) {
 			if (!port.trim().isEmpty()) {
-				transports.add(new HTTPChainTransport(framework.getBundleContext(), host, Integer.parseInt(port.trim())));
+				ports.add(port.trim());
 			}
 		}
-		for (HTTPChainTransport transport : transports) {
+		for (String port : ports) {
+			HTTPChainTransport transport = new HTTPChainTransport(framework.getBundleContext(), host, Integer.parseInt(port));
 			transport.start();
+			transports.add(transport);
 		}
 
 		final DispatchStoreContextDirectoryImpl directory = new DispatchStoreContextDirectoryImpl(bucket);
 		final StorageListenerDirectoryImpl listenerDirectory = new StorageListenerDirectoryImpl(framework.getBundleContext());
 		final StorageReaperConfigDirectoryImpl reaperConfigDirectory = new StorageReaperConfigDirectoryImpl();
-		service = new StorageServerConfigurableService(directory, () -> member, keyStoreManager, listenerDirectory, null,
-				reaperConfigDirectory);
-		service.start(config);
+		StorageServerConfigurableService variant = new StorageServerConfigurableService(directory, () -> member, keyStoreManager,
+				listenerDirectory, null, reaperConfigDirectory);
+		variant.start(config);
+		service = variant;
 		contextPath = "/api/v1/b2b/storage/" + bucket;
 
 		String fabricUrl = settings.getProperty("storage.fabric.url");
@@ -155,18 +173,30 @@ public class StorageServerStart {
 		return contextPath;
 	}
 
+	/** Stops what was started; the HTTP ports and the framework also when a service fails to stop. */
 	public void stop() throws Exception {
-		if (fabric != null) {
-			preProcessor.stopAction();
-			fabric.getEndPointFactory().close();
-			configGrid.close();
+		try {
+			if (preProcessor != null) {
+				preProcessor.stopAction();
+			}
+			if (fabric != null) {
+				fabric.getEndPointFactory().close();
+			}
+			if (configGrid != null) {
+				configGrid.close();
+			}
+			if (service != null) {
+				service.stop();
+			}
+		} finally {
+			for (HTTPChainTransport transport : transports) {
+				transport.stop();
+			}
+			if (framework != null) {
+				framework.stop();
+				framework.waitForStop(10000);
+			}
 		}
-		service.stop();
-		for (HTTPChainTransport transport : transports) {
-			transport.stop();
-		}
-		framework.stop();
-		framework.waitForStop(10000);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -174,7 +204,14 @@ public class StorageServerStart {
 		try (InputStream in = new FileInputStream(args[0])) {
 			settings.load(in);
 		}
-		final StorageServerStart server = new StorageServerStart(settings);
+		final StorageServerStart server;
+		try {
+			server = new StorageServerStart(settings);
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
+			return;
+		}
 		System.out.println("Storage serving http://" + settings.getProperty("storage.host", "127.0.0.1") + ":"
 				+ settings.getProperty("storage.port") + server.getContextPath());
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {

@@ -21,6 +21,8 @@ public class ChainTransportConnection {
     private final ChainDataWriter writer;
     private final Map<String, ChainTransportConnection> connections;
     private final String connectionId;
+    private int runningTasks;
+    private boolean closeAsked;
 
     ChainTransportConnection(HttpExchange exchange, Executor executor, Map<String, ChainTransportConnection> connections, String connectionId) {
         this.exchange = exchange;
@@ -48,10 +50,19 @@ public class ChainTransportConnection {
         return virtualConnection;
     }
 
-    /** Ends the exchange; a reply that was not sent is dropped with the connection. */
+    /**
+     * Ends the exchange once the reads and writes already started have run, so that a reply being
+     * written still reaches the client.
+     */
     public void close(VirtualConnection vc, Exception cause) {
         synchronized (connections) {
             connections.remove(connectionId);
+        }
+        synchronized (this) {
+            if (runningTasks > 0) {
+                closeAsked = true;
+                return;
+            }
         }
         exchange.close();
     }
@@ -60,7 +71,24 @@ public class ChainTransportConnection {
         return exchange;
     }
 
-    void execute(Runnable task) {
-        executor.execute(task);
+    void execute(final Runnable task) {
+        synchronized (this) {
+            runningTasks++;
+        }
+        executor.execute(new Runnable() {
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    boolean closeNow;
+                    synchronized (ChainTransportConnection.this) {
+                        closeNow = --runningTasks == 0 && closeAsked;
+                    }
+                    if (closeNow) {
+                        exchange.close();
+                    }
+                }
+            }
+        });
     }
 }
