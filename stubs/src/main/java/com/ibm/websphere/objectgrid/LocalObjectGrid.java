@@ -31,8 +31,9 @@ import com.ibm.websphere.objectgrid.plugins.ObjectGridLifecycleListener;
 
 /**
  * A grid of this JVM. Its maps are the backingMap elements of the configuration XML
- * (attributes name, lockStrategy, writeBehind); a grid made without a configuration makes each map
- * on first use. All data of the grid is guarded by the grid's monitor. A grid with a store file shares
+ * (attributes name, lockStrategy, writeBehind); one with template="true" names a pattern, and a map
+ * whose name matches the first such pattern is made from it on first use. A grid made without a
+ * configuration makes each map on first use. All data of the grid is guarded by the grid's monitor. A grid with a store file shares
  * its committed entries with the other processes that use the file: sessions load it before they read,
  * and apply their changes to it under its file lock.
  */
@@ -42,6 +43,7 @@ class LocalObjectGrid implements ObjectGrid {
     private final String name;
     private final boolean mapsOnDemand;
     private final Map<String, LocalBackingMap> maps = new LinkedHashMap<String, LocalBackingMap>();
+    private final List<LocalBackingMap> templates = new ArrayList<LocalBackingMap>();
     private volatile ObjectGridLifecycleListener.State state = ObjectGridLifecycleListener.State.ONLINE;
     /** The file of a grid shared with other processes, or null for a grid of this JVM alone. */
     private final File store;
@@ -66,7 +68,11 @@ class LocalObjectGrid implements ObjectGrid {
                     LocalBackingMap map = new LocalBackingMap(e.getAttribute("name"),
                             strategy.length() == 0 ? LockStrategy.OPTIMISTIC : LockStrategy.valueOf(strategy),
                             writeBehind.length() == 0 ? null : writeBehind);
-                    maps.put(map.getName(), map);
+                    if (Boolean.parseBoolean(e.getAttribute("template"))) {
+                        templates.add(map);
+                    } else {
+                        maps.put(map.getName(), map);
+                    }
                 }
             } catch (Exception e) {
                 throw new ObjectGridRuntimeException("Cannot read the grid configuration " + configuration, e);
@@ -89,7 +95,10 @@ class LocalObjectGrid implements ObjectGrid {
         return backingMap(mapName);
     }
 
-    /** The map of that name, made when the grid makes maps on demand or it is a write-behind failure map. */
+    /**
+     * The map of that name, made when it is a write-behind failure map, the grid makes maps on demand
+     * or a template matches it.
+     */
     synchronized LocalBackingMap backingMap(String mapName) {
         LocalBackingMap map = maps.get(mapName);
         if (map == null && mapName.startsWith(FAILED_UPDATES_PREFIX)) {
@@ -101,6 +110,13 @@ class LocalObjectGrid implements ObjectGrid {
         } else if (map == null && mapsOnDemand) {
             map = new LocalBackingMap(mapName, LockStrategy.OPTIMISTIC, null);
             maps.put(mapName, map);
+        }
+        for (int i = 0; map == null && i < templates.size(); i++) {
+            LocalBackingMap template = templates.get(i);
+            if (mapName.matches(template.getName())) {
+                map = new LocalBackingMap(mapName, template.getLockStrategy(), template.getWriteBehind());
+                maps.put(mapName, map);
+            }
         }
         return map;
     }

@@ -8,6 +8,9 @@ import com.ibm.b2b.messagefabric.PullInputChannel;
 import com.ibm.b2b.messagefabric.StringMessage;
 import com.ibm.b2b.messagefabric.configuration.MessageFabric;
 import com.ibm.b2b.messagefabric.exception.ChannelTimeoutException;
+import com.ibm.websphere.objectgrid.LockStrategy;
+import com.ibm.websphere.objectgrid.ObjectGrid;
+import com.ibm.websphere.objectgrid.ObjectGridManagerFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,6 +39,9 @@ class ExtremeScaleConfigurationTest {
 			assertEquals("via grid", received.getBody());
 			assertEquals(7, received.getHeaders().get("orderId"));
 			assertThrows(ChannelTimeoutException.class, () -> input.receive(200));
+			// the grid is the one the shipped DefaultGridConfiguration.xml describes: its queue maps come from a template
+			ObjectGrid grid = ObjectGridManagerFactory.getObjectGridManager().getObjectGrid("DefaultMessageFabricGrid");
+			assertEquals(LockStrategy.PESSIMISTIC, grid.getMap("Q.GRID").getLockStrategy());
 		} finally {
 			factory.close();
 		}
