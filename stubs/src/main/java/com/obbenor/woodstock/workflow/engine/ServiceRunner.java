@@ -88,7 +88,9 @@ public class ServiceRunner {
 			if (returned != null)
 				result = returned;
 		} catch (WorkFlowException e) {
-			wfc.setBasicStatus(e.getStatus());
+			// the status the step left stands; a step that left none ends with the exception's
+			if (wfc.getBasicStatus() == 0)
+				wfc.setBasicStatus(e.getStatus());
 			if (wfc.getAdvancedStatus() == null)
 				wfc.setAdvancedStatus(e.getMessage());
 			out.println("Service failed: " + e);
