@@ -1,17 +1,22 @@
 package com.ibm.designer.domino.napi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
+import javax.imageio.ImageIO;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * Job: Bitmap reads the CD records of a Notes bitmap or of a Windows metafile; the metafile plays
- * onto an image of the size asked for.
+ * Job: Bitmap reads the CD records of a Notes bitmap or of a Windows metafile and writes it as GIF
+ * or JPEG: the bitmap's decoded pixels, the metafile played onto an image of the size asked for.
  */
 class BitmapTest {
 
@@ -49,11 +54,23 @@ class BitmapTest {
 	void readsBitmapAndMetafileRecords() throws Exception {
 		byte[] bitmap = concat(record(149, words(2, 1, 8, 2, 0)), record(151, new byte[] {0, 0, 0, (byte) 255, (byte) 255, (byte) 255}),
 				record(150, new byte[] {2, 0, 1}));
-		assertEquals(256, new Bitmap(bitmap).getMaxColorCount());
+		Bitmap notesBitmap = new Bitmap(bitmap);
+		assertEquals(256, notesBitmap.getMaxColorCount());
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		notesBitmap.encodeGIF(gif, 0, 0);
+		BufferedImage pixels = ImageIO.read(new ByteArrayInputStream(gif.toByteArray()));
+		assertEquals(2, pixels.getWidth());
+		assertEquals(0x000000, pixels.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0xFFFFFF, pixels.getRGB(1, 0) & 0xFFFFFF);
 
 		Bitmap metafile = new Bitmap(concat(record(159, words(100, 50)), record(155, WMF)));
 		assertEquals(16777215, metafile.getMaxColorCount());
-		metafile.encodeGIF(new ByteArrayOutputStream(), 0, 0);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		metafile.encodeJPEG(jpeg, 200, 0);
+		BufferedImage played = ImageIO.read(new ByteArrayInputStream(jpeg.toByteArray()));
+		assertEquals(100, played.getHeight());
+		Color middle = new Color(played.getRGB(100, 50));
+		assertTrue(middle.getRed() > 200 && middle.getGreen() < 60 && middle.getBlue() < 60, middle.toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ibm.designer.domino.napi;
 import com.ibm.designer.domino.napi.util.MathUtils;
 
 import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
  * <em>Experimental code</em>:
@@ -128,11 +131,18 @@ public class Bitmap {
 		}
 		
 		protected void encodeGIF(OutputStream os, int width, int height) throws NotesAPIException {
-			//TODO no GIF encoder yet
+			write(decodeImage(), "gif", os);
 		}
 		
 		protected void encodeJPEG(OutputStream os, int width, int height) throws NotesAPIException {
-			//TODO no JPEG encoder yet
+			write(decodeImage(), "jpeg", os);
+		}
+		/** The decoded pixels, at the size of the bitmap. */
+		private BufferedImage decodeImage() throws NotesAPIException {
+			decodePixels();
+			BufferedImage image = new BufferedImage(bitmapHeader.width, bitmapHeader.height, BufferedImage.TYPE_INT_RGB);
+			image.setRGB(0, 0, bitmapHeader.width, bitmapHeader.height, values, 0, bitmapHeader.width);
+			return image;
 		}
 		private void decodePixels() throws NotesAPIException {
 			int width = bitmapHeader.width;
@@ -282,22 +292,18 @@ public class Bitmap {
 		}
 		
 		protected void encodeGIF(OutputStream os, int width, int height) throws NotesAPIException {
-			//no segments processing for now. merely copy data (beware we read the segments one by one)
-			try {
-				decodeWMF();
-				Dimension size = computeDimension(width, height);
-				WindowsImage.playWMF(data, size.width, size.height);
-			} catch (Exception e) {
-			}
+			write(play(width, height), "gif", os);
 		}
 		
 		protected void encodeJPEG(OutputStream os, int width, int height) throws NotesAPIException {
-			try {
-				decodeWMF();
-				Dimension size = computeDimension(width, height);
-				WindowsImage.playWMF(data, size.width, size.height);
-			} catch (Exception e) {
-			}
+			write(play(width, height), "jpeg", os);
+		}
+		
+		/** The metafile played onto an image of the size asked for (see computeDimension). */
+		private BufferedImage play(int width, int height) throws NotesAPIException {
+			decodeWMF();
+			Dimension size = computeDimension(width, height);
+			return WindowsImage.playWMF(data, size.width, size.height);
 		}
 		
 		private void decodeWMF() {
@@ -362,6 +368,17 @@ public class Bitmap {
 		}
 	}
 	private AbstractImage image;
+	
+	/** Writes the image in the format (an ImageIO format name). */
+	private static void write(BufferedImage image, String format, OutputStream os) throws NotesAPIException {
+		try {
+			if (!ImageIO.write(image, format, os)) {
+				throw new NotesAPIException(null, "No " + format + " writer"); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		} catch (IOException e) {
+			throw new NotesAPIException(e, "Cannot write the image as " + format); //$NON-NLS-1$
+		}
+	}
 	
 	public Bitmap(byte[] data) throws NotesAPIException {
 		RecordList records = new RecordList(data);
