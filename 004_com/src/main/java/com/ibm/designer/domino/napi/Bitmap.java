@@ -292,18 +292,22 @@ public class Bitmap {
 		}
 		
 		protected void encodeGIF(OutputStream os, int width, int height) throws NotesAPIException {
-			write(play(width, height), "gif", os);
+			//no segments processing for now. merely copy data (beware we read the segments one by one)
+			try {
+				decodeWMF();
+				Dimension size = computeDimension(width, height);
+				ImageIO.write(WindowsImage.playWMF(data, size.width, size.height), "gif", os); //$NON-NLS-1$
+			} catch (Exception e) {
+			}
 		}
 		
 		protected void encodeJPEG(OutputStream os, int width, int height) throws NotesAPIException {
-			write(play(width, height), "jpeg", os);
-		}
-		
-		/** The metafile played onto an image of the size asked for (see computeDimension). */
-		private BufferedImage play(int width, int height) throws NotesAPIException {
-			decodeWMF();
-			Dimension size = computeDimension(width, height);
-			return WindowsImage.playWMF(data, size.width, size.height);
+			try {
+				decodeWMF();
+				Dimension size = computeDimension(width, height);
+				ImageIO.write(WindowsImage.playWMF(data, size.width, size.height), "jpeg", os); //$NON-NLS-1$
+			} catch (Exception e) {
+			}
 		}
 		
 		private void decodeWMF() {
