@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.fg.security.FGUser;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.pelmevel.shared.dbi.YFS_User;
 import com.pelmevel.ycp.core.YCPContext;
 
@@ -14,7 +15,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -28,12 +28,16 @@ import javax.servlet.http.HttpSession;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.nio.SelectChannelConnector;
 import org.mortbay.jetty.servlet.Context;
 import org.mortbay.jetty.servlet.ServletHolder;
 
 class LogoutActionTest {
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
+
     private static Server server;
     private static int port;
     private static Connection connection;
@@ -47,7 +51,7 @@ class LogoutActionTest {
             try {
                 session = req.getSession(true);
                 if (req.getParameter("user") != null) {
-                    connection = DriverManager.getConnection("jdbc:h2:mem:logout");
+                    connection = db.connect();
                     context = new YCPContext(connection, req.getParameter("user"), "FG", 0);
                     FGUser user = new FGUser(req.getParameter("user"), 600, List.of(), List.of(), 0, null, null, false);
                     user.setYfsUser(new YFS_User(context));

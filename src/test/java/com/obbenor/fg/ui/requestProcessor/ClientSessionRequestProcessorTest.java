@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.obbenor.fg.security.FGUser;
 import com.obbenor.fg.ui.security.SecurePropertyMapping;
+import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 
@@ -14,7 +15,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.List;
 import java.util.Map;
 
@@ -31,15 +31,17 @@ import org.apache.struts.action.ActionMapping;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.nio.SelectChannelConnector;
 import org.mortbay.jetty.servlet.Context;
 import org.mortbay.jetty.servlet.ServletHolder;
 
-/** The File Gateway UI's guard in front of its Struts actions, users read from YFS_USER (in-memory H2). */
+/** The File Gateway UI's guard in front of its Struts actions, users read from YFS_USER (PostgreSQL). */
 class ClientSessionRequestProcessorTest {
-    private static final String DB = "jdbc:h2:mem:csrp;DB_CLOSE_DELAY=-1";
+    @RegisterExtension
+    static final PgDatabase db = new PgDatabase();
     private static final Map<String, FGUser> USERS = Map.of(
             "operator", new FGUser("operator", 600, List.of("fg_operators"), List.of(), 0, null, null, false),
             "ghost", new FGUser("ghost", 600, List.of("fg_operators"), List.of(), 0, null, null, false),
@@ -73,10 +75,10 @@ class ClientSessionRequestProcessorTest {
 
     @BeforeAll
     static void start(@TempDir Path dir) throws Exception {
-        keep = DriverManager.getConnection(DB);
+        keep = db.connect();
         keep.createStatement().execute("CREATE TABLE YFS_USER (USER_KEY VARCHAR(24), LOGINID VARCHAR(40), ORGANIZATION_KEY VARCHAR(24))");
         keep.createStatement().execute("INSERT INTO YFS_USER (USER_KEY, LOGINID) VALUES ('1', 'operator'), ('2', 'partner1')");
-        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ui\nui.url=" + DB + "\nui.driver=org.h2.Driver\n").getBytes());
+        Files.write(dir.resolve("jdbcService.properties"), ("defaultPool=ui\n" + db.pool("ui")).getBytes());
         System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
         server = new Server();
