@@ -17,7 +17,8 @@ import com.obbenor.woodstock.util.frame.Manager;
 /**
  * Starts the node's OSGi framework (Apache Felix, in this process) with the storage and
  * message-fabric bundles' activators, so that IStorageService and IMessageFabricService are
- * registered, and hands the framework's context to OSGiHelper.
+ * registered, and the node's own components (NodeComponentsActivator), and hands the framework's
+ * context to OSGiHelper.
  * Usage: OSGiFrameworkMain [properties folder [main class [arguments ...]]]; the folder overrides
  * the shipped properties sets. A main class given is run in the framework's process once the
  * services are registered (for instance the service runner, to run a step of an adapter that uses
@@ -30,7 +31,7 @@ public class OSGiFrameworkMain {
 		config.put("org.osgi.framework.storage", Files.createTempDirectory("felix-cache").toString());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(
-				new MEGStorageServiceActivator(), new MessageFabricServiceActivator()));
+				new MEGStorageServiceActivator(), new MessageFabricServiceActivator(), new NodeComponentsActivator()));
 		Framework framework = new Felix(config);
 		framework.start();
 		OSGiHelper.setBundleContext(framework.getBundleContext());
@@ -54,8 +55,11 @@ public class OSGiFrameworkMain {
 			}
 		});
 		if (args.length > 1) {
-			Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 2, args.length));
-			framework.stop();
+			try {
+				Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 2, args.length));
+			} finally {
+				framework.stop();
+			}
 		}
 		framework.waitForStop(0);
 	}

@@ -4,12 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleContext;
+import org.osgi.framework.ServiceReference;
+import org.osgi.framework.launch.Framework;
 
-/** Cache job: a SessionManager from the factory over the grid, CRUD through AbstractCache. */
+import com.ibm.b2b.osgi.bundles.OSGiJobSupport;
+
+/** Cache job: a SessionManager that the node gives a bundle, CRUD through AbstractCache; the factory's rules. */
 public class CacheJobTest {
 
     static Map<Object, Object> localGridConfig(String gridName) {
@@ -20,21 +32,51 @@ public class CacheJobTest {
         return config;
     }
 
+    /**
+     * A bundle whose manifest has Meg-Cache-Config gets its SessionManager service from the node's
+     * cache tracker (its grid, with the maps of the bundle's grid XML); the cache works through it,
+     * and the service goes with the bundle.
+     */
     @Test
-    public void createGetUpdateDelete() throws Exception {
-        SessionManager sessionManager = SessionManagerFactory.getSessionManager(localGridConfig("CacheJobGrid"));
-        AbstractCache<String, String> widgets = new AbstractCache<String, String>(sessionManager) {
-            protected String getBackingMapName() {
-                return "Widgets";
-            }
-        };
-        widgets.create("w1", "red");
-        assertEquals("red", widgets.get("w1"));
-        widgets.update("w1", "blue");
-        assertEquals("blue", widgets.get("w1"));
-        widgets.delete("w1");
-        assertNull(widgets.get("w1"));
-        assertEquals(0, sessionManager.getCache("Widgets", sessionManager.getSession()).getElementCount());
+    public void bundleWithCacheConfigGetsASessionManager(@TempDir Path dir) throws Exception {
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().putValue("Manifest-Version", "1.0");
+        manifest.getMainAttributes().putValue("Bundle-ManifestVersion", "2");
+        manifest.getMainAttributes().putValue("Bundle-SymbolicName", "widgets");
+        manifest.getMainAttributes().putValue("Meg-Cache-Config",
+                "configurationId=widgets, com.ibm.b2b.cache.wxs.gridName=WidgetGrid, com.ibm.b2b.cache.wxs.configurationUrl=widget-grid.xml");
+        Path jar = dir.resolve("widgets.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest)) {
+            out.putNextEntry(new JarEntry("widget-grid.xml"));
+            out.write(("<objectGridConfig><objectGrids><objectGrid name='WidgetGrid'>"
+                    + "<backingMap name='Widgets' lockStrategy='PESSIMISTIC'/></objectGrid></objectGrids></objectGridConfig>").getBytes("UTF-8"));
+        }
+        Framework node = OSGiJobSupport.startNode();
+        try {
+            BundleContext context = node.getBundleContext();
+            Bundle bundle = context.installBundle(jar.toUri().toString());
+            bundle.start();
+            ServiceReference[] refs = context.getServiceReferences(SessionManager.class.getName(), "(configurationId=widgets)");
+            assertEquals(1, refs.length);
+            SessionManager sessionManager = (SessionManager) context.getService(refs[0]);
+            AbstractCache<String, String> widgets = new AbstractCache<String, String>(sessionManager) {
+                protected String getBackingMapName() {
+                    return "Widgets";
+                }
+            };
+            widgets.create("w1", "red");
+            assertEquals("red", widgets.get("w1"));
+            widgets.update("w1", "blue");
+            assertEquals("blue", widgets.get("w1"));
+            widgets.delete("w1");
+            assertNull(widgets.get("w1"));
+            assertEquals(0, sessionManager.getCache("Widgets", sessionManager.getSession()).getElementCount());
+
+            bundle.uninstall();
+            assertNull(context.getServiceReferences(SessionManager.class.getName(), "(configurationId=widgets)"));
+        } finally {
+            OSGiJobSupport.stopNode(node);
+        }
     }
 
     @Test

@@ -3,13 +3,24 @@ package com.ibm.b2b.osgi.bundles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
+import org.apache.commons.io.FileUtils;
+import org.osgi.framework.launch.Framework;
+
+import com.ibm.b2b.cache.spi.SessionManager;
+import com.ibm.b2b.cache.spi.SessionManagerFactory;
+import com.ibm.b2b.cache.wxs.WxsConstants;
 import com.ibm.b2b.services.msgfabric.IMessageFabricService;
+import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
 import com.obbenor.woodstock.osgi.OSGiHelper;
 import com.obbenor.woodstock.services.SDI;
 import com.obbenor.woodstock.services.SII;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
@@ -22,6 +33,40 @@ import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 public final class OSGiJobSupport {
 
     private OSGiJobSupport() {
+    }
+
+    /**
+     * Starts the node as its command does, with its grid on a catalog of its own (a fresh grid) and
+     * write-behind failures looked for every second; each "instance.parameter=value" given joins the
+     * node's service instances first.
+     */
+    public static Framework startNode(String... services) throws Exception {
+        Properties osgi = Manager.getProperties("osgi");
+        osgi.setProperty(WxsConstants.CATALOG_SERVER_ADDRESSES, "nodetest-" + ProcessHandle.current().pid() + "-" + System.nanoTime());
+        osgi.setProperty("wbfailure.pollingInterval", "1");
+        osgi.setProperty("wbfailure.startupDelay", "0");
+        for (String line : services)
+            Manager.getProperties(SII.PROPERTIES).setProperty(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
+        return OSGiFrameworkMain.start();
+    }
+
+    /** Stops the node, removes its grid's files and takes back the settings that startNode made. */
+    public static void stopNode(Framework framework) throws Exception {
+        framework.stop();
+        framework.waitForStop(10000);
+        String catalog = Manager.getProperty("osgi", WxsConstants.CATALOG_SERVER_ADDRESSES);
+        FileUtils.deleteDirectory(new File(System.getProperty("java.io.tmpdir"), "objectgrid-" + catalog));
+        Manager.getPropertiesFromDisk("osgi", true);
+        Manager.getPropertiesFromDisk(SII.PROPERTIES, true);
+    }
+
+    /** A session manager of the node's grid, as the node's settings name it. */
+    public static SessionManager nodeGrid() throws Exception {
+        Map<Object, Object> grid = new HashMap<Object, Object>();
+        for (String name : Manager.getProperties("osgi").stringPropertyNames())
+            if (name.startsWith("com.ibm.b2b.cache."))
+                grid.put(name, Manager.getProperty("osgi", name));
+        return SessionManagerFactory.getSessionManager(grid);
     }
 
     /** Saves an active service instance of the service and adapter classes with the parameters (name, value, ...). */

@@ -4,7 +4,10 @@ import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.activemq;
 import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.activemqParms;
 import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.fabric;
 import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.serviceInstance;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.startNode;
 import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.step;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.stopNode;
+import static com.ibm.b2b.osgi.bundles.OSGiJobSupport.url;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -19,17 +22,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.launch.Framework;
 
-import com.ibm.b2b.services.msgfabricserver.MessageFabricServerAdapter;
-import com.ibm.b2b.services.msgfabricserver.MessageFabricServerAdapterRMIImpl;
-import com.obbenor.woodstock.osgi.OSGiFrameworkMain;
-import com.obbenor.woodstock.services.controller.ServicesControllerImpl;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 /**
  * 002's message-fabric adapters, through the message-fabric service of the OSGi start over
  * activemq: MessageFabricAdapter run by the service runner sends the primary document (syncSend)
- * and takes it back (syncReceive); the server adapter, once started, starts the process that its
- * endpoint names for each message that arrives there.
+ * and takes it back (syncReceive); the server adapter, which the node starts for its active
+ * instance, starts the process that its endpoint names for each message that arrives there.
  */
 public class MessageFabricAdapterJobTest {
 
@@ -40,23 +39,16 @@ public class MessageFabricAdapterJobTest {
 
     @BeforeAll
     static void start() throws Exception {
-        framework = OSGiFrameworkMain.start();
+        // the server adapter's instance is one of the node's, whose start starts its adapter
+        framework = startNode("InboundOrders.definition=MessageFabricServerAdapterType", "InboundOrders.ConfigurationType=activemq",
+                "InboundOrders.URL=" + url("adapterjob"), "InboundOrders.UserId=", "InboundOrders.UserPassword=",
+                "InboundOrders.passphrase=shared secret", "InboundOrders.ENDPOINT|Q.INBOUND|BP|1=ProcessOrder", "InboundOrders.bootstrapMode=1");
         serviceInstance("FabricJob", MessageFabricAdapter.class, MessageFabricAdapterRMIImpl.class, activemqParms("adapterjob"));
-        serviceInstance("InboundOrders", MessageFabricServerAdapter.class, MessageFabricServerAdapterRMIImpl.class,
-                concat(activemqParms("adapterjob"), "ENDPOINT|Q.INBOUND|BP|1", "ProcessOrder", "bootstrapMode", "1"));
-    }
-
-    private static String[] concat(String[] a, String... b) {
-        String[] all = new String[a.length + b.length];
-        System.arraycopy(a, 0, all, 0, a.length);
-        System.arraycopy(b, 0, all, a.length, b.length);
-        return all;
     }
 
     @AfterAll
     static void stop() throws Exception {
-        framework.stop();
-        framework.waitForStop(10000);
+        stopNode(framework);
     }
 
     @Test
@@ -74,7 +66,6 @@ public class MessageFabricAdapterJobTest {
 
     @Test
     public void inboundMessageStartsTheProcess() throws Exception {
-        assertNotNull(ServicesControllerImpl.getInstance().getAdapter("InboundOrders", null));
         FlatMessage order = new FlatMessage();
         order.setBody("<order id='9'/>");
         fabric().syncSend(order, activemq("adapterjob", "Q.INBOUND"));

@@ -4,6 +4,7 @@ import com.obbenor.woodstock.services.IAdapterRMI;
 import com.obbenor.woodstock.services.SDI;
 import com.obbenor.woodstock.services.SII;
 import com.obbenor.woodstock.services.ServiceInfo;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 
 import java.util.ArrayList;
@@ -62,6 +63,38 @@ public class ServicesControllerImpl {
 		}
 		adapters.put(serviceName, adapter);
 		return adapter;
+	}
+
+	/**
+	 * Starts the adapters of the node's active service instances (those of the "services"
+	 * properties), as the node does at start-up; an adapter that cannot start is reported and
+	 * left out.
+	 */
+	public void startAdapters() {
+		Properties services = Manager.getProperties(SII.PROPERTIES);
+		if (services == null)
+			return;
+		for (String key : services.stringPropertyNames()) {
+			if (key.endsWith(".definition")) {
+				try {
+					getAdapter(key.substring(0, key.length() - ".definition".length()), null);
+				} catch (IllegalStateException e) {
+					System.err.println(e.getMessage() + ": " + e.getCause());
+				}
+			}
+		}
+	}
+
+	/** Shuts down the running adapters, as the node does when it stops. */
+	public synchronized void shutdownAdapters() {
+		for (IAdapterRMI adapter : adapters.values()) {
+			try {
+				adapter.shutdownAdapter();
+			} catch (Exception e) {
+				System.err.println("Cannot shut down an adapter: " + e);
+			}
+		}
+		adapters.clear();
 	}
 
 	/** Ties the context to the thread running its step. */
