@@ -22,7 +22,8 @@ import com.obbenor.woodstock.util.frame.Manager;
  * Usage: OSGiFrameworkMain [properties folder [main class [arguments ...]]]; the folder overrides
  * the shipped properties sets. A main class given is run in the framework's process once the
  * services are registered (for instance the service runner, to run a step of an adapter that uses
- * them); without one the framework runs until the process is stopped.
+ * them), and the node stops when it ends (exit status 1 when it throws); without one the framework
+ * runs until the process is stopped.
  */
 public class OSGiFrameworkMain {
 
@@ -55,11 +56,17 @@ public class OSGiFrameworkMain {
 			}
 		});
 		if (args.length > 1) {
+			int status = 0;
 			try {
 				Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 2, args.length));
-			} finally {
-				framework.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+				status = 1;
 			}
+			framework.stop();
+			framework.waitForStop(10000);
+			// the node's components leave threads of their own that end some time later
+			System.exit(status);
 		}
 		framework.waitForStop(0);
 	}
