@@ -17,11 +17,13 @@ import com.obbenor.woodstock.util.frame.Manager;
 /**
  * Starts the node's OSGi framework (Apache Felix, in this process) with the storage and
  * message-fabric bundles' activators, so that IStorageService and IMessageFabricService are
- * registered, and hands the framework's context to OSGiHelper.
+ * registered, and the node's own components (NodeComponentsActivator), and hands the framework's
+ * context to OSGiHelper.
  * Usage: OSGiFrameworkMain [properties folder [main class [arguments ...]]]; the folder overrides
  * the shipped properties sets. A main class given is run in the framework's process once the
  * services are registered (for instance the service runner, to run a step of an adapter that uses
- * them); without one the framework runs until the process is stopped.
+ * them), and the node stops when it ends (exit status 1 when it throws); without one the framework
+ * runs until the process is stopped.
  */
 public class OSGiFrameworkMain {
 
@@ -30,7 +32,7 @@ public class OSGiFrameworkMain {
 		config.put("org.osgi.framework.storage", Files.createTempDirectory("felix-cache").toString());
 		config.put("org.osgi.framework.storage.clean", "onFirstInit");
 		config.put("felix.systembundle.activators", Arrays.<BundleActivator>asList(
-				new MEGStorageServiceActivator(), new MessageFabricServiceActivator()));
+				new MEGStorageServiceActivator(), new MessageFabricServiceActivator(), new NodeComponentsActivator()));
 		Framework framework = new Felix(config);
 		framework.start();
 		OSGiHelper.setBundleContext(framework.getBundleContext());
@@ -54,8 +56,17 @@ public class OSGiFrameworkMain {
 			}
 		});
 		if (args.length > 1) {
-			Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 2, args.length));
+			int status = 0;
+			try {
+				Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 2, args.length));
+			} catch (Exception e) {
+				e.printStackTrace();
+				status = 1;
+			}
 			framework.stop();
+			framework.waitForStop(10000);
+			// the node's components leave threads of their own that end some time later
+			System.exit(status);
 		}
 		framework.waitForStop(0);
 	}
