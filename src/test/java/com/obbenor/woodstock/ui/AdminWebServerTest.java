@@ -21,6 +21,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -38,12 +40,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.catalina.startup.Tomcat;
+import org.apache.commons.csv.CSVFormat;
+import org.apache.commons.csv.CSVParser;
+import org.apache.commons.csv.CSVRecord;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,7 +60,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The admin web application as AdminWebServer serves it, driven over HTTP on 127.0.0.1 with its
  * node settings on PostgreSQL: the mailbox login, the perimeter server wizard and status page
  * (the node's ops server a listener of the test), the SQL tool, the OFTP physical partner contract
- * and CLID wizards, and the File Gateway's Struts actions.
+ * and CLID wizards, the File Gateway's Struts actions, and a start on a port already taken.
  * Users: admin (may use the SQL tool), bob and carol (no password policy) and dave, whose policy keeps
  * passwords 90 days and two earlier ones and whose password was changed 100 days ago.
  */
@@ -284,13 +290,18 @@ class AdminWebServerTest {
 		assertTrue(admin.post("/SQLManager", "query", "CREATE TABLE T (ID INT, NAME VARCHAR(20))").contains("Rows Affected:0"));
 		admin.post("/SQLManager", "query", "INSERT INTO T SELECT I, 'n<' || I || '>' FROM generate_series(1, 60) I");
 		admin.post("/SQLManager", "query", "UPDATE T SET NAME = 'Globex & Co' WHERE ID = 60");
+		admin.post("/SQLManager", "query", "UPDATE T SET NAME = 'say \"hi\", o''k' WHERE ID = 59");
 		String page = admin.post("/SQLManager", "query", "SELECT ID, NAME FROM T ORDER BY ID");
 		assertTrue(page.contains("Results 1 to 50 of 60") && page.contains("n&lt;50&gt;") && !page.contains("n&lt;51&gt;"), page);
 		page = admin.get(href(page, "href='\\./(SQLManager\\?pos=50)'"));
 		assertTrue(page.contains("Results 51 to 60 of 60") && page.contains("Globex &amp; Co") && !page.contains("n&lt;50&gt;"), page);
 
 		String csv = admin.get(href(page, "href='\\./(getsqlresults\\?[^']*format=csv[^']*)'"));
-		assertTrue(csv.contains("\"50\",\"n<50>\"") && csv.contains("\"60\",\"Globex & Co\""), csv);
+		List<CSVRecord> rows = CSVParser.parse(csv, CSVFormat.DEFAULT).getRecords();
+		assertEquals(Arrays.asList("id", "name"), rows.get(0).toList(), csv);
+		assertEquals(Arrays.asList("50", "n<50>"), rows.get(50).toList());
+		assertEquals(Arrays.asList("59", "say \"hi\", o'k"), rows.get(59).toList());
+		assertEquals(Arrays.asList("60", "Globex & Co"), rows.get(60).toList());
 		byte[] xml = admin.get(href(page, "href='\\./(getsqlresults\\?[^']*format=xml[^']*)'")).getBytes(StandardCharsets.UTF_8);
 		assertEquals("Globex & Co", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml))
 				.getElementsByTagName("name").item(59).getTextContent());
@@ -298,6 +309,22 @@ class AdminWebServerTest {
 		// Only a user holding SQLMANAGER runs a query.
 		assertTrue(new Browser().login("bob", "Secret3").post("/SQLManager", "query", "DROP TABLE T").contains("You have no permission to use this page."));
 		assertEquals(60L, value("SELECT COUNT(*) FROM T"));
+	}
+
+	@Test
+	void startOnATakenPortSaysWhyAndExitsWithStatusOne() throws Exception {
+		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			Path log = dir.resolve("taken.log");
+			Process start = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+					System.getProperty("java.class.path"), AdminWebServer.class.getName(), String.valueOf(taken.getLocalPort()))
+					.redirectErrorStream(true).redirectOutput(log.toFile()).start();
+			boolean ended = start.waitFor(60, TimeUnit.SECONDS);
+			start.destroyForcibly().waitFor();
+			String output = Files.readString(log);
+			assertTrue(ended, output);
+			assertEquals(1, start.exitValue(), output);
+			assertTrue(output.contains("BindException: Address already in use") && !output.contains("Serving"), output);
+		}
 	}
 
 	/** Posts the contract wizard's first page. */

@@ -661,7 +661,7 @@ public class SQLBean extends UIBeanBase {
                                 if (i > 0)
                                     buf.append(",");
                                 buf.append("\"");
-                                buf.append(colName);
+                                buf.append(colName.replace("\"", "\"\""));
                                 buf.append("\"");
                             } else {
                                 buf.append(colName);
@@ -695,7 +695,7 @@ public class SQLBean extends UIBeanBase {
                                 if (i > 0)
                                     buf.append(",");
                                 buf.append("\"");
-                                buf.append(cellValue);
+                                buf.append(cellValue.replace("\"", "\"\""));
                                 buf.append("\"");
                             } else {
                                 buf.append(cellValue);
