@@ -50,7 +50,7 @@ public class DefinitionType {
 	protected String description;
 	// Because this is a primitive boolean, a document that omits the attribute reads as false.
 	// Absent and explicitly false cannot be told apart here.
-	@XmlAttribute(name = "deployable", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/commons", required = true)
+	@XmlAttribute(name = "deployable", required = true)
 	protected boolean deployable;
 	// Both the attribute and the element children carry the commons namespace, so an unqualified
 	// id attribute will not bind to this field.
