@@ -32,9 +32,9 @@ public class TransportLayerAuthenticationType {
 
 	// Both transport flags are primitives defaulting to false, so absence, an empty element and
 	// new objects all read as false.
-	@XmlElement(defaultValue = "false")
+	@XmlElement(namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/securitypolicy/webservice", defaultValue = "false")
 	protected boolean enableHTTPBasicAuth;
-	@XmlElement(defaultValue = "false")
+	@XmlElement(namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/securitypolicy/webservice", defaultValue = "false")
 	protected boolean enableSSLClientAuth;
 
 	/**
