@@ -43,13 +43,13 @@ public class WebServiceSecurityPolicyType
 
 	// All four child structures are required but may be null without validation; callers should
 	// check each getter's result.
-	@XmlElement(name = "TransportLayerAuthentication", required = true)
+	@XmlElement(name = "TransportLayerAuthentication", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/securitypolicy/webservice", required = true)
 	protected TransportLayerAuthenticationType transportLayerAuthentication;
-	@XmlElement(name = "MessageLayerAuthentication", required = true)
+	@XmlElement(name = "MessageLayerAuthentication", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/securitypolicy/webservice", required = true)
 	protected MessageLayerAuthenticationType messageLayerAuthentication;
-	@XmlElement(name = "Integrity", required = true)
+	@XmlElement(name = "Integrity", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/securitypolicy/webservice", required = true)
 	protected IntegrityType integrity;
-	@XmlElement(name = "Confidentiality", required = true)
+	@XmlElement(name = "Confidentiality", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/exchange/securitypolicy/webservice", required = true)
 	protected ConfidentialityType confidentiality;
 	// The namespace is repeated explicitly even though package-info sets the same default; the
 	// name keeps the Sigining spelling used by the schema and ObjectFactory.
