@@ -36,10 +36,10 @@ import javax.xml.bind.annotation.XmlType;
 })
 public class GetKeyWithCertsResponseBodyType {
 
-    // No name is given, so the element name defaults to the field name "encryptedKey". The other
+    // The element name is given explicitly rather than defaulting to the field name. The other
     // elements in this class use capitalised names, and the schema fragment above says
     // EncryptedKey.
-    @XmlElement(required = true)
+    @XmlElement(name = "EncryptedKey", required = true)
     protected EncryptedPasswordType encryptedKey;
     // JAXB maps byte[] to base64Binary, so the raw bytes are base64-encoded on marshal and decoded
     // on unmarshal.
