@@ -38,9 +38,9 @@ import javax.xml.bind.annotation.XmlType;
 @XmlRootElement(name = "TypesMessage")
 public class TypesMessage extends XMessage {
 
-	// The element name Body is resolved in the package namespace from package-info. It is not
+	// The element name Body is bound explicitly to the import_export schema namespace. It is not
 	// taken from the XMessage base type's namespace.
-	@XmlElement(name = "Body", required = true)
+	@XmlElement(name = "Body", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/import_export", required = true)
 	protected Types body;
 
 	/**
