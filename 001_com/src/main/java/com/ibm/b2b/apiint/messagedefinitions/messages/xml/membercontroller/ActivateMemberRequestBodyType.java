@@ -55,9 +55,9 @@ public class ActivateMemberRequestBodyType {
 
 	// MemberType must appear first, then MemberId, then Services. The propOrder on the class fixes
 	// this sequence on marshal.
-	@XmlElement(name = "MemberType", required = true)
+	@XmlElement(name = "MemberType", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/cmtypes", required = true)
 	protected MEGMemberEnumType memberType;
-	@XmlElement(name = "MemberId", required = true)
+	@XmlElement(name = "MemberId", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/cmtypes", required = true)
 	protected String memberId;
 	// Each Services entry wraps exactly one Service element. Zero entries are allowed, and the
 	// order of the list is kept in the XML.
@@ -168,7 +168,7 @@ public class ActivateMemberRequestBodyType {
 
 		// The Service element comes from the cmtypes namespace through the schema ref. This
 		// wrapper adds only the outer Services element around it.
-		@XmlElement(name = "Service", required = true)
+		@XmlElement(name = "Service", namespace = "http://www.ibm.com/b2b/apiint/messagedefinitions/messages/xml/cmtypes", required = true)
 		protected ServiceDataType service;
 
 		/**
