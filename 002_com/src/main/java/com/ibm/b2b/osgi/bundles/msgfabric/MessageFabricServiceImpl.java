@@ -430,6 +430,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 			logger.logDebug("MessageFabricServiceImpl.syncReceive config:"+Utils.dumpConfig(config));
 		}
         FlatMessage fm = new FlatMessage();
+        PullInputChannel inputChannel = null;
         // If TestFileName is set, the message is loaded from that file in test mode and no fabric
         // connection is made.
         String testFileName = config.getProperty("TestFileName");
@@ -474,7 +475,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 			String channelName = config.getProperty("channel.name");
 			channelName = channelName == null ? "SyncReceiveChannel"	: channelName;
 			
-			PullInputChannel inputChannel = endPoint.createPullInputChannel(channelName);
+			inputChannel = endPoint.createPullInputChannel(channelName);
 			inputChannel.addFilter(hmacFilter);
 			if(logger.debug) {
 				logger.logDebug("MessageFabricServiceImpl.syncReceive EndPoint, Channel:"+ endPoint.getName()+", "+inputChannel.getChannelId());
@@ -500,6 +501,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
                 fm.setBody(strMsg.getBodyAsString());
             }
             inputChannel.close();
+            inputChannel = null;
             if (logger.debug) {
                 logger.logDebug("MessageFabricServiceImpl.syncReceive about to return :" + fm.toString());                
             }
@@ -524,6 +526,16 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
         } catch (HmacCFSetupException e) {
             logger.logException("MessageFabricServiceImpl.syncReceive",e);
             throw new MessageFabricException("syncReceive caught HmacCFSetupException.", e);
+        } finally {
+            try {
+                if (inputChannel != null) {
+                    inputChannel.close();
+                }
+            } catch (ChannelException ce) {
+                logger.logException(
+                    "MessageFabricServiceImpl.syncReceive caught exception closing input channel",
+                    ce);
+            }
         }        
 	}
 
