@@ -243,9 +243,8 @@ public class Utils {
     	    
     	    // Load the java.util.logging configuration file named in the logService properties
     	    Properties logProps = Manager.getProperties("logService");
-    	    // This throws NullPointerException if there are no logService properties, and that
-    	    // fails class initialization.
-    	    String logConfig =
+    	    // Without logService properties no log configuration file is read.
+    	    String logConfig = logProps == null ? null :
     		    logProps.getProperty("java.util.logging.config.file");
     	    
     	    if(logConfig != null) {
@@ -420,8 +419,9 @@ public class Utils {
     		for(String name : propNames)
     			p.setProperty(name, configProps.getProperty(name));
     		
-    		// Copy the "passphrase" parameter into the "password" property.
-    		p.setProperty("password", p.getProperty(PARM_PASSPHRASE));
+    		// Copy the "passphrase" parameter, when present, into the "password" property.
+    		if(p.getProperty(PARM_PASSPHRASE) != null)
+    			p.setProperty("password", p.getProperty(PARM_PASSPHRASE));
     	}
     }
     
