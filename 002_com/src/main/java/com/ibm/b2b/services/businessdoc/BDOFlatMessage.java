@@ -182,7 +182,7 @@ public class BDOFlatMessage extends FlatMessage {
         String body = getBody();
         // Anything not wrapped in braces, including an empty body, yields an empty map rather than
         // an error.
-        if (body.indexOf(OB) == 0 && body.indexOf(CB) == body.length() - 1) {
+        if (body.indexOf(OB) == 0 && body.lastIndexOf(CB) == body.length() - 1) {
             // strip of the brackets, eg, {a=b,...}
             String content = body.substring(1, body.length() - 1);
             // Only ", " separates entries, so a bare comma inside a value survives; an "=" in a
