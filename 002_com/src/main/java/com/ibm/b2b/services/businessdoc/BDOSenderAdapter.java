@@ -155,7 +155,7 @@ public class BDOSenderAdapter extends MessageFabricAdapter {
 
 		// Add the SII config properties
 		Utils.addConfigSIIProperties(props);
-		props.setProperty("adapterName", wfc.getServiceName() );
+		props.setProperty("adapterName", wfc.getServiceName() == null ? "BDOSenderAdapter" : wfc.getServiceName() );
 		if (logger.debug) {
 			logger.logDebug("BDOSenderAdatper.getConfigurations instance properties:" + Utils.dumpConfig(props));
 		}
