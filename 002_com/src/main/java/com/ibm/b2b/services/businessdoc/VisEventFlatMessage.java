@@ -55,7 +55,7 @@ public class VisEventFlatMessage extends FlatMessage {
 	
 	/**
 	 * Rebuilds the map from a body written by setBody. Returns an empty map when the body does not
-	 * start with '{' or its first '}' is not the last character.
+	 * start with '{' or does not end with '}'.
 	 */
 	public Map<String, String> getBodyMap()
 	{
@@ -69,19 +69,25 @@ public class VisEventFlatMessage extends FlatMessage {
 		String body = getBody();
 	
 		// Does it start with { and end with }?
-		if( body.indexOf( OB )==0 && body.indexOf( CB )==body.length()-1 )
+		if( body.indexOf( OB )==0 && body.lastIndexOf( CB )==body.length()-1 )
 		{
 			String contents = body.substring(1, body.length()-1);
-			// Splitting on ", " means a value that itself contains ", " is cut into pieces, and a
-			// piece without '=' is dropped.
-			String[] parts = contents.split(COMMA);
+			// Splitting on ", " cuts a value that itself contains ", " into pieces; a piece without
+			// '=' is joined back onto the value before it.
+			String[] parts = contents.split(COMMA, -1);
+			String lastKey = null;
 			for( String part : parts ) {
 				// Only the first '=' separates key and value, so "k=a=b" gives key "k" and value
 				// "a=b".
 				int eqLoc = part.indexOf(EQUAL); 
 				if (eqLoc!= -1 )
 				{
-					retval.put( part.substring(0,eqLoc), part.substring(eqLoc+1));
+					lastKey = part.substring(0,eqLoc);
+					retval.put( lastKey, part.substring(eqLoc+1));
+				}
+				else if (lastKey != null)
+				{
+					retval.put( lastKey, retval.get(lastKey) + COMMA + part);
 				}
 			}
 		}
