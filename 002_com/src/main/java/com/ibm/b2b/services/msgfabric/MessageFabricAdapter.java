@@ -264,8 +264,9 @@ public class MessageFabricAdapter implements IService {
 	    	}
 	    	String requestEndPoint = wfc.getParm(MessageFabricAdapter.PARM_ENDPOINT);
 	    	String replyEndPoint= wfc.getParm(MessageFabricAdapter.PARM_REPLY_ENDPOINT_NAME);
-	    	// If either endpoint parameter is missing, no request is sent and the method returns
-	    	// normally, so the workflow keeps the success status set in processData.
+	    	// A missing reply endpoint parameter sets a status report and throws, like the other
+	    	// mandatory parameters; EndPointName is already checked in processData.
+	    	checkParm(wfc, PARM_REPLY_ENDPOINT_NAME, replyEndPoint);
 	    	if(requestEndPoint!=null && replyEndPoint!=null)
 	    	{
 	    		config.setProperty("request.endpoint.name", requestEndPoint);
