@@ -73,7 +73,7 @@ public class MessageFabricHelper {
 		for (int i=0;i<targetEnvs.size(); i++) {
 			String env = (String)targetEnvs.get(i);
 			// Make sure the environment is accessible
-			if (!ASIUIGlobals.isNodeAvailable(env))	result = -1;
+			if (!ASIUIGlobals.isNodeAvailable(env))	{ result = -1; break; }
 			if ( logger.debug) {
 				logger.logDebug("MessageFabricHelper.checkMEGConnection set testing adapter env:"+env);
 			}
