@@ -147,16 +147,21 @@ public class MEGStorageServerConfig implements IServiceHandler
 					{
 						wiz.setActiveStatus("STORAGESERVERDATA", false);
 						// In add mode an existing host/port is reported as an error and nothing is
-						// stored. In edit mode the same key is overwritten.
+						// stored. In edit mode the entry being edited is replaced by the new key.
 						if ((addOrEdit != null) && addOrEdit.equalsIgnoreCase("add"))
 						{
-							servernv = currentServers.get(name);
+							if (currentServers != null)
+								servernv = currentServers.get(name);
 							if (servernv !=  null)
 							{
 								MEGStorageServerBean bean = new MEGStorageServerBean();
 								return bean.getHost((String)servernv.value) + "|" + bean.getPort((String)servernv.value)
 										+ " " + langbean.getValue("wizard.MEGStorageServer.error.ServerExists");
 							}
+						}
+						else if ((addOrEdit != null) && (currentServer != null) && !currentServer.equals(name))
+						{
+							removeParam(currentServer);
 						}
 						addParam(name, value);	
 					}
@@ -199,6 +204,8 @@ public class MEGStorageServerConfig implements IServiceHandler
 		}
 		else
 		{
+			if (currentServers == null)
+				currentServers = new NameValuePairs();
 			currentServers.addElement(name, value);
 		}
 	}
