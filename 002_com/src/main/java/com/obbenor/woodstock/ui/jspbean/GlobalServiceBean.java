@@ -6,6 +6,7 @@ import java.util.TreeSet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.obbenor.woodstock.ui.BaseUIGlobals;
 import com.obbenor.woodstock.ui.Wizard;
 import com.obbenor.woodstock.ui.WizardStep;
 
@@ -51,6 +52,6 @@ public class GlobalServiceBean {
 
 	/** The cells of one parameter in the confirmation table. */
 	protected String confirmRow(String name, String value) {
-		return "<td>" + name + "</td><td>" + value + "</td>";
+		return "<td>" + name + "</td><td>" + BaseUIGlobals.processHTMLDisplayValue(value) + "</td>";
 	}
 }
