@@ -1,5 +1,6 @@
 package com.obbenor.woodstock.ui.jspbean;
 
+import com.obbenor.woodstock.ui.BaseUIGlobals;
 import com.obbenor.woodstock.ui.MEGStorageServerConfig;
 import com.obbenor.woodstock.ui.ServiceEditor;
 
@@ -30,6 +31,6 @@ public class MEGStorageServerBean extends GlobalServiceBean {
 	}
 
 	protected String confirmRow(String name, String server) {
-		return "<td>" + getHost(server) + "</td><td>" + getPort(server) + "</td>";
+		return "<td>" + BaseUIGlobals.processHTMLDisplayValue(getHost(server)) + "</td><td>" + BaseUIGlobals.processHTMLDisplayValue(getPort(server)) + "</td>";
 	}
 }
