@@ -209,6 +209,7 @@ public class SQLBean extends UIBeanBase {
                     rs = stmt.getResultSet();
                 } else {
                     msg = "Rows Affected: " + count;
+                    execquery = null;
 
                 }
             }
@@ -333,6 +334,7 @@ public class SQLBean extends UIBeanBase {
                 }
                 if (conn != null) {
                     JDBCService.freeConnection(conn);
+                    conn = null;
                 }
             } catch (Exception e2) {
 
@@ -404,6 +406,7 @@ public class SQLBean extends UIBeanBase {
                     rs = stmt.getResultSet();
                 } else {
                     msg = "Rows Affected:" + count;
+                    execquery = null;
                     sqllog.log(msg + " From query:" + query);
                 }
             }
@@ -570,6 +573,7 @@ public class SQLBean extends UIBeanBase {
                 }
                 if (conn != null) {
                     JDBCService.freeConnection(conn);
+                    conn = null;
                 }
             } catch (Exception e2) {
 
@@ -731,6 +735,7 @@ public class SQLBean extends UIBeanBase {
                 }
                 if (conn != null) {
                     JDBCService.freeConnection(conn);
+                    conn = null;
                 }
             } catch (Exception e2) {
 
