@@ -157,8 +157,6 @@ public class CDServer extends Observable implements ICDServer,
 	// Checkpoint and process number repository
 	private static IRepositoryDB repositoryDB = new RepositoryDB();
 
-	private ICopyParameterParser cpParser = null;
-
 	// Current configuration; replaced on refresh.
 	private volatile CDServerConfigurationState cfg;
 	
@@ -530,8 +528,16 @@ public class CDServer extends Observable implements ICDServer,
 		/* construct the new CDServer */
 		ICDServer cdsa = null;
 
-		cdsa = CDServerFactory.createCDServerFromProperties(
-				getAdapterInstanceName(), adapterProps);
+		boolean built = false;
+		try {
+			cdsa = CDServerFactory.createCDServerFromProperties(
+					getAdapterInstanceName(), adapterProps);
+			built = true;
+		} finally {
+			if (!built) {
+				setStatus(1);
+			}
+		}
 
 		// The state is copied, so the server built from the new properties shares no configuration
 		// object with this one.
@@ -2015,8 +2021,7 @@ public class CDServer extends Observable implements ICDServer,
 	public SubmitStatus authenticateUser(String userId, String nodename, String password, String bpname,
 			String[] effectiveUserid) {
 
-		// Only the non-SPOE path fills in the status; with SPOE enabled the status comes back
-		// unset.
+		// Both paths fill in the status when a BP name is given.
 		SubmitStatus status = new SubmitStatus();
 		boolean valid = false;
 
@@ -2033,6 +2038,13 @@ public class CDServer extends Observable implements ICDServer,
 					effectiveUserid[0] = localId;
 				}
 				valid = true;
+			}
+			if (bpname != null) {
+				if (valid) {
+					status.setResults( "User Authenticated", 0, "-1", bpname);
+				} else {
+					status.setResults( CDInteropCDJavaMessage.INVALID_USERID.getId(), 8, "-1", bpname);
+				}
 			}
 		} else { // Use GIS authentication
 			if (LOG.debug) {
@@ -2480,9 +2492,9 @@ public class CDServer extends Observable implements ICDServer,
 		synchronized (pNodeConnection) {
 			ICopy copy = this.cdjava.getCopyStep();
 
-			// The parser is kept in a field shared by all sessions, so concurrent copyTo calls on
-			// different sessions overwrite each other's value.
-			this.cpParser = setupCopyParameterParser(copyRequest);
+			// The parser is local to this call, so concurrent copyTo calls on different sessions
+			// do not share it.
+			ICopyParameterParser cpParser = setupCopyParameterParser(copyRequest);
 
 			if (copyRequest.useDefaultBehavior()) {
 				if (LOG.debug) {
@@ -2505,7 +2517,7 @@ public class CDServer extends Observable implements ICDServer,
 								copyRequest.getLocalToCodePage(), 
 								"", "", 
 								pNodeConnection, copyRequest.getSysOpts(),
-								this.cpParser,
+								cpParser,
 								copyRequest.getLocalFileNameLabel(), 
 								copyRequest.getLocalKill(), 
 								copyRequest.getLocalXlateTable(),
@@ -2534,7 +2546,7 @@ public class CDServer extends Observable implements ICDServer,
 								"", 
 								pNodeConnection,
 								copyRequest.getSysOpts(), 
-								this.cpParser,
+								cpParser,
 								copyRequest.getLocalFileNameLabel(),
 								copyRequest.isLocalXlate(),
 								copyRequest.isLocalStripBlanks(), 
@@ -3922,7 +3934,7 @@ public class CDServer extends Observable implements ICDServer,
 		
 		// We might have a transfer ID to fire the full event sequence on:
 		
-		String   transferId = pNodeConnection.getCopyHandler().getTransferId();
+		String   transferId = pNodeConnection.getCopyHandler() == null ? null : pNodeConnection.getCopyHandler().getTransferId();
 	
 		if ( transferId == null ) { // We do NOT.
 			// With no transfer id, no transfer was opened, so the full failed-transfer sequence is
