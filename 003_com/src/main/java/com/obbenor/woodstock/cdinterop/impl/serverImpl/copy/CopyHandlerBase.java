@@ -27,6 +27,7 @@ abstract class CopyHandlerBase implements ICopyHandler {
 	private String transferId;
 	private long bytes;
 	private java.io.Closeable open;
+	private boolean aborted;
 
 	CopyHandlerBase(CDConnection connection) {
 		this.connection = connection;
@@ -43,6 +44,7 @@ abstract class CopyHandlerBase implements ICopyHandler {
 	public void close() {
 		java.io.Closeable stream = open;
 		if (stream != null) {
+			aborted = true;
 			try {
 				stream.close();
 			} catch (IOException e) {
@@ -99,7 +101,7 @@ abstract class CopyHandlerBase implements ICopyHandler {
 				if (!closed) {
 					closed = true;
 					super.close();
-					complete(true, null, inbound);
+					complete(!aborted, aborted ? "Transfer aborted" : null, inbound);
 				}
 			}
 		};
@@ -128,6 +130,10 @@ abstract class CopyHandlerBase implements ICopyHandler {
 				closed = true;
 				try {
 					super.close();
+					if (aborted) {
+						complete(false, "Transfer aborted", inbound);
+						return;
+					}
 					written();
 					complete(true, null, inbound);
 				} catch (IOException e) {
