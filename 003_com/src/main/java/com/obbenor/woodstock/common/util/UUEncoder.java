@@ -16,7 +16,7 @@ public class UUEncoder {
     public String encodeBuffer(byte[] buffer) {
         ByteArrayOutputStream encoded = new ByteArrayOutputStream();
         try {
-            OutputStream out = new UUEncoderStream(encoded, "encoder.buf", 644);
+            OutputStream out = new UUEncoderStream(encoded, "encoder.buf", 0644);
             out.write(buffer);
             out.close();
         } catch (IOException e) {
