@@ -23,7 +23,7 @@ import org.w3c.dom.NodeList;
  * A mime:header has the header's name as attribute, its value as text and mime:parameter children.
  */
 public class ebXMLContentHandler {
-    private static final String NEXT_MSH = "urn:oasis:names:tc:ebxml-msg:service:nextMSH";
+    private static final String NEXT_MSH = "urn:oasis:names:tc:ebxml-msg:actor:nextMSH";
     private static final String TO_PARTY_MSH = "urn:oasis:names:tc:ebxml-msg:actor:toPartyMSH";
     private static final String MSH_SERVICE = "urn:oasis:names:tc:ebxml-msg:service";
     private static final String SIGNALS_NS = "http://docs.oasis-open.org/ebxml-bp/ebbp-signals-2.0";
