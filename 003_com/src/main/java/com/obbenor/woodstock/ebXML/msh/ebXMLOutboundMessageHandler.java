@@ -177,7 +177,7 @@ public class ebXMLOutboundMessageHandler extends ebXMLMessageHandler
                     if (BusinessTransactionCharacteristics != null) {
                         cpaIsNonRepudiationRequired = BusinessTransactionCharacteristics.getAttribute("tp:isNonRepudiationRequired");
 
-                        if (cpaIsNonRepudiationRequired == null && docBPSSParams != null) {
+                        if (cpaIsNonRepudiationRequired.length() == 0 && docBPSSParams != null) {
                             Element elmtBPSSIsNonRepudiationRequired
                                     = Utils.findElement(docBPSSParams, "bpssParams/isNonRepudiationRequired");
                             if (elmtBPSSIsNonRepudiationRequired != null && 
@@ -636,7 +636,7 @@ public class ebXMLOutboundMessageHandler extends ebXMLMessageHandler
                 "<ds:Transforms xmlns:ds='http://www.w3.org/2000/09/xmldsig#'>\n\t"+
                 "<ds:Transform Algorithm='http://www.w3.org/2000/09/xmldsig#enveloped-signature'/>\n\t"+
                 "<ds:Transform Algorithm='http://www.w3.org/TR/1999/REC-xpath-19991116'>\n\t\t"+
-                "<ds:XPath>not(ancestor-or-self::node()[@SOAP-ENV:actor=\"urn:oasis:names:tc:ebxml-msg:service:nextMSH\"]|"+
+                "<ds:XPath>not(ancestor-or-self::node()[@SOAP-ENV:actor=\"urn:oasis:names:tc:ebxml-msg:actor:nextMSH\"]|"+
                 "ancestor-or-self::node()[@SOAP-ENV:actor=\"http://schemas.xmlsoap.org/soap/actor/next\"])</ds:XPath>\n\t"+
                 "</ds:Transform>\n\t"+
                 "<ds:Transform Algorithm='http://www.w3.org/TR/2001/REC-xml-c14n-20010315'/>\n" +
