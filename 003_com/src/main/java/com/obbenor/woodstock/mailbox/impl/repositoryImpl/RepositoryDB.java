@@ -1224,7 +1224,7 @@ public class RepositoryDB implements IRepositoryDB
                         // longer match, so re-running the same query returns the next rows.
                         // Example: batch 100, cap 250 gives rounds of 100, 100 and then 50, which
                         // stops at the cap.
-                        if (messages.size() + holdCount >= msgDeleteBatchSize && messagesIds.size() < msgDeleteSize) {
+                        if (messages.size() > 0 && messages.size() + holdCount >= msgDeleteBatchSize && messagesIds.size() < msgDeleteSize) {
                             pstmt = conn.prepareStatement( psh.getSql() );
                             psh.setValuesInto( pstmt );
                             pstmt.setMaxRows( msgDeleteBatchSize);
@@ -1539,7 +1539,7 @@ public class RepositoryDB implements IRepositoryDB
     if (msgQuery.getSortColumn() != null && isSortColumn(msgQuery.getSortColumn()))
       sql += " ORDER BY " + msgQuery.getSortColumn();
     if (msgQuery.getSortOrder() != null && isSortOrder(msgQuery.getSortOrder()))
-      sql += msgQuery.getSortOrder();
+      sql += " " + msgQuery.getSortOrder();
 
     // Values must be added in the same order as the subqueries above (2, 0, 1), or the bind
     // positions will not match the placeholders.
@@ -2910,11 +2910,11 @@ public class RepositoryDB implements IRepositoryDB
       }
       VirtualRoot[] vrReport = deleteReport.getVirtualRoots();
       for (int j = 0; j < vrReport.length; j++) {
-        mbxMap.put("Virtual Root", vrReport[j].getUserId());
+        mbxMap.put("Virtual Root" + j, vrReport[j].getUserId());
       }
       Rule[] rReport = deleteReport.getRules();
       for (int k = 0; k < rReport.length; k++) {
-        mbxMap.put("Routing Rule", rReport[k].getDescription().getDescription());
+        mbxMap.put("Routing Rule" + k, rReport[k].getDescription().getDescription());
       }
       // An audit failure is only logged. The delete has already been committed and stays in place.
       try {
@@ -2936,10 +2936,18 @@ public class RepositoryDB implements IRepositoryDB
     while (iterator.hasNext()) {
       String key = (String)iterator.next();
       String value = (String)mbxMap.get(key);
-      // Mailbox keys carry a numeric index; strip it to get the object type
+      // Keys carry a numeric index; strip it to get the object type
       if (key.startsWith("Mailbox"))
       {
         key = "Mailbox";
+      }
+      else if (key.startsWith("Virtual Root"))
+      {
+        key = "Virtual Root";
+      }
+      else if (key.startsWith("Routing Rule"))
+      {
+        key = "Routing Rule";
       }
       // For example, the value "/Inbox" gives the action "Delete: /Inbox".
       String actionType = "Delete: " + value;
@@ -3451,7 +3459,7 @@ public class RepositoryDB implements IRepositoryDB
             // The column is validated before being inlined and then carries the "MBX." prefix.
             // That prefixed name is what the sorter below receives.
             if (sortColumn != null && !sortColumn.equalsIgnoreCase("LAST_MODIFICATION"))
-                sortColumn = "MBX." + checkColumnName(sortColumn);
+                sortColumn = "MBX." + checkColumnName(sortColumn.startsWith("MBX.") ? sortColumn.substring(4) : sortColumn);
 
             if (LOG.debug) {
                 LOG.logDebug("RepositoryDB.getMailboxesWithColumnBeginningWithForUser() - _enablePermissionCache [" + _enablePermissionCache + ']');
