@@ -747,6 +747,7 @@ public class EDIINTPipelineServiceImpl implements IService  {
 		m_bDontBuildMDN = false;
 		m_ssAlwaysComputeMIC = null;
 		m_ssInputMessageID = null;
+		isDefaultOrg = false;
 	}
 
     /**
@@ -1473,9 +1474,9 @@ public class EDIINTPipelineServiceImpl implements IService  {
 			attachmentInfo.m_ssMIMESubtype = aPartner.m_ssDefaultMIMESubType;
 
 		if (ssCharset != null) {
-			// The charset is attached only when the subtype, not the type, equals "text" ignoring
-			// case. A charset given for any other subtype is dropped.
-			if (attachmentInfo.m_ssMIMESubtype.compareToIgnoreCase("text") == 0) {
+			// The charset is attached only when the type equals "text" ignoring case. A charset
+			// given for any other type is dropped.
+			if (attachmentInfo.m_ssMIMEType.compareToIgnoreCase("text") == 0) {
 				attachmentInfo.m_ssCharset = ssCharset;
 			}
 		}
@@ -4729,6 +4730,8 @@ public class EDIINTPipelineServiceImpl implements IService  {
 		String ssTransactionStatus = "processednoerrors";
 		String METHOD_NAME = ".ProcessReceivedMDN";
 		MessageMDNCorrelationTable aTable = null;
+		Connection dbConnection = null;
+		String ssPool = null;
 		try {
 			MDN anMDN = new MDN(bUseHTTPDefaults);
 			String trDocId = null;
@@ -4820,8 +4823,8 @@ public class EDIINTPipelineServiceImpl implements IService  {
 							aLogger.LogInfo("EDIINTPipelineService: Looking up EDIINT transaction for message "
 									+ anMDN.m_ssOriginalMessageID);
 						Properties p = Manager.getProperties();
-						String ssPool = (String) p.get("dbPool");
-						Connection dbConnection = JDBCService.getConnection(ssPool);
+						ssPool = (String) p.get("dbPool");
+						dbConnection = JDBCService.getConnection(ssPool);
 						aTable = new MessageMDNCorrelationTable(dbConnection);
 						bReturn = aTable.getByMessageID(anMDN.m_ssOriginalMessageID);
 
@@ -4966,9 +4969,10 @@ public class EDIINTPipelineServiceImpl implements IService  {
 							} else {
 								bReturn = aTable.updateByOID(aTable.m_OBJECT_ID, wfc.getWorkFlowId());
 							}
-							// The connection is only freed on this path; the lookup-miss path and
-							// any exception after getConnection return without freeing it.
+							// The connection is freed here once the update is done; the finally
+							// block frees it on every other path.
 							JDBCService.freeConnection(ssPool, dbConnection);
+							dbConnection = null;
 
 							// provide document attributes for MDN status and
 							// errors
@@ -5090,6 +5094,9 @@ public class EDIINTPipelineServiceImpl implements IService  {
 			}
 
 			throw new WorkFlowException(e);
+		} finally {
+			if (dbConnection != null)
+				JDBCService.freeConnection(ssPool, dbConnection);
 		}
 	}
 
@@ -5484,8 +5491,8 @@ public class EDIINTPipelineServiceImpl implements IService  {
                 // The following block determines if the consumption profile is the default Organisation.
                 AS2ProfileProxy as2ProxyObj = new AS2ProfileProxy();
                 String profileId = as2ProxyObj.getDefaultOrganisationProfileId();
-                // isDefaultOrg is only ever set to true here, never reset, so a reused instance
-                // keeps true from an earlier default-organisation message.
+                // isDefaultOrg is only set to true here; initVars clears it for each
+                // message.
                 if ((consProfile.getObjectID()).equals(profileId)) {
                     isDefaultOrg = true;
                 }
@@ -5611,6 +5618,9 @@ public class EDIINTPipelineServiceImpl implements IService  {
 
         // Truncates the partner entity name to the limit before adding the suffix. For example,
         // "ACMETRADING" with the default of 8 becomes "ACMETRAD".
+        if (m_ssTradingPartnerProfileEntityName == null) {
+            return returnedUser;
+        }
         if (m_ssTradingPartnerProfileEntityName.length() > max_userid) {
             potentialUser = m_ssTradingPartnerProfileEntityName.substring(0, max_userid);
         } else {
