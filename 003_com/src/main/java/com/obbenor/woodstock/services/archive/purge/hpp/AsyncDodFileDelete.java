@@ -56,9 +56,10 @@ public class AsyncDodFileDelete implements Runnable {
 	 */
 	public void deferredDeleteFile(String fileName) {
 		final String deleteFile = fileName;
-		// add on a bounded queue throws IllegalStateException once 1000 deletes are pending; it
-		// does not block the caller.
-		taskList.add(new Runnable() {
+		// put on a bounded queue blocks the caller while 1000 deletes are pending, until a worker
+		// takes one.
+		try {
+		taskList.put(new Runnable() {
 
 			@Override
 			public void run() {
@@ -81,6 +82,10 @@ public class AsyncDodFileDelete implements Runnable {
 			}
 			
 		});
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			log.logException("Interrupted while queueing delete of: " + deleteFile, e);
+		}
 	}
 	
 	/**
