@@ -550,6 +550,7 @@ public class ConsumerTask implements Runnable {
 	 * uses the configured path.
 	 */
 	private static String getCanonicalPath(String fileDir){
+		if (fileDir == null) return null;
 		// take path info from a File object
 		String returnPath = "";
 		try {
