@@ -136,6 +136,9 @@ public class ControlHPPurge {
 					if (ProcessThread.waitForPid(10)) {
 						System.out.println("Successfully started");
 						System.out.flush();
+					} else {
+						System.err.println("Error: ControlHPPurge - pid file was not created in startHPPurge()");
+						retVal = 1;
 					}
 					// Waits at most 1 millisecond for the process thread, leaving it running in
 					// the background.
@@ -338,7 +341,7 @@ public class ControlHPPurge {
 		if (command != null && command.equalsIgnoreCase("stop")) {
 			stopHPPurge();
 		} else if (command != null && command.equalsIgnoreCase("start")) {
-			startHPPurge();
+			retVal = startHPPurge();
 		} else {
 			System.err.println("Error: ControlHPPurge - Unknown operation '" + command + "'");
 			System.out.println(USAGE);
@@ -399,8 +402,8 @@ public class ControlHPPurge {
 			}
 			System.out.println("ProcessThread exit value: " + exitVal);
 			System.out.println("ControlHPPurge$ProcessThread: ran");
-			// A nonzero exit from the script ends the whole JVM with that status.
-			if (exitVal != 0)
+			// Outside the installer, a nonzero exit from the script ends the whole JVM with that status.
+			if (exitVal != 0 && !install)
 				System.exit(exitVal);
 		}
 
