@@ -98,6 +98,7 @@ public class DocOnDiskDeleteLogger extends Thread {
 		//open file and write to file.
 		openDodFile();
 		dod_out.println(fileName);
+		dod_out.flush();
 		lastUsedTime = System.currentTimeMillis();
 	}
 
