@@ -174,8 +174,8 @@ public class PurgeScavenger implements Runnable {
 			return;
 		}
 		try {
-			// The connection is opened once and kept for the life of this object; it is never
-			// freed here.
+			// The connection is opened once and kept for reuse; it is freed and replaced only
+			// after a database error.
 			if(conn == null) {
 				conn = getConnection();
 			}
@@ -280,6 +280,14 @@ public class PurgeScavenger implements Runnable {
 			log.logException("An error occurred while parsing candidate list: ", e);
 		} catch (SQLException e) {
 			log.logException("An error occurred while parsing candidate list: ", e);
+			if (conn != null) {
+				try {
+					freeConnection(conn);
+				} catch (SQLException fe) {
+					log.logException(fe);
+				}
+				conn = null;
+			}
 		} finally {
 			if(candidateList != null) {
 				candidateList.close();
