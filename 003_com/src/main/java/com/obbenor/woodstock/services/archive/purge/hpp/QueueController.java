@@ -402,9 +402,9 @@ public class QueueController {
     	boolean internalPurgeLocked = LockManager.lock("PURGE_SERVICE", "admin", 0, false, "node1");
 
     	if(!internalPurgeLocked) {
-    		// The hpp.Purge lock taken above is not released on this exit path, so the next run
-    		// needs -clearlocks.
+    		// The hpp.Purge lock taken above is released before exiting on this path.
     		System.out.println("Unable to acquire Lock.  Please check that internal purge is not already running. Please clear the lock manually if it is not running.");
+    		LockManager.unlock("hpp.Purge", "admin");
     		System.exit(-1);
     	}
 
@@ -532,9 +532,9 @@ public class QueueController {
     }
     
     /**
-     * The order here matters. The core pool size is applied before the maximum, and
-     * ThreadPoolExecutor rejects a core size above the current maximum with an
-     * IllegalArgumentException, so raising both values in one reload can fail at the first call.
+     * The order here matters. ThreadPoolExecutor rejects a core size above the current maximum
+     * with an IllegalArgumentException, so the maximum is applied first when the new core size
+     * exceeds it.
      * ConsumerTask settings such as batchSize, shortTransactions and the file name are not
      * re-pushed on reload.
      */
@@ -544,6 +544,9 @@ public class QueueController {
         scavenger.setScavengerSleepTime(scavengerSleepTime);
         // Raising the core size above the number of queued tasks creates threads that find no
         // ConsumerTask and sit idle, because only maxPoolSize tasks were ever queued.
+        if (corePoolSize > qc.exec.getMaximumPoolSize()) {
+            qc.exec.setMaximumPoolSize(maxPoolSize);
+        }
         qc.exec.setCorePoolSize(corePoolSize);
         qc.exec.setKeepAliveTime(keepAliveTime, TimeUnit.MILLISECONDS);
         // When a value fails to parse, the fields fall back to their defaults. If they are missing
