@@ -257,7 +257,11 @@ public class AssociateBPsToDoc implements IService {
                long waitTime = 2*1000;
                String type = "day";
                if (st.countTokens()==2) {
-                   waitTime = new Long(st.nextToken()).longValue()*1000;
+                   try {
+                       waitTime = new Long(st.nextToken()).longValue()*1000;
+                   } catch (NumberFormatException nfe) {
+                       waitTime = -1;
+                   }
                    type = st.nextToken();
                }
                // A negative amount or an unknown unit falls back to two days, 2*1000*3600*24 =
@@ -556,6 +560,9 @@ public class AssociateBPsToDoc implements IService {
         throw bue;
       } catch(SQLException sqle) {
           logger.logException(sqle);
+          BatchUpdateException wrapped = new BatchUpdateException(sqle.getMessage(), sqle.getSQLState(), sqle.getErrorCode(), null);
+          wrapped.initCause(sqle);
+          throw wrapped;
       } finally {
           if (pstmt != null) {
               try {
@@ -641,6 +648,7 @@ public class AssociateBPsToDoc implements IService {
         	   	if (LogService.out.debug) {
         		   LogService.out.logDebug(LOG_PREFIX + "Setup() Failed, unable to setup logger: " + LOG_NAME + "...");
          	   	}
+        	   	logger = LogService.out;
             } else {
                  if (logger.debug) {
                      logger.logDebug(LOG_PREFIX + "*** Initializing Service ***");
