@@ -388,6 +388,10 @@ public abstract class EnvelopeEDIFACT extends EDIBase {
 			transRptDoc = wfContext.newDocument();
 			xmlReportWriter = new OutputStreamWriter(transRptDoc.getOutputStream(), StandardCharsets.UTF_8);
 		}
+		if (header != null)
+			xmlReportWriter.write(header);
 		xmlReportWriter.write(report.toString());
+		if (footer != null)
+			xmlReportWriter.write(footer);
 	}
 }
