@@ -1493,6 +1493,10 @@ public class EnvelopeEDIFACTServiceImpl extends EnvelopeEDIFACT implements
 						} // if info != null
 
 					} // loop for the number of transactions in a single data stream.
+					if (nextDocumentToEnvelopeIS != null) {
+						nextDocumentToEnvelopeIS.close();
+						nextDocumentToEnvelopeIS = null;
+					}
 
 				}
 			}// for all docs in a group - while (docIterator.hasNext())
@@ -2743,6 +2747,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
                                     "EDI_EDIFACTENVELOPING",
                                     "ERR_EnvelopeEDIFACTServiceImpl_exception20",
                                     exc);
+                                throw new EDIException(exc);
                             }
                         }
                         byte[] transactionByteChunk = new byte[1024];
@@ -2777,7 +2782,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
                                     docToSecureBody.flush();
                                     docToSecureBodyOS.close();
                                     edifactSecurity.buildNonRepudiationOfOrigForMessage(
-                                        true,
+                                        groupCount == interchange.getGroupCount(),
                                         usingGroups, docToSecure, this, wfContext);
                                 }
                             }
@@ -2931,7 +2936,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
                 // UNZ counts groups when groups are used, otherwise messages. The extra AUTACK
                 // group adds one, so 2 data groups are reported as 3.
                 int count = usingGroups ? interchange.getGroupCount() : transactionCount;
-                if (usingGroups && secureData) {
+                if (usingGroups && secureData && !useEmbeddedAutack) {
                     count++;
                 }
                 buildUNZ(newBody, interchange.getControlNumberValue(), count);
@@ -2942,7 +2947,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
             unbDocOS.close();
             unbDoc.setDocumentName("UNB");
             unbDoc.setBodyName("UNB");
-            createInterchangeCorrelations(interchange, outboundDate, usingGroups && secureData, persistGroupDocs);
+            createInterchangeCorrelations(interchange, outboundDate, usingGroups && secureData && !useEmbeddedAutack, persistGroupDocs);
             // Without group documents, group and transaction correlations use groupInfo as left by
             // the loop, which is the last group.
             if (!persistGroupDocs)
@@ -2961,6 +2966,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
                 "EDI_EDIFACTENVELOPING",
                 "ERR_EnvelopeEDIFACTServiceImpl_exception3",
                 e);
+            throw new EDIException(e);
         }
         catch (SQLException sqlError)
         {
