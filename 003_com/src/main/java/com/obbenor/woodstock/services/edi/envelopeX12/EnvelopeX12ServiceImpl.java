@@ -251,10 +251,11 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
     boolean haltOnTransError = false;
 
 	/**
-	 * Keyed by the 1-based transactionCount at the time each transaction was accepted;
+	 * Keyed by the 1-based running count of transactions accepted across all groups;
 	 * setTranslationCorrelations walks keys 1..totalTransactionCount.
 	 */
     private Map<Integer, NameValuePairs> mapCorrelations = new HashMap<Integer, NameValuePairs>();
+    private int translatedTransactionCount = 0;
     /**
      * Static and shared by all instances; forced to false when clustering is on.
      */
@@ -488,6 +489,12 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 
         wfcName = null;
         isInterchangeCNUnlocked = false;
+        translationErrorsEncountered = false;
+        translationWarningsEncountered = false;
+        HIPAAComplianceErrorsEncountered = false;
+        envelopeHistory.clear();
+        lockHistory.clear();
+        translatedTransactionCount = 0;
     }
 
     /**
@@ -757,6 +764,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 		        		 }
 	        			 groupTranactions.put("GROUP-"+ nGroupCnt, this.msgCollect);
 	        			 this.msgCollect = null;
+	        			 prevSTEnvelopeID = "";
 	        			 transactionCount = 0;
 	        			 nGroupCnt++;
 	        		 } 
@@ -795,6 +803,9 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 	        			 prevSTEnvelopeID = stEnvelopeID;
 	        			 ((MessageCollection)msgCollect).setMultipleTXSetsExist(true);
 	        		  }
+	        		 if (stEnvelopeID != null) {
+	        			 prevSTEnvelopeID = stEnvelopeID;
+	        		 }
 	        		
 					 // The collection is created lazily with the current GS envelope, so a new
 					 // group takes the GS envelope of its first document.
@@ -1910,6 +1921,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
         }// try
         catch (CorrelationException e) {
             EDIBase.logEdiException("EDI", "EDI_X12ENVELOPING", "ERR_EnvelopeX12ServiceImpl_exception20", e);
+            throw new EDIException(e);
         }
         catch (SQLException e) {
             // Only an SQLException rolls back the lock transaction; the connection is then put
@@ -1937,7 +1949,6 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
                 ConnectionService.getInstance().freeConnection(DB_POOL, conn);
             }
         }
-        return nGrpI; // return next group to start with
     }
 
 	/**
@@ -4373,9 +4384,9 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
         InputStream nextDocIS = nextDoc.getInputStream();
         String nextDocEncoding = nextDoc.getCharEncoding();
 
-        // With no map loaded the document is copied as a single transaction in the else branch;
+        // With no map for this document it is copied as a single transaction in the else branch;
         // with a map the engine splits it into one output document per transaction.
-        if( engine != null ) {
+        if( engine != null && mapNameParm != null && !"997".equals(transactionSetIdCode) && !"999".equals(transactionSetIdCode) ) {
             engine.setProperty( "StandardProperty.EstimatedInputSize", String.valueOf( nextDoc.getSize() ) );
             if ( EDIBase.isLogDebug() ) {
             	EDIBase.logEdiDebug( "EDI",
@@ -4471,6 +4482,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
                     else if ( isaDocTemp.getSize() > 0L || hasData( isaDocTemp ) ) { 
                         numberOfTransactions++;
                         transactionCount++;
+                        translatedTransactionCount++;
                         // Add ST and SE segments to segment count.
                         msgSet.addMsg( isaDocTemp, String.valueOf( segmentCount + 2 ) );
                         // Correlations are gathered per transaction and then cleared so the next
@@ -4479,7 +4491,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
                         if ( maxSize > 0L ) {
                         	NameValuePairs tmpNVPs = harness.getCorrelationsNameValuePairs();
                         	if ( ( tmpNVPs != null ) && ( tmpNVPs.size() > 0 ) ) {
-                        		mapCorrelations.put( transactionCount, tmpNVPs );
+                        		mapCorrelations.put( translatedTransactionCount, tmpNVPs );
                         	}
                         	harness.resetCorrelationsNameValuePairs();
                         }
@@ -4546,6 +4558,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
             if ( !foundHIPAAErrors && (isaDocTemp.getSize() > 0L || hasData( isaDocTemp )) ) {
                 numberOfTransactions++;
                 transactionCount++;
+                translatedTransactionCount++;
                 // The +2 adds the ST and SE segments that are written around this body.
                 msgSet.addMsg( isaDocTemp, String.valueOf( segmentCount + 2 ) );
             }
