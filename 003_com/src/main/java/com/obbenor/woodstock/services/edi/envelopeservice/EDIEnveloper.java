@@ -28,7 +28,7 @@ public class EDIEnveloper {
 			envelopeContext = new EnvelopeX12ServiceImpl().processData(envelopeContext);
 		} catch (WorkFlowException e) {
 			if (bootstrapOnError)
-				wfc.setCommitAndBootstrapDespiteError(false);
+				wfc.setCommitAndBootstrapDespiteError(true);
 			throw new EDIException(e);
 		}
 		Document interchange = envelopeContext.getPrimaryDocument();
