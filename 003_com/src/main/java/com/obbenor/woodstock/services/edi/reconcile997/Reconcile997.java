@@ -389,11 +389,7 @@ public class Reconcile997 extends DeenvelopeX12
         // Transaction set acknowledge code.
         transactionSetAcknowledgeCode = nextElement(reader);
 
-        // Skip three elements, then read up to five syntax error codes.
-        nextElement(reader);
-        nextElement(reader);
-        nextElement(reader);
-        nextElement(reader);
+        // Then up to five syntax error codes (AK502 to AK506).
         for (int i = 0; i < transactionSetSyntaxErrorCodes.length; i++) 
         {
             transactionSetSyntaxErrorCodes[i] = nextElement(reader);
