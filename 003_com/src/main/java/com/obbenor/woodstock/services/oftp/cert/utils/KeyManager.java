@@ -1034,7 +1034,7 @@ public class KeyManager extends BasisProxy {
                     // check for the SAN of the certificate.
                     List certfqdhnList = parseCertSubjectAlternativeNametoUppercase( logger, groupID, cert.getSubjectAlternativeNames() );
                     clidfqdhnList = parseFQDHNORIPAddress( FQDHN );
-                    return certfqdhnList.containsAll( clidfqdhnList ) && keyUsageFlag && extKeyUsageFlag;
+                    return certfqdhnList != null && certfqdhnList.containsAll( clidfqdhnList ) && keyUsageFlag && extKeyUsageFlag;
                 }
             } else {
                 // for SAN of existing certificate
@@ -1298,7 +1298,7 @@ public class KeyManager extends BasisProxy {
                 if( certToken.equalsIgnoreCase( "FEN" ) ) {
                     pc.addGenericCertificatePK( name, certToken, lp.getPrivateKeyOfFileEncryptionService() );
                 } else if( certToken.equalsIgnoreCase( "FSG" ) ) {
-                    pc.addGenericCertificatePK( name, certToken, lp.getPrivateKeyOfFileEncryptionService() );
+                    pc.addGenericCertificatePK( name, certToken, lp.getPrivateKeyOfFileSigningService() );
                 } else if( certToken.equalsIgnoreCase( "ESG" ) ) {
                     pc.addGenericCertificatePK( name, certToken, lp.getPrivateKeyOfEerpSigningService() );
                 }
@@ -1323,7 +1323,7 @@ public class KeyManager extends BasisProxy {
             DataAccessException ex = new DataAccessException( CertMessages.CERT_InsertFail_1, KeyManager.getInstance(), "insertAssociatedCertificate()", e );
             error = true;
             ex.setStackTrace( e.getStackTrace() );
-            return;
+            throw ex;
         } finally {
             BasisProxy.cleanupJDBCResources( logger, groupID, pstmt, con, true, error );
         }
