@@ -124,16 +124,15 @@ public class IPConnectAgent implements ConnectAgent
             rppName = rpp.getPhysicalPartnerName();
         }
         
-        // If rpp is null, this cast succeeds, but the getHostname call in the log arguments then
-        // throws a NullPointerException.
+        // If rpp is null, this cast succeeds and the host name and port are logged as null.
         PhysicalIPPartnerParameter rpIPp = (PhysicalIPPartnerParameter)rpp;
         
 		this.fAuditLogger.log( this.fGroupID, // Audit log partner group ID
 				2, // Audit log message type (error log message)
 				IPMessages.IPConnectAgent_FailConnection, // error raw message (see IPMessages resource)
 				new Object[]{ rppName, // 0 - remote entity name
-						rpIPp.getHostname(), // 1 - remote entity host name 
-						Integer.toString(rpIPp.getIPPort()), // 2 - remote entity port number
+						(rpIPp != null ? rpIPp.getHostname() : null), // 1 - remote entity host name 
+						(rpIPp != null ? Integer.toString(rpIPp.getIPPort()) : null), // 2 - remote entity port number
 						this.fPerimaterConnector.getPerimeterName(), // 3 - local entity host name
 						this.fPerimaterConnector.getListenPort(), // 4 - local entity port number
 					    reason // 5 - Reason code
@@ -162,8 +161,8 @@ public class IPConnectAgent implements ConnectAgent
 				32, // Audit log message type (information log message)
 				IPMessages.IPConnectAgent_FinishConnection, // raw message (see IPMessages resource)
 				new Object[]{ rppName, // 0 - remote entity name
-						rpIPp.getHostname(), // 1 - remote entity host name 
-						Integer.toString(rpIPp.getIPPort()), // 2 - remote entity port number
+						(rpIPp != null ? rpIPp.getHostname() : null), // 1 - remote entity host name 
+						(rpIPp != null ? Integer.toString(rpIPp.getIPPort()) : null), // 2 - remote entity port number
 						this.fPerimaterConnector.getPerimeterName(), // 3 - local entity host name
 						this.fPerimaterConnector.getListenPort()  // 4 - local entity port number
 						});  
@@ -185,6 +184,7 @@ public class IPConnectAgent implements ConnectAgent
 				this.fAuditLogger.log(this.fGroupID, 2, e);
 				conduit.close(CloseCode.IO_EXCEPTION);
 				this.fPerimaterConnector.handleDisconectIND(this.fSession, IPErrorReason.IP_REASON_CONNECTION_RESET);
+				return;
 			}
 		}
 		
