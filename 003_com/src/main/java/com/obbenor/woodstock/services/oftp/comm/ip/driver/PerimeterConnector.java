@@ -780,17 +780,18 @@ public class PerimeterConnector implements IProtocolTransformDriver, IProtocolTr
 
 	/**
 	 * One FIFO semaphore with a single permit is created per session on first use. acquire() runs
-	 * while the table monitor is held, so other lock and unlock calls wait until it returns.
+	 * after the table monitor is released, so other lock and unlock calls are not held up by it.
 	 */
 	public void lockSession(final Session session) throws InterruptedException {
+		FIFOSemaphore sem;
 		synchronized (this.fSessionLockTable) {
-			FIFOSemaphore sem = this.fSessionLockTable.get(session);
+			sem = this.fSessionLockTable.get(session);
 			if (sem == null) {
 				sem = new FIFOSemaphore(1L);
 				this.fSessionLockTable.put(session, sem);
 			}
-			sem.acquire();
 		}
+		sem.acquire();
 	}
 
 	/**
