@@ -41,6 +41,7 @@ public class EventESID extends DynamicOftpEvent
     setFieldContentAsString(commandTemplate.getNumberOfFields() - 1, "\r");
     if (oftpRelease == 3)
         {
+        commandTemplate.placeFieldAtPosition(3, new DynamicFieldTemplate(12, reasonText.length, "ESIDREAST"));
         setFieldContentAsNumber(2, reasonText.length);
         contentOfFields[3] = reasonText;
         }
