@@ -280,10 +280,10 @@ public class TransitionUM_A14
     }
     catch (VisibilityException e)
     {
-      // A visibility failure from the begin-transfer notices only gets logged, but it skips
-      // delivery, so the initial OPENING state or the branch's state is returned without a request
-      // sent.
+      // A visibility failure from the begin-transfer notices is only logged. The request was
+      // already built, so it is still delivered and the branch's state is returned.
       logger.log(groupID, 2, e);
+      super.deliverEvent(session, outEvent, 876);
     }
     return (State)state;
   }
