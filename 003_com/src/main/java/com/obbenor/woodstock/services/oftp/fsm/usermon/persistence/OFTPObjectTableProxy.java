@@ -381,6 +381,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 				break;
 
 			default:
+				error = true;
 				throw new DataAccessException(
 						FsmMessages.OFTPProxy_UnknownObject,
 						new Object[] { Integer.toString(objDesc.getOFTPObjectType()) });
@@ -402,6 +403,8 @@ public class OFTPObjectTableProxy extends BasisProxy
 			pstmt.setString(3, lpcName);
 			if(physicalPartnerContract != null)
 				pstmt.setString(4, physicalPartnerContract);
+			else
+				pstmt.setNull(4, java.sql.Types.VARCHAR);
 			pstmt.setString(5, objDesc.getFileName());
 
 			// The description's timestamp is copied into a new Timestamp, keeping only its
@@ -861,6 +864,8 @@ public class OFTPObjectTableProxy extends BasisProxy
       pstmt.setString( 3, lpcName);
       if (ppcName != null)
       pstmt.setString( 4, ppcName);
+      else
+      pstmt.setNull( 4, java.sql.Types.VARCHAR);
       pstmt.setString( 5, objDesc.getFileName());
       pstmt.setTimestamp( 6, new java.sql.Timestamp(objDesc.getTimeStamp().getTime()));
       pstmt.setInt( 7, objDesc.getTimeCount());
@@ -2035,6 +2040,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 			if (rowCount != 1) {
 				logger.log(groupID, 2, FsmMessages.SFIDProxy_UpdateFail_1, new Object[] { new OFTPObjectTableProxy(), METHOD, objDesc.toString(), Integer.toString(rowCount) });
 				DataAccessException ex = new DataAccessException(FsmMessages.SFIDProxy_UpdateFail_2, new Object[] { objDesc.toString() });
+				error = true;
 				throw ex;
 			}
 
@@ -2145,7 +2151,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 			if (rowCount != 1) {
 				logger.log(groupID, 2, FsmMessages.SFIDProxy_UpdateFail_1, new Object[] { new OFTPObjectTableProxy(), "updateAfterSendingByEventID", "EventID" + eventID, Integer.toString(rowCount) });
 				DataAccessException ex = new DataAccessException(FsmMessages.SFIDProxy_UpdateFail_2, new Object[] { "EventID=" + eventID });
-				error = false;
+				error = true;
 				throw ex;
 			}
 
@@ -2156,6 +2162,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 		} catch (SQLException sqe) {
 			logger.log(groupID, 64, sqe, getInstance(), "updateAfterSendingByEventID");
 			DataAccessException ex = new DataAccessException(FsmMessages.SFIDProxy_UpdateFail_2, new Object[] { "EventID=" + eventID }, getInstance(), sqe);
+			error = true;
 			ex.setStackTrace(sqe.getStackTrace());
 			throw ex;
 		} finally {
@@ -2216,6 +2223,8 @@ public class OFTPObjectTableProxy extends BasisProxy
 		PreparedStatement pstmt = null;
 		ResultSet result = null;
 		boolean oldLock = false;
+		String resource = null;
+		boolean locked = false;
 		boolean error = false;
 		SQLStatementBuilder stbld = null;
 
@@ -2239,7 +2248,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 			con = JDBCService.getConnection(DB_POOL);
 			pstmt = con.prepareStatement(getLockExact);
 
-			String resource = "OFTP:setLock:" + ppc;
+			resource = "OFTP:setLock:" + ppc;
 			// Spins until the per-contract lock "OFTP:setLock:<ppc>" is obtained, so only one
 			// caller at a time reads the lock state of objects under the same physical partner
 			// contract. There is no retry limit: if the lock is never granted, this loop never
@@ -2247,6 +2256,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 			while (LockManager.lockEDISpecial(resource, user, 60 * 1000L, 60 * 15 * 1000L, false, true) == false)
 				if (isDebug)
 					logger.log(groupID, 64, "METHOD: setLock(), Couldn't get the lock with resource " + resource + ". So trying again.....");
+			locked = true;
 
 			pstmt.setString(1, type);
 			pstmt.setString(2, vfn);
@@ -2287,6 +2297,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 			// The per-contract lock is released before the update in setLockExactInternal, so only
 			// the read above runs under it.
 			LockManager.unlockEDISpecial(resource, user);
+			locked = false;
 
 			// Whatever setLockExactInternal returns becomes the error flag passed to
 			// cleanupJDBCResources in the finally block.
@@ -2303,7 +2314,8 @@ public class OFTPObjectTableProxy extends BasisProxy
 			throw e;
 		}
 		finally {
-			LockManager.unlockEDISpecial(OFTPObjectTableProxy.resource, user);
+			if (locked)
+				LockManager.unlockEDISpecial(resource, user);
 			if (result != null) {
 				try {
 					result.close();
@@ -3212,6 +3224,8 @@ public class OFTPObjectTableProxy extends BasisProxy
 		SQLStatementBuilder stbld = null;
 		ResultSet rs = null;
 		long eventID = 0;
+		String resource = null;
+		boolean locked = false;
 		
 		if (isDebug) {
 			logger.log(groupID, 64, FsmMessages.OFTPProxy_MethodParameters,
@@ -3227,13 +3241,14 @@ public class OFTPObjectTableProxy extends BasisProxy
 			pstmt = con.prepareStatement(getEventIDByOFTPObject);
 			pstmt.clearParameters();
 
-		      String resource = "OFTP:getEventIDByOFTPOBject:" + ppcName;
+		      resource = "OFTP:getEventIDByOFTPOBject:" + ppcName;
 		      // retry until the per-partner lock is obtained
 		      while (!LockManager.lockEDISpecial(resource, user , 60000L, 900000L, false, true)) {
 		        if (isDebug) {
 		          logger.log(groupID, 64, "METHOD : getEventIDByOFTPOBject(), Couldn't get the lock with resource " + resource + ". So trying again.....");
 		        }
 		      }
+		      locked = true;
 	    	pstmt.setString(1, sfidDSN);
 	    	pstmt.setString(2, sfidDest);
 	    	pstmt.setString(3, sfidOrig);
@@ -3246,9 +3261,8 @@ public class OFTPObjectTableProxy extends BasisProxy
 			if (rs.next()){
 				eventID = rs.getLong(1);
 			}
-			// The lock is released here and again in the finally block, so the success path calls
-			// unlockEDISpecial twice; the second call must tolerate a lock that is no longer held.
 			LockManager.unlockEDISpecial(resource, user);
+			locked = false;
 
 	    if (isDebug) {
 	    	stbld = new SQLStatementBuilder(getEventIDByOFTPObject);
@@ -3267,10 +3281,9 @@ public class OFTPObjectTableProxy extends BasisProxy
 			throw ex;
 
 		} finally {
-		    // This uses the static field resource, not the per-partner key built above, which
-		    // shadows it only inside the try block; the name released here is always
-		    // "OFTP:getNext:partnerName".
-		    LockManager.unlockEDISpecial(resource, user);
+		    // Releases the per-partner resource locked above if it is still held.
+		    if (locked)
+		        LockManager.unlockEDISpecial(resource, user);
 			if (rs != null) { try { rs.close(); } catch (SQLException e) { logger.log(groupID, 2, e, OFTPObjectTableProxy.getInstance(), METHOD);} } 
 			if (pstmt != null) { try { pstmt.close(); } catch (SQLException e) { logger.log(groupID, 2, e, OFTPObjectTableProxy.getInstance(), METHOD);} } 
 		} 
@@ -3578,6 +3591,8 @@ public class OFTPObjectTableProxy extends BasisProxy
         ResultSet result = null;
         int count = 0;
         boolean error = false;
+        String resource = null;
+        boolean locked = false;
         SQLStatementBuilder stbld = null;
 
         if (isDebug)
@@ -3607,7 +3622,7 @@ public class OFTPObjectTableProxy extends BasisProxy
             pstmt = con.prepareStatement(sqlQuery);
             pstmt.clearParameters();
 
-            String resource = "OFTP:existsEntry:" + objDesc.getOriginator();
+            resource = "OFTP:existsEntry:" + objDesc.getOriginator();
 
             // Spins with no pause until the lock is granted. Each attempt passes 60 * 1000 = 60000
             // and 60 * 15 * 1000 = 900000 as the two timing arguments. Concurrent checks for the
@@ -3622,6 +3637,7 @@ public class OFTPObjectTableProxy extends BasisProxy
                             "METHOD : existsEntry(), Couldn't get the lock with resource "
                                     + resource + ". So trying again.....");
             }
+            locked = true;
 
             // The bound value is the object type without its version, but the debug rendering
             // below uses getOFTPObjectTypeAsString, so the logged SQL can differ from what
@@ -3640,6 +3656,7 @@ public class OFTPObjectTableProxy extends BasisProxy
             result = pstmt.executeQuery();
 
             LockManager.unlockEDISpecial(resource, user);
+            locked = false;
 
             if (isDebug) {// only build SQLString if debugging
                 stbld = new SQLStatementBuilder(sqlQuery);
@@ -3680,10 +3697,9 @@ public class OFTPObjectTableProxy extends BasisProxy
             ex.setStackTrace(sqe.getStackTrace());
             throw ex;
         } finally {
-            // Releases the class-level resource name, not the per-originator name locked above.
-            // The per-originator lock is released only on the normal path, after the query runs;
-            // if the query throws, that lock stays held until the lock manager's timeout expires.
-            LockManager.unlockEDISpecial(OFTPObjectTableProxy.resource, user);
+            // Releases the per-originator resource locked above if it is still held.
+            if (locked)
+                LockManager.unlockEDISpecial(resource, user);
             if (result != null) {
                 try {
                     result.close();
@@ -3954,6 +3970,8 @@ public class OFTPObjectTableProxy extends BasisProxy
         Connection con = null;
         PreparedStatement pstmt = null;
         PreparedStatement pstmt2 = null;
+        String resource = null;
+        boolean locked = false;
         ResultSet result = null;
         boolean error = false;
         SQLStatementBuilder stbld = null;
@@ -3973,7 +3991,7 @@ public class OFTPObjectTableProxy extends BasisProxy
 
             pstmt2 = con.prepareStatement(setLockByEventID);
 
-            String resource = "OFTP:getNext:" + ppcName;
+            resource = "OFTP:getNext:" + ppcName;
 
             // Serialises getNextEntry per PPC name. Between lock and unlock the first eligible row
             // is read and marked "L" with this instance's name, so two instances polling the same
@@ -3986,6 +4004,7 @@ public class OFTPObjectTableProxy extends BasisProxy
                                     + ". So trying again.....");
             }
 
+            locked = true;
             pstmt.setString(1, ppcName);
 
             result = pstmt.executeQuery();
@@ -4009,9 +4028,9 @@ public class OFTPObjectTableProxy extends BasisProxy
                 }
             }
             // Unlocked only after the row has been marked. If the update or query throws, the
-            // finally block releases only the class-level resource name, so this per-PPC lock can
-            // remain held until it times out.
+            // finally block releases this per-PPC lock.
             LockManager.unlockEDISpecial(resource, user);
+            locked = false;
 
             if (isDebug) {
                 stbld = new SQLStatementBuilder(canSendFiles ? getNextEntry_v2
@@ -4055,9 +4074,9 @@ public class OFTPObjectTableProxy extends BasisProxy
             ex.setStackTrace(e.getStackTrace());
             throw ex;
         } finally {
-            // Always unlocks "OFTP:getNext:partnerName", which is a fixed name and not the per-PPC
-            // resource locked above.
-            LockManager.unlockEDISpecial(OFTPObjectTableProxy.resource, user);
+            // Releases the per-PPC resource locked above if it is still held.
+            if (locked)
+                LockManager.unlockEDISpecial(resource, user);
             if (result != null) {
                 try {
                     result.close();
@@ -4845,13 +4864,11 @@ public class OFTPObjectTableProxy extends BasisProxy
 			ex.setStackTrace(sqe.getStackTrace());
 			throw ex;
 		} finally {
-			// After a successful call, error is set when at least one row was deleted or the count
-			// stayed -1, and cleared only when the count is below zero apart from -1 is
-			// impossible; the flag passed to cleanup follows this rule rather than whether an
-			// exception occurred.
+			// After a successful call, error is set only when the count is below zero; the flag
+			// passed to cleanup follows this rule rather than whether an exception occurred.
 			if (!error) {
 				// A delete count of -1 means the overload removed nothing.
-				error = (numberOfDeletedRows >= 0);
+				error = (numberOfDeletedRows < 0);
 			}
 
 			// No statement is handed over for cleanup because the overload called above works on
