@@ -1499,6 +1499,11 @@ public class ExportImportHelper
 				ppc.setSecureAuthentication(tmp);
 			}
 			
+			tmp = properties.get("CipherSuite");
+			if (tmp != null) {
+				ppc.setCipherSuite(tmp);
+			}
+			
 			tmp = properties.get("DisableOFTPLevelNegotiation");
 			if (tmp != null) {
 				ppc.setDisableOFTPLevelNegotiation(tmp);
