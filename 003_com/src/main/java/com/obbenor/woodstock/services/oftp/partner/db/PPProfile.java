@@ -124,22 +124,36 @@ public abstract class PPProfile extends BasisProxy {
         }
     }
 
-    /** Ends the transaction of a connection from getConnection, rolled back or committed, and gives it back. */
-    protected static void closeConnection(IAudit logger, String groupID, Connection con, boolean rollback, String objName) {
+    /**
+     * Ends the transaction of a connection from getConnection, rolled back or committed, and gives it back.
+     * A commit that fails is rolled back and thrown, so the caller does not report the writes as stored.
+     */
+    protected static void closeConnection(IAudit logger, String groupID, Connection con, boolean rollback, String objName)
+            throws DataAccessException {
         if (con == null) {
             return;
         }
+        SQLException failedCommit = null;
         try {
             if (rollback) {
                 con.rollback();
             } else {
-                con.commit();
+                try {
+                    con.commit();
+                } catch (SQLException e) {
+                    failedCommit = e;
+                    con.rollback();
+                }
             }
             con.setAutoCommit(true);
         } catch (SQLException e) {
             logger.log(groupID, 2, objName + ": " + e);
         }
         JDBCService.freeConnection(DB_POOL, con);
+        if (failedCommit != null) {
+            logger.log(groupID, 2, objName + ": " + failedCommit);
+            throw new DataAccessException(PartnerMessages.PPDataAccessException, failedCommit);
+        }
     }
 
     protected static void getReadLock(IAudit logger, String groupID) {
@@ -245,10 +259,16 @@ public abstract class PPProfile extends BasisProxy {
                 con = getConnection();
             }
             int objCount = writes.on(con);
+            if (internalTransaction) {
+                con.commit();
+            }
             rollback = false;
             return objCount;
         } catch (JDBCConnectionException conEx) {
             throw new DataAccessException(PartnerMessages.PPConnectionFailure, conEx);
+        } catch (SQLException sqe) {
+            mLogger.log(mGroupID, 2, sqe, getClass(), "inTransaction");
+            throw new DataAccessException(PartnerMessages.PPDataAccessException, sqe);
         } finally {
             if (internalTransaction) {
                 closeConnection(mLogger, mGroupID, con, rollback, objName);
@@ -284,7 +304,7 @@ public abstract class PPProfile extends BasisProxy {
      * transaction) is rolled back or committed and given back, one of the caller is left alone.
      */
     public static void cleanupJDBCResources(IAudit logger, String groupID, Statement stmt, Connection con,
-            boolean internalTransaction, boolean rollback, String objName) {
+            boolean internalTransaction, boolean rollback, String objName) throws DataAccessException {
         cleanupStatementAndResultset(logger, groupID, stmt, null);
         if (internalTransaction) {
             closeConnection(logger, groupID, con, rollback, objName);
