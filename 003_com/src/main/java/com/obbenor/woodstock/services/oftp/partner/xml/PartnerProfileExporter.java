@@ -857,8 +857,8 @@ public class PartnerProfileExporter extends PartnerManagerSelection {
           this.pplocal = refName;
         } else {
           // may just already have the instance of interest, to optimize
-          if ( ! this.pplocal.equalsIgnoreCase(refName)
-                && ! this.ppremote.equalsIgnoreCase(refName) ) {
+          if ( (this.pplocal == null || ! this.pplocal.equalsIgnoreCase(refName))
+                && (this.ppremote == null || ! this.ppremote.equalsIgnoreCase(refName)) ) {
             pp = PPPhysicalPartner.getPhysicalPartnerByName(fAuditLogger, fGroupId, refName);
             ppc.setLocalPPInstance(pp);
           }
@@ -877,8 +877,8 @@ public class PartnerProfileExporter extends PartnerManagerSelection {
           this.ppremote = refName;
         } else {
           // may just already have the instance of interest, to optimize
-          if ( ! this.pplocal.equalsIgnoreCase(refName)
-                && ! this.ppremote.equalsIgnoreCase(refName) ) {
+          if ( (this.pplocal == null || ! this.pplocal.equalsIgnoreCase(refName))
+                && (this.ppremote == null || ! this.ppremote.equalsIgnoreCase(refName)) ) {
             pp = PPPhysicalPartner.getPhysicalPartnerByName(fAuditLogger, fGroupId, refName);
             ppc.setRemotePPInstance(pp);
           }
@@ -1560,11 +1560,13 @@ public class PartnerProfileExporter extends PartnerManagerSelection {
   /**
    * Moves open spec blocks into root and clears them, so later items start new blocks after these.
    * getChildren counts only elements, so in soft mode a block is moved only once it holds at least
-   * two items. Hard mode moves any open block.
+   * two items; the physical block is also moved whenever the logical block is. Hard mode moves any
+   * open block.
    */
   public void surroundWithSpecs(boolean soft) {
     //put the specs into root (soft: only specs holding more than the blank line)
-    if (physicalSpec != null && (!soft || physicalSpec.getChildren().size() > 1)) {
+    if (physicalSpec != null && (!soft || physicalSpec.getChildren().size() > 1
+          || (logicalSpec != null && logicalSpec.getChildren().size() > 1))) {
       this.root.addContent(this.physicalSpec);
       this.physicalSpec = null;
       insertBlankLine(this.root);
