@@ -60,6 +60,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 	private boolean fIsDebug;
 
 	private boolean fileProcess=false;
+	private Document fRetryOutboundDoc;
 	/**
 	 * Service entry point. Opens an audit group for the run and dispatches on the "mode"
 	 * parameter. Basic status is 0 on success and 1 on any caught failure, and the group is closed
@@ -180,6 +181,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 		mailboxID = wfc.getParm("MessageId");
 		
 		String fileProcessing = wfc.getParm(key);
+		fileProcess = fileProcessing!=null && fileProcessing.equalsIgnoreCase("True");
 		if (fileProcessing!=null && fileProcessing.equalsIgnoreCase("True")) {
 			String docId = wfc.getParm("Response_DOC_ID");
 			possiblyEncryptedFile =  OFTPObjectTableProxy.getEntryByDocumentID(fAuditLogger, fGroupID, docId);
@@ -312,7 +314,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 				// Expired certificates are replaced by an associated successor when KeyManager
 				// finds one; otherwise the expired one stays in the set and is still used for
 				// validation.
-				for (GenericCertificate genCert : valVector) {
+				for (GenericCertificate genCert : new HashSet<GenericCertificate>(valVector)) {
 					if (genCert != null) {
 						if (!genCert.isCurrentlyValid()) {
 							fAuditLogger.log(fGroupID, 64,
@@ -325,9 +327,8 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 								fAuditLogger.log(fGroupID, 64,
 										CertMessages.CERT_Expire,
 										new Object[] { genCert.getCertificateName(), valVector.size() });
-								// The set is changed while the enclosing for-each is iterating it;
-								// the next call to the iterator may throw
-								// ConcurrentModificationException if more entries follow.
+								// The enclosing for-each iterates a copy, so the set may be
+								// changed here.
 								valVector.remove(genCert);
 								fAuditLogger.log(fGroupID, 64,
 										CertMessages.CERT_Assoc_Use, new Object[] { assocgenCert.getCertificateName() });
@@ -364,12 +365,14 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 				doDecryption(inboundProcessor, inDocument, outboundDoc, 
 							 lpc, v2Object, signed, compressed, encrypted,
 							 configuredPrivateKeyInfo, e);
+				outboundDoc = fRetryOutboundDoc;
 	        }
 	        catch (CMSSignatureVerificationFailure sigFailure) {
 				fAuditLogger.log(fGroupID, 16, OdetteFTPQueueHandlerMessages.CMSSignatureVerificationFailure);
 				doSignatureVerification(inboundProcessor, inDocument, outboundDoc, 
 										lpc, v2Object, signed, compressed, encrypted, valVector,
 										sigFailure);
+				outboundDoc = fRetryOutboundDoc;
 	        }
 	        
 			wfc.putPrimaryDocument(outboundDoc);
@@ -378,9 +381,8 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 				wfc.addWFContent("DOC_ID", wfc.getDocumentId());
 			}
 
-			// Copies into the workflow only when fileProcess is set; it stays false within this
-			// class, so the DOC_ID entry and the fail flags in the finally block are reached only
-			// if something outside sets it.
+			// Copies into the workflow only when fileProcess is set; it follows the FileProcessing
+			// parameter, and the fail flags in the finally block depend on it as well.
 			fAuditLogger.log(fGroupID, 16, OdetteFTPQueueHandlerMessages.OdetteFTPQueueHandlerImpl_FinishedDeciphering);
 		} 
 		catch (Exception e) {
@@ -390,7 +392,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 		finally {
 			// Runs only after the catch above has turned a failure into GenericException, so the
 			// three flags are added while the exception is still propagating to processData.
-			if (fileProcessing_fail && fileProcess) {
+			if (fileProcessing_fail && fileProcess && inboundProcessor != null) {
 				boolean fileProcessingflags[] = inboundProcessor.getFileProcessingFlags();
 				wfc.addWFContent("DECRYPT_FAIL", new Boolean(fileProcessingflags[0]).toString());
 				wfc.addWFContent("DECOMPRESS_FAIL", new Boolean(fileProcessingflags[1]).toString());
@@ -455,6 +457,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 				inboundProcessor.setValidationCertificates(convertGenericToTrustpointCertificates(associatedCertificates));
 				try {
 					inboundProcessor.process(signed, compressed, encrypted);
+					fRetryOutboundDoc = outboundDoc;
 				} catch (CMSSignatureVerificationFailure innerSignatureVerificationFailure) {
 					throw innerSignatureVerificationFailure;
 				}
@@ -493,7 +496,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 		if (privateKeyInfoslist.size() > 0) {
 			Iterator<PrivateKeyInfo> it = privateKeyInfoslist.iterator();
 			boolean success = false;
-			while (it.hasNext()) {
+			while (!success && it.hasNext()) {
 				PrivateKeyInfo pki = (PrivateKeyInfo) it.next();
 				try {
 					// re-initialize inDocument and outboundDoc
@@ -505,10 +508,10 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 					inboundProcessor.setSourceStream(inDocument.getBodyInputStream());
 					inboundProcessor.setOutputStream(outboundDoc.getOutputStream());
 					setPrivateKeyToInboundProcessor(pki, inboundProcessor);
-					// On success, every later key in the list is still tried, and each try reopens
-					// the documents and runs process again.
+					// On success, no later key in the list is tried.
 					inboundProcessor.process(signed, compressed, encrypted);
 					success = true;
+					fRetryOutboundDoc = outboundDoc;
 					// Checks the configured key, not the key that worked; the stored "FEN"
 					// certificate is replaced only when the configured one is no longer valid.
 					boolean isValid = Security
