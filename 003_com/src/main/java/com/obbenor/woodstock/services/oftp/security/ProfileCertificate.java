@@ -132,8 +132,8 @@ public class ProfileCertificate {
 	}
 
 	/**
-	 * An incomplete certificate is logged and dropped, but the temporary fields are not cleared,
-	 * so they carry over to the next certificate.
+	 * An incomplete certificate is logged and dropped, and the fields it set are cleared so they
+	 * do not carry over to the next certificate or private key.
 	 */
 	public void closeCert() {
 
@@ -146,6 +146,16 @@ public class ProfileCertificate {
 					new Object[] { structure, structureName,
 							currentType.getDescription(), certificateName,
 							certCompl });
+			tempKeySubject = null;
+			tempKeyIssuer = null;
+			tempKeySerial = null;
+			tempCertificateId = null;
+			if (currentType == OftpCertificateType.PRIVATE && !privateKeyAlreadyStored) {
+				pkeySubject = null;
+				pkeyIssuer = null;
+				pkeySerial = null;
+				pkeyObjectId = null;
+			}
 			return;
 		}
 
