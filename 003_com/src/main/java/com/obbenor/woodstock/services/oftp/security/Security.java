@@ -533,13 +533,13 @@ public class Security {
       }
       try {
          LinkedList keyList = PrivateKeyInfo.getInstances(ssIssuerRDN, ssSubjectRDN, iSerial);
-         // && binds tighter than ||: an empty key list always returns a placeholder, and a null
-         // list returns one only for ALL_CERTIFICATES_INCLUDING_DELETED_ONES. Otherwise a null
-         // list throws NullPointerException on size(), which is reported as an error getting the
+         // A null or empty key list returns a placeholder only for
+         // ALL_CERTIFICATES_INCLUDING_DELETED_ONES. Otherwise an empty list returns null, and a null
+         // list throws NullPointerException on iterator(), which is reported as an error getting the
          // private key. The placeholder carries the normalized names, not the names that were
          // passed in.
-         if (purgeStatus == CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES && keyList == null
-               || keyList.size() == 0) {
+         if (purgeStatus == CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES && (keyList == null
+               || keyList.size() == 0)) {
             return new GenericCertificate(OftpCertificateType.PRIVATE, ssSubjectRDN, ssIssuerRDN, serial);
          }
          Date currentDate = new Date(System.currentTimeMillis());
@@ -879,6 +879,9 @@ public class Security {
                   throw new SecurityException("Failure to Autaomatically select the Private key", new Security(),
                         METHOD, e2);
                }
+            }
+            if (data == null) {
+               throw new SecurityException(FsmMessages.AbstractAppDriver_DecodingFailure, new Security(), METHOD, e);
             }
          } else {
             throw new SecurityException(FsmMessages.AbstractAppDriver_DecodingFailure, new Security(), METHOD, e);
