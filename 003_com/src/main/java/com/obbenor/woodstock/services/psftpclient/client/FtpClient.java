@@ -124,6 +124,12 @@ public class FtpClient {
 		} finally {
 			lock.releaseExecuteLock();
 		}
+		if (request instanceof FtpGetRequest || request instanceof FtpPutRequest) {
+			// A transfer may last as long as its data keeps moving; its progress timeout answers once it stops.
+			while (!response.waitForResults(responseTimeout * 1000L + 5000L)) {
+			}
+			return response;
+		}
 		return await(response);
 	}
 
