@@ -2709,11 +2709,7 @@ public class ServiceCommand extends Command {
                     LOG.logDebug(CLASS_NAME + METHOD_NAME + " delegating to the Protocol [" + cmd + "].");
                 }
 
-                if (pSession.secure()) {
-                    pSession.handleCommand("SEND_COMMAND", cmd);                // command - send command to protocol - identify security mechanism
-                } else {
-                    sSession.failedSequence("Security negotiation failed.");
-                }
+                pSession.handleCommand("SEND_COMMAND", cmd);                // command - send command to protocol - identify security mechanism
             }
         }
 
