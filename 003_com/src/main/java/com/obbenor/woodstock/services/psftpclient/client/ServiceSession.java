@@ -69,7 +69,7 @@ public class ServiceSession extends Session implements IStateChangeObserver {
     private TimeoutHandler timeoutHandler;
     private final String DEFAULT_DOC_NAME = "Outbound_FTP_message";
     private long localCounter = 0L;
-    private long syncCounter = 0L;
+    private static long syncCounter = 0L;
     private FtpDmiVisibilityContext dmiVisibilityContext;
     private ProgressTimeoutHandler ptimeoutHandler;
     private ProgressTracker pTracker;
@@ -891,10 +891,12 @@ public class ServiceSession extends Session implements IStateChangeObserver {
      * released.
      */
     private synchronized void addCounter() {
-        this.syncCounter += 1L;
-        this.localCounter = this.syncCounter;
-        if (this.syncCounter >= 10000L) {
-            this.syncCounter = 0L;
+        synchronized (ServiceSession.class) {
+            syncCounter += 1L;
+            this.localCounter = syncCounter;
+            if (syncCounter >= 10000L) {
+                syncCounter = 0L;
+            }
         }
     }
 
@@ -939,13 +941,13 @@ public class ServiceSession extends Session implements IStateChangeObserver {
             getProtocolSession().shutdown();
             failedSequenceAndTerminated("Response not received before specified timeout reached. Closing connections.");
         } else {
-            tracker.setTimeOfFirstProgress(tracker.getTimeOfLastProgress());
             long now = System.currentTimeMillis();
 
             tracker.setTimeOfLastProgress(now);
-            // The last-progress time was just set to now, so this difference is 0 and the timer
-            // restarts with a delay of 0.
-            long millisSinceLastTransfer = Math.min(now - tracker.getTimeOfLastProgress(), this.ptimeoutHandler.getTimeoutInMillis());
+            tracker.setTimeOfFirstProgress(now);
+            // Both times are now, so only new progress moves the last-progress time past the
+            // first, and the timer restarts with the full timeout.
+            long millisSinceLastTransfer = this.ptimeoutHandler.getTimeoutInMillis();
 
             ptimeoutHandler.startTimer("ServiceSession", ".timedOut()", millisSinceLastTransfer);
             if (LOG.debug) {
