@@ -1471,6 +1471,7 @@ public class MailboxSystemProvider
             
         } catch (MailboxException mbe) {
             log.logError("Received exception while trying to remove mailbox! " + mbe.getMessage());
+            throw new IOException(mbe.getMessage());
             
         }
     }
