@@ -125,9 +125,18 @@ public class MessageProvider {
             } catch (MailboxRepositoryMessageNotExtractableException e) {
                 throw new SftpMessageNotExtractableException("Message " + cleanPath + " may no longer be extracted");
             }
-            Document document = new Document(found.getDocumentId());
-            byte[] body = document.getBody();
-            operation.setDocument(document, body == null ? new byte[0] : body);
+            try {
+                Document document = new Document(found.getDocumentId());
+                byte[] body = document.getBody();
+                operation.setDocument(document, body == null ? new byte[0] : body);
+            } catch (Throwable e) {
+                try {
+                    endExtract(operation, false);
+                } catch (MailboxRepositoryException abortFailure) {
+                    e.addSuppressed(abortFailure);
+                }
+                throw e;
+            }
         } else {
             if (ProviderBase.getRepository().getMailbox(mailboxPath) == null)
                 throw new SftpMessageNotFoundException("No mailbox " + operation.getMailboxPath());
