@@ -62,6 +62,7 @@ public class MessageHolder {
 			dbf.setNamespaceAware(true);
 			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			builder = dbf.newDocumentBuilder();
 		} catch (ParserConfigurationException e) {
 			throw new SAXException(e);
