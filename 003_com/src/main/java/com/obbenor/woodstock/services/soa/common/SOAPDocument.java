@@ -557,13 +557,15 @@ public class SOAPDocument  {
 
 	/**
 	 * External general and parameter entities and external DTD loading are switched off before
-	 * parsing, so input is parsed without fetching anything those declarations point to. This must
-	 * run before parse() to take effect.
+	 * parsing, so input is parsed without fetching anything those declarations point to, and the
+	 * parser's security manager bounds entity expansion. This must run before parse() to take
+	 * effect.
 	 */
 	private static void disableExternalEntities(DOMParser parser) throws SAXException {
 		parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		parser.setProperty("http://apache.org/xml/properties/security-manager", new org.apache.xerces.util.SecurityManager());
 	}
 
 	private void copyOverEnvelopeNamespaces(Element body, StringBuffer namespaceAttributes) {
