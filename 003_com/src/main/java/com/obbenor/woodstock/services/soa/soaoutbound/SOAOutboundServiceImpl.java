@@ -189,7 +189,7 @@ implements IService
             if(envelopeNSPrefix==null || envelopeNSPrefix.equals("")) envelopeNSPrefix = "SOAP-ENV";
             
             String envelopeNSURI = (String)wfc.getWFContent("SOAPEnvNSURI");
-            if(envelopeNSURI==null || envelopeNSURI.equals("")) envelopeNSURI = "http://www.w3.org/2003/05/soap-envelope";
+            if(envelopeNSURI==null || envelopeNSURI.equals("")) envelopeNSURI = "http://schemas.xmlsoap.org/soap/envelope/";
             
             SOAPContentType = getParm(SOAP_CONTENT_TYPE_PARM, wfc);
             if(SOAPContentType == null) SOAPContentType = DEFAULT_SOAP_CONTENT_TYPE;
@@ -266,7 +266,7 @@ implements IService
             } else {
                 
                 // A new envelope uses the SOAPEnvNSURI and SOAPEnvNSPrefix values. When they are
-                // blank, it falls back to the SOAP 1.2 namespace with prefix "SOAP-ENV".
+                // blank, it falls back to the SOAP 1.1 namespace with prefix "SOAP-ENV".
                 soapdoc = new SOAPDocument(envelopeNSURI, envelopeNSPrefix);
                 soapdoc.setEncoding(encoding);
                 // "borrow" the doc encoding property instead of querying MapEntry
