@@ -322,6 +322,8 @@ public class XSLTService implements IService {
             		XMLReader reader = su.getXMLReader();
             		saxsource.setXMLReader(reader);
             		su.parse();
+            		istream.close();
+            		istream = doc.getInputStream();
             		report.message("Finished parse");
             	} 
 
