@@ -403,20 +403,27 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 
 	/**
 	 * Removes the key from the cache and clears its disk record. If the key is at its home slot,
-	 * that slot is blanked. Otherwise the chain is walked, and the predecessor is relinked past
-	 * the match before the match is cleared.
+	 * that slot is blanked, or, when other records are chained behind it (their chains may also
+	 * start at the slots they sit in), the key file is rebuilt without the key. Otherwise the chain is walked, and the predecessor is relinked past the match before the
+	 * match is cleared.
 	 */
 	void remove(Index key) {
 	    super.remove(key);
+	    readBatch.remove(key);
 
         try {
+            writeBatch.flushToDisk();
             long offset = calcKeyOffset(key);
             KeyRecord thisKey = new KeyRecord();
             boolean validKey = thisKey.readFromOffset(offset);
             if (validKey) {
                 if (thisKey.getIndex().equals(key)) {
-                    thisKey.clear();
-                    thisKey.writeToOffset(offset);
+                    if (thisKey.getNextKeyPtr() != NO_SEQUENCE) {
+                        deleteAllInstances(key);
+                    } else {
+                        thisKey.clear();
+                        thisKey.writeToOffset(offset);
+                    }
                 }
                 else {
                     long nextKeyPtr = thisKey.getNextKeyPtr();
@@ -429,7 +436,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
                         // next-key pointer can be rewritten to skip the match.
                         prevKey = new KeyRecord(thisKey);
                         if (!thisKey.readFromOffset(nextKeyPtr))
-                            continue;
+                            break;
 
                         if (key.equals(thisKey.getIndex())) {
                             adjustedNextKeyPtr = thisKey.getNextKeyPtr();
@@ -468,6 +475,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 	    for(int i = 0, len=maxIterationWritten.length; i<len;i++)
 	        maxIterationWritten[i] = 0;
 	    closeFile();
+	    fileLength = 0;
 	    if (LogService.isDebug()) {
 	    	LogService.logDebug("TRANSLATION",
             		"TRANSLATION_STORAGE",
@@ -684,6 +692,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 				// slots that no longer exist.
 				fileLength = 0;
 				largestKeyOffset = 0;
+				readBatch.clear();
 	            Arrays.fill(maxIterationWritten,0);
 				
 				KeyRecord keyRec = null;
@@ -884,6 +893,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 
 		fileLength = 0;
 		largestKeyOffset = 0;
+		readBatch.clear();
         Arrays.fill(maxIterationWritten,0);
 		
 		KeyRecord keyRec = null;
