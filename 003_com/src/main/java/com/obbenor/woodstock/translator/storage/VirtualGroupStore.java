@@ -118,6 +118,10 @@ final class VirtualGroupStore {
         }
         closeFile();
         f = null;
+        baos.reset();
+        baosOffsets.clear();
+        batchEncryptedLength = 0;
+        curFilePosition = 0;
     }
 
     boolean hasBatchedData() {
@@ -344,7 +348,7 @@ final class VirtualGroupStore {
                              (((long)buf[dataOffset+7] & 0xffL)));
                         // Only the milliseconds are stored. The picture is taken from the field
                         // definition at read time.
-                        theField =  new SmartDate(new Date(dateInMillisecs), fieldDefs[i].getPicture());
+                        theField =  new SmartDate(new Date(dateInMillisecs), fieldDefs[fieldId].getPicture());
                         break;
                     default:
                         throw new TranslationException("invalid field data type["+ fieldDefs[i].getDataType() +"] encountered in VirtualGroupStore.pageIn");
