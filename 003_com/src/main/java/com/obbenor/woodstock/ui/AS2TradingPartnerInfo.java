@@ -62,6 +62,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.UUID;
 import java.util.Vector;
 
 public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
@@ -935,8 +936,12 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 								+ AS2TradingPartnerInfo.m_ssTableName
 								+ " WHERE "
 								+ AS2TradingPartnerInfo.ORGANIZATION_PROFILE_ID
-								+ " = ?");
+								+ " = ?"
+								+ (partProfId != null ? " AND " + AS2TradingPartnerInfo.PARTNER_PROFILE_ID + " = ?" : ""));
 				ps.setString(1, orgProfId);
+				if (partProfId != null) {
+					ps.setString(2, partProfId);
+				}
 				JDBCService.executeUpdate(dbConnection, ps);
 			}
 		} catch (Exception e) {
@@ -1331,7 +1336,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 				}
 				suffix.append(partnerProxy.getEntityName());
 				fs_sii = SII.get(suffix.toString() + "_FS", false);
-				if (fs_sii.getTargetEnv() == null) {
+				if (fs_sii != null && fs_sii.getTargetEnv() == null) {
 					String targetenv = Manager.getProperty("EngineServername");
 					fs_sii.setTargetEnv(targetenv);
 				}
@@ -3020,7 +3025,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 			String parentid = null;
 			String entityid = null;
 			String uid = ssInboundMailboxUser;
-			String pass = Util.hashPassword(AS2TradingPartnerInfo.INBOUND_MAILBOX_USER_PASSWORD);
+			String pass = Util.hashPassword(UUID.randomUUID().toString());
 			String fname = ssEntityName; // partner proxy
 			String lname = fname;
 			String DEFAULT_USER_LANG = "en";
