@@ -58,8 +58,9 @@ public class LoginUtils {
 			return true;
 		} 
 		
-		// The counter map is created lazily and shared across all sessions with no
-		// synchronisation.
+		// The counter map is created lazily and shared across all sessions; access is
+		// synchronised on the class.
+		synchronized (LoginUtils.class) {
 		if (failedLogins == null)
 			failedLogins = new HashMap();
 		
@@ -84,6 +85,7 @@ public class LoginUtils {
 			Integer cnt = (Integer)failedLogins.get(key);
 			BaseUIGlobals.out.logDebug("[Login] " + key + " - number of failed login attempts  - " + cnt);
 		}
+		}
 		return lock;
 	}
 
@@ -91,7 +93,7 @@ public class LoginUtils {
 	 * Removes the failed login attempts for a user
 	 * 
 	 */
-	public static void removeLoginFailures(String key) {
+	public static synchronized void removeLoginFailures(String key) {
 		// The key is used as given, without lockedLoginId, so on vendor 4 a mixed-case id will not
 		// match the lower-cased counter key.
 		if (failedLogins != null && failedLogins.containsKey(key)) {
