@@ -644,15 +644,14 @@ public class OdetteFtpPhysicalPartnerContractEditorBean extends OdetteFtpBaseEdi
 
 
     /**
-     * Emits the script tests for the page currently in use. This branches on page.pageType, while
-     * getInputs branches on page.activity, so the two must carry the same action names for tests
-     * to appear.
+     * Emits the script tests for the page currently in use. Like getInputs, this branches on
+     * page.activity, which holds the action names of the two input pages.
      */
     public String getValidator() {
         StringBuffer s = new StringBuffer();
         String pageType = super.page.pageType;
 
-        if (super.page.pageType.equals(ACTION_PHYSICAL_PARTNER_CONTRACT_DETAILS1)) {
+        if (super.page.activity.equals(ACTION_PHYSICAL_PARTNER_CONTRACT_DETAILS1)) {
             // The profile name is tested only for action 3, because in edit mode no name input is
             // rendered.
             if (super.wiz.action == 3) {
@@ -713,14 +712,8 @@ public class OdetteFtpPhysicalPartnerContractEditorBean extends OdetteFtpBaseEdi
                 secureAuthCheckBox,
                 "1",
                 langbean.getValue((FIELD_SECURE_AUTHENTICATION + "API20Only")));
-
-            // The business process user is required only when its list is enabled. It is checked
-            // on the first-page branch, although the field is rendered on the second page.
-            addEnabledAndFilledTest(s,
-                                        HTML_FIELD_NAME_BUSINESS_PROCESS_USER,
-                                        langbean.getValue(FIELD_BUSINESS_PROCESS_USER));
         }
-        else if (super.page.pageType.equals(ACTION_PHYSICAL_PARTNER_CONTRACT_DETAILS2)) {
+        else if (super.page.activity.equals(ACTION_PHYSICAL_PARTNER_CONTRACT_DETAILS2)) {
             addFilledTest(s,
                           HTML_FIELD_NAME_EXCHANGE_BUFFER_SIZE,
                           langbean.getValue(FIELD_EXCHANGE_BUFFER_SIZE));
@@ -745,6 +738,12 @@ public class OdetteFtpPhysicalPartnerContractEditorBean extends OdetteFtpBaseEdi
                 langbean.getValue(FIELD_MULTIPLE_LOGIN_SESSIONS),
                 0,
                 100000);
+
+            // The business process user is required only when its list is enabled. It is checked
+            // on the second page, where the field is rendered.
+            addEnabledAndFilledTest(s,
+                                        HTML_FIELD_NAME_BUSINESS_PROCESS_USER,
+                                        langbean.getValue(FIELD_BUSINESS_PROCESS_USER));
          }
 
         return s.toString();
