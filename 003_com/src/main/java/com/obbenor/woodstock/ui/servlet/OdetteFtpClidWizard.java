@@ -28,8 +28,8 @@ import javax.servlet.http.HttpSession;
 /**
  * Servlet behind the wizard that creates or edits an OFTP CLID. It reads the details page into an
  * OdetteFtpClidEditor, validates the input, and on finish stores a SaveOdetteFTPClid as the commit
- * object. Validation results are kept in instance fields, so they are shared by every request this
- * servlet instance handles.
+ * object. Validation results are kept in instance fields, shared by every request this servlet
+ * instance handles, so doPost handles one request at a time.
  */
 public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
     private static final String MY_NAME  = "OdetteFtpClidWizard";
@@ -81,6 +81,7 @@ public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
             if (!verifySession(session, userinfo, req, res))
                 return;
             logger.log(MY_NAME, 64, "Start doPost");
+            synchronized (this) {
             Wizard wiz = initWizard(req, session);
 
             int action = wiz.getActivity(req);
@@ -146,6 +147,7 @@ public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
             } else {
                 setupNextPage(req, res, session, wiz, action);
                 logger.log(MY_NAME, 64, "setupNextPage");
+            }
             }
             logger.log(MY_NAME, 64, "done");
         } catch (Exception e) {
