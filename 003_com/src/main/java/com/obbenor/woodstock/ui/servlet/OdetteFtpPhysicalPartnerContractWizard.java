@@ -28,10 +28,12 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
     private static final long serialVersionUID = 1L;
     
     /**
-     * Instance field shared by every request this servlet handles; it is reset at the start of
-     * each processPhysicalPartnerContract call and read later in the same doPost.
+     * Instance field shared by every request this servlet handles; the [None] choice of a request
+     * is kept in the BP_USER_NONE_ATTR request attribute instead.
      */
     private boolean bpUserNone = false;
+
+    private static final String BP_USER_NONE_ATTR = MY_NAME + ".bpUserNone";
 
 	public String getServletInfo()
     {
@@ -78,7 +80,8 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
 	
 	                default:
 	                    // The boolean result is ignored; the validation outcome reaches doPost
-	                    // through the flags stored on the editor and through bpUserNone.
+	                    // through the flags stored on the editor and through the BP_USER_NONE_ATTR
+	                    // request attribute.
 	                    if(!processPhysicalPartnerContract(wiz, req, action)){}
 	                    break;
 	                }
@@ -88,6 +91,7 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
 	        {
 	            logger.log(MY_NAME, 2, ex, this, "doPost");
 	        }
+	        boolean isBpUserNone = Boolean.TRUE.equals(req.getAttribute(BP_USER_NONE_ATTR));
 	        // The navigation flags are checked in order: next, then back, then current. If more
 	        // than one is set, the later check wins, so goCurrent overrides the others.
 	        if(goNext)
@@ -106,7 +110,7 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
 	            goCurrent = false;
 	        }
 	        // stay on the current page and show an error if the entered contract is not valid
-	        if(!physicalPartnerContractEditor.isDeleteMode() && (physicalPartnerContractEditor.existsPPC() || !physicalPartnerContractEditor.isCommModeIdentical() || physicalPartnerContractEditor.getPPCWithSameLocalAndRemotePartner() != null || getBpUserNone()) && action != 4)
+	        if(!physicalPartnerContractEditor.isDeleteMode() && (physicalPartnerContractEditor.existsPPC() || !physicalPartnerContractEditor.isCommModeIdentical() || physicalPartnerContractEditor.getPPCWithSameLocalAndRemotePartner() != null || isBpUserNone) && action != 4)
 	        {
 	            logger.log(MY_NAME, 64, "skip SetupNextPage");
 	            // An action of -1 keeps the wizard on the page that is showing.
@@ -125,7 +129,7 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
 	            if(physicalPartnerContractEditor.existsPPC())
 	                errmsg = langbean.getValue("OdetteFtpPhysicalPartnerContractWizard.PPCExists");
 	            else
-	            if(getBpUserNone())
+	            if(isBpUserNone)
 	                errmsg = langbean.getValue("OdetteFtpPhysicalPartnerContractWizard.IsBPUSerNone");
 	            // The error text goes through processHTMLDisplayValue because it can contain a
 	            // contract name taken from stored data.
@@ -178,7 +182,7 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
         
         // The flag is cleared first so a [None] choice from an earlier request does not block this
         // one.
-        setBpUserNone(false);
+        request.removeAttribute(BP_USER_NONE_ATTR);
         
         if(wiz.getStep().pageType.equals("PHYSICAL_PARTNER_CONTRACT_DETAILS1"))
         {
@@ -289,10 +293,10 @@ public class OdetteFtpPhysicalPartnerContractWizard extends OdetteFtpBaseWizard
             // editor must already return a non-null initiator process here.
             if ((prop!= null) && physicalPartnerContractEditor.getInitiatorBusinessProcess().length() > 0)
             {
-            	// The [None] choice is not stored on the editor; it sets bpUserNone, which makes
-            	// doPost stay on the page with an error.
+            	// The [None] choice is not stored on the editor; it sets the BP_USER_NONE_ATTR
+            	// request attribute, which makes doPost stay on the page with an error.
             	if (prop.equalsIgnoreCase("[None]"))
-            		setBpUserNone(true);
+            		request.setAttribute(BP_USER_NONE_ATTR, Boolean.TRUE);
             	else
             		physicalPartnerContractEditor.setBusinessProcessUser(prop);      	
             }
