@@ -225,6 +225,11 @@ public class Document implements Serializable, Cloneable {
 			body = null;
 		}
 		if (!extensions.isEmpty()) {
+			try {
+				getExtension(null);
+			} catch (SQLException e) {
+				throw new IllegalStateException("Cannot persist the extensions of document " + documentId, e);
+			}
 			try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getExtensionsFile()))) {
 				out.writeObject(extensions);
 			} catch (IOException e) {
@@ -302,7 +307,7 @@ public class Document implements Serializable, Cloneable {
 		if (!extensionsRead) {
 			if (getExtensionsFile().isFile()) {
 				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(getExtensionsFile()))) {
-					extensions.putAll((HashMap<String, Object>) in.readObject());
+					((HashMap<String, Object>) in.readObject()).forEach(extensions::putIfAbsent);
 				} catch (IOException | ClassNotFoundException e) {
 					throw new SQLException("Cannot read the extensions of document " + documentId, e);
 				}
