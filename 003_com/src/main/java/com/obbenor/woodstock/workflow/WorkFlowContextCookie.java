@@ -110,6 +110,14 @@ public class WorkFlowContextCookie implements Serializable {
 	}
 
 	/**
+	 * Hashes on the context id only, so that equal cookies, and a cookie and its plain context id,
+	 * share the same hash code.
+	 */
+	public int hashCode() {
+		return workFlowContextId == null ? 0 : workFlowContextId.hashCode();
+	}
+
+	/**
 	 * Set method
 	 */
 	protected void setWorkFlowContextId(String wfcId) {
