@@ -45,8 +45,10 @@ public class WorkFlowContextHelper {
 				if (serviceHash != null)
 					return serviceHash;
 				serviceHash = load(serviceDefName);
-				// An empty table is cached too, including one left empty after an SQLException in
-				// load, so that definition is not queried again.
+				// An empty table is cached too, so that definition is not queried again. Nothing is
+				// cached after an SQLException in load, so a later call queries again.
+				if (serviceHash == null)
+					return new Hashtable();
 				cache.put(serviceDefName, serviceHash);
 				return serviceHash;
 			}
@@ -178,6 +180,7 @@ public class WorkFlowContextHelper {
 		} catch (SQLException sqe) {
 			LogService.logException("WORKFLOW", "WORKFLOW", "ERR_Exception12",
 					sqe);
+			hash = null;
 		} finally {
 			try {
 				if (rs != null) {
