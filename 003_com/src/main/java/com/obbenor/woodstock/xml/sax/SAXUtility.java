@@ -3,6 +3,7 @@ package com.obbenor.woodstock.xml.sax;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.xml.schema.SchemaResolver;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -49,13 +50,21 @@ public class SAXUtility {
 	public void parse() throws SAXException, IOException {
 		InputStream in = input.getByteStream();
 		boolean rewind = in != null && in.markSupported();
-		if (rewind)
+		if (rewind) {
 			in.mark(Integer.MAX_VALUE);
+			input.setByteStream(new FilterInputStream(in) {
+				@Override
+				public void close() {
+				}
+			});
+		}
 		try {
 			reader.parse(input);
 		} finally {
-			if (rewind)
+			if (rewind) {
+				input.setByteStream(in);
 				in.reset();
+			}
 		}
 	}
 }
