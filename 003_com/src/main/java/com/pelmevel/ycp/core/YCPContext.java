@@ -343,7 +343,6 @@ public class YCPContext extends YFCContext implements YFSContext,
 			setDataSecurityContext(null);
 			setApplicationSecurityContext(null);
 			clearCache();
-			clearJMSSessionObjects();
 			clearDirtyCacheSet();
 			connHolder.close();
 			appContextInfoMap.clear();
@@ -355,6 +354,7 @@ public class YCPContext extends YFCContext implements YFSContext,
                 _jmsSessionMap.clear();
                 TransactionHelper.rollback(sessionList, false);
 			}
+			clearJMSSessionObjects();
 			// An SQLException from connHolder.close skips these resets and is only printed, but
 			// the finally block still ends the transaction.
 			bTranAuditRequired = false;
@@ -1214,10 +1214,8 @@ public class YCPContext extends YFCContext implements YFSContext,
 						if (!YFCCommon.isVoid(pstmt)) 
 						{
 							pstmt.executeBatch();
+							pstmt.close();
 						}
-						// pstmt is closed even when the void check skipped executeBatch, so a null
-						// statement here throws a NullPointerException.
-						pstmt.close();
 					}
 				}
 				entityMap.clear();
