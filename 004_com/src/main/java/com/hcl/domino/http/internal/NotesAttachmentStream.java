@@ -50,10 +50,10 @@ public class NotesAttachmentStream extends InputStream{
 	            	 bytesRead++;
 					return bytes[0] & 0xFF;
 				} catch (NException e) {
-					// A native failure is reported as end of stream rather than thrown as an
-					// IOException.
+					// A native failure is thrown as an IOException rather than reported as end of
+					// stream.
 					e.printStackTrace();
-					return -1;
+					throw new IOException(e);
 				} 
 	        } else{
 	           return -1;
@@ -113,7 +113,7 @@ public class NotesAttachmentStream extends InputStream{
 
 			} catch (NException e) {
 				e.printStackTrace();
-				return -1;
+				throw new IOException(e);
 
 			}
 
