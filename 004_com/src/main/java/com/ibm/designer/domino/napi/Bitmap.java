@@ -230,7 +230,7 @@ public class Bitmap {
 			return 0;
 		}
 		private int get16BitsColor(int value) {
-			return ((value >> 10 & 0xff) << 16) + ((value >> 5 & 0xff) << 8) + (value & 0xff);
+			return ((value >> 10 & 0x1f) << 19) + ((value >> 5 & 0x1f) << 11) + ((value & 0x1f) << 3);
 		}
 		private void addPattern(int[] values, int i, int pat) throws NotesAPIException {
 			for (int j = 0; j < 8; j++) {
@@ -298,6 +298,7 @@ public class Bitmap {
 				Dimension size = computeDimension(width, height);
 				ImageIO.write(WindowsImage.playWMF(data, size.width, size.height), "gif", os); //$NON-NLS-1$
 			} catch (Exception e) {
+				throw new NotesAPIException(e, "Cannot write the image as gif"); //$NON-NLS-1$
 			}
 		}
 		
@@ -307,6 +308,7 @@ public class Bitmap {
 				Dimension size = computeDimension(width, height);
 				ImageIO.write(WindowsImage.playWMF(data, size.width, size.height), "jpeg", os); //$NON-NLS-1$
 			} catch (Exception e) {
+				throw new NotesAPIException(e, "Cannot write the image as jpeg"); //$NON-NLS-1$
 			}
 		}
 		
