@@ -385,11 +385,11 @@ public class Lang {
 
         final ErrorMessageDataListType errData = new ErrorMessageDataListType();
         // Each parameter is copied with its runtime class name and toString(); a null element
-        // throws NullPointerException here.
+        // is kept with no type and the text "null".
         for (final Object param : params) {
             final ErrorMessageDataType parmData = new ErrorMessageDataType();
-            parmData.setType(param.getClass().getName());
-            parmData.setValue(param.toString());
+            parmData.setType(param == null ? null : param.getClass().getName());
+            parmData.setValue(String.valueOf(param));
             errData.getData().add(parmData);
         }
         errorBody.setErrorMessageData(errData);
