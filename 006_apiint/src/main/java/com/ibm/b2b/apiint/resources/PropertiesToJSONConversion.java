@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -140,7 +141,7 @@ public class PropertiesToJSONConversion {
         final File file = new File(parentFolder, "errormessage.js");
 
         final FileOutputStream fos = new FileOutputStream(file);
-        final PrintWriter printWriter = new PrintWriter(fos);
+        final PrintWriter printWriter = new PrintWriter(new OutputStreamWriter(fos, "UTF-8"));
 
         final StringBuffer buff = new StringBuffer();
         buff.append(HEADER);
@@ -148,9 +149,8 @@ public class PropertiesToJSONConversion {
         for (final Iterator<String> it = iter; it.hasNext();) {
             final String key = it.next();
             final String value = finalMap.get(key);
-            // Keys and values are written without escaping, so a quote or backslash in a message
-            // produces invalid JSON.
-            final String toWrite = DOUBLE_QUOTE + key + DOUBLE_QUOTE + COLON + DOUBLE_QUOTE + value + DOUBLE_QUOTE + COMMA + CRLF;
+            // Quotes and backslashes in values are escaped; keys are written as they are.
+            final String toWrite = DOUBLE_QUOTE + key + DOUBLE_QUOTE + COLON + DOUBLE_QUOTE + escapeJSON(value) + DOUBLE_QUOTE + COMMA + CRLF;
             buff.append(toWrite);
         }
         // Removes the trailing comma after the last entry; this relies on finalMap being
@@ -165,6 +165,10 @@ public class PropertiesToJSONConversion {
 
         fos.close();
 
+    }
+
+    private static String escapeJSON(final String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
