@@ -53,8 +53,11 @@ public class GenericCacheSynchronization implements Synchronization {
                 session.rollback();
             }
         } catch (GenericSessionException e) {
-            // The session is closed only when the commit or rollback failed; that first failure
-            // itself is not rethrown.
+            // A commit or rollback failure is reported through FFDC and is not rethrown.
+            FFDCFilter.processException(e, this.getClass().getName()
+                            + ".afterCompletion", "CACHESYNC0");
+        } finally {
+            // The session is always closed once the commit or rollback has been attempted.
             try {
                 session.close();
             } catch (GenericSessionException e1) {
