@@ -96,6 +96,25 @@ public abstract class AbstractCache<KEY, VALUE> implements EntityCache<KEY, VALU
             {
                 log.log(Level.FINE, "Caught GenericSessionException during create ", e);
             }
+            this.rollbackSession();
+        }
+    }
+
+    private void rollbackSession()
+    {
+        try
+        {
+            // Inside a transaction the registered synchronization completes the session.
+            if (!this.hasTransaction())
+            {
+                this.getSession().rollback();
+            }
+        } catch (Exception e)
+        {
+            if (log.isLoggable(Level.FINE))
+            {
+                log.log(Level.FINE, "Caught Exception during rollbackSession ", e);
+            }
         }
     }
 
@@ -151,6 +170,7 @@ public abstract class AbstractCache<KEY, VALUE> implements EntityCache<KEY, VALU
             {
                 log.log(Level.FINE, "Caught GenericSessionException during update ", e);
             }
+            this.rollbackSession();
         }
 
         return previousValue;
@@ -178,6 +198,7 @@ public abstract class AbstractCache<KEY, VALUE> implements EntityCache<KEY, VALU
             {
                 log.log(Level.FINE, "Caught GenericSessionException during delete ", e);
             }
+            this.rollbackSession();
         }
 
         return deletedValue;
