@@ -173,8 +173,8 @@ public class NotificationHandler {
                 this.endPoint.close();
                 this.endPoint = null;
             }
-            // Cleared so start may be called again; initialized stays true, so a restart does not
-            // recreate the endpoint or channel.
+            // Cleared so start may be called again; the next run recreates the endpoint and
+            // channel because the channel is null.
             this.startFuture = null;
         } finally {
             this.lock.unlock();
@@ -209,7 +209,8 @@ public class NotificationHandler {
                 if (LOG.isLoggable(Level.FINE)) {
                     LOG.log(Level.FINE, "in " + START_TASK_LABEL +"::run");
                 }
-                // Runs on every poll but does work only the first time.
+                // Runs on every poll; it recreates the channel only when there is none, and adds
+                // the grids only the first time.
                 init();
                 // process the write behind failures of each grid
                 Iterator<WxsSessionManager> sessionManagers = failureNotificationGrids.iterator();
@@ -269,14 +270,17 @@ public class NotificationHandler {
                                         if (LOG.isLoggable(Level.WARNING)){
                                             LOG.warning("B2BI.WXSWriteBehind.MessageProducerFailure");
                                         }
+                                        break;
                                     } catch (InterruptedException e){
                                         if (LOG.isLoggable(Level.WARNING)){
                                             LOG.warning("B2BI.WXSWriteBehind.MessageProducerInterruption");
                                         }
+                                        break;
                                     } catch (ChannelException e) {
                                         if (LOG.isLoggable(Level.WARNING)){
                                             LOG.warning("B2BI.WXSWriteBehind.ChannelException");
                                         }
+                                        break;
                                     } finally {
                                         // Any unexpected exception also reaches here, so the
                                         // transaction is never left open.
@@ -330,7 +334,7 @@ public class NotificationHandler {
         private void init() throws EndPointException {
             // Set before grids are added, so a grid that fails to connect here is logged and never
             // retried.
-            if (!initialized){
+            if (channel == null){
                 endPoint = factory.createEndPoint(endPointName,
                         factory.createEndPointCreatorContext()
                         .addOption(EndPointOptions.DESTINATION_TYPE, DestinationType.PUBLISH_SUBSCRIBE));
@@ -338,6 +342,8 @@ public class NotificationHandler {
                 if (LOG.isLoggable(Level.FINE)){
                     LOG.log(Level.FINE,"after createoutputchannel");
                 }
+            }
+            if (!initialized){
                 initialized = true;
                 Iterator<String> iterator = parseFailureGridNames(failureNotificationGridsString).iterator();
                 while (iterator.hasNext()){
