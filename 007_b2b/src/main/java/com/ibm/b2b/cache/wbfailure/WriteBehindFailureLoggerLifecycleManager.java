@@ -166,8 +166,9 @@ public class WriteBehindFailureLoggerLifecycleManager {
             if (WriteBehindFailureLoggerLifecycleManager.LOG.isLoggable(Level.FINE)) {
                 WriteBehindFailureLoggerLifecycleManager.LOG.log(Level.FINE, "StartTask run");
             }
+            EndPoint newEndPoint = null;
             try {
-                // The lock is only held while checking for cancellation
+                // The lock is held while checking for cancellation and again while publishing the result
                 try {
                     WriteBehindFailureLoggerLifecycleManager.this.lock.lock();
 
@@ -183,28 +184,38 @@ public class WriteBehindFailureLoggerLifecycleManager {
                 }
 
                 // Do the write behind failure logger set up
-                WriteBehindFailureLoggerLifecycleManager.this.endPoint = WriteBehindFailureLoggerLifecycleManager.this.factory.createEndPoint(endPointName, WriteBehindFailureLoggerLifecycleManager.this.factory.createEndPointCreatorContext().addOption(EndPointOptions.DESTINATION_TYPE, DestinationType.PUBLISH_SUBSCRIBE).addOption(EndPointOptions.SUBSCRIBER_ID, "LOGGER").addOption(EndPointOptions.MESSAGE_ERROR_HANDLER, getErrorHandler()).addOption(EndPointOptions.AUTO_START, "false"));
+                newEndPoint = WriteBehindFailureLoggerLifecycleManager.this.factory.createEndPoint(endPointName, WriteBehindFailureLoggerLifecycleManager.this.factory.createEndPointCreatorContext().addOption(EndPointOptions.DESTINATION_TYPE, DestinationType.PUBLISH_SUBSCRIBE).addOption(EndPointOptions.SUBSCRIBER_ID, "LOGGER").addOption(EndPointOptions.MESSAGE_ERROR_HANDLER, getErrorHandler()).addOption(EndPointOptions.AUTO_START, "false"));
 
-                WriteBehindFailureLoggerLifecycleManager.this.channel = WriteBehindFailureLoggerLifecycleManager.this.endPoint.createPushInputChannel(WriteBehindFailureLoggerLifecycleManager.this.id, handler); 
+                PushInputChannel newChannel = newEndPoint.createPushInputChannel(WriteBehindFailureLoggerLifecycleManager.this.id, handler); 
 
-                WriteBehindFailureLoggerLifecycleManager.this.channel.start();
+                newChannel.start();
+                try {
+                    WriteBehindFailureLoggerLifecycleManager.this.lock.lock();
+
+                    // A stop during set up cancels the future; the new channel and endpoint are
+                    // then shut down instead of being published.
+                    if (this.scheduledFuture.isCancelled()) {
+                        newChannel.stop();
+                        newEndPoint.close();
+                    } else {
+                        WriteBehindFailureLoggerLifecycleManager.this.endPoint = newEndPoint;
+                        WriteBehindFailureLoggerLifecycleManager.this.channel = newChannel;
+                        this.done = true;
+                    }
+                } finally {
+                    WriteBehindFailureLoggerLifecycleManager.this.lock.unlock();
+                }
                 this.latch.countDown();
-                this.done = true;
 
             } catch (EndPointException e) {
                 // Re-schedule
+                closeEndPoint(newEndPoint);
                 reschedule();
 
             } catch (DaemonProcessException e) {
-                try {
-                    // Only a DaemonProcessException closes the endpoint before retrying; an
-                    // EndPointException retries without closing.
-                    WriteBehindFailureLoggerLifecycleManager.this.endPoint.close();
-                } catch (EndPointException ce) {
-                    if (WriteBehindFailureLoggerLifecycleManager.LOG.isLoggable(Level.FINE)) {
-                        WriteBehindFailureLoggerLifecycleManager.LOG.log(Level.FINE, "Failure to close the endPoint on startup. Retrying startup.", ce);
-                    }
-                }
+                // Both a DaemonProcessException and an EndPointException close the endpoint
+                // before retrying.
+                closeEndPoint(newEndPoint);
                 reschedule();
             } catch (Exception e) {
                 this.exception = e;
@@ -214,6 +225,19 @@ public class WriteBehindFailureLoggerLifecycleManager {
                 this.latch.countDown();
             }
 
+        }
+
+        private void closeEndPoint(EndPoint toClose) {
+            if (toClose == null) {
+                return;
+            }
+            try {
+                toClose.close();
+            } catch (EndPointException ce) {
+                if (WriteBehindFailureLoggerLifecycleManager.LOG.isLoggable(Level.FINE)) {
+                    WriteBehindFailureLoggerLifecycleManager.LOG.log(Level.FINE, "Failure to close the endPoint on startup. Retrying startup.", ce);
+                }
+            }
         }
 
         /**
@@ -341,10 +365,11 @@ public class WriteBehindFailureLoggerLifecycleManager {
 
             @Override
             public Void get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-                // The return value of await is ignored, so on timeout this returns null just as on
-                // success. A caller cannot tell a finished start from an expired wait by this
-                // method alone.
-                StartTask.this.latch.await(timeout, unit);
+                // An expired wait throws TimeoutException, so it cannot be mistaken for a
+                // finished start.
+                if (!StartTask.this.latch.await(timeout, unit)) {
+                    throw new TimeoutException();
+                }
                 if (StartTask.this.exception != null) {
                     throw new ExecutionException(StartTask.this.exception);
                 }
