@@ -390,16 +390,19 @@ public abstract class EntityManagedResourceDAO<Entity> implements
 	 */
 	protected void end (EntityManager em, 
 			EntityTransaction tx){
-		if(tx != null){
-			if (tx.isActive()) {
-				if (tx.getRollbackOnly())
-					tx.rollback();
-				else
-					tx.commit();
+		try {
+			if(tx != null){
+				if (tx.isActive()) {
+					if (tx.getRollbackOnly())
+						tx.rollback();
+					else
+						tx.commit();
+				}
 			}
-		}
-		if (em != null) {
-			em.close();
+		} finally {
+			if (em != null) {
+				em.close();
+			}
 		}
 	}
 	/**
