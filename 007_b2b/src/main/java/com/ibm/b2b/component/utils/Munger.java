@@ -12,7 +12,9 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
@@ -333,14 +335,18 @@ public class Munger {
 			final String envValue = envProps.getProperty(lookupKey);
 			//Narrow the matcher to this key so that every occurrence of it is replaced
 			m.usePattern(Pattern.compile(getStartPattern()+"("+Pattern.quote(envKey)+")"+getEndPattern()));
-			if (envValue != null) {
+			if (envValue != null && !leadsToCycle(envKey, new HashSet<String>(), p)) {
 				// quoteReplacement stops "$" or "\" in a value from being read as group
 				// references.
 				convertedString = m.replaceAll(Matcher.quoteReplacement(envValue));
 				// A new matcher scans from the start of the replaced text, so tokens inside
-				// substituted values are expanded too; a value that contains its own token never
-				// ends the loop.
+				// substituted values are expanded too; a property that leads back to its own token
+				// is left unexpanded.
 				m = p.matcher(convertedString);
+			}else if(envValue != null){
+				if(log.isLoggable(Level.WARNING)){ 
+					log.log(Level.WARNING,String.format("Property '%s' refers back to itself and is left unexpanded.", lookupKey));
+				}
 			}else{
 				if(log.isLoggable(Level.WARNING)){ 
 					log.log(Level.WARNING,LocalizeUtils.getMessageByKey("com.ibm.b2b.meg.base.resources.BaseMessages", "B2BI.ComponentUtils.MungerNoValueFoundForProperty",lookupKey));
@@ -350,6 +356,24 @@ public class Munger {
 			m.usePattern(Pattern.compile(defaultPattern));
 		}
 		return convertedString;
+	}
+
+	private boolean leadsToCycle(final String key, final Set<String> path, final Pattern p) {
+		final String value = envProps.getProperty(key);
+		if (value == null) {
+			return false;
+		}
+		if (!path.add(key)) {
+			return true;
+		}
+		final Matcher vm = p.matcher(value);
+		while (vm.find()) {
+			if (leadsToCycle(vm.group(1), path, p)) {
+				return true;
+			}
+		}
+		path.remove(key);
+		return false;
 	}
 
 	private static String getNextArgument(final String[] args, final int i) {
