@@ -64,6 +64,10 @@ public class ValidatorUtil {
 		final String ipv6TokenRegex = "[a-fA-F0-9]{1,4}";
 		int numIPv4Tokens = 0;
 		String ipv4Token = null;
+		//Without :: an empty group, from a colon at the start or end, is never valid.
+		if(ipAddr.indexOf("::") == -1 && (ipAddr.startsWith(":") || ipAddr.endsWith(":"))) {
+			return false;
+		}
 		for(String token : tokens) {
 			//Empty groups and a single zero need no further checks
 			if(token == null || token.isEmpty() || token.equals("0")) {
@@ -83,7 +87,7 @@ public class ValidatorUtil {
 		final boolean lastTokenIsIPv4Addr = tokens.length > 0 && tokens[tokens.length - 1].equals(ipv4Token);
 		// Seven groups require an IPv4 tail and eight forbid one; with "::" present the count is
 		// not limited.
-		if(numIPv4Tokens > 1 || (numIPv4Tokens == 1 && !lastTokenIsIPv4Addr) || (numTokens == 7 && !lastTokenIsIPv4Addr) || (numTokens == 8 && lastTokenIsIPv4Addr)) {
+		if(numIPv4Tokens > 1 || (numIPv4Tokens == 1 && !lastTokenIsIPv4Addr) || (ipAddr.indexOf("::") == -1 && ((numTokens == 7 && !lastTokenIsIPv4Addr) || (numTokens == 8 && lastTokenIsIPv4Addr)))) {
 			return false;
 		}
 		return true;
