@@ -294,7 +294,9 @@ public class RetryableConditionalServiceExporter implements ConditionalServiceEx
 	private ExportFuture exportIt(final Condition condition, final Object serviceImplementation, final Set<String> interfaces, final Dictionary<String, Object> properties, final long timeoutTime) {
 		final ExportFuture exportFuture = new ExportFuture();	
 		// Schedule the conditional export execution
-		ScheduledFuture<?> scheduleFuture = executor.scheduleWithFixedDelay(
+		ScheduledFuture<?> scheduleFuture;
+		synchronized (exportFuture) {
+		scheduleFuture = executor.scheduleWithFixedDelay(
 			new Runnable() {
 				public void run() {
 					// The timeout check runs before the export, so a run that times out never
@@ -305,7 +307,10 @@ public class RetryableConditionalServiceExporter implements ConditionalServiceEx
 						return; // continue waiting for the condition
 					}
 					// the retry can be cancelled
-					exportFuture.getScheduledFuture().cancel(false); 
+					synchronized (exportFuture) {
+						exportFuture.done = true;
+						exportFuture.getScheduledFuture().cancel(false);
+					}
 				}
 			},
 			initialDelay,
@@ -315,6 +320,7 @@ public class RetryableConditionalServiceExporter implements ConditionalServiceEx
 		// Both get and cancel on the returned future throw IllegalStateException until this field
 		// is set.
 		exportFuture.setScheduledFuture(scheduleFuture);
+		}
 		return exportFuture;
 	}
 
