@@ -113,6 +113,8 @@ public final class JMSConsumptionStrategy extends AbstractChannelConsumptionStra
 		    "The interruptedChannelExceptionProcessor cannot be null");
 	}
 	this.interruptedChannelExceptionProcessor = interruptedChannelExceptionProcessor;
+
+	selector = configurationOptionsUtil.getStringProperty(JMSEndPointOptions.MESSAGE_SELECTOR, endPoint.getEndPointOptions());
 	
 	// When the consumer is to be cached on channel creation, caching is forced on whatever value
 	// the caller passed, and the session and consumer are created eagerly. Those calls read
@@ -137,7 +139,6 @@ public final class JMSConsumptionStrategy extends AbstractChannelConsumptionStra
 	conversionOptions = configurationOptionsUtil
 		.getConversionOptions(endPoint);
 
-	selector = configurationOptionsUtil.getStringProperty(JMSEndPointOptions.MESSAGE_SELECTOR, endPoint.getEndPointOptions());
 	// A temporary destination is never cached across calls, even when the option asks for it.
 	this.cacheDestination = 
 		configurationOptionsUtil.isTrue(JMSEndPointOptions.CACHE_DESTINATION_IN_CHANNEL, endPoint.getEndPointOptions()) &&
@@ -160,9 +161,8 @@ public final class JMSConsumptionStrategy extends AbstractChannelConsumptionStra
 	    session = getSession();
 	    consumer = getConsumer(session);
 
-	    // The received message is cast to TextMessage, so anything else arriving here fails with
-	    // ClassCastException, which is not among the caught exceptions.
-	    TextMessage msg = (TextMessage) consumer.receiveNoWait();
+	    // The received message is passed on as is, and onReceive picks the converter for its type.
+	    javax.jms.Message msg = consumer.receiveNoWait();
 
 	    rc = onReceive(msg, channel);
 
@@ -279,7 +279,7 @@ public final class JMSConsumptionStrategy extends AbstractChannelConsumptionStra
 	    session = getSession();
 	    consumer = getConsumer(session);
 
-	    TextMessage msg = (TextMessage) consumer.receive();
+	    javax.jms.Message msg = consumer.receive();
 	    // receive() with no timeout returns null only when the consumer is closed, so null is
 	    // reported as a channel failure rather than an empty result.
 	    if(msg == null){
