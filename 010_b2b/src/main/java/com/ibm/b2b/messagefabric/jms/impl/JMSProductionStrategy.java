@@ -187,8 +187,9 @@ public final class JMSProductionStrategy extends AbstractChannelProductionStrate
         MessageProducer producer = null;
         Session session = null;
         // The caller's timeout is raised to the minimum before the interruption is scheduled.
-        if (timeout < minimumTimeout) {
+        if (unit.toMillis(timeout) < minimumTimeout) {
             timeout = minimumTimeout;
+            unit = TimeUnit.MILLISECONDS;
         }
         BlockingThreadInterruptor.BlockingThreadInterruptorFuture interruptingFuture =
             interruptor.scheduleInterruption(Thread.currentThread(), timeout, unit);
