@@ -1014,6 +1014,10 @@ public class ResourceCachingConnectionFactory implements ConnectionFactory {
 			try {
 				// The session's own getAcknowledgeMode() picks the pool, so a transacted session,
 				// which reports SESSION_TRANSACTED, goes back to the pool it came from.
+				// Uncommitted work is rolled back so the next borrower starts clean.
+				if (sessionWrapper.getTarget().getTransacted()) {
+					sessionWrapper.getTarget().rollback();
+				}
 				this.sessionPools[sessionWrapper.getTarget().getAcknowledgeMode()].returnObject(sessionWrapper);
 			} catch (final ObjectPoolException e) {
 				if (e.getCause() instanceof JMSException) {
