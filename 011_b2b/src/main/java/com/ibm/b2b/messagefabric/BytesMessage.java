@@ -97,13 +97,14 @@ public class BytesMessage implements Message<InputStream> {
   }
 
   private void writeObject(ObjectOutputStream out) throws IOException {
-    // Unlike the other readers, this leaves the stream at its end after writing.
+    // Like the other readers, this rewinds the stream to its start after reading.
     this.input.reset();
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
     int b;
     while ((b = this.input.read()) != -1) {
       baos.write(b);
     }
+    this.input.reset();
     out.defaultWriteObject();
     // The body bytes follow the default fields, and readObject must read them back in this order.
     out.writeObject(baos.toByteArray());
