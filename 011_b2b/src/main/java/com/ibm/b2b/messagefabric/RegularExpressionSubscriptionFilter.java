@@ -111,9 +111,9 @@ public class RegularExpressionSubscriptionFilter extends SubscriptionFilter<Stri
 			
 			for(Iterator<Header> iter = headers.iterator(); iter.hasNext(); ) {
 				Header header = iter.next();
-				filterExpression += "\"" + literal(header.getName()) + "\",\"" + header.getValueExpression() + "\".*";
+				filterExpression += "\"" + literal(header.getName()) + "\",\"" + header.getValueExpression() + "\"";
 				if(header.getNamespace() != null)
-					filterExpression += "\",\"" + literal(header.getNamespace()) + "\"";
+					filterExpression += ",\"" + literal(header.getNamespace()) + "\"";
 				if(iter.hasNext())
 					filterExpression += "|";
 			}
