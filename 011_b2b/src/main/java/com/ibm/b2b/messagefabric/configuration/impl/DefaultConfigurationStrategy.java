@@ -19,6 +19,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.JarURLConnection;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -154,9 +155,15 @@ public class DefaultConfigurationStrategy implements
 		if ( LOG.isLoggable(Level.FINE) ) {
 			LOG.log(Level.FINE,"Loading builder configuration from file {0}", url);
 		}
-		// url.getFile() is used as a file-system path directly, without URL decoding. If the
+		// The URL path is decoded before use as a file-system path. If the
 		// directory cannot be listed, list() returns null and that root is skipped silently.
-		File f = new File(url.getFile());
+		File f;
+		try {
+			String path = url.toURI().getPath();
+			f = new File(path != null ? path : url.getFile());
+		} catch (URISyntaxException e) {
+			f = new File(url.getFile());
+		}
 		String[] propertyFileNames = f.list(new FilenameFilter(){
 			public boolean accept(File dir, String name) {
 				if (name.endsWith(".properties")) {
