@@ -301,14 +301,18 @@ public class EndPointFactoryServiceFactory extends EndPointFactoryImpl implement
 		// schedule no retries.
 		_configurationBuilderTracker.close();
 		//close all the factories and remove them
+		ServiceRegistration registration = null;
 		for(Map.Entry<MutableEndPointFactory,ServiceRegistration> factory : factories.entrySet())
 		{
 			//Need to close the factory.
 			factory.getKey().close();
-			//Need to unregister the factory 
-			factory.getValue().unregister();
+			//The shared registration is unregistered once, after the loop
+			registration = factory.getValue();
 			//Making sure the map is cleaned up
 			factories.remove(factory.getKey());
+		}
+		if(registration != null){
+			registration.unregister();
 		}
 		//close the configs
 		//clean up map.
@@ -485,12 +489,15 @@ public class EndPointFactoryServiceFactory extends EndPointFactoryImpl implement
 							LOG.log(Level.FINE, "Adding config {0} to factory {1} ", new Object[]{configContext.getId(), factory});
 						}
 						// A new configuration is built for each factory. The context is dropped
-						// after the first add, and the loop still continues over the rest. With no
-						// factories it stays pending and is not retried.
+						// after the first add, and the loop still continues over the rest. The
+						// shared map also gets its own configuration once the loop is done.
 						factory.addConfig(builder.buildConfiguration());
 						//Then we need to remove the stored context
 						removedConfigContext.remove(configContext);
 					}
+					//Restore the config in the shared map
+					configs.put(configContext.getId(), builder.buildConfiguration());
+					removedConfigContext.remove(configContext);
 					
 				} catch (MessageFabricConfigurationException e) {
 					if(LOG.isLoggable(Level.WARNING)){
