@@ -375,9 +375,9 @@ public class PublishSubscribeEndPoint implements EndPoint  {
 
         @Override
         public void close() throws ChannelException {
-            // Unlike close(String), this close does not call the release callback, so the owning
-            // end point still tracks and counts the channel.
-            this._closed = true;
+            // Like close(String), this close calls the release callback, so the owning
+            // end point no longer tracks or counts the channel.
+            this.close(null);
         }
 
         @Override
