@@ -21,12 +21,12 @@ public class PullChannelRouterImpl extends AbstractChannelRouter
     private static Logger log = Logger.getLogger(PullRouterTask.class.getName(), "com.ibm.b2b.msgintfmk.core.resources.MessageFabricCoreMessages");
 
     /**
-     * These flags are plain fields written by control calls on other threads and read by the
-     * routing loop, with no volatile or lock.
+     * These flags are written by control calls on other threads and read by the
+     * routing loop, so they are volatile.
      */
-    protected boolean stop = false;
-    protected boolean pause = false;
-    protected long pauseTime = -1;
+    protected volatile boolean stop = false;
+    protected volatile boolean pause = false;
+    protected volatile long pauseTime = -1;
     protected Executor executor = null;
     protected PullRouterTask task = null;
     protected RoutingStrategy strategy;
@@ -74,14 +74,15 @@ public class PullChannelRouterImpl extends AbstractChannelRouter
                             log.log(Level.FINE,"Router: {0} pausing for: {1} milliseconds",new Object[] {id , Long.valueOf(pauseTime)});
                         }
                         try {
-                            // pauseTime is used as milliseconds here even if pause was called with
-                            // another unit; resumeTime in the Future does use the unit.
+                            // pauseTime is held in milliseconds, converted from the unit given to
+                            // pause, as is resumeTime in the Future.
                             Thread.currentThread().sleep(pauseTime);
                             pause = false;
                         } catch (InterruptedException e) {
-                            // The interrupt flag is restored instead of swallowed; pause stays
-                            // set, so the loop pauses again after the next route.
+                            // The interrupt flag is restored instead of swallowed, and routing
+                            // ends, as in the wait below.
                             Thread.currentThread().interrupt();
+                            return;
                         }
                     } else {
                         if (log.isLoggable(Level.FINE)) {
@@ -94,6 +95,7 @@ public class PullChannelRouterImpl extends AbstractChannelRouter
                                 Thread.currentThread().sleep(1000);
                             } catch (InterruptedException e) {
                                 Thread.currentThread().interrupt();
+                                return;
                             }
                         }
                         if (log.isLoggable(Level.FINE)) {
@@ -128,7 +130,7 @@ public class PullChannelRouterImpl extends AbstractChannelRouter
         // The resume time uses the given unit, for example 2 SECONDS gives now plus 2000 ms; a
         // pause time of -1 gives a time already past, so isDone is true at once.
         final long resumeTime = System.currentTimeMillis() + TimeUnit.MILLISECONDS.convert(pausetime,unit);
-        this.pauseTime = pausetime;
+        this.pauseTime = unit.toMillis(pausetime);
         pause = true;
         return new Future<Boolean>(){
 
