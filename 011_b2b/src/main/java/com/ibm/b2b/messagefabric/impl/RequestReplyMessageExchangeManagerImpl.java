@@ -191,7 +191,9 @@ public class RequestReplyMessageExchangeManagerImpl implements RequestReplyMessa
 		}catch (TimeoutException e) {
 			throw new RequestTimeOutException(correlationId,request,new ArrayList<Message<?>>());
 		}
-		timeout= timeout - (System.currentTimeMillis()-startTime);
+		long registeredTime = System.currentTimeMillis();
+		timeout= timeout - (registeredTime-startTime);
+		startTime = registeredTime;
 		if ( timeout <= 0 ) {
 			throw new RequestTimeOutException(correlationId,request,new ArrayList<Message<?>>());
 		}
@@ -366,11 +368,14 @@ public class RequestReplyMessageExchangeManagerImpl implements RequestReplyMessa
 			controller.scheduleTimeout(
 					makeRequest(request, correlationId, controller ,strategy.getTimeout(request,TimeUnit.MILLISECONDS)));
 		} catch (RequestTimeOutException e) {
+			requestMap.remove(correlationId);
 			handler.getMessageErrorHandler().onException(e);
 		} catch (ChannelException e) {
+			requestMap.remove(correlationId);
 			handler.getMessageErrorHandler().onException(new RequestExecutionException(correlationId, request, 
 					new ArrayList<Message<?>>(), e));
 		} catch (InterruptedException e) {
+			requestMap.remove(correlationId);
 			handler.getMessageErrorHandler().onException(new RequestExecutionException(correlationId, request, 
 					new ArrayList<Message<?>>(), e));
 		}
