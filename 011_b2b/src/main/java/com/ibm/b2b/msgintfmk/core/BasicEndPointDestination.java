@@ -203,7 +203,7 @@ public class BasicEndPointDestination implements EndPointDestination
 			return true;
 		if (obj == null)
 			return false;
-		if (getClass() != obj.getClass())
+		if (!(obj instanceof BasicEndPointDestination))
 			return false;
 		BasicEndPointDestination other = (BasicEndPointDestination) obj;
 		if (category == null)
