@@ -203,8 +203,9 @@ public class StandardMessageHeaders implements Serializable, MessageHeaders {
 
     @Override
     public int getPriority() {
-        // Unboxing cast. It relies on "priority" holding an Integer.
-        return (Integer) get("defaultns", "priority");
+        // An absent value reads as DEFAULT_PRIORITY. Otherwise "priority" must hold an Integer.
+        Object priority = get("defaultns", "priority");
+        return priority != null ? (Integer) priority : DEFAULT_PRIORITY;
     }
 
     @Override
