@@ -75,8 +75,10 @@ public class ExtremeScaleConfigurationOptionsUtil extends ConfigurationOptionsUt
                                 + "instance of a String");
                     }
                     break;
-                // GRID_NAME is the only Extreme Scale option accepted here; any other one,
-                // including GRID_UNAVAILABLE_IS_RETRYABLE, makes this method throw.
+                case GRID_UNAVAILABLE_IS_RETRYABLE:
+                    break;
+                // GRID_NAME and GRID_UNAVAILABLE_IS_RETRYABLE are the only Extreme Scale options
+                // accepted here; any other one makes this method throw.
                 default:
                     throw new IllegalArgumentException("Unknown option specified");
             }
