@@ -29,7 +29,7 @@ public class GridFactory {
     private final Map<String, ObjectGrid> grids = new HashMap<>();
     /**
      * Volatile so the connected context is visible outside the synchronized methods; it is
-     * replaced on every remote connect.
+     * opened on the first remote connect and kept until close or onException clears it.
      */
     private volatile ClientClusterContext ccc;
 
@@ -57,9 +57,10 @@ public class GridFactory {
                     LOG.log(Level.FINE, "Connecting to a remote grid {0} at {1} ", new Object[] { gridName, config.getCatalogServers() });
                 }
                 try {
-                    // Each remote acquisition of an uncached grid opens a new cluster connection
-                    // and overwrites ccc, so close only disconnects the most recent one.
-                    ccc = manager.connect(config.getCatalogServers(), config.getClientSecurityConfiguration(), config.getConfigurationURL());
+                    // The cluster connection is opened once and shared by all remote grids until close.
+                    if (ccc == null) {
+                        ccc = manager.connect(config.getCatalogServers(), config.getClientSecurityConfiguration(), config.getConfigurationURL());
+                    }
                     if (config.getClientPropertiesURL() != null) {
                         ccc.setClientProperties(gridName, config.getClientPropertiesURL());
                     }
