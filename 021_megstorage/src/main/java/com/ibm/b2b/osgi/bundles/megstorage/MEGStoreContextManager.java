@@ -135,9 +135,9 @@ public class MEGStoreContextManager {
 			logger.logException("StoreException is caught when registerPathForWatchingBucketVariant.", ex);
 			throw new MEGStorageException("StorageAdapterDirectoryWatcher not able to register the path "+ bucketBaseFilePath);
 		}
-		// Waits 1 second before each attempt. Only StoreException counts toward the limit, so the
-		// 10th failure, after about 10 seconds, is rethrown. A null result without an exception
-		// keeps the loop polling without end.
+		// Waits 1 second before each attempt. StoreException and a null result both count toward
+		// the limit; a 10th StoreException is rethrown, and otherwise the loop ends after about
+		// 10 seconds with MEGStorageException.
 		int counter = 0;
 		do {
 			try {
@@ -148,6 +148,7 @@ public class MEGStoreContextManager {
 					if (storeContext != null){
 						break;
 					}
+					counter++;
 				}
 				catch (StoreException e) {
 					counter++;
@@ -162,7 +163,7 @@ public class MEGStoreContextManager {
 				logger.logException("InterruptedException occurs in getStoreContext, the watcher thread may be stopped for adapter="+adapterName, iex);
 			}
 
-		} while (true);
+		} while (counter < 10);
 
 		if (storeContext == null) {
 			throw new MEGStorageException("Not able to get valid store context for the adapter:"+adapterName);
