@@ -137,8 +137,12 @@ public class BusinessDocCallback extends ProcessLauncherCallback {
             JaxbPool pool = JaxbPool.getInstance();
             // The unmarshaller is borrowed from a shared pool and given back after use.
             Unmarshaller u = (Unmarshaller) pool.getBdUnmarshallerPool().borrowObject();
-            BusinessDocument bd = (BusinessDocument) u.unmarshal(new StringReader(fm.getBody()));
-            pool.getBdUnmarshallerPool().returnObject(u);
+            BusinessDocument bd;
+            try {
+                bd = (BusinessDocument) u.unmarshal(new StringReader(fm.getBody()));
+            } finally {
+                pool.getBdUnmarshallerPool().returnObject(u);
+            }
 
             BusinessDocumentBodyType body = bd.getBody();
 
