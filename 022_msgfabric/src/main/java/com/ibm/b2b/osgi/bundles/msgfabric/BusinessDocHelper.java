@@ -127,8 +127,13 @@ public class BusinessDocHelper
             // right after marshal.
             Marshaller m = (Marshaller) pool.getVisMarshallerPool().borrowObject();
             StringWriter sw = new StringWriter();
-            m.marshal( eve, sw );
-            pool.getVisMarshallerPool().returnObject( m );
+            try
+            {
+                m.marshal( eve, sw );
+            } finally
+            {
+                pool.getVisMarshallerPool().returnObject( m );
+            }
             FlatMessage ret = new FlatMessage();
             // The result shares fm's header map, so headers added to fm above also appear on the
             // returned message.
@@ -170,8 +175,14 @@ public class BusinessDocHelper
             Unmarshaller u = (Unmarshaller) pool.getBdUnmarshallerPool().borrowObject();
             // fm's body must already be a BusinessDocument XML. The parsed body is kept and only
             // gets the notification added.
-            BusinessDocument doc = (BusinessDocument) u.unmarshal( new StringReader( fm.getBody() ) );
-            pool.getBdUnmarshallerPool().returnObject( u );
+            BusinessDocument doc;
+            try
+            {
+                doc = (BusinessDocument) u.unmarshal( new StringReader( fm.getBody() ) );
+            } finally
+            {
+                pool.getBdUnmarshallerPool().returnObject( u );
+            }
             BusinessDocumentBodyType body =  doc.getBody();
             
             NotificationMessage nm = new NotificationMessage();
@@ -186,7 +197,10 @@ public class BusinessDocHelper
             ne.getError().add( err );
             nm.setNotifyError( ne );
             nm.setStatus( NotificationState.ERROR );
-            nm.setTimestamp( sdf.format( Calendar.getInstance().getTime() ) );
+            synchronized( sdf )
+            {
+                nm.setTimestamp( sdf.format( Calendar.getInstance().getTime() ) );
+            }
             nm.setProtocol( "AS2/AS4" );
             
             body.setNotification( nm );
@@ -207,8 +221,13 @@ public class BusinessDocHelper
             
             Marshaller m = (Marshaller) pool.getBdMarshallerPool().borrowObject();
             StringWriter sw = new StringWriter();
-            m.marshal( doc, sw );
-            pool.getBdMarshallerPool().returnObject( m );
+            try
+            {
+                m.marshal( doc, sw );
+            } finally
+            {
+                pool.getBdMarshallerPool().returnObject( m );
+            }
             FlatMessage ret = new FlatMessage();
             ret.setHeaderMap( fm.getHeaderMap() );
             ret.setNamespace( fm.getNamespace() );
@@ -479,8 +498,13 @@ public class BusinessDocHelper
             JaxbPool pool = JaxbPool.getInstance();
             Marshaller m = (Marshaller) pool.getBdMarshallerPool().borrowObject();
             StringWriter sw = new StringWriter();
-            m.marshal( doc, sw );
-            pool.getBdMarshallerPool().returnObject( m );
+            try
+            {
+                m.marshal( doc, sw );
+            } finally
+            {
+                pool.getBdMarshallerPool().returnObject( m );
+            }
             FlatMessage ret = new FlatMessage();
             ret.setHeaderMap( fm.getHeaderMap() );
             ret.setNamespace( fm.getNamespace() );
