@@ -64,7 +64,7 @@ public class Dispatcher
      * A second requestor on an endpoint that already has a channel causes the channel to be closed
      * and reopened with a composite that includes the new callback; the endpoint itself is reused.
      */
-    public void addCallback(String requesterId, String endpointName, Map<String, String> options, IMessageCallback callback) throws MessageFabricException {
+    public synchronized void addCallback(String requesterId, String endpointName, Map<String, String> options, IMessageCallback callback) throws MessageFabricException {
         if (logger.debug) {
             logger.logDebug("Dispatcher adding callback for endpoint = " + endpointName + " as requested by " + requesterId);
             logger.logDebug("Dispatcher adding callback for endpoint = " + endpointName + " options " + options);
@@ -166,6 +166,8 @@ public class Dispatcher
                 if (composite != null && composite.hasCallbacks())
                 {
                     // safe to remove only this requesterId's callbacks
+                    if (channel != null)
+                        channel.close();
                     channel = reopenChannel(endpointName, composite, requestorId);
                 } else
                 {
@@ -276,15 +278,18 @@ public class Dispatcher
         if(timeoutStr != null) {
             timeout = Long.parseLong(timeoutStr);
         }
-        if(timeout == -1) {
-            outputChannel.send(strMsg);
-        } else {
-            outputChannel.send(strMsg, timeout);
+        try {
+            if(timeout == -1) {
+                outputChannel.send(strMsg);
+            } else {
+                outputChannel.send(strMsg, timeout);
+            }
+            long endTime = System.currentTimeMillis();
+            if(logger.debug) logger.logDebug("Dispatcher OutputChannel.send returned at " + endTime + " elapsed time:" + (endTime - startTime));
+        } finally {
+            // close the channel, but keep the endpoint
+            outputChannel.close();
         }
-        long endTime = System.currentTimeMillis();
-        if(logger.debug) logger.logDebug("Dispatcher OutputChannel.send returned at " + endTime + " elapsed time:" + (endTime - startTime));
-        // close the channel, but keep the endpoint
-        outputChannel.close();
     }
     
     /**
