@@ -28,9 +28,11 @@ public class ExtremeScaleFabricConnectionInfo extends FabricConnectionInfo
     @Override
     public void setConnectionProperties(Properties props) {
         // User name and password are added only when they are non-empty; the passphrase is added
-        // even when it is null.
+        // only when it is not null.
         props.put("messagefabric.configuration.type", "extremescale"); 
-        props.put("passphrase", getPassphrase());
+        String passphrase = getPassphrase();
+        if (passphrase != null)
+            props.put("passphrase", passphrase);
         props.put(ExtremeScaleConfigurationConstants.CATALOG_SERVERS, this.catalogServers);
         if ((userName != null) && (userName.length() != 0))
             props.put(ExtremeScaleConfigurationConstants.USERID, this.userName);
