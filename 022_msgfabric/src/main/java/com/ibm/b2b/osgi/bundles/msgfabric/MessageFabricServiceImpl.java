@@ -380,6 +380,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 			}
 		}
 		ResourceManager rm = ResourceManager.getInstance();
+		PullInputChannel inputChannel = null;
 		try {
 			String passphrase = (String) config.getProperty("passphrase");
 			ValidationProperties vProps = new ValidationProperties(true, Utils.getHmacTimeUnit(),
@@ -394,7 +395,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 			long timeout = parseTimeout(timeoutStr);
 			String channelName = config.getProperty("channel.name");
 			channelName = (channelName == null) ? "SyncReceiveChannel" : channelName;
-			PullInputChannel inputChannel = endPoint.createPullInputChannel(channelName);
+			inputChannel = endPoint.createPullInputChannel(channelName);
 			inputChannel.addFilter(hmacFilter);
 			if (logger.debug) {
 				logger.logDebug("MessageFabricServiceImpl.syncReceive EndPoint, Channel:" + endPoint.getName() + ", "
@@ -418,9 +419,10 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 				fm.addEntrySet(strMsg.getHeaders().entrySet());
 				fm.setBody(strMsg.getBodyAsString());
 			}
-			// The pull channel is closed only on the success path. The exception paths leave it
-			// unclosed.
+			// The pull channel is closed here on the success path. The exception paths close it
+			// in the finally block.
 			inputChannel.close();
+			inputChannel = null;
 			if (logger.debug) {
 				logger.logDebug("MessageFabricServiceImpl.syncReceive about to return :" + fm.toString());
 			}
@@ -443,6 +445,13 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 		} catch (HmacCFSetupException e) {
 			logger.logException("MessageFabricServiceImpl.syncReceive",e);
 			throw new MessageFabricException("syncReceive caught HmacCFSetupException.",e);
+		} finally {
+			try {
+				if (inputChannel != null)
+					inputChannel.close();
+			} catch (ChannelException ce) {
+				logger.logException("MessageFabricServiceImpl.syncReceive caught exception closing input channel", ce);
+			}
 		}
 	}
 
