@@ -140,8 +140,8 @@ public class ProcessLauncherCallback implements IMessageCallback{
 	}
 	
     /**
-     * Returns null whenever the RMI path was taken, no bootstrapper exists, or any exception was
-     * caught and logged.
+     * Returns null whenever the RMI path was taken or no bootstrapper exists; any exception is
+     * logged and rethrown unchecked.
      */
     private WorkFlowContext bootstrapNonQueued(InitialWorkFlowContext iwfc, IBootstrapProperties props) {
         WorkFlowContext wfc = null;
@@ -186,17 +186,20 @@ public class ProcessLauncherCallback implements IMessageCallback{
 	            }
 		} catch (PermissionException pex) {
 			logger.logException("ProcessLauncherCallback.bootstrapNonQueued caught PermissionException", pex);
+			throw new RuntimeException("Error launching bp=" + this.processName, pex);
 		} catch (BootstrapException bex) {
 			logger.logException("ProcessLauncherCallback.bootstrapNonQueued caught BootstrapException", bex);
+			throw new RuntimeException("Error launching bp=" + this.processName, bex);
 		} catch (Exception bex) {
 			logger.logException("ProcessLauncherCallback.bootstrapNonQueued caught BootstrapException:", bex);
+			throw new RuntimeException("Error launching bp=" + this.processName, bex);
 		}
         return wfc;
     }
 
     /**
-     * Returns null when no bootstrapper is available or the bootstrap fails; the caller ignores
-     * the result.
+     * Returns null when no bootstrapper is available; a failed bootstrap is rethrown unchecked.
+     * The caller ignores the result.
      */
     private WorkFlowContextCookie bootstrapFifo(InitialWorkFlowContext iwfc, IBootstrapProperties props) {
         WorkFlowContextCookie wfcc = null;
@@ -212,6 +215,7 @@ public class ProcessLauncherCallback implements IMessageCallback{
             }
 		} catch (BootstrapException bex) {
 			logger.logException("ProcessLauncherCallback.bootstrapFifo caught BootstrapException:", bex);
+			throw new RuntimeException("Error launching bp=" + this.processName, bex);
 		}
         return wfcc;
     }
