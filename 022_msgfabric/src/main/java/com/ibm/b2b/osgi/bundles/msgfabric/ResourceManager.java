@@ -373,7 +373,7 @@ public class ResourceManager {
         for (String key : channelKeySet){
             // The nested releaseChannel call re-enters this monitor, which Java allows for the
             // same thread.
-            if (key.startsWith(endPointKey)){
+            if (key.startsWith(endPointKey + SEPARATOR)){
                releaseChannel(key);
             }
         }
@@ -412,7 +412,7 @@ public class ResourceManager {
             }
             // Same prefix rule as for channels: end points are closed before their factory so they
             // are never left on a closed factory.
-            if (key.startsWith(factoryKey)){
+            if (key.startsWith(factoryKey + SEPARATOR)){
                 releaseEndPoint(key);
             }
         }
