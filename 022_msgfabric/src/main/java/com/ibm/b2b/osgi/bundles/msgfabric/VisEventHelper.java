@@ -36,7 +36,7 @@ public class VisEventHelper {
 
 	/**
 	 * Timestamps must carry three-digit milliseconds and a numeric zone offset such as -0500. The
-	 * same instance is used for the sent, received and expiration headers.
+	 * same pattern is used for the sent, received and expiration headers.
 	 */
 	private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");    
 
@@ -80,7 +80,7 @@ public class VisEventHelper {
 			try {
 				// If the value fails to parse, it is logged with the raw text and rethrown with
 				// offset 0. The caller then sees only a generic message naming the field.
-				Date tmpDate = dateFormat.parse(map.get("sentTimestamp"));
+				Date tmpDate = ((DateFormat) dateFormat.clone()).parse(map.get("sentTimestamp"));
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(tmpDate);		    
 				headers.setSentTS(cal);
@@ -91,7 +91,7 @@ public class VisEventHelper {
 		}
 		if ( map.get("receivedTimestamp") != null ) {
 			try {
-				Date receivedDate = dateFormat.parse(map.get("receivedTimestamp"));
+				Date receivedDate = ((DateFormat) dateFormat.clone()).parse(map.get("receivedTimestamp"));
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(receivedDate);
 				headers.setRevceivedTimestamp(cal);
@@ -103,7 +103,7 @@ public class VisEventHelper {
 
 		if ( map.get("expirationTimestamp") != null ) {
 			try {
-				Date expDate = dateFormat.parse(map.get("expirationTimestamp"));
+				Date expDate = ((DateFormat) dateFormat.clone()).parse(map.get("expirationTimestamp"));
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(expDate);
 				headers.setExpirationTimestamp(cal);
@@ -230,14 +230,17 @@ public class VisEventHelper {
 
 		// Convert to a string
 		try {
-			// The marshaller is borrowed from a shared pool and handed back only after a
-			// successful marshal. A JAXBException from marshal propagates straight to the caller.
+			// The marshaller is borrowed from a shared pool and handed back after the
+			// marshal attempt. A JAXBException from marshal propagates straight to the caller.
 			JaxbPool pool = JaxbPool.getInstance();
 			Marshaller m = (Marshaller) pool.getVisMarshallerPool().
 					borrowObject();
 			StringWriter sw = new StringWriter();
-			m.marshal(eve, sw);
-			pool.getVisMarshallerPool().returnObject(m);
+			try {
+				m.marshal(eve, sw);
+			} finally {
+				pool.getVisMarshallerPool().returnObject(m);
+			}
 
 			// Create the flat message
 			FlatMessage fm = new FlatMessage();
