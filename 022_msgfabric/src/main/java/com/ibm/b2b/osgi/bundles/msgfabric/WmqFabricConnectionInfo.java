@@ -370,14 +370,14 @@ public class WmqFabricConnectionInfo extends FabricConnectionInfo {
 
 		} catch(Exception ex) {
 			logger.logException("Encountered an exception while attempting to setup SSL connection.", ex);
-			return;
+			throw new IllegalStateException("Unable to set up SSL connection.", ex);
 		}
 
-		// Get the desired cipher suite string named by this cipherSpec, or set a default.
+		// Get the desired cipher suite string named by this cipherSpec.
 		String cipherSuite = cipherSpecToSuiteMapping.get(cipherSpec);
 		if (cipherSuite == null) {
-			logger.logError("Unable to map cipher spec to a cipher suite!  Use default suite for NULL_MD5.");
-			cipherSuite = "SSL_RSA_WITH_NULL_MD5";
+			logger.logError("Unable to map cipher spec to a cipher suite!");
+			throw new IllegalArgumentException("Unable to map cipher spec to a cipher suite: " + cipherSpec);
 		}
 
 		// Now set the properties on the connection info.
