@@ -178,10 +178,12 @@ public class PassPhraseImplWXS implements PassPhraseModifiable{
             if (log.isLoggable(Level.FINER)) {
             	log.log(Level.FINER, "InvalidPasswordDecodingException caught: " + e.getMessage(), e);
             }
+            throw new PassPhraseException(e);
         } catch (UnsupportedCryptoAlgorithmException e) {
             if (log.isLoggable(Level.FINER)) {
             	log.log(Level.FINER, "UnsupportedCryptoAlgorithmException caught: " + e.getMessage(), e);
             }
+            throw new PassPhraseException(e);
         }
         
         return decodedPassword;
@@ -200,10 +202,12 @@ public class PassPhraseImplWXS implements PassPhraseModifiable{
             if (log.isLoggable(Level.FINER)) {
             	log.log(Level.FINER, "InvalidPasswordEncodingException caught: " + e.getMessage(), e);
             }
+            throw new PassPhraseException(e);
         } catch (UnsupportedCryptoAlgorithmException e) {
             if (log.isLoggable(Level.FINER)) {
             	log.log(Level.FINER, "UnsupportedCryptoAlgorithmException caught: " + e.getMessage(), e);
             }
+            throw new PassPhraseException(e);
         }
         
         return decodedPassword;
