@@ -74,11 +74,11 @@ public class
 		}
 		else
 		{
-			// The array path uses dst.array() with positionBeforeInner, which assumes a zero array
+			// The array path uses dst.array() with positionBeforeInner, shifted by the buffer's array
 			// offset.
 			if (dst.hasArray())
 			{
-				visitor.visit(dst.array(), positionBeforeInner, result.intValue());
+				visitor.visit(dst.array(), dst.arrayOffset() + positionBeforeInner, result.intValue());
 			}
 			else
 			{
