@@ -166,14 +166,14 @@ public class ExtAttrFileSystemMetaData extends FileSystemMetaData {
                     if (isEtagBasedProvider) {
                         checkExpiryDate(dataId, expiryDate, curentTimeForUnitTest);
                     }
-                } else if (metaDataKey.startsWith("contentTypeParameters")) {
+                } else if (metaDataKey.startsWith("contentTypeParameters_")) {
                     if (contentTypeParameters == null) {
                         contentTypeParameters = new HashMap<String, String>();
                     }
-                    // Stripping only the prefix leaves the underscore written by save, so
-                    // "contentTypeParameters_boundary" loads as key "_boundary".
+                    // Stripping the prefix and the underscore written by save, so
+                    // "contentTypeParameters_boundary" loads as key "boundary".
                     contentTypeParameters.put(
-                            metaDataKey.substring("contentTypeParameters".length()), metaDataValue);
+                            metaDataKey.substring("contentTypeParameters_".length()), metaDataValue);
                 } else if (metaDataKey.equalsIgnoreCase("compressed")) {
                     compressed = verifyMetaData("compressed", compressed, metaDataValue, null);
                 }
