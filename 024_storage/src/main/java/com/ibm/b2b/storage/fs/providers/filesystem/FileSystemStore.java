@@ -544,6 +544,7 @@ public class FileSystemStore implements Store {
             // finishPutWritableData is not reached.
             channelTransfer(destChannel, sourceChannel,
                     bufferWriteTimeoutInSeconds);
+            closeWritableByteChannel(fileSystemWritableData);
         } finally {
             FileSystemUtils.quietClose(blobFilePath, destChannel);
             FileSystemUtils.quietClose(blobFilePath, sourceChannel);
