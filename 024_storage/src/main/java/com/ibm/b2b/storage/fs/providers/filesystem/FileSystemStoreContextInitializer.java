@@ -247,6 +247,10 @@ public class FileSystemStoreContextInitializer
         // validate the test file was able to be created
         if (tempFilePath.toFile().exists()) {
             UserDefinedFileAttributeView userView = Files.getFileAttributeView(tempFilePath, UserDefinedFileAttributeView.class);
+            if (userView == null) {
+                throw new StoreInvalidValueException(METADATA_REPRESENTATION, METADATA_AS_EXT_ATTR,
+                        "Extended attributes are not supported. ");
+            }
             try {
                 String attributeName = "testing";
                 userView.write(attributeName, Charset.defaultCharset().encode(attributeName));
