@@ -154,7 +154,7 @@ public class AsyncCipherReadableByteChannel extends AsyncTransformingreadableByt
     LOG.log(Level.FINE, "Cipher.dofinal read " + numberOfBytesDecrypted);
     if (dst.remaining() < numberOfBytesDecrypted) {
       // the output of doFinal can be potentially greater than the max value of the dest channel
-      if (unconsumedClearData == null) {
+      if (unconsumedClearData == null || unconsumedClearData.capacity() < ciphersFinalResult.length) {
         unconsumedClearData = ByteBuffer.allocate(ciphersFinalResult.length);
       } else {
         unconsumedClearData.clear();
