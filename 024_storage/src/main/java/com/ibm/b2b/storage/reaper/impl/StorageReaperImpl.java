@@ -146,9 +146,9 @@ public class StorageReaperImpl implements StorageReaper {
 			public void run() {
 
 				TimeUnit units = TimeUnit.MINUTES;
-				// Stays 0 if anything throws before it is set, so the next run then comes after a
-				// delay of 0.
-				int newDelayTime = 0; 
+				// Stays at the minimum delay if anything throws before it is set, so the next run
+				// then comes after that minimum delay.
+				int newDelayTime = minimumDelayTime; 
 				try {
 					// Reads currentConfig, which stop sets to null; a run after stop would fail
 					// here.
