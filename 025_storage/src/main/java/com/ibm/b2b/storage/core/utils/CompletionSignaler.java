@@ -25,16 +25,23 @@ public class CompletionSignaler<Result_Type> {
 	public void signalCompletion() {
 		// State is copied and cleared before the handler runs, so the handler can register again
 		// without hitting CompletionPendingException.
-		final Object localAttachment = attachment;
-		final CompletionHandler<Result_Type, Object> localHandler = handler;
-		final Result_Type localResult = result;
-		final Exception localException = exception;
-		final boolean localResultSet = resultWasSet;
-		attachment = null;
-		handler = null;
-		result = null;
-		exception = null;
-		resultWasSet = false;
+		final Object localAttachment;
+		final CompletionHandler<Result_Type, Object> localHandler;
+		final Result_Type localResult;
+		final Exception localException;
+		final boolean localResultSet;
+		synchronized (this) {
+			localAttachment = attachment;
+			localHandler = handler;
+			localResult = result;
+			localException = exception;
+			localResultSet = resultWasSet;
+			attachment = null;
+			handler = null;
+			result = null;
+			exception = null;
+			resultWasSet = false;
+		}
 		if (localHandler != null) {
 			// An exception takes priority over a result that was also set.
 			if (localException!=null) {
@@ -50,14 +57,14 @@ public class CompletionSignaler<Result_Type> {
 		}
 	}
 	
-	public void registerCompletionInterest(Object completionAttachment, CompletionHandler<Result_Type, Object> completionHandler) {
+	public synchronized void registerCompletionInterest(Object completionAttachment, CompletionHandler<Result_Type, Object> completionHandler) {
 		// Only one handler may be registered at a time.
 		if (handler != null) throw new CompletionPendingException();
 		this.attachment = completionAttachment;
 		this.handler = completionHandler;
 	}
 
-	public void setPendingResult(final Result_Type pendingResult) {
+	public synchronized void setPendingResult(final Result_Type pendingResult) {
 		this.result = pendingResult;
 		this.resultWasSet = true;
 	}
@@ -66,7 +73,9 @@ public class CompletionSignaler<Result_Type> {
 	 * Unlike setPendingResult, this also schedules delivery.
 	 */
 	public void setException(Exception e) {
-		this.exception = e;
+		synchronized (this) {
+			this.exception = e;
+		}
 		scheduleCompletionSignal();
 	}
 
@@ -81,7 +90,7 @@ public class CompletionSignaler<Result_Type> {
 		
 	}
 
-	public boolean isInterestRegistered() {
+	public synchronized boolean isInterestRegistered() {
 		return handler!=null;
 	}
 
