@@ -100,7 +100,7 @@ public class Lease implements Comparable<Lease> {
 			// we won the active lease
 			deleteOlderExpiredLeases(leaseDir, applicantId, startTime + durationInMillis);
 			// The returned lease is the one parsed from the directory, which can be an earlier
-			// file of the same applicant with a later expiration.
+			// file of the same applicant.
 			return activeLease;
 		} else {
 			quietDelete(leaseApplicationPath);
@@ -157,8 +157,8 @@ public class Lease implements Comparable<Lease> {
 	
 	private static String computeLeaseFilePath(final String applicantId, int priority, long expiration) {
 		// For example, applicant "app1", priority 42 and expiration 5000 give
-		// ".lease.app1.42.5000". Splitting on dots yields "", "lease", "app1", "42" and "5000", so
-		// an applicant ID containing '.' produces the wrong token count.
+		// ".lease.app1.42.5000". The last two dot-separated tokens are the priority and the
+		// expiration, so an applicant ID may itself contain '.'.
 		return LEASE_FILE_PREFIX + applicantId + LEASE_FILE_DELIM + priority + LEASE_FILE_DELIM + expiration;
 	}
 	
@@ -227,40 +227,37 @@ public class Lease implements Comparable<Lease> {
 		if (!fileName.startsWith(LEASE_FILE_PREFIX)) {
 			throw new LeaseUnavailableException("filename " + fileName + " had unrecognized prefix");
 		}
-		String delim = "[" + LEASE_FILE_DELIM + "]+";
-		String[] tokens = fileName.split(delim);
-		if (tokens.length != 5) {
+		int expirationDelim = fileName.lastIndexOf(LEASE_FILE_DELIM);
+		int priorityDelim = fileName.lastIndexOf(LEASE_FILE_DELIM, expirationDelim - 1);
+		if (priorityDelim <= LEASE_FILE_PREFIX.length()) {
 			throw new LeaseUnavailableException("filename " + fileName + " had wrong number of tokens");
 		}
 		this.leaseDir = leaseDir;
-		applicantId = tokens[2];
-		priority = Integer.parseInt(tokens[3]);
-		expiration = Long.parseLong(tokens[4]);
+		applicantId = fileName.substring(LEASE_FILE_PREFIX.length(), priorityDelim);
+		priority = Integer.parseInt(fileName.substring(priorityDelim + 1, expirationDelim));
+		expiration = Long.parseLong(fileName.substring(expirationDelim + 1));
 	}
 	
 	/**
 	 * Compares two lease candidates, break ties in favor of the most current
 	 * 
 	 * @param o Other lease to compare
-	 * @return 0 for the same applicant and same expiry, negative for this lease taking priority
+	 * @return 0 for the same priority, applicant and expiry, negative for this lease taking priority
 	 */
 	@Override
 	public int compareTo(Lease o) {
-		// Files of the same applicant sort with the latest expiration first. Different applicants
-		// sort by higher priority first, and equal priorities fall back to reverse lexical order
-		// of the applicant ID.
-		if (applicantId.equals(o.applicantId)) {
+		// Files sort by higher priority first. Equal priorities fall back to reverse lexical order
+		// of the applicant ID, and then to the latest expiration first.
+		// which has the highest priority?
+		if (priority > o.priority) {
+			return -1;
+		} else if (priority < o.priority) {
+			return 1;
+		} else if (applicantId.equals(o.applicantId)) {
 			// which is later?
 			return Long.compare(o.expiration, expiration);
 		} else {
-			// which has the highest priority?
-			if (priority > o.priority) {
-				return -1;
-			} else if (priority == o.priority) {
-				return o.applicantId.compareTo(applicantId);
-			} else  {
-				return 1;
-			}
+			return o.applicantId.compareTo(applicantId);
 		}
 	}
 	
