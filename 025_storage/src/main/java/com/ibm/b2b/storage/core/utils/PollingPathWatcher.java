@@ -115,25 +115,26 @@ public class PollingPathWatcher {
                 Set<Path> currentPathContents = fetchPathContents(pathToWatch);
                 Set<Path> addedContents = new HashSet<Path>(currentPathContents);
                 addedContents.removeAll(lastSeenContents);
+                Set<Path> deletedContents = new HashSet<Path>(lastSeenContents);
+                deletedContents.removeAll(currentPathContents);
+                // The baseline is replaced only after a successful read. Entries are therefore
+                // compared between consecutive successful polls.
+                lastSeenContents = currentPathContents;
                 for (Path addedPath : addedContents) {
                     // Listeners receive only the entry's file name, not the full path.
                     listener.containedPathCreated(addedPath.getFileName());
                 }
-                Set<Path> deletedContents = new HashSet<Path>(lastSeenContents);
-                deletedContents.removeAll(currentPathContents);
                 for (Path deletedPath : deletedContents) {
                     listener.containedPathDeleted(deletedPath.getFileName());
                 }
-                // The baseline is replaced only after a successful read. Entries are therefore
-                // compared between consecutive successful polls.
-                lastSeenContents = currentPathContents;
-                scheduleNextPoll();
             } catch (IOException e) {
                 // Just close and notify
                 // Not re-thrown or logged.
                 close();
                 // Any read failure stops polling for good. The listener is told once.
                 listener.watchedPathDeleted(pathToWatch);
+            } finally {
+                scheduleNextPoll();
             }
         }
     }
