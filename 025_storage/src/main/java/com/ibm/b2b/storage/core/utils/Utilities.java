@@ -146,9 +146,9 @@ public class Utilities {
         // "a_var00".
         if (serviceName.length() < 7)
             throw new StoreInvalidValueException(SERVICE_NAME, serviceName, "length>=7");
-        // The bucket ends at the first '_'. For "my_b_var01" the bucket is "my", which still
-        // passes validation because the full name matches the pattern.
-        final int index = serviceName.indexOf('_');
+        // The bucket ends at the last '_'. For "my_b_var01" the bucket is "my_b", since the
+        // bucket itself may contain '_'.
+        final int index = serviceName.lastIndexOf('_');
         if (index < 0)
             throw new StoreInvalidValueException(SERVICE_NAME, serviceName, SERVICE_NAME_RULE);
         String bucketName = serviceName.substring(0, index);
