@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -43,9 +43,9 @@ public class PathPollingWatchKey implements WatchKey, PollingPathListener {
 
     PathPollingWatchKey(Path watchedPath, PathPollingWatchService watchService, ScheduledExecutorService scheduledExecutor,
         long pollTime, TimeUnit pollTimeUnit, WatchEvent.Kind<?>[] events) {
-        // Capacity is 10; add() throws IllegalStateException when the queue is full, so more than
-        // ten undrained events fail inside signalNewEvent.
-        this.eventQueue = new ArrayBlockingQueue<WatchEvent<Path>>(10);
+        // The queue is unbounded, so add() never refuses an undrained event inside
+        // signalNewEvent.
+        this.eventQueue = new LinkedBlockingQueue<WatchEvent<Path>>();
         this.watchedPath = watchedPath;
         this.watchService = watchService;
         this.pollingPathWatcher = new PollingPathWatcher(this.watchedPath, this, scheduledExecutor, pollTime, pollTimeUnit);
