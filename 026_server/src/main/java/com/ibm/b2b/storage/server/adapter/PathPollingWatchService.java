@@ -1,6 +1,7 @@
 package com.ibm.b2b.storage.server.adapter;
 
 import java.io.IOException;
+import java.nio.file.ClosedWatchServiceException;
 import java.nio.file.Path;
 import java.nio.file.StandardWatchEventKinds;
 import java.nio.file.WatchEvent;
@@ -30,7 +31,7 @@ public class PathPollingWatchService implements WatchService {
 
     /**
      * One key per path; a second registration of the same path reuses the first key and its event
-     * kinds.
+     * kinds while that key is valid.
      */
     private final ConcurrentMap<Path, PathPollingWatchKey> keyByPathMap = new ConcurrentHashMap<Path, PathPollingWatchKey>();
 
@@ -88,6 +89,13 @@ public class PathPollingWatchService implements WatchService {
         PathPollingWatchKey candidateKey = new PathPollingWatchKey(path, this, this.scheduledExecutor, this.pollTime, this.pollTimeUnit,
             events);
         PathPollingWatchKey preexistingKey = this.keyByPathMap.putIfAbsent(path, candidateKey);
+        while(preexistingKey != null && !preexistingKey.isValid()) {
+            if(this.keyByPathMap.replace(path, preexistingKey, candidateKey)) {
+                preexistingKey = null;
+            } else {
+                preexistingKey = this.keyByPathMap.putIfAbsent(path, candidateKey);
+            }
+        }
         if(preexistingKey != null) {
             // The events argument is ignored when the path is already registered.
             return preexistingKey;
@@ -130,10 +138,16 @@ public class PathPollingWatchService implements WatchService {
     @Override
     public WatchKey take() throws InterruptedException {
         if(this.isClosed()) {
-            // Only checked on entry: a thread already blocked in take() is not woken by close().
-            return null;
+            throw new ClosedWatchServiceException();
         } else {
-            return this.signalledKeyQueue.take();
+            // Waits in poll-time slices so that a thread blocked in take() notices close().
+            WatchKey key;
+            while((key = this.signalledKeyQueue.poll(this.pollTime, this.pollTimeUnit)) == null) {
+                if(this.isClosed()) {
+                    throw new ClosedWatchServiceException();
+                }
+            }
+            return key;
         }
 
     }
