@@ -461,6 +461,7 @@ public class StorageAdapterDirectoryWatcher extends Thread {
 	}
 
 	private void removeStorecontext(final String serviceName) {
+		spottedBucketVariants.remove(serviceName);
 		try {
 			final String bucketName = FileSystemStoreContextInitializer.getBucketFromServiceName(serviceName);
 			// Integer.valueOf throws NumberFormatException for a non-numeric id. That exception is
@@ -524,7 +525,7 @@ public class StorageAdapterDirectoryWatcher extends Thread {
 	}
 
 	private void initBucketVariant(final String serviceName, final Path fullPathToBucketVariant) {		
-		// putIfAbsent makes initialization happen at most once per service name, even though both
+		// putIfAbsent makes initialization happen at most once per service name until it is removed, even though both
 		// the creation event for bucket.xml.meta and the existence check in
 		// registerConfigPathWithWatcher can call this. A failed attempt still leaves the name
 		// recorded, so it is not retried.
