@@ -112,6 +112,7 @@ public class StorageServerConfigurableService implements ConfigurableService<Sto
             if (DivulgeBlobsAtType.PURGE_TIME.equals(storageServerConfig.getDivulgeBlobsAt())) {
                 divulgeBlobsInto = storageServerConfig.getDivulgeBlobsInto();
                 if (divulgeBlobsInto == null || divulgeBlobsInto.isEmpty()) {
+                    stopServerAfterFailedStart();
                     throw new ConfigurationException("divulgeBlobsInto cannot be null/empty when  DivulgeBlobsAt = PURGE_TIME");
                 }
             }
@@ -136,6 +137,7 @@ public class StorageServerConfigurableService implements ConfigurableService<Sto
             try {
                 this.storageReaper.start((StorageReaperConfiguration) impl, this.reaperConfigDirectory);
             } catch (StoreException e1) {
+                stopServerAfterFailedStart();
                 throw new ConfigurationException(e1); // NOSONAR
             }
         }
@@ -185,5 +187,14 @@ public class StorageServerConfigurableService implements ConfigurableService<Sto
             throw new ConfigurationException(e);
         }
 
+    }
+
+    private void stopServerAfterFailedStart() {
+        this.storeContext.set(null);
+        try {
+            this.storageServerService.stopServer();
+        } catch (StoreException e) {
+            LOG.log(Level.WARNING, MessageFormat.format("Stopping the storage server failed: [{0}]", e));
+        }
     }
 }
