@@ -264,8 +264,12 @@ public class StorageHttpTransportListener implements HTTPChainTransportListener 
 
             // A "*" entry from any bound variant opens every port for the whole bucket, since all
             // variants share one set.
-            if (allowedPorts.contains("*") ||
-                    allowedPorts.contains("" + requestPort)) {
+            final boolean portAllowed;
+            synchronized (allowedPorts) {
+                portAllowed = allowedPorts.contains("*") ||
+                        allowedPorts.contains("" + requestPort);
+            }
+            if (portAllowed) {
                 if (connectionId == null) {
                     throw new StoreRuntimeException(MessageFormat.format("Accept on null connection for connectionId={0}",
                             connectionId));
