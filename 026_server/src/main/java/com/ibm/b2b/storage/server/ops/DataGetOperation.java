@@ -235,6 +235,7 @@ public class DataGetOperation extends CdmiOperationBase implements CompletionHan
     }
 
     private void failConnection(IOException ioe) {
+        quietCloseFileABC();
         conn.close(conn.getVirtualConnection(), ioe);
     }
 
