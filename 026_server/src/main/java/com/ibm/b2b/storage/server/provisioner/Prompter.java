@@ -9,6 +9,7 @@ import com.ibm.b2b.storage.server.provisioner.validation.ValidationException;
 import com.ibm.b2b.storage.server.provisioner.validation.ValidatorFactory;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.MessageFormat;
@@ -125,6 +126,12 @@ public class Prompter
                 // In test mode no input is read, so the stored default is always taken. That keeps
                 // prompting non-interactive.
                 result = isTestMode() ? EMPTY : readInput();
+
+                // End of stream with no default can never yield a value, so stop prompting.
+                if (result == null && defaultValue == null)
+                  {
+                    throw new EOFException("end of input at a prompt with no default");
+                  }
 
                 // readLine returns null at end of stream, and null is kept here rather than
                 // trimmed. Both null and "" become the default value, which may itself be null.
