@@ -50,7 +50,7 @@ public class ProvisioningChoiceCryptography extends AbstractProvisioningChoice<S
 
     @Override
     public int getDefaultOrdinal() {
-        return 1;
+        return 0;
     }
 
     /**
