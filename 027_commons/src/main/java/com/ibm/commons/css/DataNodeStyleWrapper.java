@@ -63,7 +63,9 @@ public class DataNodeStyleWrapper extends CSSStyleTagWrapper {
             String styleValue = getStyleValue();
             // The node is written before the cached value is set, so if setValue throws, the cache
             // keeps the value the parent built.
-            _dataNode.setValue(_styleAttribute, styleValue, null);			
+            if (_dataNode != null) {
+                _dataNode.setValue(_styleAttribute, styleValue, null);
+            }
             setValue(styleValue);
         } catch (NodeException e) {
             e.printStackTrace();
