@@ -126,7 +126,7 @@ public class DataNode implements DataChangeNotifier {
 
 	public int getCurrentRow() {
 		if (parentNode != null) {
-			return getCurrentObject() != null ? 0 : -1;
+			return getObject(0) != null ? 0 : -1;
 		}
 		return currentRow;
 	}
