@@ -3,6 +3,7 @@ package com.ibm.commons.swt;
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.layout.GridData;
@@ -178,8 +179,8 @@ public class SWTLayoutUtils {
 	}
 
     public static FillLayout createFillLayoutDefaultMarginDefaultSpacing(boolean vertical) {
-        FillLayout fillLayout = new FillLayout();
-        // The flag only picks between the vertical and horizontal spacing constants.
+        FillLayout fillLayout = new FillLayout(vertical ? SWT.VERTICAL : SWT.HORIZONTAL);
+        // The flag picks the layout direction and the matching spacing constant.
         fillLayout.spacing = vertical ? SWTLayoutUtils.V_SPACING : SWTLayoutUtils.H_SPACING;
         return fillLayout;
 	}
