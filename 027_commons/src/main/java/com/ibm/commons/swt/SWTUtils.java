@@ -211,11 +211,14 @@ public class SWTUtils {
 				tmp=y;
 				for (int j=0; j < nbVert; j++) {
 				
-					// draw image only when the cell has the image size
+					// draw image unscaled when the cell has the image size, scaled otherwise
 					if ((w == iW) && (h==iH)) {
 						gc.drawImage(image, x, y);
-						y+=h;
 					}
+					else {
+						gc.drawImage(image, 0, 0, iW, iH, x, y, w, h);
+					}
+					y+=h;
 				}
 				y=tmp;
 				x += w;
