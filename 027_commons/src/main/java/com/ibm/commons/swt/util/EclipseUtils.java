@@ -634,12 +634,14 @@ public class EclipseUtils {
         }
 
         /**
-         * Equality is identity only, while hashCode follows the part; two wrappers of one editor
-         * are never equal.
+         * Equality and hashCode both follow the part; two wrappers of one editor are equal.
          */
         public boolean equals(Object obj) {
             if (this == obj) {
                 return true;
+            }
+            if (obj instanceof EditorSaveable) {
+                return part == ((EditorSaveable) obj).part;
             }
             return false;
         }
@@ -732,7 +734,7 @@ public class EclipseUtils {
         }
         // For a non-project resource only the exact same file matches; files inside a folder
         // resource do not.
-        return file == null ? true : file == resource;
+        return file == null ? true : file.equals(resource);
     }
     
     public static boolean isEditorRegistered(String editorId) {
