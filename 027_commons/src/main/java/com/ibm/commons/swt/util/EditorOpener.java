@@ -23,6 +23,9 @@ public class EditorOpener {
 	 */
 	public IEditorPart openFileInEditor(IWorkbenchWindow window, IEditorInput input, String editorId, boolean activate) {
 		try {
+			if (window.getActivePage() == null) {
+				return null;
+			}
 			return window.getActivePage().openEditor(input, editorId, activate);
 		} catch (PartInitException e) {
 			e.printStackTrace();
