@@ -56,16 +56,20 @@ public class DCComboBox extends Combo implements IDataFieldControl {
 	}
 
 	public void setFirstBlankLine(boolean firstBlankLine) {
+		String value = getValue();
 		this.firstBlankLine = firstBlankLine;
 		fill();
+		setValue(value);
 	}
 
 	/**
 	 * The text of the blank first line.
 	 */
 	public void setFirstLineTitle(String title) {
+		String value = getValue();
 		this.firstLineTitle = title != null ? title : ""; //$NON-NLS-1$
 		fill();
+		setValue(value);
 	}
 
 	private int offset() {
