@@ -296,6 +296,9 @@ public abstract class CompositeEditor extends CustomComposite
 				disposeOnCreate();
 				
 				control = null;
+				if(delButton!=null && !delButton.isDisposed()) {
+					delButton.dispose();
+				}
 				delButton = null;
 				dialogButton = null;
 				menuButton = null;
