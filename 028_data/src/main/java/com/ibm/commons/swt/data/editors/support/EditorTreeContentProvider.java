@@ -51,7 +51,10 @@ public class EditorTreeContentProvider implements ITreeContentProvider {
 	public Object getParent(Object element) {
 		if (element instanceof EditorRegistry.EditorDescription) {
 			EditorRegistry.EditorDescription editor = (EditorRegistry.EditorDescription)element;
-			return _editors.get(editor.getCategory());
+			for (EditorRegistry.Category key : _editors.keySet()) {
+				if (_categoryComparator.compare(key, editor.getCategory()) == 0)
+					return key;
+			}
 		}
 		return null;
 	}
