@@ -1355,8 +1355,8 @@ public class PropLayout extends Composite {
     }
     
 	/**
-	 * Enables the text field if its value is set and not auto, or if the
-	 * value is computed; otherwise disables the text field.
+	 * Enables the text field if its unit is set and not auto, or if the
+	 * unit value is computed; otherwise disables the text field.
 	 * 
 	 * @param textField
 	 * @param textFieldAttr
@@ -1365,10 +1365,10 @@ public class PropLayout extends Composite {
 	protected void checkEnableText(DCCompositeText textField,IAttribute textFieldAttr, IAttribute unitsAttribute) {
 		boolean enabled = false;
 		try {
-			String val = getDataNode().getValue( textFieldAttr );
-			// The text field is enabled when it holds a non-empty, non-auto value, or whenever
+			String val = getDataNode().getValue( unitsAttribute );
+			// The text field is enabled when its unit is a non-empty, non-auto value, or whenever
 			// that value is a computed expression, which enables it even if otherwise empty.
-			if( !(val == null || StringUtil.isEmpty(val)) && !isAuto(textFieldAttr) ||
+			if( !(val == null || StringUtil.isEmpty(val)) && !isAuto(unitsAttribute) ||
 				ComputedValueUtils.isStringComputed(val) ) {
 				enabled = true;
 			}
