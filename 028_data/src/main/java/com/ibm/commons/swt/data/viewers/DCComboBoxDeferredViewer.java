@@ -216,14 +216,14 @@ public class DCComboBoxDeferredViewer extends AbstractDeferredViewer {
 			} else if (value instanceof String[][]) {
 				String text = _combo.getText();
 				ILabelProvider labelProvider = getLabelProvider();
-				// Here the label provider must implement IDeferredViewerLabelProvider; it builds
+				// When the label provider implements IDeferredViewerLabelProvider, it builds
 				// the lookup from the whole String[][].
-				StringLookup lookup = ((IDeferredViewerLabelProvider)labelProvider).getControlLookup(value);
+				StringLookup lookup = (labelProvider instanceof IDeferredViewerLabelProvider) ? ((IDeferredViewerLabelProvider)labelProvider).getControlLookup(value) : null;
 				if (labelProvider instanceof IDeferredViewerLabelProvider) {
 					setLookup(lookup);
 				}
 				
-				if(StringUtil.isNotEmpty(text)) {
+				if(lookup!=null && StringUtil.isNotEmpty(text)) {
 					if(lookup.size()>0) {
 						for(int j=0;j<lookup.size();j++) {
 							if(StringUtil.equals(lookup.getCode(j), text)) {
