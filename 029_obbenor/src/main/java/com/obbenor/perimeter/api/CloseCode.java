@@ -130,7 +130,7 @@ public final class CloseCode
     {
         // Linear search over the registered codes. Two codes with the same description return
         // whichever the HashMap yields first, and a null desc never matches.
-        for (CloseCode result : indexMap.values())
+        for (CloseCode result : nameMap.values())
         {
             if (result.description.equals(desc))
                 return result;
