@@ -338,6 +338,7 @@ public class PerimeterServices
             {
                 boolean done = false;
                 Sync acceptLock = acceptClients.readerSync();
+                boolean acceptHeld = false;
 
                 while (!done)
                 {
@@ -348,6 +349,7 @@ public class PerimeterServices
                             // The reader lock guards the unprotected iterator. An interrupt while
                             // acquiring retries the loop indefinitely.
                             acceptLock.acquire ();
+                            acceptHeld = true;
                             Iterator iter = acceptClients.unprotectedIterator ();
                             while (iter.hasNext ())
                             {
@@ -364,13 +366,15 @@ public class PerimeterServices
                     }
                     finally
                     {
-                        // This also runs after an interrupted acquire, when the lock is not held.
-                        acceptLock.release();
+                        // The lock is released only when the acquire succeeded.
+                        if (acceptHeld)
+                            acceptLock.release();
                     }
                 }
 
                 done = false;
                 Sync dataLock = dataClients.readerSync();
+                boolean dataHeld = false;
                 while (!done)
                 {
                     try
@@ -378,6 +382,7 @@ public class PerimeterServices
                         try
                         {
                             dataLock.acquire ();
+                            dataHeld = true;
                             Iterator iter = dataClients.unprotectedIterator ();
                             while (iter.hasNext ())
                             {
@@ -394,7 +399,8 @@ public class PerimeterServices
                     }
                     finally
                     {
-                        dataLock.release();
+                        if (dataHeld)
+                            dataLock.release();
                     }
                 }
 
