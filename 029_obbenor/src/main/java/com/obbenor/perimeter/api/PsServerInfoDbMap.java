@@ -98,17 +98,16 @@ public class PsServerInfoDbMap implements PsServerInfoDbStrategy {
   public PsServerInfo[] listAll(String gisNode) {
     PsServerInfo[] result = null;
     if ( gisNode == null ) {
-      // Unlike the filtered branch, this branch returns the stored instances themselves, not
-      // clones.
+      // As in the filtered branch, this branch returns clones of the stored instances.
       result = (PsServerInfo[])store.values().toArray(new PsServerInfo[0]);
+      for ( int i = 0; i < result.length; i++ ) result[i] = result[i].clone();
     } else {
       LinkedList values = new LinkedList();
       Iterator iter = store.values().iterator();
       while ( iter.hasNext() ) {
         PsServerInfo element = (PsServerInfo)iter.next();
-        // This throws a NullPointerException if a stored record has a null gisNode, which can
-        // happen for records added directly.
-        if ( element.getGisNode().equals(gisNode) ) {
+        // A stored record may have a null gisNode, which can happen for records added directly.
+        if ( gisNode.equals(element.getGisNode()) ) {
           values.add(element.clone());
         }
       }
