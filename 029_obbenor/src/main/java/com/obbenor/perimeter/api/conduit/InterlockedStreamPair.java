@@ -149,6 +149,8 @@ public class InterlockedStreamPair implements TLSHandshakeCompletedListener {
                     }
                     return;
                 } catch (InterruptedIOException e) {
+                    o += e.bytesTransferred;
+                    s -= e.bytesTransferred;
                  
                 }
             }        
