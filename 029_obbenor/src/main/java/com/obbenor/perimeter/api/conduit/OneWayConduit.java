@@ -36,10 +36,9 @@ public class OneWayConduit implements BecamePuttableListener, SendableConduit {
     private SynchronizedBoolean sendScheduled = new SynchronizedBoolean(false);
     private SynchronizedBoolean sendInterest = new SynchronizedBoolean(false);
     /**
-     * Starts as EOF, not NOT_CLOSING, so isOpen() is false until some close code has been combined
-     * into it.
+     * Starts as NOT_CLOSING, so isOpen() is true until some close code has been combined into it.
      */
-    CloseCode closeReason = CloseCode.EOF;
+    CloseCode closeReason = CloseCode.NOT_CLOSING;
 
     public OneWayConduit(int capacity, Scheduler nearScheduler,
 	    Scheduler farScheduler) {

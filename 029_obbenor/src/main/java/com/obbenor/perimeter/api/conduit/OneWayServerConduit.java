@@ -34,7 +34,7 @@ public class OneWayServerConduit implements BecamePuttableListener,
 	SynchronizedBoolean sendScheduled = new SynchronizedBoolean(false);
 	SynchronizedBoolean sendInterest = new SynchronizedBoolean(false);
 	/**
-	 * Unlike OneWayConduit this starts open.
+	 * Like OneWayConduit this starts open.
 	 */
 	CloseCode closeReason = CloseCode.NOT_CLOSING;
 	String connectionName;
