@@ -612,7 +612,7 @@ public class SSLByteConduit implements TransferAgent, Dumpable
     {
       int numBytesRead = read(oneElementArray);
 
-      if (numBytesRead < 0)
+      if (numBytesRead <= 0)
       {
         return -1;
       }
@@ -775,10 +775,12 @@ public class SSLByteConduit implements TransferAgent, Dumpable
     {
       if (LOG.isDebugEnabled()) LOG.debug(logName + ".close() - Closing.");
 
-      // only marks the outbound side as closing; return if already marked.
+      // marks the outbound side as closing and requests a send so the EOF goes out once the
+      // queue is empty; return if already marked.
       if(outboundCloseFlag.get()) return;
 
       outboundCloseFlag.set(true);
+      realConduit.wantToSend(true);
     }
 
     public boolean isOpen()
