@@ -85,7 +85,7 @@ public class SSLByteDataConduit implements DataConduit, TransferAgent,
      */
     private ByteBuffer handshakeBuffer;
     private SynchronizedBoolean wtsFlag = new SynchronizedBoolean(false);
-    private boolean wtrFlag;
+    private volatile boolean wtrFlag;
     TLSHandshakeCompletedListener handshakeListener;
     SSLNioWrapper wrapper;
     /**
@@ -437,6 +437,7 @@ public class SSLByteDataConduit implements DataConduit, TransferAgent,
         // This lock is shared with canReceive, so that the handshake buffer and wtrFlag are not
         // changed while the handshake read is in progress.
         synchronized (handshakeDoneSync) {
+            wtrFlag = yesOrNo;
             if (handshakeDone.get()) {
                 // offer the handshake buffer if it has not been taken yet
                 if (yesOrNo && (handshakeBuffer != null)
@@ -461,7 +462,6 @@ public class SSLByteDataConduit implements DataConduit, TransferAgent,
 
                 sslByteConduit.wantToReceive(yesOrNo);
             }
-            wtrFlag = yesOrNo;
         }
 
     }
@@ -895,7 +895,7 @@ public class SSLByteDataConduit implements DataConduit, TransferAgent,
 
     private void releaseBuffers() {
 
-        if (handshakeBuffer != null) {
+        if (handshakeBuffer != null && !handshakeBufferTaken.get()) {
             handshakeBuffer.release();
             handshakeBuffer = null;
         }
