@@ -196,9 +196,7 @@ public class MemoryManager implements Observer, Dumpable {
 					return;
 				} catch (InvalidTokenException ite) {
 					LOG.error("Token is bad... Scheduling", ite);
-					// The request is queued here and then queued again below, so it can appear
-					// twice in the queue.
-					reqQueue.put(req);
+					// The request is queued once, below.
 				}
 			}
 		}
