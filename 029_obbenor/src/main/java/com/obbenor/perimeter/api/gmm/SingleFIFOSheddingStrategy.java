@@ -14,7 +14,7 @@ import java.util.Collections;
  */
 public class SingleFIFOSheddingStrategy extends SheddingStrategy
 {
-    private Timer currentTimer;
+    private volatile Timer currentTimer;
     private static final int DEFAULT_EXEC_TIME = 1000;
     private int executeTime = DEFAULT_EXEC_TIME;
     private SynchronizedBoolean timerOn = new SynchronizedBoolean( false );
@@ -63,10 +63,13 @@ public class SingleFIFOSheddingStrategy extends SheddingStrategy
     public void startTimer() {
         // Schedules only on the off-to-on transition. If the timer was already on, it only cancels
         // the pending shed for that tick.
-        if( !timerOn.set( true ) )
-            timingScheduler.executeAfter( executeTime, currentTimer );
-        else
-            resetTimer();
+        synchronized( this ) {
+            if( !timerOn.set( true ) ) {
+                currentTimer = new Timer();
+                timingScheduler.executeAfter( executeTime, currentTimer );
+            } else
+                resetTimer();
+        }
     }
     public void stopTimer() {
         // Cancels only if the timer was on; the pending run then sees timerOn false and does not
@@ -93,9 +96,11 @@ public class SingleFIFOSheddingStrategy extends SheddingStrategy
                     rejectRequests( targets );
                 }
             }
-            // Keeps rescheduling itself until stopTimer turns the timer off.
-            if( timerOn.get() ) {
-                timingScheduler.executeAfter( executeTime, this );
+            // Keeps rescheduling itself until stopTimer turns the timer off or a restart replaces it.
+            synchronized( SingleFIFOSheddingStrategy.this ) {
+                if( timerOn.get() && currentTimer == this ) {
+                    timingScheduler.executeAfter( executeTime, this );
+                }
             }
         }
     }
