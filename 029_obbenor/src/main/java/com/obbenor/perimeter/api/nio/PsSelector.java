@@ -344,6 +344,8 @@ public final class PsSelector extends AbstractSelector {
 						LOG.debug(CLASS_NAME
 								+ METHOD_NAME + " block interrupted " + e.getMessage());
 					}
+					Thread.currentThread().interrupt();
+					timedOut = true;
 				}
 				work = pendingSnapshot();
 			}
