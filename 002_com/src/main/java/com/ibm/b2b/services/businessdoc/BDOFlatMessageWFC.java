@@ -73,7 +73,8 @@ public class BDOFlatMessageWFC {
 
         // add the configs
         Utils.addConfigSIIProperties(p);
-        p.setProperty("adapterName", wfc.getServiceName());
+        if (wfc.getServiceName() != null)
+            p.setProperty("adapterName", wfc.getServiceName());
         return p;
     }
 
