@@ -78,6 +78,15 @@ public class BusinessDocAdapterJobTest {
     }
 
     @Test
+    public void eventTextWithACommaArrivesWhole() throws Exception {
+        Path doc = Files.write(dir.resolve("note.xml"), "<doc/>".getBytes("UTF-8"));
+        step(VisEventAdapter.class, "VisEventJob", "eventAction=PROCESSING", "eventStatus=SUCCESS", "TransactionId=tx-43",
+                "referenceId=order-8", "customText=Order received, awaiting ack", doc.toString());
+        FlatMessage event = receive("visibilityEventQueue");
+        assertTrue(event.getBody().contains("Order received, awaiting ack"), event.getBody());
+    }
+
+    @Test
     public void businessDocumentReachesTheEndpoint() throws Exception {
         Path doc = Files.write(dir.resolve("po.xml"), "<purchaseOrder number='77'/>".getBytes("UTF-8"));
         step(BDOSenderAdapter.class, "BDOSenderJob", "SendingPartnerBusinessId=BUYER01", "ReceivingPartnerBusinessId=SELLER02",
