@@ -12,6 +12,8 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -22,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.osgi.framework.launch.Framework;
 
+import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
 
 /**
@@ -62,6 +65,14 @@ public class MessageFabricAdapterJobTest {
         step(MessageFabricAdapter.class, "FabricJob", "Action=syncReceive", "EndPointName=Q.ADAPTER", "DelayWaitingOnIO=10000",
                 empty.toString(), out.toString());
         assertArrayEquals(body, Files.readAllBytes(out));
+    }
+
+    @Test
+    public void requestReplyWithoutReplyEndPointFails() throws Exception {
+        Path in = Files.write(dir.resolve("question.xml"), "<question/>".getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream report = new ByteArrayOutputStream();
+        assertEquals(1, ServiceRunner.run(new String[] { MessageFabricAdapter.class.getName() + ":FabricJob", "Action=requestReply",
+                "EndPointName=Q.QUESTION", in.toString() }, new PrintStream(report, true, "UTF-8")), report.toString("UTF-8"));
     }
 
     @Test
