@@ -108,7 +108,7 @@ class AS2TradingPartnerInfoTest {
 		assertNotNull(MailboxFactory.getRepository().getMailbox("/AS2/Globex/Inbound"));
 		assertNotNull(MailboxFactory.getRepository().getMailbox("/AS2/Globex/Outbound"));
 		assertTrue(Arrays.asList(SecurityManager.getInstance().listPermissionsForUser("Globex_B2B")).contains("/AS2/Globex/Inbound.mbx"));
-		assertTrue(SecurityManager.getInstance().getUser("Globex_B2B").isAuthenticated("password"));
+		assertFalse(SecurityManager.getInstance().getUser("Globex_B2B").isAuthenticated("password"));
 		assertEquals("/AS2/Globex", MailboxFactory.getVirtualRootManager().getVirtualRootPath("Globex_B2B"));
 
 		Rule rule = MailboxFactory.getRouter().getRule(info.getRuleID());
