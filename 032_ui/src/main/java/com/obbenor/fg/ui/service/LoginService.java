@@ -482,7 +482,7 @@ public class LoginService  {
     /*
      * Track number of login attempts and lock login account when it hits the max 
      */
-    public static boolean hasExceededMaxLoginAttempts(String webApplicationType, FGUser user) throws FileGatewayException {
+    public synchronized static boolean hasExceededMaxLoginAttempts(String webApplicationType, FGUser user) throws FileGatewayException {
         
     	if (LOG.isDebugEnabled()) {
     		LOG.debug("LoginService:hasExceededMaxLoginAttempts:  WebApplicationType:  " + webApplicationType);
@@ -561,7 +561,7 @@ public class LoginService  {
     /*
      * Whenever there is a successful login, remove any retained failed attempts
      */
-    public static void removeLoginFailures(FGUser user) throws FileGatewayException
+    public synchronized static void removeLoginFailures(FGUser user) throws FileGatewayException
     {
     	if (LOG.isDebugEnabled()) {
     		LOG.debug("LoginService:  removeLoginFailures:  user: " + user.getLoginId());
