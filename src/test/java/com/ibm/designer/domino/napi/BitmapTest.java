@@ -74,6 +74,18 @@ class BitmapTest {
 	}
 
 	@Test
+	void decodesSixteenBitColours() throws Exception {
+		// 5 bits a colour: pure red 0x7C00 and pure blue 0x001F
+		Bitmap notesBitmap = new Bitmap(concat(record(149, words(2, 1, 16, 0, 0)),
+				record(150, new byte[] {2, 0x7C, 0x00, 0x00, 0x1F})));
+		ByteArrayOutputStream gif = new ByteArrayOutputStream();
+		notesBitmap.encodeGIF(gif, 0, 0);
+		BufferedImage pixels = ImageIO.read(new ByteArrayInputStream(gif.toByteArray()));
+		assertEquals(0xF80000, pixels.getRGB(0, 0) & 0xFFFFFF);
+		assertEquals(0x0000F8, pixels.getRGB(1, 0) & 0xFFFFFF);
+	}
+
+	@Test
 	void playsMetafileShapes() throws Exception {
 		BufferedImage image = WindowsImage.playWMF(WMF, 200, 100);
 		assertEquals(0xFF0000, image.getRGB(100, 50) & 0xFFFFFF);
