@@ -43,6 +43,14 @@ class LangTest {
     }
 
     @Test
+    void generatesAnErrorBodyWithANullParameter() {
+        ErrorBodyType body = Lang.generateErrorBody(Locale.US, "node1", "API", "MSG", "CONVERT", "BODY", ErrorLevelEnumType.ERROR,
+                "m2", null);
+        assertEquals("The body of message m2 could not be converted: null", body.getErrorText().getValue());
+        assertEquals("null", body.getErrorMessageData().getData().get(1).getValue());
+    }
+
+    @Test
     void writesTheJsonErrorCatalogue(@TempDir Path dir) throws Exception {
         PropertiesToJSONConversion.main(new String[] { dir.toString() });
         String json = new String(Files.readAllBytes(dir.resolve("errormessage.js")), "UTF-8");
