@@ -32,10 +32,10 @@ public class ReceivableConduitApiImpl implements ReceivableConduit,
 	private EdgeTriggeredNotifyingQueue queueToRead;
 	Scheduler myScheduler;
 	/**
-	 * Starts as the flipped EOF, the mirror of the sender's starting state, so this end is also
-	 * not open until a close code changes it.
+	 * Starts as NOT_CLOSING, the mirror of the sender's starting state, so this end is also
+	 * open until a close code changes it.
 	 */
-	CloseCode closeReason = CloseCode.EOF.switchPerspective();
+	CloseCode closeReason = CloseCode.NOT_CLOSING;
 	ReceiveAgent myAgent;
 
 	public ReceivableConduitApiImpl(Scheduler aScheduler,
