@@ -130,4 +130,39 @@ class DCPanelTest {
 			shell.dispose();
 		}
 	}
+
+	@Test
+	void nestedPanelShowsTheObjectOfItsParentProperty() throws Exception {
+		final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		rows.add(new HashMap<String, Object>(Map.of("name", "Order 42", "address", new HashMap<String, String>(Map.of("city", "Lyon")))));
+		MapClass rowClass = new MapClass() {
+			@SuppressWarnings("unchecked")
+			public Object getObject(Object object, IMember member) {
+				return ((Map<String, Object>) object).get(member.getName());
+			}
+		};
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			DCPanel panel = new DCPanel(shell, SWT.NONE);
+			panel.setObjectCollection(new IObjectCollection() {
+				public int size() {
+					return rows.size();
+				}
+
+				public Object getObject(int index) {
+					return rows.get(index);
+				}
+			});
+			panel.setClassDef(rowClass);
+			DCPanel address = new DCPanel(panel, SWT.NONE);
+			DCText city = new DCText(address, SWT.BORDER);
+			city.setAttributeName("city");
+			address.setClassDef(rowClass);
+			address.setParentPropertyName("address");
+
+			assertEquals("Lyon", city.getText());
+		} finally {
+			shell.dispose();
+		}
+	}
 }
