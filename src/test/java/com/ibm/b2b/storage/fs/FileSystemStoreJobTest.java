@@ -101,4 +101,19 @@ class FileSystemStoreJobTest {
         assertThrows(StoreInvalidStateException.class,
                 () -> new FileSystemStoreContextFactory().createStoreContext("filesystem", changed));
     }
+
+    @Test
+    void contentTypeParametersComeBackFromExtendedAttributes() throws Exception {
+        Map<String, Object> config = variantConfig(base, "blobs_var03", false);
+        config.put("metaDataType", "METADATA_AS_EXT_ATTRS");
+        StoreContext context = new FileSystemStoreContextFactory().createStoreContext("filesystem", config);
+        try {
+            Store store = context.getStore();
+            String dataId = store.putData(store.dataBuilder().value(new ByteArrayInputStream("hello".getBytes("UTF-8")))
+                    .contentType("text/plain").contentTypeParameters(Map.of("format", "flowed")).build());
+            assertEquals(Map.of("format", "flowed"), store.getData(dataId).getMetaData().getContentTypeParameters());
+        } finally {
+            context.close();
+        }
+    }
 }
