@@ -61,6 +61,13 @@ class StorageRulesTest {
     }
 
     @Test
+    void leaseApplicantIdMayHoldADot() throws Exception {
+        Lease lease = Lease.acquire(leaseDir, "node.one_blobs_var01", 60000, 10);
+        assertTrue(lease.toString().contains("applicantId=node.one_blobs_var01,"), lease.toString());
+        assertThrows(LeaseUnavailableException.class, () -> Lease.acquire(leaseDir, "reaperB", 400, 10));
+    }
+
+    @Test
     void contentHeadersAreParsed() throws Exception {
         Map<String, Object> contentType = HttpUtilities.parseContentType("text/plain; charset=utf-8; format=flowed");
         assertEquals("text/plain", contentType.get("Content-Type"));
