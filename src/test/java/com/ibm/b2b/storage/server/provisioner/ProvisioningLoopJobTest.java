@@ -100,6 +100,9 @@ class ProvisioningLoopJobTest {
             String refused = cli(memberConfig, "-provision", provision, 1);
             assertTrue(refused.contains("Provisioning failed: StoreProvisioningException:DELETED file exists"), refused);
             assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(30));
+
+            // input that ends before a prompt without a default is answered ends the provisioner
+            cli(memberConfig, "-provision", "2\n", 1);
         } finally {
             sessions.close();
             server.stop();
