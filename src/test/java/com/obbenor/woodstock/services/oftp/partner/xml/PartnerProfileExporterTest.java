@@ -257,4 +257,34 @@ class PartnerProfileExporterTest {
         assertTrue(report.hasErrors());
         assertNull(PPPhysicalPartner.getPhysicalPartnerByName(audit, "g", "NOPORTPP"));
     }
+
+    @Test
+    void aPhysicalContractKeepsItsCipherSuiteThroughTheResourceExportAndImport() throws Exception {
+        PhysicalPartnerContract aes = new PhysicalPartnerContract("PPCAES", audit, "g");
+        aes.setLocalPhysicalPartnerName("LOCALPP");
+        aes.setRemotePhysicalPartnerName("REMOTEPP");
+        aes.setCipherSuite(2);
+        PPPhysicalPartnerContract.createPPPhysicalPartnerContract(audit, "g", aes, false).insert(null, 0);
+        try {
+            ExportImportHelper helper = new ExportImportHelper(audit, "g");
+            StringWriter xml = new StringWriter();
+            ExportTarget target = new ExportTarget(xml);
+            assertTrue(helper.exportPhysicalPartnerContract(target, new ArrayList<String>(Arrays.asList("PPCAES")), new ArrayList<String>()));
+            target.close();
+
+            HashMap<String, String> properties = new HashMap<String, String>();
+            Element resource = new SAXBuilder().build(new StringReader(xml.toString())).getRootElement().getChild("ResourceType").getChild("Resource");
+            for (Object meta : resource.getChildren("MetaData")) {
+                properties.put(((Element) meta).getAttributeValue("key"), ((Element) meta).getText());
+            }
+            properties.put("PhysicalPartnerContract", "PPCAESCOPY");
+            IEReport report = new IEReport();
+            assertTrue(helper.importPhysicalPartnerContract(false, properties, report));
+
+            assertEquals(2, PPPhysicalPartnerContract.getPhysicalPartnerContractByName(audit, "g", "PPCAESCOPY", false).getCipherSuite());
+        } finally {
+            PPPhysicalPartnerContract.deletePhysicalPartnerContractByName(audit, "g", null, "PPCAESCOPY");
+            PPPhysicalPartnerContract.deletePhysicalPartnerContractByName(audit, "g", null, "PPCAES");
+        }
+    }
 }
