@@ -312,6 +312,15 @@ class AdminWebServerTest {
 	}
 
 	@Test
+	void exportAfterAnInsertDoesNotRunItAgain() throws Exception {
+		Browser admin = new Browser().login("admin", "Secret0");
+		admin.post("/SQLManager", "query", "CREATE TABLE E (ID INT)");
+		assertTrue(admin.post("/SQLManager", "query", "INSERT INTO E VALUES (1)").contains("Rows Affected:1"));
+		admin.get("/getsqlresults?next=page.sqltool&type=checkout&format=csv&username=name");
+		assertEquals(1L, value("SELECT COUNT(*) FROM E"));
+	}
+
+	@Test
 	void startOnATakenPortSaysWhyAndExitsWithStatusOne() throws Exception {
 		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			Path log = dir.resolve("taken.log");
