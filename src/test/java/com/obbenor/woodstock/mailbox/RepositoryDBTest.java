@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.obbenor.woodstock.mailbox.impl.repositoryImpl.RepositoryDB;
@@ -25,6 +26,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,6 +124,30 @@ public class RepositoryDBTest {
 		Message added = repository.addMessage(message(new String("Invalid"), "/Inbox", document()), "admin");
 		assertEquals("Invalid_MBXMSG#" + added.getMessageId(), repository.readMessage(added.getMessageId()).getMessageName());
 		repository.deleteMessages(inbox(), "admin");
+	}
+
+	/** A held message fills a whole round of the delete, which then ends. */
+	@Test
+	void deletingNonExtractableMessagesEndsAtAFullRoundOfHeldOnes() throws Exception {
+		Message held = repository.addMessage(new Message("held.edi", 0L, null, 42L, "/Inbox", document(), new ExtractableCount(0)), "admin");
+		try (PreparedStatement ps = keep.prepareStatement("INSERT INTO MBX_MESSAGE_HOLD VALUES (?, 1, '0')")) {
+			ps.setLong(1, held.getMessageId());
+			ps.execute();
+		}
+		String batch = Manager.getProperties("mailbox").getProperty("messageDeleteBatchSize");
+		Manager.getProperties("mailbox").setProperty("messageDeleteBatchSize", "1");
+		RepositoryDB.loadMailboxProperties();
+		try {
+			MessageQuery q = inbox();
+			q.setExtractable(Boolean.FALSE);
+			assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> repository.deleteMessages(q, "admin")).length);
+			assertEquals(held.getMessageId(), repository.readMessage(held.getMessageId()).getMessageId());
+		} finally {
+			Manager.getProperties("mailbox").setProperty("messageDeleteBatchSize", batch);
+			RepositoryDB.loadMailboxProperties();
+			keep.createStatement().execute("DELETE FROM MBX_MESSAGE_HOLD");
+			repository.deleteMessages(inbox(), "admin");
+		}
 	}
 
 	static int count(String sql) throws Exception {
