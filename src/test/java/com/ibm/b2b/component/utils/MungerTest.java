@@ -1,6 +1,7 @@
 package com.ibm.b2b.component.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -9,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +42,22 @@ public class MungerTest {
         Files.write(in, "c=&user;\n".getBytes(StandardCharsets.ISO_8859_1));
         assertEquals(Munger.ERR_OK, munger("-s", "gis", "-p", filter.toString(), "-i", in.toString(), "-o", out.toString()));
         assertEquals(Arrays.asList("c=meg"), Files.readAllLines(out, StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void propertyReferringToItselfEnds() throws Exception {
+        Path filter = Files.write(dir.resolve("filter.properties"), "home=/opt/meg\npath=${home}/bin:${path}\n".getBytes(StandardCharsets.ISO_8859_1));
+        Path in = Files.write(dir.resolve("in.properties"), "a=${home}\nb=${path}\n".getBytes(StandardCharsets.ISO_8859_1));
+        Path out = dir.resolve("out.properties");
+        Process process = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+                "-Xmx64m", "-cp", System.getProperty("java.class.path"), Munger.class.getName(),
+                "-p", filter.toString(), "-i", in.toString(), "-o", out.toString()).redirectErrorStream(true)
+                .redirectOutput(dir.resolve("console.txt").toFile()).start();
+        boolean ended = process.waitFor(60, TimeUnit.SECONDS);
+        process.destroyForcibly();
+        assertTrue(ended, "the munger ends");
+        assertEquals(Munger.ERR_OK, process.exitValue());
+        assertEquals(Arrays.asList("a=/opt/meg", "b=${path}"), Files.readAllLines(out, StandardCharsets.ISO_8859_1));
     }
 
     @Test
