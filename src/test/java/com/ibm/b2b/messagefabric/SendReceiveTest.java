@@ -53,6 +53,15 @@ class SendReceiveTest {
 	}
 
 	@Test
+	void bytesMessageTakenFromPullInput() throws Exception {
+		factory.createEndPoint("Q.BYTES", factory.createEndPointCreatorContext()).createOutputChannel("out")
+				.send(new BytesMessage("hello bytes".getBytes("UTF-8")));
+
+		PullInputChannel input = factory.createEndPoint("Q.BYTES", factory.createEndPointCreatorContext()).createPullInputChannel("in");
+		assertEquals("hello bytes", input.receive().getBodyAsString());
+	}
+
+	@Test
 	void outputToPushInput() throws Exception {
 		FabricTestSupport.QueueingHandler handler = new FabricTestSupport.QueueingHandler();
 		PushInputChannel push = factory.createEndPoint("Q.PUSH", factory.createEndPointCreatorContext()).createPushInputChannel("push", handler);
