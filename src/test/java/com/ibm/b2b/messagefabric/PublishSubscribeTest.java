@@ -41,6 +41,26 @@ class PublishSubscribeTest {
 		}
 	}
 
+	@Test
+	void filterMatchingAnyHeader() throws Exception {
+		EndPointFactory factory = FabricTestSupport.factory("pubsubAny", FabricTestSupport.activeMQ("pubsubAny"));
+		try {
+			PullInputChannel games = subscriber(factory, "games", new RegularExpressionSubscriptionFilter.MatchAny()
+					.matchIt("topic", "sport").matchIt("topic", "chess").buildFilter());
+			EndPointCreatorContext publisher = factory.createEndPointCreatorContext();
+			publisher.setDestinationType(DestinationType.PUBLISH_SUBSCRIBE);
+			OutputChannel output = factory.createEndPoint("T.NEWS", publisher).createOutputChannel("publish");
+
+			output.send(news("weather", "rain"));
+			output.send(news("chess", "mate"));
+
+			assertEquals("mate", games.receive(5000).getBodyAsString());
+			assertThrows(ChannelTimeoutException.class, () -> games.receive(300));
+		} finally {
+			factory.close();
+		}
+	}
+
 	private static PullInputChannel subscriber(EndPointFactory factory, String id, SubscriptionFilter<?> filter) throws Exception {
 		EndPointCreatorContext context = factory.createEndPointCreatorContext();
 		context.setDestinationType(DestinationType.PUBLISH_SUBSCRIBE);
