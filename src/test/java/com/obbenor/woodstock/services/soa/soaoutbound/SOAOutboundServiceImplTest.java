@@ -75,7 +75,7 @@ class SOAOutboundServiceImplTest {
 		assertEquals("urn:order", part.getHeader("SOAPAction", null));
 		assertTrue(part.getContentID().matches("<[-0-9a-f]+>"), part.getContentID());
 		String envelope = new String(part.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(envelope.startsWith("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://www.w3.org/2003/05/soap-envelope\"><SOAP-ENV:Body><order xmlns=\"urn:shop\"><qty>3</qty></order></SOAP-ENV:Body>"), envelope);
+		assertTrue(envelope.startsWith("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body><order xmlns=\"urn:shop\"><qty>3</qty></order></SOAP-ENV:Body>"), envelope);
 	}
 
 	@Test
@@ -192,7 +192,7 @@ class SOAOutboundServiceImplTest {
 		org.w3c.dom.Document envelope = dbf.newDocumentBuilder().parse(parts.getBodyPart(0).getInputStream());
 		Element block = (Element) envelope.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/security/2000-12", "Signature").item(0);
 		assertEquals("SOAP-ENV:Header", block.getParentNode().getNodeName());
-		assertEquals("1", block.getAttributeNS("http://www.w3.org/2003/05/soap-envelope", "mustUnderstand"));
+		assertEquals("1", block.getAttributeNS("http://schemas.xmlsoap.org/soap/envelope/", "mustUnderstand"));
 		byte[] picture = parts.getBodyPart(1).getInputStream().readAllBytes();
 		assertTrue(valid(envelope, signer, picture));
 		envelope.getElementsByTagNameNS("urn:shop", "qty").item(0).setTextContent("30");
@@ -203,7 +203,7 @@ class SOAOutboundServiceImplTest {
 	static boolean valid(org.w3c.dom.Document envelope, PublicKey key, byte[] picture) throws Exception {
 		XMLSignatureFactory factory = XMLSignatureFactory.getInstance("DOM");
 		DOMValidateContext context = new DOMValidateContext(key, envelope.getElementsByTagNameNS(XMLSignature.XMLNS, "Signature").item(0));
-		context.setIdAttributeNS((Element) envelope.getElementsByTagNameNS("http://www.w3.org/2003/05/soap-envelope", "Body").item(0),
+		context.setIdAttributeNS((Element) envelope.getElementsByTagNameNS("http://schemas.xmlsoap.org/soap/envelope/", "Body").item(0),
 				"http://schemas.xmlsoap.org/soap/security/2000-12", "id");
 		URIDereferencer sameDocument = factory.getURIDereferencer();
 		context.setURIDereferencer((reference, ctx) -> "cid:pic@shop".equals(reference.getURI())
