@@ -45,7 +45,7 @@ class SOAOutboundMsgProcessingServiceTest {
 
 		run = run("<ping xmlns='urn:t'/>", "ADD_SOAP_ENVELOPING=true");
 		assertTrue(run[0].contains("Basic status: 0"), run[0]);
-		assertTrue(run[1].contains("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://www.w3.org/2003/05/soap-envelope\"><SOAP-ENV:Body><ping xmlns=\"urn:t\"/></SOAP-ENV:Body>"), run[1]);
+		assertTrue(run[1].contains("<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\"><SOAP-ENV:Body><ping xmlns=\"urn:t\"/></SOAP-ENV:Body>"), run[1]);
 
 		run = run("<ping xmlns='urn:t'/>");
 		assertTrue(run[0].contains("Service failed") && run[0].contains("Basic status: 1"), run[0]);

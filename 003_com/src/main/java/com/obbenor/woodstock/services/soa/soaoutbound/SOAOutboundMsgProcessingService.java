@@ -92,7 +92,7 @@ public class SOAOutboundMsgProcessingService extends AbstractService
 
     String envelopeNSURI = (String) wfc.getWFContent("SOAPEnvNSURI");
     if ( envelopeNSURI == null || envelopeNSURI.equals("") )
-      envelopeNSURI = "http://www.w3.org/2003/05/soap-envelope";
+      envelopeNSURI = "http://schemas.xmlsoap.org/soap/envelope/";
 
     String addSOAPEnveloping = (String) wfc.getWFContent("ADD_SOAP_ENVELOPING");
 
