@@ -23,6 +23,16 @@ class DiskHashMapTest {
 		return new Index((byte) iterations.length, (byte) iterations.length, bytes);
 	}
 
+	/** Commits instances 1/1 to 1/8, each with the field "n" and its number. */
+	private static void commitEight(DiskHashMap map) {
+		for (int i = 1; i <= 8; i++) {
+			Index ix = index(1, i);
+			GroupHandle gh = map.allocGroupHandle(ix, (short) 0, 1, 0);
+			gh.setFieldData(0, "n" + i);
+			map.commit(ix, gh);
+		}
+	}
+
 	private static DiskHashMap store(StorageGroupInfo group) {
 		VirtualGroupStore data = new VirtualGroupStore(new StorageGroupInfo[] {group}, false);
 		return new DiskHashMap(group, data, (byte) 2, (byte) 2);
@@ -57,17 +67,54 @@ class DiskHashMapTest {
 	void deletingAnInstanceRenumbersTheLaterOnesOnDiskAndInTheCache() {
 		StorageGroupInfo group = new StorageGroupInfo("N1", (short) 0, new FieldLimits[] {new FieldLimits("string", null)}, 16);
 		DiskHashMap map = store(group);
-		for (int i = 1; i <= 8; i++) {
-			Index ix = index(1, i);
-			GroupHandle gh = map.allocGroupHandle(ix, (short) 0, 1, 0);
-			gh.setFieldData(0, "n" + i);
-			map.commit(ix, gh);
-		}
+		commitEight(map);
 		map.deleteInstance(index(1, 3));
 
 		assertEquals("n4", map.get(index(1, 3)).fieldData[0]);
 		assertEquals("n8", map.readRecord(index(1, 7)).fieldData[0]);
 		assertEquals(7, map.countInstances(1, index(1, 0), null));
+		map.clear();
+	}
+
+	@Test
+	void aClearedStoreStartsEmptyAfterGroupsWentToDisk() {
+		StorageGroupInfo group = new StorageGroupInfo("N2", (short) 0, new FieldLimits[] {new FieldLimits("string", null)}, 16);
+		DiskHashMap map = store(group);
+		commitEight(map);
+		map.clear();
+
+		assertEquals(-1, map.countInstances(1, index(1, 0), null));
+	}
+
+	@Test
+	void removingAKeyKeepsTheKeyChainedBehindItsSlot() {
+		StorageGroupInfo group = new StorageGroupInfo("N3", (short) 0, new FieldLimits[] {new FieldLimits("string", null)}, 16);
+		DiskHashMap map = store(group);
+		for (int i = 1; i <= 4; i++) {
+			Index ix = index(1, i);
+			map.commit(ix, map.allocGroupHandle(ix, (short) 0, 1, 0));
+		}
+		// 1/8 and 2/1 share a slot of the key file (sequence numbers 10015 and 20015)
+		GroupHandle home = map.allocGroupHandle(index(1, 8), (short) 0, 1, 0);
+		home.setFieldData(0, "home");
+		map.commit(index(1, 8), home);
+		assertNull(map.readRecord(index(1, 7)));
+		GroupHandle chained = map.allocGroupHandle(index(2, 1), (short) 0, 1, 0);
+		chained.setFieldData(0, "chained");
+		map.commit(index(2, 1), chained);
+		// 1/9's home slot is the one that 2/1 took, so its chain starts there
+		GroupHandle behind = map.allocGroupHandle(index(1, 9), (short) 0, 1, 0);
+		behind.setFieldData(0, "behind");
+		map.commit(index(1, 9), behind);
+		for (int i = 5; i <= 6; i++)
+			map.commit(index(1, i), map.allocGroupHandle(index(1, i), (short) 0, 1, 0));
+
+		map.remove(index(1, 8));
+		// the read of 1/5 leaves 1/6 prefetched, so 1/9 is looked up from its home slot
+		assertNotNull(map.readRecord(index(1, 5)));
+		assertEquals("behind", map.readRecord(index(1, 9)).fieldData[0]);
+		assertEquals("chained", map.readRecord(index(2, 1)).fieldData[0]);
+		assertNull(map.readRecord(index(1, 8)));
 		map.clear();
 	}
 }
