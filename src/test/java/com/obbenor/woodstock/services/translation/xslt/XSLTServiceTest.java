@@ -3,6 +3,8 @@ package com.obbenor.woodstock.services.translation.xslt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.obbenor.woodstock.workflow.Document;
+import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -47,5 +49,21 @@ class XSLTServiceTest {
 		assertTrue(noName.contains("xslt_name"), noName);
 		String missing = run(1, "xslt_name=/no/such.xsl", "load_from_classpath=true");
 		assertTrue(missing.contains("Basic status: 1"), missing);
+	}
+
+	@Test
+	void aStoredDocumentValidatedAgainstItsDtdIsTransformed() throws Exception {
+		WorkFlowContext wfc = new WorkFlowContext();
+		Document order = wfc.newDocument();
+		order.setBody(("<!DOCTYPE order [<!ELEMENT order (line*)><!ELEMENT line EMPTY><!ATTLIST line sku CDATA #REQUIRED qty CDATA #REQUIRED>]>"
+				+ "<order><line sku='A1' qty='2'/><line sku='B7' qty='5'/></order>").getBytes(StandardCharsets.UTF_8));
+		order.storeInFS();
+		wfc.putPrimaryDocument(order);
+		wfc.setWFContent("xslt_name", XSL);
+		wfc.setWFContent("load_from_classpath", "true");
+		wfc.setWFContent("xml_input_validation", "dtd");
+		new XSLTService().processData(wfc);
+		assertEquals(0, wfc.getBasicStatus(), wfc.getAdvancedStatus());
+		assertEquals("A1,2\nB7,5\n", new String(wfc.getPrimaryDocument().getBody(), StandardCharsets.UTF_8));
 	}
 }
