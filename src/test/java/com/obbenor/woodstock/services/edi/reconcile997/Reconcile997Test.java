@@ -53,14 +53,14 @@ class Reconcile997Test {
 
 	/** A 997 of the partner PARTNER to US for group control number groupNumber, with its AK9. */
 	private static Document ack(String groupNumber, String ak9) {
-		return ack(groupNumber, "AK5", ak9);
+		return ack(groupNumber, "AK5*A", ak9);
 	}
 
-	/** An acknowledgement whose transaction set trailer is ak5 (AK5 in a 997, IK5 in a 999). */
+	/** An acknowledgement whose transaction set trailer segment is ak5 (AK5 in a 997, IK5 in a 999). */
 	private static Document ack(String groupNumber, String ak5, String ak9) {
 		Document doc = new Document();
 		doc.setBody(("ISA*00*          *00*          *ZZ*PARTNER        *ZZ*US             *261212*1200*U*00401*000000005*0*P*>~\r\n"
-				+ "GS*FA*PARTNER*US*20261212*1200*5*X*004010~\r\nST*997*0001~\r\nAK1*PO*" + groupNumber + "~\r\nAK2*850*0001~\r\n" + ak5 + "*A~\r\n"
+				+ "GS*FA*PARTNER*US*20261212*1200*5*X*004010~\r\nST*997*0001~\r\nAK1*PO*" + groupNumber + "~\r\nAK2*850*0001~\r\n" + ak5 + "~\r\n"
 				+ ak9 + "~\r\nSE*6*0001~\r\nGE*1*5~\r\nIEA*1*000000005~\r\n").getBytes(StandardCharsets.US_ASCII));
 		doc.setCharEncoding("US-ASCII");
 		return doc;
@@ -106,8 +106,9 @@ class Reconcile997Test {
 		WorkFlowContext wfc = new WorkFlowContext();
 		Reconcile997 reconciler = new Reconcile997();
 
-		String report = reconcile(reconciler, ack("77", "AK9*R*1*1*0*5"), wfc, "997");
+		String report = reconcile(reconciler, ack("77", "AK5*R*5", "AK9*R*1*1*0*5"), wfc, "997");
 		assertTrue(report.contains("State = R\nCode(s) = 5 \n"), report);
+		assertTrue(report.contains("Control Number = 0001\nStatus = R\nCode(s) = 5 \n"), report);
 		assertTrue(reconciler.getGroupAckSuccess());
 		assertEquals("Rejected", Correlation.getCorrelations(sent.getDocumentId()).get("GroupAckStatus"));
 		assertEquals(4, ((EDIState) wfc.getDocument(Util.makeXMLSafeGUID(sent.getDocumentId())).getExtension("EDI.STATE")).getAckStatus());
@@ -125,7 +126,7 @@ class Reconcile997Test {
 		new Correlation("GroupAckFormat", "997", "EDI", "DOCUMENT", sent.getDocumentId()).save();
 		Reconcile997 reconciler = new Reconcile997();
 
-		WorkFlowException e = assertThrows(WorkFlowException.class, () -> reconcile(reconciler, ack("55", "IK5", "AK9*A*1*1*1"), new WorkFlowContext(), "999"));
+		WorkFlowException e = assertThrows(WorkFlowException.class, () -> reconcile(reconciler, ack("55", "IK5*A", "AK9*A*1*1*1"), new WorkFlowContext(), "999"));
 		assertEquals("Unable to reconcile 999 expected 997 format.", e.getMessage());
 
 		Document noAk1 = new Document();
