@@ -20,9 +20,7 @@ class PublishSubscribeTest {
 			PullInputChannel all = subscriber(factory, "all", null);
 			PullInputChannel sport = subscriber(factory, "sport",
 					new RegularExpressionSubscriptionFilter.MatchAll().matchIt("topic", "sport").buildFilter());
-			EndPointCreatorContext publisher = factory.createEndPointCreatorContext();
-			publisher.setDestinationType(DestinationType.PUBLISH_SUBSCRIBE);
-			OutputChannel output = factory.createEndPoint("T.NEWS", publisher).createOutputChannel("publish");
+			OutputChannel output = publisher(factory);
 
 			output.send(news("weather", "rain"));
 			output.send(news("sport", "goal"));
@@ -47,9 +45,7 @@ class PublishSubscribeTest {
 		try {
 			PullInputChannel games = subscriber(factory, "games", new RegularExpressionSubscriptionFilter.MatchAny()
 					.matchIt("topic", "sport").matchIt("topic", "chess").buildFilter());
-			EndPointCreatorContext publisher = factory.createEndPointCreatorContext();
-			publisher.setDestinationType(DestinationType.PUBLISH_SUBSCRIBE);
-			OutputChannel output = factory.createEndPoint("T.NEWS", publisher).createOutputChannel("publish");
+			OutputChannel output = publisher(factory);
 
 			output.send(news("weather", "rain"));
 			output.send(news("chess", "mate"));
@@ -69,6 +65,12 @@ class PublishSubscribeTest {
 			context.addOption(EndPointOptions.SUBSCRIPTION_FILTER, filter);
 		}
 		return factory.createEndPoint("T.NEWS", context).createPullInputChannel(id);
+	}
+
+	private static OutputChannel publisher(EndPointFactory factory) throws Exception {
+		EndPointCreatorContext publisher = factory.createEndPointCreatorContext();
+		publisher.setDestinationType(DestinationType.PUBLISH_SUBSCRIBE);
+		return factory.createEndPoint("T.NEWS", publisher).createOutputChannel("publish");
 	}
 
 	private static Message<?> news(String topic, String body) {
