@@ -70,7 +70,7 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
     /**
      * DataConduit instance used to exchange data across this channel.
      */
-    private DataConduit dataConduit;
+    private volatile DataConduit dataConduit;
 
     /**
      * Reason given when a connect failed.
@@ -95,7 +95,7 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
     /**
      * Current connection state of this channel.
      */
-    private State state;
+    private volatile State state;
 
     /**
      * Keep a running total of bytes written.
@@ -244,15 +244,14 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
 
         if (LOG.isDebugEnabled()) LOG.debug(CLASS_NAME+METHOD_NAME);
 
-        // Closing before any conduit exists throws, so an unconnected channel cannot be closed
-        // through this path.
-        if (dataConduit == null) throw new IOException("Not connected.");
+        // Before any conduit exists there is nothing to close here; a conduit delivered later by
+        // a pending connect is closed by the agent.
 
         // The state is set before closing the conduit, so a closed callback arriving during close
         // sees a state other than CONNECTED.
         setState(State.CLOSED_AWAITING_DISCONNECT_SIGNAL);
 
-        dataConduit.close();
+        if (dataConduit != null) dataConduit.close();
 
         notifyObserversChannelClosed();
     }
@@ -484,10 +483,9 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
         turnOffLiveReadyBits(SelectionKey.OP_READ);
 
         long lbytesRead = 0L;
-        // Sums only indices from offset up to length, so length acts as an end index here rather
-        // than a count; read(ByteBuffer) passes offset 0 and length 1, which covers the one
-        // buffer.
-        for (int i = offset; i < length; i++)
+        // Sums the length buffers starting at offset; read(ByteBuffer) passes offset 0 and
+        // length 1, which covers the one buffer.
+        for (int i = offset; i < offset + length; i++)
         {
             lbytesRead += dsts[i].remaining();
         }
@@ -513,7 +511,7 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
         int totalBytesCopied = 0;
         try
         {
-            for (int i = offset; i < length; i++)
+            for (int i = offset; i < offset + length; i++)
             {
                 final ByteBuffer db = dsts[i];
                 final int dstBufferSize = db.remaining();
@@ -717,8 +715,8 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
         turnOffLiveReadyBits(SelectionKey.OP_WRITE);
 
         long lamountToWrite = 0L;
-        // As in readData, length is used as an end index, not as a count from offset.
-        for (int i = offset; i < length; i++)
+        // As in readData, length is a count of buffers from offset.
+        for (int i = offset; i < offset + length; i++)
         {
             lamountToWrite += srcs[i].remaining();
         }
@@ -755,13 +753,13 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
             throw new IOException("BufferAllocationException: " + e.getMessage());
         }
 
-        userLoop: for (int i = offset; i < length; i++)
+        userLoop: for (int i = offset; i < offset + length; i++)
         {
             final ByteBuffer sb = srcs[i];
             final int sourceSize = sb.remaining();
             final int dstBufferSize = db.remaining();
-            // Once the destination is full, bytesToCopy is 0 and the loop stops. An empty source
-            // buffer also ends the loop, even if later sources still hold data.
+            // Once the destination is full, the loop stops. An empty source buffer is skipped,
+            // so later sources can still be copied.
             final int bytesToCopy = (sourceSize < dstBufferSize) ? sourceSize : dstBufferSize;
             if (bytesToCopy > 0)
             {
@@ -769,7 +767,7 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
                 db.position(db.position() + bytesToCopy);
                 totalBytesCopied += bytesToCopy;
             }
-            else
+            else if (dstBufferSize == 0)
             {
                 // we're full. no future action on the destination buffer may
                 // be done without first being flipped.
@@ -817,8 +815,8 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
     private class Agent implements ConnectAgent
     {
         /**
-         * Callbacks come from the perimeter API, possibly on other threads. The state field is
-         * plain and not synchronized.
+         * Callbacks come from the perimeter API, possibly on other threads. The state and conduit
+         * fields are volatile.
          */
         public Agent() {
         }
@@ -960,13 +958,19 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
                 LOG.debug(CLASS_NAME+METHOD_NAME);
             }
 
-            // Sets the state before storing the conduit and turning on OP_CONNECT, so a selector
-            // woken by OP_CONNECT finds the state finishConnect expects.
-            PsSocketChannel.this.setState(State.CONNECTED_AWAITING_ACKNOWLEDGEMENT);
-
+            // Stores the conduit before setting the state, and both before turning on OP_CONNECT,
+            // so a selector woken by OP_CONNECT finds the state finishConnect expects.
             PsSocketChannel.this.dataConduit = conduit;
 
+            if (!PsSocketChannel.this.isOpen())
+            {
+                conduit.close();
+                return;
+            }
+
             configureDataConduit();
+
+            PsSocketChannel.this.setState(State.CONNECTED_AWAITING_ACKNOWLEDGEMENT);
 
             // Signal the connects succeeded.
             try
@@ -1168,15 +1172,20 @@ public class PsSocketChannel extends SocketChannel implements PsSelectableChanne
 
         public InetAddress getInetAddress() 
         {
-            return PsSocketChannel.this.dataConduit.getPeerInfo().getLocalInetSocketAddress().getAddress();
+            return PsSocketChannel.this.dataConduit.getPeerInfo().getInetSocketAddress().getAddress();
         }
 
         public int getLocalPort() 
         {
             int localPort = -1;
 
-            // Gives a port only in BOUND state; in every other state it returns -1.
+            // Gives the bound port in BOUND state and the conduit's local port once a conduit
+            // exists; otherwise it returns -1.
             if (PsSocketChannel.this.state == State.BOUND) 
+            {
+                localPort = PsSocketChannel.this.boundInetSocketAddress.getPort();
+            }
+            else if (PsSocketChannel.this.dataConduit != null)
             {
                 localPort = PsSocketChannel.this.dataConduit.getPeerInfo().getLocalPort();
             }
