@@ -328,6 +328,7 @@ public class PooledScheduler implements Scheduler {
          * get executed until #2 finishes.
          */
         void submitNextTask() {
+            boolean acquired = false;
             try {
                 // This is a quick exit, not a guarantee; the poll below can still return null.
                 if (this.internalQueue.isEmpty()) {
@@ -335,7 +336,8 @@ public class PooledScheduler implements Scheduler {
                 }
                 // The lock is taken here and released only by the wrapper's finally block after
                 // the task runs, or below if nothing was dequeued.
-                if (this.lock.attempt(0)) {
+                acquired = this.lock.attempt(0);
+                if (acquired) {
                     Runnable r = (Runnable) this.internalQueue.poll(0);
                     if (r != null) {
                         PooledScheduler.this.submit(r);
@@ -344,9 +346,11 @@ public class PooledScheduler implements Scheduler {
                     }
                 }
             } catch (InterruptedException ie) {
-                // Releasing here assumes the lock was acquired; an interrupt thrown from the
-                // attempt itself reaches this point too.
-                this.lock.release();
+                // The lock is released here only if the attempt above acquired it; an interrupt
+                // thrown from the attempt itself reaches this point too.
+                if (acquired) {
+                    this.lock.release();
+                }
             }
         }
 
