@@ -328,7 +328,8 @@ public class TaskQueue implements Channel {
                             // Wakes no later than the earlier of the first timed node coming due
                             // and the caller's deadline. For example, msecs 100 with a task due in
                             // 30 ms gives a wait of 30 ms, then 70 ms remain.
-                            putLock_.wait(Math.min(getSleepTime(), waitTime));
+                            long sleepTime = getSleepTime();
+                            putLock_.wait(sleepTime == 0 ? waitTime : Math.min(sleepTime, waitTime));
                             waitTime = msecs - (System.currentTimeMillis() - start);
                         }
                     }
