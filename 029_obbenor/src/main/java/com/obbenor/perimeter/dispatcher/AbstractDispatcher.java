@@ -288,7 +288,7 @@ public abstract class AbstractDispatcher implements Dispatcher {
 
         boolean queued = false;
         // The loop exits only after the task is queued; a ClassCastException or
-        // NullPointerException from offer starts another attempt with the same task.
+        // NullPointerException from offer is logged and passed on to the caller.
         while (!queued) {
             try {
                 if (!delayedTaskQueue.offer(task, 0, TimeUnit.MILLISECONDS)) {
@@ -296,15 +296,15 @@ public abstract class AbstractDispatcher implements Dispatcher {
                 }
                 queued = true;
             } catch (ClassCastException ce) {
-                // ignore it
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("ClassCastException during delayedTaskQueue.put().");
                 }
+                throw ce;
             } catch (NullPointerException ne) {
-                // ignore it
                 if (LOG.isDebugEnabled()) {
                     LOG.debug("NullPointerException during delayedTaskQueue.put().");
                 }
+                throw ne;
             }
         }
         wakeup();
@@ -496,8 +496,7 @@ public abstract class AbstractDispatcher implements Dispatcher {
 
         public Object timedGet(long msec) throws TimeoutException, InterruptedException, InvocationTargetException {
             yieldUntilReady();
-            // The timeout is not used; this waits like get.
-            return super.get();
+            return super.timedGet(msec);
         }
 
         public InvocationTargetException getException() {
