@@ -442,7 +442,8 @@ public class DataIPAgent extends AbstractIPAgent implements ProtocolPlatform {
 			logState();
 
 			/* If it wasn't just the length prefix, release. */
-			if (currentReadBuffer != lengthPrefixBuffer) {
+			if ((currentReadBuffer != null)
+				&& (currentReadBuffer != lengthPrefixBuffer)) {
 				currentReadBuffer.release();
 			}
 			currentReadBuffer = null;
