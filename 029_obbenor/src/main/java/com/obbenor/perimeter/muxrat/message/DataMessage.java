@@ -69,8 +69,9 @@ public class DataMessage extends CircuitMessage {
                     buf.setPaint(paint);
                 }
             }
-            // Throws if data is an empty list.
-            data.get(0).logIfPainted("DataMessage.getData()");
+            // Logs on the first buffer, if there is one.
+            if (!data.isEmpty())
+                data.get(0).logIfPainted("DataMessage.getData()");
 
             ByteBuffer[] array = new ByteBuffer[data.size()];
             return data.toArray(array);
