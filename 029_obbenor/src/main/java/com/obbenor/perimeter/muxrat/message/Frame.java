@@ -18,21 +18,39 @@ public class Frame
      */
     @Override
     public String toString() {
-    	// The header is forced to be read so it can be logged. On a short or broken frame it is
-    	// logged as the text "null". That also caches "null" as the header for later getHeader
-    	// calls.
+    	// The header is forced to be read so it can be logged. A frame whose header has not
+    	// fully arrived is left unread, and its header is logged as the text "null".
+    	String shown = "null";
     	try {
-			getIdent();
-			getHeader();
+    		if (header != null || headerArrived()) {
+				getIdent();
+				shown = getHeader();
+    		}
 		} catch (InvalidMessageException e) {
-			header = "null";
+			shown = "null";
 		}
         int total = 0;
         // If the ident and header were read, they are already consumed, so this counts only the
         // bytes still unread.
         for (ByteBuffer bit : bits)
             total += bit.remaining();
-        return "Frame["+ident+" <"+header.substring(0,Math.min(MAX_HEADER_LOG_SIZE, header.length()))+"> "+total+"]";
+        return "Frame["+ident+" <"+shown.substring(0,Math.min(MAX_HEADER_LOG_SIZE, shown.length()))+"> "+total+"]";
+    }
+
+    // Checks, without consuming anything, whether the ident and a CR LF ended header are present.
+    private boolean headerArrived() {
+        int seen = (ident == null) ? 0 : IDENT_SIZE;
+        boolean cr = false;
+        for (ByteBuffer bit : bits) {
+            byte[] a = bit.array();
+            int end = bit.limit() + bit.arrayOffset();
+            for (int i = bit.position() + bit.arrayOffset(); i < end; i++, seen++) {
+                if (seen < IDENT_SIZE) continue;
+                if (cr && a[i] == 10) return true;
+                cr = (a[i] == 13);
+            }
+        }
+        return false;
     }
 
     private LinkedList<ByteBuffer> bits = new LinkedList<ByteBuffer>();
