@@ -71,6 +71,9 @@ public class MessageFramer {
 			// The length counts its own six digits. For example, "000010" leaves a body of 4
 			// bytes.
 			bodyNeeded -= SIZE_DIGITS;
+			if (bodyNeeded < 0) {
+				throw new InvalidMessageException("Bad message length [" + new String(sizeBytes) + "]");
+			}
 			state = NEED_BYTES;
 			if (additionalBytes == 0) {
 				/*
