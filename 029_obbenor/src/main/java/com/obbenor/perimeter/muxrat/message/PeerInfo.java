@@ -197,6 +197,10 @@ public class PeerInfo {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int result = (remote == null) ? 0 : remote.hashCode();
+		result = 31 * result + ((local == null) ? 0 : local.hashCode());
+		result = 31 * result + rport;
+		result = 31 * result + lport;
+		return result;
 	}
 }
