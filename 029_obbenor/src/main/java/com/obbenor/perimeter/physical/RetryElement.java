@@ -45,6 +45,7 @@ public class RetryElement extends StackElement
   {
     active.set(true);
     retriesLeft = numberOfRetries;
+    connectedStatus = false;
     disconnectSent.set(false);
     // The timer is armed before the first attempt, so a slow attempt that hangs still gets retried
     // after the interval.
@@ -70,8 +71,8 @@ public class RetryElement extends StackElement
     			  public void run()
     			  {
     				  retryScheduled.set(false);
-    				  // connectedStatus is never reset, so once connected, later timer runs do
-    				  // nothing.
+    				  // connectedStatus is reset by startConnect (and by a persistent element's
+    				  // disconnect), so once connected, later timer runs do nothing.
     				  if (!connectedStatus)
     				  {
     					  worker.reset();
