@@ -202,6 +202,7 @@ public class EdgeTriggeredNotifyingQueue implements Dumpable{
         // event while the lock is held.
         if ((putsClosed==true)&&(usedSlots_==0)) {
             takesClosed = true;
+            notifyAll();
             triggerTakesClosedEvent();
         }
         return old;
@@ -548,8 +549,8 @@ public class EdgeTriggeredNotifyingQueue implements Dumpable{
         boolean triggerShutdownEvents
     ){
         int objCount;
-        // Both locks are taken in the order putMonitor_ then this, the same order dump uses in
-        // reverse; locking them the other way elsewhere could deadlock.
+        // Both locks are taken in the order putMonitor_ then this, the same order dump uses;
+        // locking them the other way elsewhere could deadlock.
         synchronized(putMonitor_) {
             synchronized(this) {
                 putsClosed = true;
@@ -718,8 +719,8 @@ public class EdgeTriggeredNotifyingQueue implements Dumpable{
     ){
         dw.startBlock(toString());
         // Both locks are held so the counters are dumped as one consistent snapshot.
-        synchronized(this) {
-            synchronized (putMonitor_) {
+        synchronized (putMonitor_) {
+            synchronized(this) {
                 dw.print("usedSlots_",usedSlots_);
                 dw.print("emptySlots_",emptySlots_);
                 dw.print("takableInterest",takableInterest);
