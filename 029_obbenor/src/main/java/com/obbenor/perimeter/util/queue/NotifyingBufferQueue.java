@@ -777,9 +777,9 @@ public class NotifyingBufferQueue implements Dumpable {
             if (LOG.isDebugEnabled() == true)
                 LOG.debug("NBQ: sending putsClosed.");
 
-            // Both listeners are called without a null check, unlike the trigger methods. Closing
-            // requires both listeners.
-            becamePuttableListener.closing();
+            // Each listener is called only when one was supplied, as in the trigger methods.
+            if (becamePuttableListener != null)
+                becamePuttableListener.closing();
         }
     }
 
@@ -789,7 +789,8 @@ public class NotifyingBufferQueue implements Dumpable {
             if (LOG.isDebugEnabled() == true)
                 LOG.debug("NBQ: sending takesClosed.");
 
-            becameTakableListener.closing();
+            if (becameTakableListener != null)
+                becameTakableListener.closing();
         }
     }
 
