@@ -130,9 +130,9 @@ public class PServersImporter extends ResourceImporter {
 
 		// Do an export lookup; if there is a result, the resource already exists
 		ArrayList al = new PServersExporter().getAvailableResourceNames(resourceName);
-		// Uses a name-pattern lookup, so a partial match on another server's name also counts as
-		// existing. Throws NullPointerException if the lookup failed and returned null.
-		if (al.size() > 0)
+		// Uses a name-pattern lookup, so only an exact match on the name counts as existing.
+		// Throws NullPointerException if the lookup failed and returned null.
+		if (al.contains(resourceName))
 			return true;
 		else
 			return false;
@@ -184,6 +184,7 @@ public class PServersImporter extends ResourceImporter {
 								throw new Exception("Case wasn't handled: insert of  " + (String) names.get(i));
 							} else {
 								report.reportMessage("PSERVERS", (String) names.get(i), "load", "No Update. Record currently exists.");
+								continue;
 							}
 						}
 
