@@ -27,7 +27,7 @@ public class PerimeterResource {
 
 	private static final Properties props = Manager.getProperties("tp_import_export");
 	private static final String propName = "resource.ui.WAR.directory.";
-	// read this once rather than for every call to callOps
+	// read this once rather than for every call to callOps; callOps reads it again only if this is null
 	private static final String OPS_URL = getOpsURL();
 
 	private ArrayList mTemplateExportList = null;
@@ -281,7 +281,7 @@ public class PerimeterResource {
 			}
 		}
 
-		String opsResult = OpsServer.command(OPS_URL, opsCmd.toString());
+		String opsResult = OpsServer.command(OPS_URL != null ? OPS_URL : getOpsURL(), opsCmd.toString());
 		if (opsResult == null) {
 			throw new IEException("Ops failure");
 		}
