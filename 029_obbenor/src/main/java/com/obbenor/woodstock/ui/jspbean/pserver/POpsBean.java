@@ -337,9 +337,9 @@ public class POpsBean extends OpsBean {
             sb.append("<td align=left class='");
             sb.append(className);
             sb.append("' >");
-            // A lastActivity time of 0 is shown as "Never" instead of the epoch date; lastActivity
-            // must be set, as a missing LASTCOMMUNICATION element leaves it null.
-            if (psObj.lastActivity.getTime() == 0) {
+            // A lastActivity time of 0 is shown as "Never" instead of the epoch date; a missing
+            // LASTCOMMUNICATION element leaves lastActivity null, which is also shown as "Never".
+            if (psObj.lastActivity == null || psObj.lastActivity.getTime() == 0) {
                 sb.append(la.getValue("Label.Never"));
             } else {
                 sb.append(formatter.format(psObj.lastActivity));
