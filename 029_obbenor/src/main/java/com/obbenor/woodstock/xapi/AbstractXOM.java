@@ -52,7 +52,7 @@ public abstract class AbstractXOM {
 
 	protected long getOptionalLongAttribute(Map attributes, String name, long defaultValue) {
 		String value = (String) attributes.get(name);
-		return value == null ? defaultValue : parseLong(name, value);
+		return value == null || value.length() == 0 ? defaultValue : parseLong(name, value);
 	}
 
 	protected long getRequiredLongAttribute(Map attributes, String name) {
