@@ -635,6 +635,7 @@ public class DMZPSInstall extends initInstall {
         // substituted into the template after libDir had already been visited.
         classPath = doEntitySubstitution(classPath, props);  // do it now since evaluated below
         props.setProperty("classPath", classPath);
+        props.setProperty("gcFlags", doEntitySubstitution(props.getProperty("gcFlags"), props));
 
         // currOs is compared against 1 as the parent class sets it; only that value gets the poll
         // selector flag, every other value gets an empty jvm_flags so "&jvm_flags;" still
@@ -733,7 +734,7 @@ public class DMZPSInstall extends initInstall {
         work.add("PerimeterServer.exe //IS/%PERIMETER_SERVER_SERVICE_NAME_WITHOUT_SPACES% " +
                      "--DisplayName=\"%PERIMETER_SERVER_SERVICE_NAME%\" --Jvm=\""+jvmStr+"\" "+
                      "--StartMode=jvm "+
-                     "++JvmOptions=%JVM_FLAGS%;-Djava.class.path=%CP%;-Xmx1500m;%POLICY% "+ 
+                     "++JvmOptions=-Xmx1500m;%JVM_FLAGS%;-Djava.class.path=%CP%;%POLICY% "+ 
                      "--StartClass=com.obbenor.perimeter.external.server.Shell "+
                      "--StdOutput=\""+installDir+File.separator+"out.log\" "+
                      "--StdError=\""+installDir+File.separator+"err.log\" "+
@@ -1022,7 +1023,7 @@ public class DMZPSInstall extends initInstall {
         String result = source;
         // Entities are replaced in hash order of the keys, so a value that itself holds "&name;"
         // is only expanded if that key happens to be visited later; createUnixScripts expands
-        // classPath early for this reason.
+        // classPath and gcFlags early for this reason.
         for (Object o : props.keySet()) {
             String key = (String) o;
             String tkey = "&"+key+";";
