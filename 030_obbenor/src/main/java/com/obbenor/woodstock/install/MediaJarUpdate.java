@@ -221,8 +221,8 @@ public class MediaJarUpdate {
 	}
 	
 	/**
-	 * Reads merged output until the process ends; a failed or non-zero exit is only printed and
-	 * does not stop the caller.
+	 * Reads merged output until the process ends; a failed or non-zero exit is printed and
+	 * stops the caller.
 	 */
 	private void runProcess(ProcessBuilder pbuild) {
 		try {
@@ -233,9 +233,12 @@ public class MediaJarUpdate {
 			while ((line = in.readLine()) != null) {
 				System.out.println(line);
 			}
-			p.waitFor();
+			if (p.waitFor() != 0) {
+				throw new IOException("Process exited with code " + p.exitValue());
+			}
 		} catch (Exception e) {
 			System.out.println("Error in runProcess " + e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 	public static void main(String[] args) {
