@@ -132,12 +132,12 @@ public class UnpackInstall {
     		if (index == -1) {
     			index = jarFile.lastIndexOf("/");
     		}
-	    	String bigJar = findBigJar(jarFile.substring(0, index));
+	    	String bigJar = findBigJar(jarFile.substring(0, index).replaceAll("%20", " "));
 	    	if (bigJar == null) {
 	    		throw new Exception("Unable to locate SI Installable Jar.  Please make sure the SI Install Update jar and SI installable jar are in the same directory");
 	    	}
 	    	else {
-	    		String bigJarDir = jarFile.substring(0,index);
+	    		String bigJarDir = jarFile.substring(0,index).replaceAll("%20", " ");
 	    		MediaJarUpdate obj = new MediaJarUpdate(bigJarDir + File.separator + bigJar);
 	    		obj.updateMediaJar();
 	    		unjar(bigJarDir + File.separator + bigJar);
