@@ -704,7 +704,8 @@ public class ClientSessionRequestProcessor extends RequestProcessor {
         RPCManager rpcManager = new RPCManager(servletRequest, servletResponse);
         List<DSRequest> dsRequestList = getDSRequestList(rpcManager);
         List<RPCRequest> rpcRequestList = getRPCRequestList(rpcManager);
-        if (isLoginRequest(dsRequestList)) {
+        if (isLoginRequest(dsRequestList) && containsOnlyLoginDataSource(dsRequestList)
+                && rpcRequestList.isEmpty()) {
             LOG.debug("CSRP:  isLoginRequest == true; returning true so that request may continue;");
             return true;
         } else {
