@@ -1,6 +1,7 @@
 package com.obbenor.fg.ui.service;
 
 import com.obbenor.fg.exception.FileGatewayException;
+import com.obbenor.fg.security.FGUser;
 
 /**
  * Partner look-ups of the File Gateway UI.
@@ -11,6 +12,10 @@ public final class PartnerSearchService {
 
     /** The number of File Gateway partners the user of this login id is assigned to. */
     public static int fetchFgPartnerCountForLoginId(String loginId) throws FileGatewayException {
-        return UserServiceManager.getService().getUser(loginId).getFGPartnerCount();
+        FGUser user = UserServiceManager.getService().getUser(loginId);
+        if (user == null) {
+            return 0;
+        }
+        return user.getFGPartnerCount();
     }
 }
