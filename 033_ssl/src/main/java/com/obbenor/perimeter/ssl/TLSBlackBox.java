@@ -385,6 +385,7 @@ public class TLSBlackBox
 			if (logger.isDebugEnabled()) {
 				logger.debug("The certificate " + e.getMessage());
 			}
+			throw new TLSInitException(e);
  		}
 
 		if (logger.isDebugEnabled()) {
@@ -413,10 +414,12 @@ public class TLSBlackBox
 		    tls = context.getClientConnection(is, os, "client");
 		}
 
-		// Dereferences parms in both modes, so this line also requires parms to be set.
-		tls.setEnableSessionCreation(parms.isSessionReuseAllowed());
-		if (logger.isDebugEnabled()) {
-			logger.debug("TLSBlackBox Set Session ReUse: " + parms.isSessionReuseAllowed());
+		// Session reuse is taken from parms only when parms has been set.
+		if (parms != null) {
+			tls.setEnableSessionCreation(parms.isSessionReuseAllowed());
+			if (logger.isDebugEnabled()) {
+				logger.debug("TLSBlackBox Set Session ReUse: " + parms.isSessionReuseAllowed());
+			}
 		}
 
 		// A cipher list set through setTLSMParms takes priority over parms.
