@@ -242,12 +242,9 @@ public class TLSCipherSuites {
     }
 
     public static final String [] DefaultStrongCipherSuites = {
-            "TLS_RSA_WITH_RC4_128_SHA",
             "TLS_RSA_WITH_AES_128_CBC_SHA", // this is NIST compliant
             "TLS_RSA_WITH_AES_256_CBC_SHA",
-            "TLS_RSA_WITH_3DES_EDE_CBC_SHA",
-            "TLS_RSA_WITH_3DES_EDE_CBC_MD5",
-            "TLS_RSA_WITH_RC4_128_MD5"
+            "TLS_RSA_WITH_3DES_EDE_CBC_SHA"
     };
     public static final String [] DefaultWeakCipherSuites = {
             "TLS_RSA_EXPORT_WITH_RC4_40_MD5",
