@@ -179,7 +179,7 @@ public class TLSNioBlackBox {
 
 	private static int lookupIntProperty(Properties props, String property, int defaultValue) {
 		int result = defaultValue;
-		String text = props.getProperty(property);
+		String text = props == null ? null : props.getProperty(property);
 		if (text != null) {
 			try {
 				result = Integer.parseInt(text);
@@ -395,7 +395,7 @@ public class TLSNioBlackBox {
 			logger.debug("TLSNioBlackBox TLSNioBlackBox. Current RenegPolicy set to: " + context.getRenegotiationPolicy().toString());
 		} 
 
-		if (!mode) {
+		if (!mode && parms != null) {
 			// Client mode uses the renegotiation policy from the parameters
 			if (logger.isDebugEnabled()) {
 				logger.debug("TLSNioBlackBox TLSNioBlackBox. Client Mode set. Resetting regegotiation policy");
@@ -423,7 +423,9 @@ public class TLSNioBlackBox {
 		}
 
 
-		tls.setEnableSessionCreation(parms.isSessionReuseAllowed());
+		if (parms != null) {
+			tls.setEnableSessionCreation(parms.isSessionReuseAllowed());
+		}
 
 		if (cipher != null) {
 			for (int i = 0; i < cipher.length; i++) {
