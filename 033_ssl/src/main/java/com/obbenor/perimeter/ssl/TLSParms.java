@@ -138,7 +138,7 @@ public class TLSParms implements ITLSParms {
 		// Reads "renegotiationPolicy" from the security properties. A missing or blank value falls
 		// back to defaultRenegPolicy.
 		setRenegotiationPolicy();
-		setHelloProtocol();
+		setDefaultSessionReuse();
 	}
 
 	public void setHelloProtocol ( String hello ) {
