@@ -92,13 +92,13 @@ public class PostServiceInstall implements IPostInstall {
 			// still yield null here.
 			File[] files = jarDir.listFiles(hotfixJar);
 
-			// With more than one match nothing is prepended at all; the message says the first is
-			// used, but the classpath is left as it was.
-			if (files.length > 1) {
-				System.out.println("More than one general hotfix jar found, only apply the first one.");
-			} else if (files.length == 0) {
+			// With more than one match only the first one returned by listFiles is prepended.
+			if (files.length == 0) {
 				System.out.println("No general hotfix jar found.");
 			} else {
+				if (files.length > 1) {
+					System.out.println("More than one general hotfix jar found, only apply the first one.");
+				}
 				System.out.println("Prepending general hotfix jar: " + files[0].getName());
 				// Prepending puts the hotfix classes ahead of the stock jars, and the entry is
 				// written to dynamicclasspath.cfg.in so it outlasts this run.
