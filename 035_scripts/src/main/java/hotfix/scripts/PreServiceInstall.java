@@ -58,6 +58,7 @@ public class PreServiceInstall implements IPreInstall {
 			}
 		} catch (SQLException sqle) {
 			sqle.printStackTrace();
+			throw new ServiceInstallException("Unable to verify the build number: " + sqle.getMessage());
 		} finally {
 			try {
 				if (conn != null)
