@@ -30,6 +30,9 @@ public class MessageFramingStrategy implements FramingStrategy {
 			}
 			bodyNeeded += Character.getNumericValue(ch);
 		}
+		if (bodyNeeded < 6) {
+			throw new InvalidMessageException("Bad message length [" + new String(buffer.array(), 0, 6) + "]");
+		}
 		// Returns the bytes still missing for the whole frame. For example, prefix "000020" with
 		// position 8 gives 12.
 		bodyNeeded -= buffer.position();
