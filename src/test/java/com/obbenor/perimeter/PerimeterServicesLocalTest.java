@@ -2,8 +2,20 @@ package com.obbenor.perimeter;
 
 import com.obbenor.perimeter.api.PerimeterServices;
 import com.obbenor.perimeter.api.PerimeterServicesFactory;
+import com.obbenor.perimeter.api.nio.PsSelectorProvider;
+
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The internal side in "local" mode: the perimeter server runs in this process. */
 public class PerimeterServicesLocalTest {
@@ -18,5 +30,28 @@ public class PerimeterServicesLocalTest {
         int port = adapter.bind(ps, 0);
         Partners.inbound(adapter, port);
         Partners.outbound(new Adapter(), ps);
+    }
+
+    @Test
+    void nioChannelWritesAndReadsTheBuffersFromAnOffset() throws Exception {
+        PsSelectorProvider provider = new PsSelectorProvider(PerimeterServicesFactory.getPerimeterServices("local", "test"));
+        provider.openSocketChannel().close();
+        try (ServerSocket server = Partners.upperServer(); Selector selector = provider.openSelector();
+                SocketChannel channel = provider.openSocketChannel()) {
+            channel.configureBlocking(false);
+            channel.register(selector, SelectionKey.OP_CONNECT);
+            channel.connect(new InetSocketAddress("127.0.0.1", server.getLocalPort()));
+            selector.select(20000);
+            assertTrue(channel.finishConnect());
+            ByteBuffer[] out = {ByteBuffer.wrap(new byte[] {'x'}), ByteBuffer.allocate(0),
+                    ByteBuffer.wrap("ping out\n".getBytes(StandardCharsets.US_ASCII))};
+            ByteBuffer[] in = {ByteBuffer.allocate(1), ByteBuffer.allocate(9)};
+            for (int i = 0; i < 200 && in[1].hasRemaining(); i++) {
+                if (out[2].hasRemaining()) channel.write(out, 1, 2);
+                channel.read(in, 1, 1);
+                Thread.sleep(50);
+            }
+            assertEquals("PING OUT\n", new String(in[1].array(), StandardCharsets.US_ASCII));
+        }
     }
 }
