@@ -650,7 +650,7 @@ public class NotifyingBufferQueue implements Dumpable {
 
         // close everything down - there is no way that
         // data can be handled in the future.
-        if (work.size() > 0) {
+        if (work.size() > 0 && becameTakableListener != null) {
 
             // Leftover buffers, which may include the marker, go to the takable listener, not the
             // puttable one. flushQueue receives an Object[].
