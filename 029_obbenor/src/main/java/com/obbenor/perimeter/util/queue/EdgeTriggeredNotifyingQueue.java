@@ -566,7 +566,7 @@ public class EdgeTriggeredNotifyingQueue implements Dumpable{
                 } else {
                     objCount = (array_.length - takePtr_) + putPtr_;
                 }
-                if (objCount > 0) {
+                if (objCount > 0 && becameTakableListener != null) {
                     Object[] objList = new Object[objCount];
                     // Items that wrap past the end are copied in two runs; when putPtr_ is 0 a
                     // single run reaches the end.
@@ -691,22 +691,22 @@ public class EdgeTriggeredNotifyingQueue implements Dumpable{
 
 
     /**
-     * Requires a puttable listener; a null one throws NullPointerException here.
+     * Tells the puttable listener, if there is one.
      */
     private void
     triggerPutsClosedEvent() {
-        if (putsClosed==true) {
+        if ((putsClosed==true)&&(becamePuttableListener != null)) {
             becamePuttableListener.closing();
         }
     }
 
 
     /**
-     * Requires a takable listener; a null one throws NullPointerException here.
+     * Tells the takable listener, if there is one.
      */
     private void
     triggerTakesClosedEvent() {
-        if (takesClosed==true) {
+        if ((takesClosed==true)&&(becameTakableListener != null)) {
             becameTakableListener.closing();
         }
     }
