@@ -3,6 +3,8 @@ package com.obbenor.perimeter;
 import com.obbenor.perimeter.api.PerimeterServices;
 import com.obbenor.perimeter.api.PerimeterServicesFactory;
 import com.obbenor.perimeter.api.nio.PsSelectorProvider;
+import com.obbenor.perimeter.util.queue.ClosedQueueException;
+import com.obbenor.perimeter.util.queue.EdgeTriggeredNotifyingQueue;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -11,6 +13,8 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -53,5 +57,34 @@ public class PerimeterServicesLocalTest {
             }
             assertEquals("PING OUT\n", new String(in[1].array(), StandardCharsets.US_ASCII));
         }
+    }
+
+    /** The queue of accepted conduits, with two threads in accept() when it closes after its last item. */
+    @Test
+    void everyWaitingTakerHearsOfTheCloseAfterTheLastTake() throws Exception {
+        EdgeTriggeredNotifyingQueue queue = new EdgeTriggeredNotifyingQueue(4, null, null);
+        CountDownLatch told = new CountDownLatch(2);
+        Thread[] takers = new Thread[2];
+        for (int i = 0; i < 2; i++) {
+            takers[i] = new Thread(() -> {
+                try {
+                    queue.take();
+                } catch (ClosedQueueException closed) {
+                    told.countDown();
+                } catch (InterruptedException ignore) {
+                }
+            });
+            takers[i].setDaemon(true);
+            takers[i].start();
+        }
+        for (Thread t : takers)
+            while (t.getState() != Thread.State.WAITING) Thread.sleep(10);
+        // Holding the queue's lock, so the item put here is the one taken here.
+        synchronized (queue) {
+            queue.put("conduit");
+            queue.close();
+            assertEquals("conduit", queue.poll(0));
+        }
+        assertTrue(told.await(5, TimeUnit.SECONDS), "both takers got ClosedQueueException");
     }
 }
