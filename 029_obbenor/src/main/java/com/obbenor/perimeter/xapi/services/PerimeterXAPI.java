@@ -35,8 +35,8 @@ public class PerimeterXAPI
 	private YFSEnvironment env;
 	private SlaveXOM slaveXOM;
 	/**
-	 * Read once at class load; if the file cannot be read this stays null for the life of the
-	 * class.
+	 * Read once at class load; if the file cannot be read then, callOps reads it again while this
+	 * is null.
 	 */
 	private static final String OPS_URL = getOpsURL();
 
@@ -203,7 +203,7 @@ public class PerimeterXAPI
 				}
 			}
 		}
-		String opsResult = OpsServer.command(OPS_URL, opsCmd.toString());
+		String opsResult = OpsServer.command(OPS_URL != null ? OPS_URL : getOpsURL(), opsCmd.toString());
 		// A null reply from the ops server is turned into an exception, so callers never see null.
 		if (opsResult == null)
 		{
