@@ -88,9 +88,24 @@ public class PServersExportImportTest {
 			assertTrue(report.hasErrors());
 			assertEquals(30900, PsServerInfoDb.lookup("exp1").getPsPort());
 			assertTrue(PsServerInfoDb.lookup("exp1").getEnabledFlag());
+
+			// Without update a server that is there is left alone, not enabled again; one that is not
+			// there is imported, though a server whose name holds its name is there.
+			PServersImporter again = new PServersImporter();
+			again.setReport(new IEReport());
+			read(xml.toString(), again);
+			enabled.set("true");
+			int calls = opsCalls.size();
+			assertEquals(0, again.importResources(again.getResourceNames(), false));
+			assertEquals(calls, opsCalls.size());
+			PsServerInfoDb.add(new PsServerInfo("exp10", "dmz.example", 30910, "127.0.0.1", 0, "node1"));
+			PsServerInfoDb.delete("exp1");
+			assertEquals(0, again.importResources(again.getResourceNames(), false));
+			assertEquals(30900, PsServerInfoDb.lookup("exp1").getPsPort());
 		} finally {
 			ops.stop(0);
 			PsServerInfoDb.delete("exp1");
+			PsServerInfoDb.delete("exp10");
 			System.clearProperty(Manager.PROPERTIES_DIR);
 			Manager.getPropertiesFromDisk("jndiService", true);
 			Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
