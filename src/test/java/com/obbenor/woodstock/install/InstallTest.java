@@ -168,4 +168,20 @@ class InstallTest {
 		assertTrue(java.util.regex.Pattern.compile("codeSource=" + java.util.regex.Pattern.quote(dir.toFile().getCanonicalPath()) + "/tmp[^/ ]+/platform_core\\.jar installDir=" + java.util.regex.Pattern.quote(si.toString()) + " tempDir=" + java.util.regex.Pattern.quote(si.resolve("tmp").toString()) + " ").matcher(out).find(), out);
 		assertTrue(Files.isDirectory(si.resolve("tmp")) && Files.isDirectory(si.resolve("properties")), out);
 	}
+
+	@Test
+	void unpackInstallOfTheUpdateJarInAFolderWithASpaceUpdatesTheMediaJarBesideIt() throws Exception {
+		Path media = Files.createDirectories(dir.resolve("install media"));
+		Files.copy(built("launcher.jar"), media.resolve("SI_Install_Update_1.jar"));
+		String cfg = new String(Files.readAllBytes(servicePackage("InstallWoodstock.jar", "properties/dynamicclasspath.cfg.in", "VENDOR_JAR=a\n")), StandardCharsets.ISO_8859_1);
+		String core = new String(Files.readAllBytes(servicePackage("platform_core_1.jar", "InstallWoodstock.jar", cfg)), StandardCharsets.ISO_8859_1);
+		servicePackage("install media/SI_5020_1.jar", "platform_core_1.jar", core);
+		Files.write(media.resolve("silent.txt"), ("INSTALL_DIR=" + dir.resolve("si") + "\n").getBytes());
+
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "SI_Install_Update_1.jar",
+				"com.obbenor.woodstock.install.UnpackInstall", "-f", "silent.txt").directory(media.toFile()).redirectErrorStream(true).start();
+		out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(0, p.waitFor(), out);
+		assertTrue(out.contains("Updated " + media.resolve("SI_5020_1.jar")), out);
+	}
 }
