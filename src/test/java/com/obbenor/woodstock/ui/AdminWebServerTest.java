@@ -116,12 +116,13 @@ class AdminWebServerTest {
 			Manager.getPropertiesFromDisk(set, true);
 	}
 
-	/** The node's ops server: lists the perimeter servers it knows with their state, and sets a state. */
+	/** The node's ops server: lists the perimeter servers it knows with their state (and last activity, but for "quiet"), and sets a state. */
 	static String ops(String uri) {
 		if (uri.contains("LISTPERIMETERCLIENTS")) {
 			StringBuilder list = new StringBuilder("<OPS><PERIMETER_SERVICES>");
 			enabled.forEach((name, on) -> list.append("<ENTRY><NODE>node1</NODE><NAME>").append(name).append("</NAME><HOST>127.0.0.1</HOST>")
-					.append("<ISCONNECTED>true</ISCONNECTED><ISENABLED>").append(on).append("</ISENABLED><LASTCOMMUNICATION>0</LASTCOMMUNICATION></ENTRY>"));
+					.append("<ISCONNECTED>true</ISCONNECTED><ISENABLED>").append(on).append("</ISENABLED>")
+					.append(name.equals("quiet") ? "" : "<LASTCOMMUNICATION>0</LASTCOMMUNICATION>").append("</ENTRY>"));
 			return list.append("</PERIMETER_SERVICES></OPS>").toString();
 		}
 		Matcher m = Pattern.compile("perimeterclient=([^&]*).*perimeterstatus=(\\w+)").matcher(uri);
@@ -408,5 +409,16 @@ class AdminWebServerTest {
 
 		admin.get("/GetOdetteFtpClid");
 		assertTrue(admin.post("/OdetteFtpClidWizard", all).contains("A Clid Name exists with the same name. Choose a different name."));
+	}
+
+	@Test
+	void statusPageListsAServerWhoseNodeGivesNoLastActivity() throws Exception {
+		enabled.put("quiet", true);
+		try {
+			String status = new Browser().login("bob", "Secret3").get("/jsp/pserver/PServerStatus.jsp");
+			assertTrue(status.contains(">quiet</a>") && status.contains("' >Never</td>"), status);
+		} finally {
+			enabled.remove("quiet");
+		}
 	}
 }
