@@ -392,8 +392,8 @@ public class TLSBlackBox
 			logger.debug("TLSBlackBox Current RenegPolicy set to: " +
 					context.getRenegotiationPolicy().toString());
 		}
-		// Client mode dereferences parms here, so a client needs setTLSParms to have been called.
-		if(mode == false) { // Client Mode
+		// Client mode takes the renegotiation policy from parms only when parms has been set.
+		if(mode == false && parms != null) { // Client Mode
 			if (logger.isDebugEnabled()) {
 				logger.debug("TLSBlackBox Client Mode set. Resetting regegotiation policy");
 			}
