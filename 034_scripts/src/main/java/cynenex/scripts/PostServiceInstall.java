@@ -74,18 +74,18 @@ public class PostServiceInstall implements IPostInstall
             File files[] = jarDir.listFiles(hotfixJar);
             DynamicClassLoader.getLoader();
 
-            // Only a single match is prepended; with several matches or none, a message is printed
-            // and dynamicclasspath.cfg.in is left unchanged.
-            if (files.length > 1)
-            {
-                System.out.println("doPostInstallTasks: More than one general hotfix jar found, only apply the first one.");
-            }
-            else if (files.length == 0)
+            // With several matches only the first one returned by listFiles is prepended; with none,
+            // a message is printed and dynamicclasspath.cfg.in is left unchanged.
+            if (files.length == 0)
             {
                 System.out.println("doPostInstallTasks: No general hotfix jar found.");
             }
             else
             {
+                if (files.length > 1)
+                {
+                    System.out.println("doPostInstallTasks: More than one general hotfix jar found, only apply the first one.");
+                }
                 System.out.println("doPostInstallTasks: prepend general hotfix jar: "+files[0].getName());
                 // Prepending puts the hotfix jar ahead of the other entries, so its classes are
                 // found first.
