@@ -11,6 +11,7 @@ import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -116,5 +117,14 @@ class ClientSessionRequestProcessorTest {
         assertEquals("401", post("user=ghost"), "user no longer in the database");
         assertEquals("401", post("user=partner1&groups=fg_sysadmins,fg_operators"), "in none of the groups");
         assertEquals("", post("user=operator&csrf=true&uniqueId=forged"), "CSRF id does not match");
+    }
+
+    @Test
+    void onlyALoginAloneSkipsTheLogin() throws Exception {
+        String login = "{\"dataSource\":\"login_DS\",\"operationType\":\"fetch\"}";
+        String files = "{\"dataSource\":\"arrivedFiles_DS\",\"operationType\":\"fetch\"}";
+        assertEquals("performed", post("_transaction=" + URLEncoder.encode("{\"operations\":[" + login + "]}", StandardCharsets.UTF_8)));
+        assertEquals("[{\"status\":-2,\"data\":null},{\"status\":-2,\"data\":null}]",
+                post("_transaction=" + URLEncoder.encode("{\"operations\":[" + login + "," + files + "]}", StandardCharsets.UTF_8)));
     }
 }
