@@ -92,4 +92,20 @@ class HotfixHooksTest {
 			assertEquals(Collections.emptyList(), Files.readAllLines(cfg));
 		}
 	}
+
+	@Test
+	void preStopsWhenTheBuildCannotBeRead() throws Exception {
+		Properties env = new Properties();
+		env.setProperty("INSTALL_DIR", dir.toString());
+		Files.createDirectories(dir.resolve("properties"));
+		Files.createDirectories(dir.resolve("jar"));
+		Files.write(dir.resolve("properties/hotfix.properties"), "HotfixVersion=5020402_1\n".getBytes());
+		Files.write(dir.resolve("jar/5020402_1_hotfix.jar"), new byte[0]);
+		Files.write(dir.resolve("woodstock.properties"), "dbPool=hf\n".getBytes());
+		System.setProperty(Manager.PROPERTIES_DIR, dir.toString());
+		Manager.getPropertiesFromDisk(Manager.DEFAULT_SET, true);
+		Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
+		assertThrows(ServiceInstallException.class, () -> new PreServiceInstall().doPreInstallTasks(env, dir.toString()));
+		assertTrue(Files.exists(dir.resolve("jar/5020402_1_hotfix.jar")));
+	}
 }
