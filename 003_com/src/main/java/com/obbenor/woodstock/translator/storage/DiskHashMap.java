@@ -550,7 +550,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
         
         Index icopy = (Index) index.clone();
         icopy.setDepth(countDepth);
-        Index[] keys = (Index[])super.keySet().toArray(new Index[0]);
+        Index[] keys = super.keySet().toArray(new Index[0]);
         if(keys == null) return largestIteration;
         String countKey = icopy.genKey();
         Index ix = null;
@@ -660,7 +660,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 	 */
 	public int deleteAllInstances(Index index) throws TranslationException {
         int deleted = 0;
-        Index[] keys = (Index[])super.keySet().toArray(new Index[0]);
+        Index[] keys = super.keySet().toArray(new Index[0]);
         String deleteKey = index.genKey();
         Index ix = null;
         for(int i = 0, len = keys.length; i < len; i++) {
@@ -700,7 +700,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 				ArrayList<Integer> deleteList = new ArrayList<Integer>();
 				
 				for(int i=0,len=al.size(); i<len; i++) {
-					keyRec = (KeyRecord)al.get(i);
+					keyRec = al.get(i);
 					keyIndex = keyRec.getIndex();
 					String indexKey = keyIndex.genKey();
 					
@@ -709,7 +709,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 					}
 				}
 	
-				Integer[] delKeys = (Integer[])deleteList.toArray(new Integer[0]);
+				Integer[] delKeys = deleteList.toArray(new Integer[0]);
 				Arrays.sort(delKeys);
 				deleted += delKeys.length;
 				// Removes from the highest position down so the positions still to be removed do
@@ -719,7 +719,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 				}
 	            long offset;
 	            for(int i=0, sz=al.size(); i<sz; i++) {
-	            	keyRec = (KeyRecord)al.get(i);
+	            	keyRec = al.get(i);
 	                Index idx = keyRec.getIndex();
 	                offset = keyRec.getDataPtr();
 	                // Rewrites each survivor with its existing data pointer. A null handle means
@@ -839,7 +839,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 	    
         int deleteDepth = index.getDepth();
         index.getElement(deleteDepth);
-        Index[] keys = (Index[])super.keySet().toArray(new Index[0]);
+        Index[] keys = super.keySet().toArray(new Index[0]);
         Arrays.sort(keys);
         Index temp = null;
         GroupHandle gh = null;
@@ -903,7 +903,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		long offset;
 		
 		for(int i=0,len=keyList.size(); i<len; i++) {
-			keyRec = (KeyRecord)keyList.get(i);
+			keyRec = keyList.get(i);
 			keyIndex = keyRec.getIndex();
 			iterationAtDeleteDepth = keyIndex.getElement(deleteDepth);
 			int compare = keyIndex.compareTo(index);
@@ -922,7 +922,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 			}
 		}
 
-		Integer[] delKeys = (Integer[])deleteList.toArray(new Integer[0]);
+		Integer[] delKeys = deleteList.toArray(new Integer[0]);
 		Arrays.sort(delKeys);
 		for (int i=delKeys.length-1; i>=0; i--) {
 			keyList.remove(delKeys[i].intValue());
@@ -930,7 +930,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		}
 
         for(int i=0, sz1=keyList.size(); i<sz1; i++) {
-        	keyRec = (KeyRecord)keyList.get(i);
+        	keyRec = keyList.get(i);
             Index idx = keyRec.getIndex();
             offset = keyRec.getDataPtr();
             writeRecord(idx, null, offset);
@@ -1188,7 +1188,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 	            }
 		        // A prefetched record is used at most once; the next miss triggers a new batch
 		        // read.
-		        KeyRecord readKey = (KeyRecord) readBatch.remove(key);
+		        KeyRecord readKey = readBatch.remove(key);
 		        boolean validKey;
 
 		        if (readKey != null) {
@@ -1259,7 +1259,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		if (super.size() >= hash_capacity) {
 		    int j = 0;
 			
-			GroupHandle[] values = (GroupHandle[])super.values().toArray(new GroupHandle[0]);
+			GroupHandle[] values = super.values().toArray(new GroupHandle[0]);
 			Arrays.sort(values, groupComparator);
 			for(int i = 0, len = values.length; i < len; i++) {
 			    GroupHandle gh = values[i];
@@ -1278,7 +1278,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 
 		if (pageableEntries.size() > 0) {
 			for(int i=0; i<pageableEntries.size(); i++) {
-				GroupHandle gh = (GroupHandle)pageableEntries.get(i);
+				GroupHandle gh = pageableEntries.get(i);
 				this.writeRecord(gh.getIndex(), gh, NO_SEQUENCE);
 				gh.clear();
 			 }
@@ -1582,7 +1582,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 				    	    byte[] decData = new byte[batchSize * DiskHashMap.this.keyLength];
 				    	    KeyRecord keyRecord = null;
 				    	    for (int i=0; i<batchSize; i++) {
-				    	        keyRecord = (KeyRecord) keys.get(i);
+				    	        keyRecord = keys.get(i);
 				    	        System.arraycopy(keyRecord.getBytes(), 0, decData, i*DiskHashMap.this.keyLength, DiskHashMap.this.keyLength);
 				    	    }
 				    		keyFile.write(decData);
@@ -1591,7 +1591,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 				    	    byte[] encData = new byte[batchSize * DiskHashMap.this.keyLengthEncrypted];
 				    	    KeyRecord keyRecord = null;
 					        for (int i=0; i<batchSize; i++) {
-					            keyRecord = (KeyRecord) keys.get(i);
+					            keyRecord = keys.get(i);
 					            // Each record is encrypted with the IV for its own offset,
 					            // matching the per-record decryption in the read paths.
 					            crypt.updateIV(startPosition+((i)*DiskHashMap.this.keyLengthEncrypted), true);
@@ -1671,7 +1671,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
     				size = iteration + 1;
                 }
     			
-                gh = (GroupHandle) super.get(ix);
+                gh = super.get(ix);
                 instancesToSort.setElementAt(new KeyWrapper(ix, gh, NO_SEQUENCE), iteration);
 			}
         } // while
@@ -1780,7 +1780,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
         while(iter.hasNext()) {
             ix = (Index)iter.next();
             if (sortDepth == 0 || ix.genKey().startsWith(sortKey)) {
-                matches.addElement(new KeyWrapper(ix, (GroupHandle)super.get(ix), NO_SEQUENCE));
+                matches.addElement(new KeyWrapper(ix, super.get(ix), NO_SEQUENCE));
 			}
         } // while
         
@@ -1825,7 +1825,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 			                    System.arraycopy(keyBuffer, GUARD_BYTES_LENGTH, tmp, 0, 4*depth);
 			                    ix = new Index(maxDepth, depth, tmp);
 			                    if (sortDepth == 0 || ix.genKey().startsWith(sortKey)) {
-                                    gh = (GroupHandle) super.get(ix);
+                                    gh = super.get(ix);
                                     // only keys not already matched from the cache
 			                        if (gh == null) {
                                         offset = ByteConverter.byteToLong(keyBuffer, GUARD_BYTES_LENGTH + (4 * depth));

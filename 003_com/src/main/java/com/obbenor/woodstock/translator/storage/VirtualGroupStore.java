@@ -33,9 +33,9 @@ final class VirtualGroupStore {
     private final static int      FIELD_TOC_SIZE = 7;      //field id x2, data length x4, data type x1
 
     static private File           cache_dir;
-    static char[]                 hexChar = { (char)'0', (char)'1', (char)'2', (char)'3', (char)'4', (char)'5',
-                                           (char)'6', (char)'7', (char)'8', (char)'9', (char)'a', (char)'b',
-                                           (char)'c', (char)'d', (char)'e', (char)'f' };
+    static char[]                 hexChar = { '0', '1', '2', '3', '4', '5',
+                                           '6', '7', '8', '9', 'a', 'b',
+                                           'c', 'd', 'e', 'f' };
     /**
      * Must be a positive integer, because pageOut uses it as a modulus. A value that does not
      * parse as an int fails class initialisation.
@@ -634,7 +634,7 @@ final class VirtualGroupStore {
         for(int i = 0; i < 4; i++){
             shift = i * 8;
             bits = (((int)src[i+srcPos]) & 0xFF) << shift;
-            mask =  ((int)0xFF) << shift;
+            mask =  0xFF << shift;
             out = (out & ~mask) | bits;
         }
         return out;
@@ -648,7 +648,7 @@ final class VirtualGroupStore {
         for(int i = 0; i < 2; i++){
             shift = i * 8;
             bits = (((int)src[i+srcPos]) & 0xFF) << shift;
-            mask =  ((int)0xFF) << shift;
+            mask =  0xFF << shift;
             out = (short)((out & ~mask) | bits);
         }
         return out;
