@@ -443,7 +443,7 @@ public class CDServerSecurePlusPolicy {
 	                                cihperSuitesAL.set(i, name2);
 	                            }
                         	}
-	                        netMapPolicy.setCipherSuites((String[]) cihperSuitesAL.toArray(new String[0]));
+	                        netMapPolicy.setCipherSuites(cihperSuitesAL.toArray(new String[0]));
                          }
                         
 
