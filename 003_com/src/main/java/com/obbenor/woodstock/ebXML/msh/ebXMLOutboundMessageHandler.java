@@ -1193,7 +1193,7 @@ public class ebXMLOutboundMessageHandler extends ebXMLMessageHandler
              headerIndex++) {
             header = (Element)headerList.item(headerIndex);
 
-            headerName = ((Element)header).getAttribute("name");
+            headerName = header.getAttribute("name");
 
             headerValue = header.getFirstChild().getNodeValue();
 
