@@ -3418,7 +3418,7 @@ public class RepositoryDB implements IRepositoryDB
                 if (!_recursive) {
                     // If no mailbox has this path, mailboxId stays -1 and that value is still
                     // bound to the superuser query.
-                    Mailbox mailbox = (Mailbox) getMailbox(selectString);
+                    Mailbox mailbox = getMailbox(selectString);
                     if (mailbox != null) {
                         mailboxId = mailbox.getId();
                     }
@@ -3501,7 +3501,7 @@ public class RepositoryDB implements IRepositoryDB
 
         //When sorting by LAST_MODIFICATION the results keep the order returned by the database.
         if (sortColumn.toUpperCase().endsWith("LAST_MODIFICATION")) {
-            return (Mailbox[])(Mailbox[])mailboxArrayList.toArray(MAILBOX_ARRAY);
+            return (Mailbox[])mailboxArrayList.toArray(MAILBOX_ARRAY);
         }
 
         // TreeSet keeps only one of any entries the comparator treats as equal. That collapses
@@ -3509,7 +3509,7 @@ public class RepositoryDB implements IRepositoryDB
         // compare equal under MailboxSorter.
         TreeSet sortedSet = new TreeSet(new MailboxSorter(sortColumn, sortAscending));
         sortedSet.addAll(mailboxArrayList);
-        return (Mailbox[])(Mailbox[])sortedSet.toArray(MAILBOX_ARRAY);
+        return (Mailbox[])sortedSet.toArray(MAILBOX_ARRAY);
     }
 
     /**
