@@ -963,7 +963,7 @@ public class EDIINTPipelineServiceImpl implements IService  {
 		try { // catch all exception
 
 			// check for multipart info
-			ssMultipartInfo = (String) getParm("MultipartInfo", wfc);
+			ssMultipartInfo = getParm("MultipartInfo", wfc);
 			// When MultipartInfo is present, the attachments come from it and the primary document
 			// is not checked. doc and ssFileName then stay null.
 			if (ssMultipartInfo != null) {
