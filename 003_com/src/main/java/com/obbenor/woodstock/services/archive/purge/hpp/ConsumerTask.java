@@ -707,7 +707,7 @@ public class ConsumerTask implements Runnable {
 	
 		    keys = (Enumeration<String>) tableListProps.propertyNames();
 		    while(keys.hasMoreElements()){
-		    	key = (String)keys.nextElement();
+		    	key = keys.nextElement();
 				if(key.equals(propertyName) || key.startsWith(propertyName + ".")){
 				    tableString = (String) tableListProps.get(key);
 				}
@@ -826,7 +826,7 @@ public class ConsumerTask implements Runnable {
             // in between, which is why NoSuchElementException ends the loop instead of failing it.
             while(purgeQueue.size() > 0){
                 try{
-					PurgeCandidate pc = (PurgeCandidate) purgeQueue.remove();
+					PurgeCandidate pc = purgeQueue.remove();
                 // Document-on-disk files are collected before the group 2 rows are queued for
                 // deletion, because the lookup reads the document rows that the batch will delete.
                 // Group 2 tables are tracked in their own set until commit time.
@@ -1103,7 +1103,7 @@ public class ConsumerTask implements Runnable {
                     if (!batchTableList.contains(tableName)) batchTableList.add(tableName);
 
 					PreparedStatement pstmt = flattenedPreparedStatement.get(tableName);
-					String tableType = (String)flattenedTableTypes.get(tableName);
+					String tableType = flattenedTableTypes.get(tableName);
 					
 					// Tables selected by date are bound to the candidate's time stamp. All other
 					// tables are bound to the numeric workflow id. An id that is not an integer
