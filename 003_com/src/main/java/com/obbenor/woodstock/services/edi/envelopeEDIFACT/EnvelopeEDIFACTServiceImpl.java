@@ -1050,7 +1050,7 @@ public class EnvelopeEDIFACTServiceImpl extends EnvelopeEDIFACT implements
 			isFirstTransaction = true;
 			GroupInfo groupInfo = null;
 
-			List<Document> docList = (List<Document>)groupIterator.next();
+			List<Document> docList = groupIterator.next();
 			Iterator<Document> docIterator = docList.iterator();
 			boolean groupEnvelopeLoaded = false;
 			boolean groupResourcesLoaded = false;
@@ -1060,7 +1060,7 @@ public class EnvelopeEDIFACTServiceImpl extends EnvelopeEDIFACT implements
 			{
 				docCount++;
 
-				nextDocumentToEnvelope = (Document) docIterator.next();
+				nextDocumentToEnvelope = docIterator.next();
 
 				loadUNHEnvelope(nextDocumentToEnvelope);
 
