@@ -801,7 +801,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 	        		 if((!prevSTEnvelopeID.equals(""))&&(!(prevSTEnvelopeID.equalsIgnoreCase(stEnvelopeID))))
 	        		 {
 	        			 prevSTEnvelopeID = stEnvelopeID;
-	        			 ((MessageCollection)msgCollect).setMultipleTXSetsExist(true);
+	        			 msgCollect.setMultipleTXSetsExist(true);
 	        		  }
 	        		 if (stEnvelopeID != null) {
 	        			 prevSTEnvelopeID = stEnvelopeID;
@@ -1086,7 +1086,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 		
 						while (iterDocs.hasNext())
 						{		
-							Document doc = (Document) iterDocs.next();
+							Document doc = iterDocs.next();
 							try {
 								spawnBusProcess(doc);
 							} catch (Exception e) {
@@ -2810,7 +2810,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
       // propMaxSize. An empty or absent key gives 0.
       if (messageMaxSizes.containsKey(this.transactionSetIdCode))
       {
-        this.maxSize = ((Long)messageMaxSizes.get(this.transactionSetIdCode)).longValue();
+        this.maxSize = messageMaxSizes.get(this.transactionSetIdCode).longValue();
       }
       else if (propMaxSize == 0L)
       {
