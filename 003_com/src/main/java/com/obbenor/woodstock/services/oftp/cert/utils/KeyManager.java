@@ -225,7 +225,7 @@ public class KeyManager extends BasisProxy {
             pstmt.setString( 8, lpc.getOriginatorLPName() );
             pstmt.setString( 9, lpc.getDestinationLPName() );
             pstmt.setString( 10, status );
-            pstmt.setInt( 11, (int) getKeyUsage( cert ) );
+            pstmt.setInt( 11, getKeyUsage( cert ) );
             pstmt.setInt( 12, getextKeyUsage( cert ) );
             pstmt.setString( 13, cert.getSerialNumber().toString() );
             String url = getCRL( logger, groupID, cert );
@@ -1987,7 +1987,7 @@ public class KeyManager extends BasisProxy {
                     logger.log( groupID, 64, CertMessages.CERT_REVOKE_1, new Object[] {genCert.getCertificateName()} );
                     valVector.remove( genCert );
                     logger.log( groupID, 64, CertMessages.CERT_Assoc_Update, new Object[] {newCert.getCertificateName()} );
-                    valVector.add( (GenericCertificate) newCert );
+                    valVector.add( newCert );
                     insertAssociatedCertificate( logger, groupID, lp, pp, valVector, token );
                     break;
                 } else {
