@@ -383,7 +383,7 @@ public class ExportImportHelper
 				String lpName = null;
 				if (lpName1 != null)
 				{
-					lpName = (String)lpName1;
+					lpName = lpName1;
 					// Like physical partners, the lookup includes deleted certificates, but each
 					// certificate list below is limited to valid ones.
 					partner = PPLogicalPartner.getLogicalPartnerByName(logger, groupID, lpName, Security.CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES);
@@ -490,7 +490,7 @@ public class ExportImportHelper
 				String ppcName = null;
 				if (ppcName1 != null)
 				{
-					ppcName = (String)ppcName1;
+					ppcName = ppcName1;
 					// The false flag is passed through to the contract lookup unchanged; its
 					// meaning belongs to PPPhysicalPartnerContract.
 					contract = PPPhysicalPartnerContract.getPhysicalPartnerContractByName(logger, groupID, ppcName, false, Security.CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES);
@@ -583,7 +583,7 @@ public class ExportImportHelper
 				String lpcName = null;
 				if (lpcName1 != null)
 				{
-					lpcName = (String)lpcName1;
+					lpcName = lpcName1;
 					// The false flag is passed through unchanged, as in the physical contract
 					// export.
 					contract = PPLogicalPartnerContract.getLogicalPartnerContractByName(logger, groupID, lpcName, false, Security.CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES);
@@ -691,7 +691,7 @@ public class ExportImportHelper
 
 				if (clid1 != null)
 				{
-					clid = (String)clid1;
+					clid = clid1;
 					clidInfoObj = OdetteFtpClid.getClidInfoByName(logger, groupID, clid);
 				}
 				if (clidInfoObj == null)
