@@ -497,7 +497,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 			Iterator<PrivateKeyInfo> it = privateKeyInfoslist.iterator();
 			boolean success = false;
 			while (!success && it.hasNext()) {
-				PrivateKeyInfo pki = (PrivateKeyInfo) it.next();
+				PrivateKeyInfo pki = it.next();
 				try {
 					// re-initialize inDocument and outboundDoc
 					outboundDoc.closeOutputStream();
@@ -604,7 +604,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 					throw new QueueHandlerException(OdetteFTPQueueHandlerMessages.AbstractQueueHandler_EncodedEncryptionCertificateEmpty);
 				}
 			}
-			validationCertificates = (Certificate[])trustpointCertificates.toArray(new Certificate[valVector.size()]);		
+			validationCertificates = trustpointCertificates.toArray(new Certificate[valVector.size()]);		
 		}
 		return validationCertificates;
 	}
