@@ -721,7 +721,7 @@ public class ServiceCommand extends Command {
             // This stays null when the state matches neither branch below, and a null command is
             // still handed to SEND_COMMAND.
             String cmd = null;   // next command to forward to the protocol
-            FtpSession pSession = (FtpSession) sSession.getProtocolSession();
+            FtpSession pSession = sSession.getProtocolSession();
             State state = (State) sSession.getState();
 
             /*
@@ -825,7 +825,7 @@ public class ServiceCommand extends Command {
             sSession.failedSequence("Executing " + METHOD_NAME.substring(1) + " after unsuccessful transition from state [" + sSession.getState().getName() + "].");
         } else {   // execute this command
 
-            FtpSession pSession = (FtpSession) sSession.getProtocolSession();
+            FtpSession pSession = sSession.getProtocolSession();
 
             // The password is sent in clear text on the command channel. It is masked only in the
             // debug log below.
@@ -2387,7 +2387,7 @@ public class ServiceCommand extends Command {
 
         } else {   // execute this command
             FtpSession pSession = sSession.getProtocolSession();
-            String cmd = (String) "QUIT";
+            String cmd = "QUIT";
             if (LOG.debug) {
                 LOG.logDebug(CLASS_NAME + METHOD_NAME + " delegating to the Protocol [" + cmd + "].");
             }
@@ -2630,7 +2630,7 @@ public class ServiceCommand extends Command {
             }
             sSession.failedSequence("Executing " + METHOD_NAME.substring(1) + " after unsuccessful transition from state [" + sSession.getState().getName() + "].");
         } else {
-            FtpRequest request = (FtpRequest) sSession.getRequest();
+            FtpRequest request = sSession.getRequest();
             boolean bIgnoreNLSTerror = false;
 
 
