@@ -373,13 +373,13 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 		splitCompositeName(pServerAndClusterNodeNames);
 		// AuthenticateUser, UseSSL and HttpDBOrFS are required; a missing one throws
 		// NullPointerException on trim.
-		this.authenticateUser = Boolean.valueOf(((String)adapterProperties.getProperty("AuthenticateUser")).trim()).booleanValue();
+		this.authenticateUser = Boolean.valueOf(adapterProperties.getProperty("AuthenticateUser").trim()).booleanValue();
 
 		if (this.LOG.debug) {
 			this.LOG.logDebug("PSHttpAdapterImpl.extractParams() - configured user authentication [" + this.authenticateUser + "]");
 		}
 		this.queuedepththreshold = adapterProperties.getProperty("QueueDepthThreshold");
-		this.useSSL = Boolean.valueOf(((String)adapterProperties.getProperty("UseSSL")).trim()).booleanValue();
+		this.useSSL = Boolean.valueOf(adapterProperties.getProperty("UseSSL").trim()).booleanValue();
 
 		if (this.LOG.debug) {
 			this.LOG.logDebug("PSHttpAdapterImpl.extractParams() - configured use SSL [" + this.useSSL + "]");
@@ -432,13 +432,13 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 		// Only the exact value "fs" selects file-system storage. Both "db" and "sd" store to the
 		// database here, and storageType keeps the raw value for the "sd" check in
 		// makeWebAppContext.
-		this.storeDocumentToFS = new Boolean(((String)adapterProperties.getProperty("HttpDBOrFS").trim()).equals("fs"));
+		this.storeDocumentToFS = new Boolean(adapterProperties.getProperty("HttpDBOrFS").trim().equals("fs"));
 
 		if (this.LOG.debug) {
 			this.LOG.logDebug("PSHttpAdapterImpl.extractParams() - configured FileSystem document storage [" + this.storeDocumentToFS + "]");
 		}
 
-		this.storageType = ((String)adapterProperties.getProperty("HttpDBOrFS").trim());
+		this.storageType = adapterProperties.getProperty("HttpDBOrFS").trim();
 
 		this.uriOptionsMap = new URIOptionsMap(adapterProperties);
 	}
