@@ -736,7 +736,7 @@ public class PSHttpServletHandler {
                 // below read from one reader; the body loop starts where the header parse stopped.
                 input = new CustomLineInput((InputStream) input);
                 CustomHttpFields httpHeaders = new CustomHttpFields();
-                httpHeaders.read((CustomLineInput) input);
+                httpHeaders.read(input);
 
                 Set <CustomHttpFields.FieldInfo> headerNames  = httpHeaders.getfieldInfosFromMap();
                 for (CustomHttpFields.FieldInfo headerInfo : headerNames){
@@ -760,7 +760,7 @@ public class PSHttpServletHandler {
                 }
                 // The line reader's buffer count has to be taken now, before any further read
                 // resets it; it holds the bytes used by the header lines.
-                headerLength = ((CustomLineInput) input).getBufferCount(); // have to count here because internal count is reset during the next field read
+                headerLength = input.getBufferCount(); // have to count here because internal count is reset during the next field read
                 // When no header bytes were read, no header CRLF is added, so only the separator
                 // line is subtracted below.
                 if (headerLength != 0) {
