@@ -65,7 +65,7 @@ public class ListProvider {
                     SftpFileAttributes.SSH_FILEXFER_TYPE_REGULAR, messages[i].getSize(), messages[i].getCreateDateTime(),
                     mailbox.getNodeName(), mailbox.getPath(), userName)));
         }
-        return (SftpFile[]) files.toArray(new SftpFile[files.size()]);
+        return files.toArray(new SftpFile[files.size()]);
     }
 
     public void close(DirectoryOperation operation) {
