@@ -282,7 +282,7 @@ implements IService
                 
                 if (soapHeaders != null) {
                     for (int i = 0; i < soapHeaders.getLength(); i++) {
-                        Node n = (org.w3c.dom.Node)soapHeaders.item(i);
+                        Node n = soapHeaders.item(i);
                         soapdoc.addHeaderBlock(n);
                     }
                 }
