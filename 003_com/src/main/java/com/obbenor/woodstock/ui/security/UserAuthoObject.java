@@ -28,7 +28,7 @@ public class UserAuthoObject {
 		Collection<String> tmpList =  new HashSet<String>(obj.getTmpGroups());
 		Iterator<String> itr = origList.iterator();
 		while (itr.hasNext()) {
-			key = (String) itr.next();
+			key = itr.next();
 			if (! key.equals("false")) {
 				if (tmpList.contains(key) == false) {
 					SecurityManager.getInstance().removeUserFromGroup(key, userName);
@@ -41,7 +41,7 @@ public class UserAuthoObject {
 		obj.setSuper(false);
 		itr = tmpList.iterator();
 		while (itr.hasNext()) {
-			key = (String) itr.next();
+			key = itr.next();
 			if (! key.equals("false")) {
 				if (origList.contains(key) == false) {
 					SecurityManager.getInstance().addUserToGroup(key, userName);				
@@ -57,7 +57,7 @@ public class UserAuthoObject {
 		tmpList = obj.getTmpPerms();
 		itr = origList.iterator();
 		while (itr.hasNext()) {
-			key = (String) itr.next();
+			key = itr.next();
 			if (! key.equals("false")) {
 				if (tmpList.contains(key) == false) {
 					//cache will be updated at the bottom, avoid remove the
@@ -69,7 +69,7 @@ public class UserAuthoObject {
 		
 		itr = tmpList.iterator();
 		while (itr.hasNext()) {
-			key = (String) itr.next();
+			key = itr.next();
 			if (! key.equals("false")) {
 				if (origList.contains(key) == false) {
 					SecurityManager.getInstance().addPermissionToUser(userName, key, false, false);
