@@ -254,7 +254,7 @@ public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
                     Iterator<String> it = list.iterator();
                     while (it.hasNext()) {
 
-                        String eku = (String) it.next();
+                        String eku = it.next();
                         if (eku != null) {
                             if (eku.equals("AnyExtendedKeyUsage")) {
                                 extku.set(ExtendedKeyUsage.ExtendedUsage.AnyExtendedKeyUsage);
