@@ -130,7 +130,7 @@ public class GetPasswordCredentialResponseBodyType {
 	public void setPassword(byte[] value) {
 		// The array is not copied, so the caller and this object share it. Clearing the caller's
 		// array also clears this value.
-		this.password = ((byte[]) value);
+		this.password = value;
 	}
 
 	/**
@@ -152,7 +152,7 @@ public class GetPasswordCredentialResponseBodyType {
 	 */
 	public void setSalt(byte[] value) {
 		// Shared reference, as with the password.
-		this.salt = ((byte[]) value);
+		this.salt = value;
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class GetPasswordCredentialResponseBodyType {
 	 */
 	public void setIV(byte[] value) {
 		// Shared reference, not a copy.
-		this.iv = ((byte[]) value);
+		this.iv = value;
 	}
 
 }

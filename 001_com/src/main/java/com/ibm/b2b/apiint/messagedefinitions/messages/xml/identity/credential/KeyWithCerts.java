@@ -151,7 +151,7 @@ public class KeyWithCerts {
 	 */
 	public void setPKCS12Data(byte[] value) {
 		// Stores the caller's array itself.
-		this.pkcs12Data = ((byte[]) value);
+		this.pkcs12Data = value;
 	}
 
 }

@@ -67,7 +67,7 @@ public class CertificateEntry {
     public void setCertificate(byte[] value) {
         // The cast does nothing and the array is stored without a copy, so a caller that later
         // changes its array also changes this entry.
-        this.certificate = ((byte[]) value);
+        this.certificate = value;
     }
 
 }

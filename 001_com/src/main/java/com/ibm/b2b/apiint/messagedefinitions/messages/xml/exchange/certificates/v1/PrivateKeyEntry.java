@@ -70,7 +70,7 @@ public class PrivateKeyEntry {
     public void setCertificate(byte[] value) {
         // Like setPrivateKey below, the caller's array is stored without a copy, so later changes
         // to it show through this entry.
-        this.certificate = ((byte[]) value);
+        this.certificate = value;
     }
 
     /**
@@ -92,7 +92,7 @@ public class PrivateKeyEntry {
      *     byte[]
      */
     public void setPrivateKey(byte[] value) {
-        this.privateKey = ((byte[]) value);
+        this.privateKey = value;
     }
 
 }
