@@ -76,7 +76,7 @@ public class MessageFabricEndpointConfig implements IServiceHandler {
 				String key = (String) e.nextElement();
 				if (key.startsWith(ENDPOINT_PARM_PREFIX)) {
 					epName = extractEndPointName(key);
-					nvp = (NameValuePairs)currentEndpoints.get(epName);
+					nvp = currentEndpoints.get(epName);
 					if (nvp == null) {
 						nvp = new NameValuePairs();
 						nvp.addElement(key, props.getProperty(key));
@@ -367,8 +367,8 @@ public class MessageFabricEndpointConfig implements IServiceHandler {
 				UIGlobals.out.logDebug("[MessageFabricEndpointConfig].save currentEndpoints ="+currentEndpoints.toString());
 			}
 			for(Enumeration<String> e = currentEndpoints.keys(); e.hasMoreElements();) {
-				String epName = (String)e.nextElement();
-				NameValuePairs nvp = (NameValuePairs)currentEndpoints.get(epName);
+				String epName = e.nextElement();
+				NameValuePairs nvp = currentEndpoints.get(epName);
 				for (int i = 0; i < nvp.size(); i++ ) {
 					NameValue nv = (NameValue) nvp.elementAt(i);
 					editor.setParam(nv.name, nv.value);

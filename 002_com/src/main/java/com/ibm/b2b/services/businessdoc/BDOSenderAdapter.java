@@ -47,7 +47,7 @@ public class BDOSenderAdapter extends MessageFabricAdapter {
 			// Add name of adapter to Properties
 			config.put("adapter.name", svcName);
 
-			String configType = (String)config.getProperty("ConfigurationType");
+			String configType = config.getProperty("ConfigurationType");
 			// This must run before the keys below are added, so the values taken from the workflow
 			// parameters are the ones that remain.
 			MessageFabricHelper.setupConfigType(configType, config, wfc);

@@ -51,7 +51,7 @@ public class VisEventAdapter extends MessageFabricAdapter {
 			// Add name of adapter to Properties
 			config.put("adapter.name", svcName);
 
-			String configType = (String) config.getProperty("ConfigurationType");
+			String configType = config.getProperty("ConfigurationType");
 			// This runs before the per-call keys below are set, so the workflow parameters win
 			// over what it sets.
 			MessageFabricHelper.setupConfigType(configType, config, wfc);

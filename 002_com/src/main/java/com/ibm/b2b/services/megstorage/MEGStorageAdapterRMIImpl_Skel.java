@@ -21,7 +21,7 @@ public final class MEGStorageAdapterRMIImpl_Skel implements Skeleton {
    private static final long interfaceHash = -4900814495443544911L;
 
    public Operation[] getOperations() {
-      return (Operation[])operations.clone();
+      return operations.clone();
    }
 
    public void dispatch(Remote remote, RemoteCall call, int opnum, long hash) throws Exception {

@@ -550,7 +550,7 @@ public final class MessageFabricAdapterRMIImpl_Skel implements Skeleton
     public Operation[] getOperations() {
         try
         {
-            return (Operation[])operations.clone();
+            return operations.clone();
         }
         catch (Throwable thrown)
         {
