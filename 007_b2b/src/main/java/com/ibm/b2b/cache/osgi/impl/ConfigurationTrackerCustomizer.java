@@ -65,7 +65,7 @@ public class ConfigurationTrackerCustomizer implements BundleTrackerCustomizer {
             return null;
         }
         ServiceRegistration registration = null;
-        String configurationPropsStr = (String) bundle.getHeaders().get(CONFIGURATION_HEADER);
+        String configurationPropsStr = bundle.getHeaders().get(CONFIGURATION_HEADER);
         if (configurationPropsStr != null) {
             try {
                 Map<Object, Object> cacheConfig = retrieveConfigurationProperties(configurationPropsStr);
