@@ -527,12 +527,12 @@ if(!cacheResources){
 	Session session=null;
 	// Without caching, every call acquires a fresh session that closeResources must release.
 	if(!cacheResources){
-	    session = (Session) sessionManager.acquireResource();
+	    session = sessionManager.acquireResource();
 
 	} else {
 	    session = _cachedSession;
 	    if (session == null) {
-		session = (Session) sessionManager.acquireResource();
+		session = sessionManager.acquireResource();
 		_cachedSession = session;
 		if (LOG.isLoggable(Level.FINE)) {
 		    LOG.log(Level.FINE,

@@ -416,11 +416,11 @@ public final class JMSProductionStrategy extends AbstractChannelProductionStrate
     private Session getSession() throws ResourceManagementException {
         Session session = null;
         if (!cacheResources) {
-            session = (Session)sessionManager.acquireResource();
+            session = sessionManager.acquireResource();
         } else {
             session = _cachedSession;
             if (session == null) {
-                session = (javax.jms.Session)sessionManager.acquireResource();
+                session = sessionManager.acquireResource();
                 _cachedSession = session;
                 if (LOG.isLoggable(Level.FINE)) {
                     LOG.log(Level.FINE, "Caching JMS session {0} for endpoint {1}", new Object[] {
