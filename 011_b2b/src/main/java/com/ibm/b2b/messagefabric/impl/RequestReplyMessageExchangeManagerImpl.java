@@ -258,7 +258,7 @@ public class RequestReplyMessageExchangeManagerImpl implements RequestReplyMessa
 			if ( log.isLoggable(Level.FINER)) {
 				log.log(Level.FINER, "Received message: {0} ", message);
 			}
-			String correlationId = (String) message.getHeaders().getCorrelationID();
+			String correlationId = message.getHeaders().getCorrelationID();
 			// Replies that cannot be matched go to the error handler instead of throwing. This
 			// also covers replies that arrive after a timeout or after completion removed the
 			// entry.

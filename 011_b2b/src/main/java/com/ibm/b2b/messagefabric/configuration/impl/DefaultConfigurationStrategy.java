@@ -334,7 +334,7 @@ public class DefaultConfigurationStrategy implements
 			Set<Entry<MessageFabricConfigurationBuilder, Class<?>>>  builderCollection = builders.entrySet();
 			Iterator<Entry<MessageFabricConfigurationBuilder, Class<?>>> iter = builderCollection.iterator();
 			while(iter.hasNext()){
-				Entry<MessageFabricConfigurationBuilder, Class<?>> pair = (Entry<MessageFabricConfigurationBuilder, Class<?>>)iter.next();
+				Entry<MessageFabricConfigurationBuilder, Class<?>> pair = iter.next();
 				Collection<MessageFabricConfigurationBuilder.ConfigurationType > types = ((MessageFabricConfigurationBuilder) ((Map.Entry) pair).getKey()).getConfigurationTypes();
 				for (Iterator<MessageFabricConfigurationBuilder.ConfigurationType > iterator = types.iterator(); iterator.hasNext();) {
 					MessageFabricConfigurationBuilder.ConfigurationType type = 	iterator.next();

@@ -47,7 +47,7 @@ public class DefaultExtensionFactoryTracker<ExtensionFactory> extends
 			public Object addingBundle(Bundle bundle, BundleEvent event) {
 				// The header value is the factory class name; surrounding whitespace is trimmed
 				// before loading.
-				final String factoryProp = (String) bundle.getHeaders().get(factoryHeader);
+				final String factoryProp = bundle.getHeaders().get(factoryHeader);
 				ExtensionFactory builderFactory = null;
 				if (factoryProp != null) {
 					
