@@ -184,7 +184,7 @@ public class ExtremeScaleConsumptionStrategy extends AbstractChannelConsumptionS
     @SuppressWarnings("unchecked")
     private Session getSession(InputChannel channel) throws ChannelException {
         try {
-            return (Session) sessionManager.acquireResource();
+            return sessionManager.acquireResource();
         } catch (ResourceManagementException e) {
             // Resource failures are wrapped with the channel id so callers see a ChannelException.
             throw new ChannelException(channel.getChannelId(), e);

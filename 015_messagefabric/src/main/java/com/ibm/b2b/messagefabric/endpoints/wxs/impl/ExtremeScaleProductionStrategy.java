@@ -187,7 +187,7 @@ public class ExtremeScaleProductionStrategy extends AbstractChannelProductionStr
 	private Session getSession(final OutputChannel channel) throws ChannelException {
 		try {
 			// Resource failures are rethrown as a ChannelException tagged with the channel id.
-			return (Session) this.sessionManager.acquireResource();
+			return this.sessionManager.acquireResource();
 		} catch (ResourceManagementException e) {
 			throw new ChannelException(channel.getChannelId(), e);
 		}

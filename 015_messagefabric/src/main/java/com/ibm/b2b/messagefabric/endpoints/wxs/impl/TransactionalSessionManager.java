@@ -99,7 +99,7 @@ public class TransactionalSessionManager implements SessionManager {
     {
         // The proxy is defined in the real session's class loader and exposes only the Session
         // interface, so casts to implementation classes of the session will fail.
-        Session sessionProxy = (Session) Proxy.newProxyInstance(((Session)sessionResourceContext.getResource()).getClass().getClassLoader(), 
+        Session sessionProxy = (Session) Proxy.newProxyInstance(sessionResourceContext.getResource().getClass().getClassLoader(), 
                                          new Class[] { Session.class },
                                          new SessionInvocationHandler( sessionResourceContext, this.transactionContextManager ));
         return sessionProxy;
