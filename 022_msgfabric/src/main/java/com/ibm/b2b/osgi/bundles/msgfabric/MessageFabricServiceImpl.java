@@ -110,7 +110,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 		}
 		OutputChannel outputChannel = null;
 		try {
-			String passphrase = (String) config.getProperty("passphrase");
+			String passphrase = config.getProperty("passphrase");
 			// false here versus true in the receive paths. Only receivers are built with the
 			// validating form of the HMAC properties.
 			ValidationProperties vProps = new ValidationProperties(false, Utils.getHmacTimeUnit(),
@@ -382,7 +382,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 		ResourceManager rm = ResourceManager.getInstance();
 		PullInputChannel inputChannel = null;
 		try {
-			String passphrase = (String) config.getProperty("passphrase");
+			String passphrase = config.getProperty("passphrase");
 			ValidationProperties vProps = new ValidationProperties(true, Utils.getHmacTimeUnit(),
 					Utils.getHmacTimeValue());
 			ChannelFilterImpl hmacFilter = new ChannelFilterImpl(Utils.getHmacFlag(), passphrase, vProps);
@@ -473,15 +473,15 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 		}
 		ResourceManager rm = ResourceManager.getInstance();
 		try {
-			String passphrase = (String) config.getProperty("passphrase");
+			String passphrase = config.getProperty("passphrase");
 			ValidationProperties vProps = new ValidationProperties(true, Utils.getHmacTimeUnit(),
 					Utils.getHmacTimeValue());
 			ChannelFilterImpl hmacFilter = new ChannelFilterImpl(Utils.getHmacFlag(), passphrase, vProps);
 			EndPointFactory endPointFactory = rm.getFactory(config);
 			hmacFilter.enableDeliveryToDeadLetterQueue(endPointFactory);
 			EndPoint endPoint = rm.getEndPoint(config);
-			String target = (String) config.getProperty("TargetKey");
-			String oneMessage = (String) config.getProperty("OneMessageHandler");
+			String target = config.getProperty("TargetKey");
+			String oneMessage = config.getProperty("OneMessageHandler");
 			// Any value other than "true" (case-insensitive), including null, gives a
 			// multi-message handler.
 			boolean receiveOneMessage = Boolean.parseBoolean(oneMessage);
@@ -617,7 +617,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 	private FabricConnectionInfo getConnectionInfo(Properties props) {
 		// messagefabric adapter config info
 		String type = (String) props.get("ConfigurationType");
-		String passphrase = (String)props.getProperty("passphrase");
+		String passphrase = props.getProperty("passphrase");
 		if(passphrase == null){
 			throw new IllegalArgumentException("Must pass a passphrase in fabric configuration parameters. Can't be null or empty");
 		}
@@ -823,7 +823,7 @@ public class MessageFabricServiceImpl implements IMessageFabricService {
 		int result = 0;
 		if (logger.debug)
 			logger.logDebug("MessageFabricServiceImpl.checkMEGConnection config:" + Utils.dumpConfig(config));
-		String passphrase = (String)config.getProperty("passphrase");
+		String passphrase = config.getProperty("passphrase");
 		// The passphrase is checked before any connection attempt, so 4 is returned without
 		// contacting the service.
 		if (passphrase==null || passphrase.length()==0) {
