@@ -75,13 +75,13 @@ public class AsyncCipherWritableByteChannel extends AsyncTransformingWritableByt
         @Override
         public void completed(Integer result, A attachment) {
           writeInProgress.set(false);
-          handler.completed(numberOfBytesToEncrypt, (A) attachment);
+          handler.completed(numberOfBytesToEncrypt, attachment);
         }
 
         @Override
         public void failed(Throwable exc, A attachment) {
           writeInProgress.set(false);
-          handler.failed(exc, (A) attachment);
+          handler.failed(exc, attachment);
         }
       };
       ByteBuffer encryptedData = encryptData(src);

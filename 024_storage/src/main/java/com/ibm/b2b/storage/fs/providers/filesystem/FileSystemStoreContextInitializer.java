@@ -585,7 +585,7 @@ public class FileSystemStoreContextInitializer
         metadataProps = getBucketXMLMetaData(bucketXMLPath);
         md5Digest = generateMD5OfFile(bucketXMLPath);
 
-        savedmd5Digest = (String) metadataProps.getProperty(MD5DIGEST_KEY);
+        savedmd5Digest = metadataProps.getProperty(MD5DIGEST_KEY);
         // A meta file without an md5Digest entry makes getProperty return null, so this line
         // throws NullPointerException instead of a mismatch.
         if (!savedmd5Digest.equals(md5Digest)) throw new StoreMD5MismatchException(md5Digest, savedmd5Digest);
