@@ -540,7 +540,7 @@ public class OpCreate
                 }
                 prompter.askEnableCompression(this.getConfigMap(), displaySet);
                 // Compression level is asked only once compression is enabled.
-                if (Boolean.valueOf((String) this.getConfigMap().get(
+                if (Boolean.valueOf(this.getConfigMap().get(
                         ProvisioningItem.EnableCompression))) {
                     prompter.askCompressionLevel(this.getConfigMap(), compressionLevelChooser,
                             displaySet);
