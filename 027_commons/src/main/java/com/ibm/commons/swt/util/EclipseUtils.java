@@ -574,7 +574,7 @@ public class EclipseUtils {
         // Fires a pre-close event for the dirty editors of the resource, so the workbench prompts to save them
         final IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         if (window != null && window.getActivePage() != null) {
-            ISaveablesLifecycleListener listener = (ISaveablesLifecycleListener) window.getService(ISaveablesLifecycleListener.class);
+            ISaveablesLifecycleListener listener = window.getService(ISaveablesLifecycleListener.class);
             if (listener != null) {
                 ISaveablesSource saveablesSource = new ISaveablesSource() {
                     public Saveable[] getSaveables() {

@@ -320,7 +320,7 @@ public class UIUtils {
 				public void widgetSelected(SelectionEvent e) {
 					Control widget = (Control)e.widget;
 					Rectangle rect = null;
-					Widget item = ((Widget)e.item);
+					Widget item = e.item;
 					if (item instanceof TreeItem) {
 						rect = ((TreeItem)e.item).getBounds();
 					} else if (item instanceof TableItem) {
