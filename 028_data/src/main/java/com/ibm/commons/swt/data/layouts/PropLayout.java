@@ -955,11 +955,11 @@ public class PropLayout extends Composite {
 	}
     
     protected Control getControlForUnits(String attr) {
-    	return (Control)_attrToControls.get(attr + UNITS_SUFFIX);
+    	return _attrToControls.get(attr + UNITS_SUFFIX);
     }
 
 	protected Control getControlForText(String attr) {
-    	return (Control)_attrToControls.get(attr + TEXT_SUFFIX);
+    	return _attrToControls.get(attr + TEXT_SUFFIX);
     }
     
     protected GridData createUnitsGD() {
@@ -1729,7 +1729,7 @@ public class PropLayout extends Composite {
         Iterator controls = children.iterator();
         while( controls.hasNext() ) {
             ButtonAssociation associat = (ButtonAssociation)controls.next();
-            Control cntrl = (Control)associat.getControl();
+            Control cntrl = associat.getControl();
 			boolean association = associat.getAssociation();
         	// With association true the child follows the selection; with false it is enabled only
         	// while the button is unselected.

@@ -262,7 +262,7 @@ public class EditorRegistry extends PluginRegistryReader {
 		String[] ids = new String[editorsById.size()];
     	int i=0;
     	for(Iterator<String> iter = editorsById.keySet().iterator(); iter.hasNext(); i++) {
-    		ids[i] = (String)iter.next();
+    		ids[i] = iter.next();
     	}
     	return ids;
 	}
