@@ -427,7 +427,7 @@ public abstract class AbstractDispatcher implements Dispatcher {
         try {
             // Only the dispatcher thread polls, so the head seen by peek is the node taken here,
             // unless removeTask removed it in between.
-            node = (TaskNode) delayedTaskQueue.poll(0, TimeUnit.MILLISECONDS);
+            node = delayedTaskQueue.poll(0, TimeUnit.MILLISECONDS);
             return node;
         } catch (InterruptedException ie) {
             if (LOG.isDebugEnabled()) {

@@ -75,7 +75,7 @@ public abstract class ObservableConnection {
 		synchronized(this) {
 			int size = this.observers.size();
 			active = new ConnectionObserver[size];
-			active = (ConnectionObserver[])
+			active =
 				(ConnectionObserver[]) this.observers.toArray(active);
 		}
 		final ConnectionObserver[] activeSnapshot = active;

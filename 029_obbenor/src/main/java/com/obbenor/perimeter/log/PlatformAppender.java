@@ -44,7 +44,7 @@ public class PlatformAppender extends AppenderSkeleton
       if (event.getThrowableInformation() == null) {
         getLogger().logError(formattedEvent);
       } else {
-        getLogger().logException(formattedEvent, (Throwable)event.getThrowableInformation().getThrowable());
+        getLogger().logException(formattedEvent, event.getThrowableInformation().getThrowable());
       }
     } else {
       // Custom levels such as ALWAYS and levels like TRACE fall through to the generic log call.
