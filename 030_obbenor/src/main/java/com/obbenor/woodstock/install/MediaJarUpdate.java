@@ -46,7 +46,7 @@ public class MediaJarUpdate {
 		Enumeration<JarEntry> entries = jarFile.entries();
 		InputStream is = null;
 		while (entries.hasMoreElements()) {
-			JarEntry entry = (JarEntry) entries.nextElement();
+			JarEntry entry = entries.nextElement();
 			if (entry.getName().startsWith("platform_core")) {
 				platformCoreJar = entry.getName();
 				is = jarFile.getInputStream(entry);
@@ -89,7 +89,7 @@ public class MediaJarUpdate {
 		Enumeration<JarEntry> entries = jarFile.entries();
 		InputStream is = null;
 		while (entries.hasMoreElements()) {
-			JarEntry entry = (JarEntry) entries.nextElement();
+			JarEntry entry = entries.nextElement();
 			if (entry.getName().startsWith("InstallWoodstock.jar")) {
 				installWoodstockJar = entry.getName();
 				is = jarFile.getInputStream(entry);
@@ -117,7 +117,7 @@ public class MediaJarUpdate {
 			Enumeration<JarEntry> entries = jarFile.entries();
 			InputStream is = null;
 			while (entries.hasMoreElements()) {
-				JarEntry entry = (JarEntry) entries.nextElement();
+				JarEntry entry = entries.nextElement();
 				// The name is matched ignoring case, but the file is always written as
 				// properties/dynamicclasspath.cfg.in under the working directory.
 				if (entry.getName().equalsIgnoreCase("properties/dynamicclasspath.cfg.in")) {
