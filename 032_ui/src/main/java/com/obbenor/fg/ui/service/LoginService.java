@@ -175,7 +175,7 @@ public class LoginService  {
     	// from the old session. Only the values held in this map survive into the new session.
     	HashMap sessionAttributeMap = new HashMap();
     	while (attribNames.hasMoreElements()) {
-    		String attribName = (String)attribNames.nextElement();
+    		String attribName = attribNames.nextElement();
     		if (LOG.isDebugEnabled()) {
     			LOG.debug("Existing session's attribute: " + attribName + " - " + httpSession.getAttribute(attribName));
     		}
