@@ -93,7 +93,7 @@ public final class MEGStorageAdapterRMIImpl_Skel implements Skeleton {
 
             opnum = 26;
          }
-      } else if (hash != -4900814495443544911L) {
+      } else if (hash != interfaceHash) {
          throw new SkeletonMismatchException("interface hash mismatch");
       }
 
