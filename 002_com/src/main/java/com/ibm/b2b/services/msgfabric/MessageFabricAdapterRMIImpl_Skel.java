@@ -50,7 +50,7 @@ public final class MessageFabricAdapterRMIImpl_Skel implements Skeleton
             else if (hash == 8546400307301212190L) { opnum = 24; } 
             else if (hash == -2143521831600263280L) { opnum = 25; } 
             else { throw new UnmarshalException("invalid method hash"); } } 
-        else if (hash != -8748166307589895768L) { throw new SkeletonMismatchException("interface hash mismatch"); }
+        else if (hash != interfaceHash) { throw new SkeletonMismatchException("interface hash mismatch"); }
         
         MessageFabricAdapterRMIImpl server = (MessageFabricAdapterRMIImpl )obj;
         switch (opnum)
