@@ -28,8 +28,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 	private static final Operation[] operations;
 	/**
 	 * Sent with every older-protocol call so the server can reject a stub whose operation table
-	 * does not match its own. Each fallback path passes this same literal rather than the field,
-	 * so a change here must be made at every newCall site too.
+	 * does not match its own.
 	 */
 	private static final long interfaceHash = -8748166307589895768L;
 	private static final long serialVersionUID = 2L;
@@ -175,7 +174,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				return ((Integer) result).intValue();
 			}
 			// Operation 0 must correspond to the first entry of operations.
-			RemoteCall call = this.ref.newCall(this, operations, 0, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 0, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -258,7 +257,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				// throw here as a RuntimeException and pass through unwrapped.
 				return ((Long) result).longValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 1, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 1, interfaceHash);
 			this.ref.invoke(call);
 			try
 			{
@@ -300,7 +299,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, getStatusMethod, null, 5311013277333051704L);
 				return ((Integer) result).intValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 2, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 2, interfaceHash);
 			this.ref.invoke(call);
 			try
 			{
@@ -340,7 +339,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, getStatusByNameMethod, new Object[] { name }, 7487313509243286720L);
 				return ((Integer) result).intValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 3, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 3, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -389,7 +388,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, getStatusMessageMethod, null, -8395128431245281830L);
 				return ((String) result);
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 4, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 4, interfaceHash);
 			this.ref.invoke(call);
 			try
 			{
@@ -434,7 +433,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, getStatusMessageByNameMethod, new Object[] { name }, -6511096639076142624L);
 				return ((String) result);
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 5, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 5, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -486,7 +485,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, handleServerShuttingdownMethod, null, 4973644160950144446L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 6, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 6, interfaceHash);
 			// Void methods read nothing back, so done follows invoke directly with no finally. If
 			// invoke throws, done is skipped.
 			this.ref.invoke(call);
@@ -516,7 +515,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, messageMethod, new Object[] { text }, -7499587306560124759L);
 				return ((String) result);
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 7, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 7, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -568,7 +567,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, pingMethod, null, 587447140426392889L);
 				return ((Boolean) result).booleanValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 8, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 8, interfaceHash);
 			this.ref.invoke(call);
 			try
 			{
@@ -608,7 +607,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, refreshMethod, new Object[] { properties }, -6071116201017498360L);
 				return ((Boolean) result).booleanValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 9, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 9, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -657,7 +656,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, refreshAdapterMethod, new Object[] { properties }, -9014032973383664558L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 10, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 10, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -698,7 +697,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, requestReplyMethod, new Object[] { message, properties }, 9023378271698839086L);
 				return ((FlatMessage) result);
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 11, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 11, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -757,7 +756,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, setNameMethod, new Object[] { name }, 1344297395548290975L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 12, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 12, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -794,7 +793,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, setServiceNameMethod, new Object[] { serviceName }, 6835555414155148494L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 13, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 13, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -834,7 +833,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, setStatusMethod, new Object[] { new Integer(status) }, -6351359262559720857L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 14, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 14, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -871,7 +870,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, setStatusWithNameMethod, new Object[] { name, new Integer(status) }, -1587391581066465561L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 15, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 15, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -911,7 +910,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, setStatusMessageMethod, new Object[] { statusMessage }, -48588644297207737L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 16, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 16, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -948,7 +947,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, setStatusMessageWithNameMethod, new Object[] { name, statusMessage }, -4071920899872033882L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 17, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 17, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -986,7 +985,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, shutdownAdapterMethod, null, -8534348206242393813L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 18, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 18, interfaceHash);
 			this.ref.invoke(call);
 			this.ref.done(call);
 			return;
@@ -1014,7 +1013,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, startAdapterMethod, new Object[] { properties }, 2737658777428192388L);
 				return ((Boolean) result).booleanValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 19, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 19, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -1063,7 +1062,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, startupAdapterMethod, new Object[] { properties }, 8864657528664162949L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 20, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 20, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -1100,7 +1099,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, stopAdapterMethod, null, 2976453028519536892L);
 				return ((Boolean) result).booleanValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 21, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 21, interfaceHash);
 			this.ref.invoke(call);
 			try
 			{
@@ -1141,7 +1140,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, stopAdapterWithFlagMethod, new Object[] { flag ? Boolean.TRUE : Boolean.FALSE }, 5077098053014959715L);
 				return ((Boolean) result).booleanValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 22, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 22, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -1192,7 +1191,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, supportCallsWhileShuttingDownMethod, null, 7424377799035099563L);
 				return ((Boolean) result).booleanValue();
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 23, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 23, interfaceHash);
 			this.ref.invoke(call);
 			try
 			{
@@ -1236,7 +1235,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				Object result = this.ref.invoke(this, syncReceiveMethod, new Object[] { context, properties }, 8546400307301212190L);
 				return ((FlatMessage) result);
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 24, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 24, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
@@ -1292,7 +1291,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				this.ref.invoke(this, syncSendMethod, new Object[] { message, properties }, -2143521831600263280L);
 				return;
 			}
-			RemoteCall call = this.ref.newCall(this, operations, 25, -8748166307589895768L);
+			RemoteCall call = this.ref.newCall(this, operations, 25, interfaceHash);
 			try
 			{
 				ObjectOutput out = call.getOutputStream();
