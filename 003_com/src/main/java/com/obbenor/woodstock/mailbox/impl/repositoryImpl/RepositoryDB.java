@@ -780,13 +780,13 @@ public class RepositoryDB implements IRepositoryDB
 
                         int lengthOfMailboxesInStatement = 0;
                         int numberOfMailboxesInStatement = 0;
-                        List mailboxesInStatement = new ArrayList( 512);
+                        List mailboxesInStatement = new ArrayList( MAX_MAILBOXES_IN_STATEMENT);
 
                         // The length limit is checked before a path is added, so a chunk can pass
                         // 512000 characters by the length of its last path.
                         while (nextMailboxIter.hasNext()
-                                && lengthOfMailboxesInStatement < 512000
-                                && numberOfMailboxesInStatement < 512) {
+                                && lengthOfMailboxesInStatement < MAX_MAILBOX_PATH_LENGTH_IN_STATEMENT
+                                && numberOfMailboxesInStatement < MAX_MAILBOXES_IN_STATEMENT) {
 
                             String mailboxPath = (String) nextMailboxIter.next();
                             // With no viewing user every path is queried; otherwise a path needs
@@ -3441,14 +3441,14 @@ public class RepositoryDB implements IRepositoryDB
                 buff.append(" IN ( ");
                 // Each pass consumes at most 251 groups. Any leftover groups are queried in the
                 // next pass of the outer loop, and those results are appended to the same list.
-                while (iter.hasNext() && groupCnt <= 250) {
+                while (iter.hasNext() && groupCnt <= INLIST_SIZE) {
                     buff.append("'");
                     String groupName = (String) iter.next();
                     // Single quotes are doubled so a group name stays one SQL string literal.
                     buff.append(groupName == null ? null : groupName.replace("'", "''"));
                     buff.append("'");
                     groupCnt++;
-                    if (iter.hasNext() && groupCnt <= 250) {
+                    if (iter.hasNext() && groupCnt <= INLIST_SIZE) {
                         buff.append(",");
                     }
                 }
