@@ -735,8 +735,7 @@ public class EDIINTPipelineServiceImpl implements IService  {
 		m_bUseSuppliedContract = false;
 		m_bProcessDuplicates = false;
 		m_bUpdateExpiredTransactions = false;
-		// Matches DEFAULT_PIPELINE_TIMEOUT_IN_SECS; change both together.
-		m_iPipelineTimeoutInSecs = 1800;
+		m_iPipelineTimeoutInSecs = DEFAULT_PIPELINE_TIMEOUT_IN_SECS;
 		m_ssDumpInboundMessagesTo = null;
 		m_ssDumpOutboundMessagesTo = null;
 		m_bDumpMessages = false;
