@@ -4262,16 +4262,16 @@ public class DeenvelopeX12ServiceImpl
 		// the calls below throw.
 		EDICodesList cl = (EDICodesList)CacheManager.get("EDICodesCache",new EDICodesKey("X",interchangeControlVersionNumber,"ISA"));
 
-		if(!cl.validateCodeValue(1,interchangeAuthorizationInformationQualifier))
+		if(!cl.validateCodeValue(ISA01,interchangeAuthorizationInformationQualifier))
 			errors.add(new ErrorEntry((short) 100));
 
-		if(!cl.validateCodeValue(3,interchangeSecurityInformationQualifier))
+		if(!cl.validateCodeValue(ISA03,interchangeSecurityInformationQualifier))
 			errors.add(new ErrorEntry((short) 101));
 
-		if(!cl.validateCodeValue(5,interchangeSenderIDQualifier))
+		if(!cl.validateCodeValue(ISA05,interchangeSenderIDQualifier))
 			errors.add(new ErrorEntry((short) 105));
 
-		if(!cl.validateCodeValue(7,interchangeReceiverIDQualifier))
+		if(!cl.validateCodeValue(ISA07,interchangeReceiverIDQualifier))
 			errors.add(new ErrorEntry((short) 106));
 
 		if(interchangeDateTime == null)
@@ -4281,7 +4281,7 @@ public class DeenvelopeX12ServiceImpl
 		// the repetition separator, which must differ from the element separator. String
 		// comparison works because versions are fixed-width digits, for example "00401" < "00402".
 		if(interchangeControlVersionNumber.compareTo("00402") < 0) {
-			if(!cl.validateCodeValue(11,interchangeControlStandardsIdentifier))
+			if(!cl.validateCodeValue(ISA11,interchangeControlStandardsIdentifier))
 				errors.add(new ErrorEntry((short) 108));
 		}
 		else if(interchangeRepeatingElementSeparator == elementSeparator) {
@@ -4291,10 +4291,10 @@ public class DeenvelopeX12ServiceImpl
 		if(interchangeNumberOfIncludedFunctionalGroups != groupCount)
 			errors.add(new ErrorEntry((short) 114));
 
-		if(!cl.validateCodeValue(14,interchangeAcknowledgmentRequested))
+		if(!cl.validateCodeValue(ISA14,interchangeAcknowledgmentRequested))
 			errors.add(new ErrorEntry((short) 112));
 
-		if(!cl.validateCodeValue(15,interchangeTestIndicator))
+		if(!cl.validateCodeValue(ISA15,interchangeTestIndicator))
 			errors.add(new ErrorEntry((short) 111));
 
 		// A delimiter equal to the segment terminator would make segments unsplittable.
