@@ -105,8 +105,7 @@ public class PerimeterConnector implements IProtocolTransformDriver, IProtocolTr
 			// If the debug level cannot be read, debug logging is turned on rather than off.
 			fDebug = true;
 		}
-		// 1 is IPConnStatus_IDLE.
-		fConnectorStatus = new SynchronizedInt(1);
+		fConnectorStatus = new SynchronizedInt(IPConnStatus_IDLE);
 		fUseTLS = machineProfile.isUseTLS();
 		if (fUseTLS) {
 			// SSL info is created only when TLS is on. Every TLS path below dereferences
@@ -143,7 +142,7 @@ public class PerimeterConnector implements IProtocolTransformDriver, IProtocolTr
 		}
 		// initServerConduit set the status to 2 (BINDING) before binding. If it is still 2 here,
 		// no bind confirmation changed it within the timeout, so start fails.
-		if (getConnectorStatus() == 2) {
+		if (getConnectorStatus() == IPConnStatus_BINDING) {
 			fAuditLogger.log(groupID, 2, IPMessages.IPCommMachine_WaitingForBindCnfTimeout, new Object[] { fMachineProfile.getPerimeterServerName(), Integer.toString(fMachineProfile.getOFtpListenPort()), Integer.toString((int) (timeout / 1000L)), getConnectorStatusAsString() });
 			throw new IPConnectException(IPMessages.IPCommMachine_PerimeterFactoryErr);
 		}
@@ -223,7 +222,7 @@ public class PerimeterConnector implements IProtocolTransformDriver, IProtocolTr
 		this.fServerConduit = this.fPerimeterServices.newServerConduit(serverAgent);
 		// The status becomes BINDING before bind() so that the bind confirmation, which may arrive
 		// at once, finds it already set and start() can tell whether it moved on.
-		this.fConnectorStatus.set(2);
+		this.fConnectorStatus.set(IPConnStatus_BINDING);
 		this.fServerConduit.bind(this.fMachineProfile.getOFtpListenPort());
 	}
 
@@ -841,16 +840,16 @@ public class PerimeterConnector implements IProtocolTransformDriver, IProtocolTr
 	 */
 	public String getConnectorStatusAsString() {
 		switch (this.fConnectorStatus.get()) {
-			case 1: {
+			case IPConnStatus_IDLE: {
 				return "IDLE";
 			}
-			case 2: {
+			case IPConnStatus_BINDING: {
 				return "BINDING";
 			}
-			case 4: {
+			case IPConnStatus_BOUND: {
 				return "BOUND";
 			}
-			case 8: {
+			case IPConnStatus_CONN_CLOSED: {
 				return "CLOSED";
 			}
 			default: {
