@@ -382,7 +382,7 @@ public class FtpCommand extends Command {
 				}
 				ByteBuffer buffer = null;
 
-				buffer = ByteBuffer.blockingAllocate(65536);
+				buffer = ByteBuffer.blockingAllocate(BIN_BUFFER_SIZE);
 
 				int cntRead = fsession.getInputStream().read(buffer.array());
 				if (cntRead >= 0) {
