@@ -168,7 +168,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 	        isValid = false;
 	    }
 	    else {
-	        for (int index=0; index<4; index++) {
+	        for (int index=0; index<GUARD_BYTES_LENGTH; index++) {
 	            if (guard_bytes[index] != buffer[offset + index]) {
 	                isValid = false;
 	                break;
@@ -1349,7 +1349,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		        isValid = false;
 		    }
 		    else {
-		        for (int i=0; i<4; i++) {
+		        for (int i=0; i<GUARD_BYTES_LENGTH; i++) {
 		            if (guard_bytes[i] != tmp[i]) {
 		                isValid = false;
 		                break;
@@ -1482,7 +1482,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		}
 
 	    void setIndex(Index index) {
-	    	System.arraycopy(index.getBytes(), 0, getBytes(), 4, 4 * depth);
+	    	System.arraycopy(index.getBytes(), 0, getBytes(), GUARD_BYTES_LENGTH, 4 * depth);
 	    }
 	    
 	    Index getIndex() {
@@ -1507,7 +1507,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		 * chain.
 		 */
 		private void init() {
-			buffer.write(guard_bytes, 0, 4);
+			buffer.write(guard_bytes, 0, GUARD_BYTES_LENGTH);
 		    ByteConverter.longToByte(NO_SEQUENCE, buffer.getBytes(), size - 8);
 		}
 
