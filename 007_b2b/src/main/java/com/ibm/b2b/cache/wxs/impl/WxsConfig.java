@@ -75,9 +75,9 @@ public class WxsConfig
     } else {
       this.remoteGrid = false;
     }
-    this.connectTimeout = configUtil.getOptionalIntProperty("com.ibm.b2b.cache.wxs.connectTimeout", 240);
+    this.connectTimeout = configUtil.getOptionalIntProperty("com.ibm.b2b.cache.wxs.connectTimeout", DEFAULT_CONNECT_TIMEOUT);
     
-    this.retryInterval = configUtil.getOptionalIntProperty("com.ibm.b2b.cache.wxs.retryInterval", 2);
+    this.retryInterval = configUtil.getOptionalIntProperty("com.ibm.b2b.cache.wxs.retryInterval", DEFAULT_RETRY_INTERVAL);
     
     // Both URL properties are resolved eagerly, so a key that cannot be resolved fails
     // construction instead of the later connect.
