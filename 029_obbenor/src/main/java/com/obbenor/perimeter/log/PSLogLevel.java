@@ -9,7 +9,7 @@ public class PSLogLevel extends Level
    */
   public static final int ALWAYS_INT = 2147483646;
   public static final String ALWAYS_STRING = "ALWAYS";
-  public static final PSLogLevel ALWAYS = new PSLogLevel(2147483646, "ALWAYS", 6);
+  public static final PSLogLevel ALWAYS = new PSLogLevel(ALWAYS_INT, "ALWAYS", 6);
 
   protected PSLogLevel(int level, String levelName, int syslogEquivalent)
   {
@@ -41,7 +41,7 @@ public class PSLogLevel extends Level
     throws IllegalArgumentException
   {
     // Checked before delegating because the base lookup does not know this custom value.
-    if (level == 2147483646) {
+    if (level == ALWAYS_INT) {
       return ALWAYS;
     }
     return Level.toLevel(level);
