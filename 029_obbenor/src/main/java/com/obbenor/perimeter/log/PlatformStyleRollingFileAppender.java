@@ -23,7 +23,7 @@ public class PlatformStyleRollingFileAppender extends FileAppender
   private String prefix;
   private String directory;
   private String basename;
-  private int maxlogsize = 100000;
+  private int maxlogsize = DEFAULT_MAX_LOG_SIZE;
   private int recordsWritten;
   private boolean rotatelogs = true;
   private int maxnumlogs = 10;
