@@ -46,8 +46,8 @@ public class Frame
             int end = bit.limit() + bit.arrayOffset();
             for (int i = bit.position() + bit.arrayOffset(); i < end; i++, seen++) {
                 if (seen < IDENT_SIZE) continue;
-                if (cr && a[i] == 10) return true;
-                cr = (a[i] == 13);
+                if (cr && a[i] == HeaderBuffer.LF) return true;
+                cr = (a[i] == HeaderBuffer.CR);
             }
         }
         return false;
