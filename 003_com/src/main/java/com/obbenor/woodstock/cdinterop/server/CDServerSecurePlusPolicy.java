@@ -293,7 +293,7 @@ public class CDServerSecurePlusPolicy {
 	                if (securePlusEnabled) {
 	                	// Get CACerts names
 	                	ArrayList<String> caKeyCert = new ArrayList<String>();
-	                	ArrayList<String> cihperSuitesAL = new ArrayList<String>();
+	                	ArrayList<String> cipherSuitesAL = new ArrayList<String>();
 	                    int caCertsLength = -1;
 	                    // These values are reset for every node, because the locals are shared
 	                    // across loop iterations and with the adapter-level parse. Without the
@@ -364,7 +364,7 @@ public class CDServerSecurePlusPolicy {
 	                                    // Only suites found in the default list are collected, so
 	                                    // an unknown name makes the count fall short of
 	                                    // ciphersLength.
-	                                    cihperSuitesAL.add(CipherSuite.getCipherSuiteFromDefaultList(cipherSuiteId).getLibraryName());
+	                                    cipherSuitesAL.add(CipherSuite.getCipherSuiteFromDefaultList(cipherSuiteId).getLibraryName());
 
 	                                }
 
@@ -419,31 +419,31 @@ public class CDServerSecurePlusPolicy {
 	
                         // Use the cipher suites only when all listed ones were found. Replace
                         // cipher suites incompatible with the protocol and log a warning.
-                        if (ciphersLength == cihperSuitesAL.size() && ciphersLength > 0) {
+                        if (ciphersLength == cipherSuitesAL.size() && ciphersLength > 0) {
                         	// Below TLS 1.2, suites 36 and 37 of the default list are swapped for
                         	// 5 and 6 at the same position, with a warning. Under TLSv1_2 the list
                         	// is left unchanged.
                         	if (!protocol.equals(TLSv1_2_PROTOCOL)) { 
 	                            String name1 = CipherSuite.getCipherSuiteFromDefaultList(36).getLibraryName();
-	                            int i = cihperSuitesAL.indexOf(name1);
+	                            int i = cipherSuitesAL.indexOf(name1);
 	                            if (i > -1) {
 	                                String name2 = CipherSuite.getCipherSuiteFromDefaultList(5).getLibraryName();
 	                                LOG.logWarn(CLASS_NAME + ".parseSecurityPolicy() '" 
 	                                		+ name1 + "' is incompatible with protocol '" 
 	                                		+ protocol + "', '" + name2 + "' will be used instead.");
-	                                cihperSuitesAL.set(i, name2);
+	                                cipherSuitesAL.set(i, name2);
 	                            }
 	                            name1 = CipherSuite.getCipherSuiteFromDefaultList(37).getLibraryName();
-	                            i = cihperSuitesAL.indexOf(name1);
+	                            i = cipherSuitesAL.indexOf(name1);
 	                            if (i > -1) {
 	                                String name2 = CipherSuite.getCipherSuiteFromDefaultList(6).getLibraryName();
 	                                LOG.logWarn(CLASS_NAME + ".parseSecurityPolicy() '" 
 	                                		+ name1 + "' is incompatible with protocol '" 
 	                                		+ protocol + "', '" + name2 + "' will be used instead.");
-	                                cihperSuitesAL.set(i, name2);
+	                                cipherSuitesAL.set(i, name2);
 	                            }
                         	}
-	                        netMapPolicy.setCipherSuites(cihperSuitesAL.toArray(new String[0]));
+	                        netMapPolicy.setCipherSuites(cipherSuitesAL.toArray(new String[0]));
                          }
                         
 
