@@ -829,7 +829,7 @@ public class UpdateJavaSecurity implements IUpdateJavaSecurity {
                     if (bos != null) bos.close();
                 }
                 // sandbox.cfg is updated only after every entry was copied without an exception.
-                updateSanboxCfgProps(jceFile);
+                updateSandboxCfgProps(jceFile);
                 return ;
             }
             else
@@ -844,7 +844,7 @@ public class UpdateJavaSecurity implements IUpdateJavaSecurity {
  * 
  * @param propValue
  */
-        private void updateSanboxCfgProps(String propValue) {
+        private void updateSandboxCfgProps(String propValue) {
 
             System.out.println("Updating Sandbox.cfg");
             String propName = "JCE_DIST_FILE";
