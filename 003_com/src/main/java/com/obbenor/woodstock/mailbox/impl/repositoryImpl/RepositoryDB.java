@@ -5307,13 +5307,13 @@ public boolean hasRoutingRuleReferences(final long mailboxId)
 			}
 			// Mixed child types come back as REGULAR, so they fail this check too; a mailbox
 			// without children gives "" and passes.
-			String childrenMailboyType = getChildrenMailboxType(path);
+			String childrenMailboxType = getChildrenMailboxType(path);
 			// existing children of this mailbox must all be SHARED
-			if (childrenMailboyType.length() > 0
-					&& !childrenMailboyType.equalsIgnoreCase(Mailbox.SHARED)) {
+			if (childrenMailboxType.length() > 0
+					&& !childrenMailboxType.equalsIgnoreCase(Mailbox.SHARED)) {
 				throw new MailboxRepositoryException(
 						"Children mailbox type is not SHARED: "
-								+ childrenMailboyType);
+								+ childrenMailboxType);
 			}
 		}
 		return true;
