@@ -118,7 +118,7 @@ public class AssociateBPsToDoc implements IService {
            //
            // Get Listing of Docs to Process
            //
-           List docList = getDocsWithDocLifeapan();
+           List docList = getDocsWithDocLifespan();
             //
             // Process Docs and Update Database
             //
@@ -223,11 +223,11 @@ public class AssociateBPsToDoc implements IService {
 	public String toString() { return serviceName + " Service"; }
 
    /**
-    * Method getDocsWithDocLifeapan.
+    * Method getDocsWithDocLifespan.
     *  
     * @return List
     */
-   private List getDocsWithDocLifeapan() {
+   private List getDocsWithDocLifespan() {
        DocInfo docInfo = null;
        PreparedStatement pstmt = null;                             // stmt to retrieve list of documents with doc lifespan
        PreparedStatement pstmt2 = null;                             // stmt to retrieve the extensions of a document
