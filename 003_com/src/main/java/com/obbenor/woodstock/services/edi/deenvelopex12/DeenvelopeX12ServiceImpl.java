@@ -605,7 +605,7 @@ public class DeenvelopeX12ServiceImpl
 													batchCorrels);
 
 											// track the transaction data
-											trackTransctionDoc(transactionReport
+											trackTransactionDoc(transactionReport
 													.getDocId(), batchCorrels,
 													false);
 
@@ -614,7 +614,7 @@ public class DeenvelopeX12ServiceImpl
 									} else {
 										// this is not the last one so it will
 										// just have its custom correlations
-										trackTransctionDoc(transactionReport
+										trackTransactionDoc(transactionReport
 												.getDocId(), customCorrels,
 												false);
 
@@ -639,7 +639,7 @@ public class DeenvelopeX12ServiceImpl
 										// A rejected transaction is tracked against its error
 										// document id with the error flag set, in addition to any
 										// batch tracking above.
-										trackTransctionDoc(transactionReport
+										trackTransactionDoc(transactionReport
 												.getErrorDocId(),
 												standardCorrels, true);
 
@@ -669,7 +669,7 @@ public class DeenvelopeX12ServiceImpl
 											standardCorrels
 													.addAll(customCorrels);
 										}
-										trackTransctionDoc(transactionReport
+										trackTransactionDoc(transactionReport
 												.getErrorDocId(),
 												standardCorrels, true);
 
@@ -678,7 +678,7 @@ public class DeenvelopeX12ServiceImpl
 											standardCorrels
 													.addAll(customCorrels);
 										}
-										trackTransctionDoc(transactionReport
+										trackTransactionDoc(transactionReport
 												.getDocId(), standardCorrels,
 												false);
 									}
@@ -3397,15 +3397,15 @@ public class DeenvelopeX12ServiceImpl
 		
 		
 			// narrow the matches by sender and receiver ID qualifiers
-			QualifierMatcher interchangeQualiferMatcher = new QualifierMatcher(this.envelopeStatus,
+			QualifierMatcher interchangeQualifierMatcher = new QualifierMatcher(this.envelopeStatus,
 				  "InterchangeSenderIDQualifier", interchangeSenderIDQualifier,
 				  "InterchangeReceiverIDQualifier", interchangeReceiverIDQualifier);
 
 			// The matcher gets the first lookup's status as input. The current envelope is
 			// replaced only when the narrowed result is status 0.
-			this.envelopeStatus = interchangeQualiferMatcher.matchQualifiers(matchingEnvelopes, envelope);
+			this.envelopeStatus = interchangeQualifierMatcher.matchQualifiers(matchingEnvelopes, envelope);
 			if (this.envelopeStatus == 0) {
-				envelope = interchangeQualiferMatcher.getEnvelope();
+				envelope = interchangeQualifierMatcher.getEnvelope();
 			}
 		
 		
@@ -3525,15 +3525,15 @@ public class DeenvelopeX12ServiceImpl
 		
 		
 			// narrow the matches by sender and receiver ID qualifiers
-			QualifierMatcher groupQualiferMatcher = new QualifierMatcher(this.envelopeStatus,
+			QualifierMatcher groupQualifierMatcher = new QualifierMatcher(this.envelopeStatus,
 				  "GroupSenderIDQualifier", interchangeSenderIDQualifier,
 				  "GroupReceiverIDQualifier", interchangeReceiverIDQualifier);
 
 			// The group qualifier parameters are compared against the interchange-level sender and
 			// receiver qualifiers.
-			this.envelopeStatus = groupQualiferMatcher.matchQualifiers(matchingEnvelopes, envelope);
+			this.envelopeStatus = groupQualifierMatcher.matchQualifiers(matchingEnvelopes, envelope);
 			if (this.envelopeStatus == 0) {
-				envelope = groupQualiferMatcher.getEnvelope();
+				envelope = groupQualifierMatcher.getEnvelope();
 			}
 		
 		
@@ -3696,10 +3696,10 @@ public class DeenvelopeX12ServiceImpl
         //Returns a Status that combines the outcomes of findEnvelope and matchQualifiers
         matchingEnvelopes = new Vector();
         envelopeStatus = findEnvelope(matchingEnvelopes, filter, null, null, nullParms);
-        QualifierMatcher transactionQualiferMatcher = new QualifierMatcher(envelopeStatus, "TransactionSenderIDQualifier", interchangeSenderIDQualifier, "TransactionReceiverIDQualifier", interchangeReceiverIDQualifier);
-        envelopeStatus = transactionQualiferMatcher.matchQualifiers(matchingEnvelopes, envelope);
+        QualifierMatcher transactionQualifierMatcher = new QualifierMatcher(envelopeStatus, "TransactionSenderIDQualifier", interchangeSenderIDQualifier, "TransactionReceiverIDQualifier", interchangeReceiverIDQualifier);
+        envelopeStatus = transactionQualifierMatcher.matchQualifiers(matchingEnvelopes, envelope);
         if (envelopeStatus == 0)
-            envelope = transactionQualiferMatcher.getEnvelope();
+            envelope = transactionQualifierMatcher.getEnvelope();
 
         if (envelopeStatus == 0) {
             try {
@@ -5521,7 +5521,7 @@ public class DeenvelopeX12ServiceImpl
     *@param docID the document id
     *@param correls the correlations associated with the document id
     */
-    private void trackTransctionDoc(String docID, Correlations correls, boolean statusError) 
+    private void trackTransactionDoc(String docID, Correlations correls, boolean statusError) 
     {
     	// A null docID is ignored, and nothing is tracked or saved for it.
     	if(null != docID)
