@@ -716,7 +716,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 		    //Call this once for the service as a whole.
 			loadTrackingLevelParm(wfContext);
 			
-			HashMap<String, MessageCollection> groupTranactions = new HashMap<String, MessageCollection>();
+			HashMap<String, MessageCollection> groupTransactions = new HashMap<String, MessageCollection>();
 		    
 		    stEnvelopeID = null;
 		    msgSet = null;
@@ -762,7 +762,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 	        			 if(transactionCount != this.msgCollect.getMsgCount()) {
 		 			    	 throw new EDIException("\nX12 Envelope Service: Doc Count Mismatch\n", "Doc Count Mismatch");		        				 
 		        		 }
-	        			 groupTranactions.put("GROUP-"+ nGroupCnt, this.msgCollect);
+	        			 groupTransactions.put("GROUP-"+ nGroupCnt, this.msgCollect);
 	        			 this.msgCollect = null;
 	        			 prevSTEnvelopeID = "";
 	        			 transactionCount = 0;
@@ -947,7 +947,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 	        			 if(transactionCount != this.msgCollect.getMsgCount()) {
 		 			    	 throw new EDIException("\nX12 Envelope Service: Doc Count Mismatch\n", "Doc Count Mismatch");		        				 
 		        		 }
-	        			 groupTranactions.put("GROUP-"+ nGroupCnt, this.msgCollect);
+	        			 groupTransactions.put("GROUP-"+ nGroupCnt, this.msgCollect);
 	        			 
 	        		 } 
 	            	 
@@ -1038,7 +1038,7 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
 							/** reset the docSize based on the trailers **/
 							docSize = this.maxTrailerSize;
 	         
-							nGrp = createOutboundInterchange(isaDoc, groupTranactions, firstRun, nGrp, docNum);
+							nGrp = createOutboundInterchange(isaDoc, groupTransactions, firstRun, nGrp, docNum);
 																	
 							// Parameters, next process and commit-despite-error are set once, from
 							// the first interchange only.
