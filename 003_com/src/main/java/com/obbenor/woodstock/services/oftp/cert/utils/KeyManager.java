@@ -966,7 +966,7 @@ public class KeyManager extends BasisProxy {
         return fqdhnList;
     }
 
-    private boolean compareCLIDData(final IAudit logger, final String groupID, final String subject, final String issuer, final String fqdhn, final String ipAddress, final int keyUsgae, final int extKeyUsgae, final X509Certificate cert,
+    private boolean compareCLIDData(final IAudit logger, final String groupID, final String subject, final String issuer, final String fqdhn, final String ipAddress, final int keyUsage, final int extKeyUsage, final X509Certificate cert,
         final com.obbenor.woodstock.services.oftp.cert.utils.CertificateMappingDATA certDATA) throws CertificateParsingException, DataAccessException {
         final String METHOD_NAME = "compareCLIDData()";
         List certsubjectList = null;
@@ -986,8 +986,8 @@ public class KeyManager extends BasisProxy {
         }
         // for each certificate check for the key usage
         if( cert != null ) {
-            keyUsageFlag = compareKeyUsage( logger, groupID, new KeyUsage( getKeyUsage( cert ) ), new KeyUsage( keyUsgae ), KeyUsage.Usage.values().length );
-            extKeyUsageFlag = compareKeyUsage( logger, groupID, new ExtendedKeyUsage( getextKeyUsage( cert ) ), new ExtendedKeyUsage( extKeyUsgae ), ExtendedKeyUsage.ExtendedUsage.values().length );
+            keyUsageFlag = compareKeyUsage( logger, groupID, new KeyUsage( getKeyUsage( cert ) ), new KeyUsage( keyUsage ), KeyUsage.Usage.values().length );
+            extKeyUsageFlag = compareKeyUsage( logger, groupID, new ExtendedKeyUsage( getextKeyUsage( cert ) ), new ExtendedKeyUsage( extKeyUsage ), ExtendedKeyUsage.ExtendedUsage.values().length );
         }
         if( subject != null && issuer != null ) {
             SUBJECT = subject.toUpperCase();
