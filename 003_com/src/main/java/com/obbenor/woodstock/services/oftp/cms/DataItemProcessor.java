@@ -144,7 +144,7 @@ public class DataItemProcessor {
 
 				sourceDocument = new Document(docID);
 
-				Certificate singingCertificate = null;
+				Certificate signingCertificate = null;
 				PrivateKey signingPrivateKey = null;
 
 				if (sign) {
@@ -208,10 +208,10 @@ public class DataItemProcessor {
 						throw new QueueHandlerException(
 								OdetteFTPQueueHandlerMessages.AbstractQueueHandler_EncodedSigningCertificateEmpty);
 					}
-					singingCertificate = new Certificate();
+					signingCertificate = new Certificate();
 					// The JCA encoding is decoded again into the PKIX certificate type that the
 					// outbound processor expects.
-					singingCertificate.decode(myEncodedCert, 2);
+					signingCertificate.decode(myEncodedCert, 2);
 
 				}
 
@@ -340,7 +340,7 @@ public class DataItemProcessor {
 						dos, logger, groupID);
 				if (sign) {
 					ob.setPrivateKey(signingPrivateKey);
-					ob.setSigningCertificate(singingCertificate);
+					ob.setSigningCertificate(signingCertificate);
 				}
 				if (encrypt) {
 					ob.setCipherSuite(cipherSuite);
