@@ -28,7 +28,7 @@ import java.util.Set;
 public class IPConnectAgent implements ConnectAgent 
 {
 	private Session fSession;
-	private PerimeterConnector fPerimaterConnector;
+	private PerimeterConnector fPerimeterConnector;
 	private IAudit fAuditLogger;
 	private String fGroupID;  
 	private boolean fUseTLS;
@@ -39,7 +39,7 @@ public class IPConnectAgent implements ConnectAgent
 	 * is on, SSLInfo is built here, even if the certificate set is null.
 	 */
 	public IPConnectAgent(PerimeterConnector connector, Session session){
-		this.fPerimaterConnector = connector;
+		this.fPerimeterConnector = connector;
 		this.fSession = session;
 		this.fAuditLogger = session.getIAudit();
 		this.fGroupID = session.getGroupID();  
@@ -133,13 +133,13 @@ public class IPConnectAgent implements ConnectAgent
 				new Object[]{ rppName, // 0 - remote entity name
 						(rpIPp != null ? rpIPp.getHostname() : null), // 1 - remote entity host name 
 						(rpIPp != null ? Integer.toString(rpIPp.getIPPort()) : null), // 2 - remote entity port number
-						this.fPerimaterConnector.getPerimeterName(), // 3 - local entity host name
-						this.fPerimaterConnector.getListenPort(), // 4 - local entity port number
+						this.fPerimeterConnector.getPerimeterName(), // 3 - local entity host name
+						this.fPerimeterConnector.getListenPort(), // 4 - local entity port number
 					    reason // 5 - Reason code
 						});  
 		// Every connect failure is reported to the connector as connection refused, whatever the
 		// reason text says.
-		this.fPerimaterConnector.handleDisconectIND(this.fSession, IPErrorReason.IP_REASON_CONNECTION_REFUSED);
+		this.fPerimeterConnector.handleDisconectIND(this.fSession, IPErrorReason.IP_REASON_CONNECTION_REFUSED);
 		return;
 	}
 	
@@ -163,8 +163,8 @@ public class IPConnectAgent implements ConnectAgent
 				new Object[]{ rppName, // 0 - remote entity name
 						(rpIPp != null ? rpIPp.getHostname() : null), // 1 - remote entity host name 
 						(rpIPp != null ? Integer.toString(rpIPp.getIPPort()) : null), // 2 - remote entity port number
-						this.fPerimaterConnector.getPerimeterName(), // 3 - local entity host name
-						this.fPerimaterConnector.getListenPort()  // 4 - local entity port number
+						this.fPerimeterConnector.getPerimeterName(), // 3 - local entity host name
+						this.fPerimeterConnector.getListenPort()  // 4 - local entity port number
 						});  
 		//Check if SSL(TLS) is used
 		if(this.fUseTLS){
@@ -173,7 +173,7 @@ public class IPConnectAgent implements ConnectAgent
 				// Must run before initTls so the key and certificates are loaded into fSSLInfo.
 				this.fSSLInfo.setPrivateKeyAndCertificates();
 				
-				conduit = this.fPerimaterConnector.initTls(
+				conduit = this.fPerimeterConnector.initTls(
 						null,
 						conduit, 
 						this.fGroupID, 
@@ -183,13 +183,13 @@ public class IPConnectAgent implements ConnectAgent
 			}catch(IPConnectException e){
 				this.fAuditLogger.log(this.fGroupID, 2, e);
 				conduit.close(CloseCode.IO_EXCEPTION);
-				this.fPerimaterConnector.handleDisconectIND(this.fSession, IPErrorReason.IP_REASON_CONNECTION_RESET);
+				this.fPerimeterConnector.handleDisconectIND(this.fSession, IPErrorReason.IP_REASON_CONNECTION_RESET);
 				return;
 			}
 		}
 		
 		//Notify ipSession that connection established
-		this.fPerimaterConnector.handleConnectCNF(this.fSession, conduit);
+		this.fPerimeterConnector.handleConnectCNF(this.fSession, conduit);
 	}
 	
 	/**
