@@ -87,7 +87,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 		sci.harnessRegister(String.valueOf(wfc.getWorkFlowId()), svcName );
 
 		try {
-			initializeServiceFramewortk(p, svcName);
+			initializeServiceFramework(p, svcName);
 			fAuditLogger = ServiceFrameworkManager.getAuditServer(OFTP_SERVICE_NAME);
 			fIsDebug = ServiceFrameworkManager.isDebugLevel(OFTP_SERVICE_NAME) && ServiceFrameworkManager.isDebugLevel(OFTP_SERVICE_NAME, this.getClass());
 			fGroupID = fAuditLogger.openGroup(svcName, "outbound", workflowID);
@@ -570,13 +570,13 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 	 */
 	private void setPrivateKeyToInboundProcessor(PrivateKeyInfo privateKey, InboundProcessor inboundProcessor) throws Exception {
 		PrivateKey signingPrivateKey = privateKey.getPrivateKey();
-		Certificate singingCertificate = null;
+		Certificate signingCertificate = null;
 		byte[] myEncodedCert = privateKey.getCertificate().getEncoded();
 		if (myEncodedCert != null) {
-			singingCertificate =  new Certificate();
-			singingCertificate.decode(myEncodedCert, 2);
+			signingCertificate =  new Certificate();
+			signingCertificate.decode(myEncodedCert, 2);
 			inboundProcessor.setPrivateKey(signingPrivateKey);
-			inboundProcessor.setDecryptCertificate(singingCertificate);
+			inboundProcessor.setDecryptCertificate(signingCertificate);
 		} else {
 			throw new QueueHandlerException(OdetteFTPQueueHandlerMessages.AbstractQueueHandler_EncodedSigningCertificateEmpty);
 		}
@@ -671,7 +671,7 @@ public class OdetteFTPQueueHandlerImpl implements IService, IPartnerProfileEvent
 		if ((report != null) && (report.length() > 0)) wfc.setWFStatusRpt("Status_Report", report);
 	}
 
-	private void initializeServiceFramewortk(Properties instanceProperties, String serviceName) throws PropertyException, 
+	private void initializeServiceFramework(Properties instanceProperties, String serviceName) throws PropertyException, 
 																									   ServiceFrameworkException {
 		// The framework is set up once per service name; later calls only fetch the audit server.
 		if (ServiceFrameworkManager.checkKey(OFTP_SERVICE_NAME) == null) {
