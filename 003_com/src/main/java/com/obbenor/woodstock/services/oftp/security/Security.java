@@ -446,7 +446,7 @@ public class Security {
 
       for (CertificateItem certificateItem : certificateItems) {
          String subject = certificateItem.getSubject();
-         String issuser = certificateItem.getIssuer();
+         String issuer = certificateItem.getIssuer();
          BigInteger serial = certificateItem.getSerial();
          String certId = certificateItem.getCertificateId();
 
@@ -454,28 +454,28 @@ public class Security {
             GenericCertificate workCert = null;
             // look up by id when one is stored, otherwise by subject and issuer
             if (certId != null) {
-               workCert = getCertificatebyObjectId(certId, certificateItem.getType(), subject, issuser, serial,
+               workCert = getCertificatebyObjectId(certId, certificateItem.getType(), subject, issuer, serial,
                      validate);
             } else {
-               workCert = getCertificateBySubjectAndIssuer(certificateItem.getType(), subject, issuser, serial,
+               workCert = getCertificateBySubjectAndIssuer(certificateItem.getType(), subject, issuer, serial,
                      validate);
             }
             // only valid certificates requested and none found: report and skip
             if (purgeStatus == CertificatePurgeStatus.ONLY_VALID_CERTIFICATES && workCert == null) {
                audit.log(groupId, 4, OftpMessages.OftpSecurity_InvalidPeriodOrStatus, new Object[] {
-                     certificateItem.getType().getDescription(), subject, issuser, serial });
+                     certificateItem.getType().getDescription(), subject, issuer, serial });
                continue;
             }
             if (workCert != null && workCert.hasCertOtherDates()) {
                audit.log(groupId, 16, OftpMessages.OftpSecurity_ItemHasOtherDates, new Object[] {
-                     structure, structureName, subject, issuser, serial });
+                     structure, structureName, subject, issuer, serial });
             }
             // For ALL_CERTIFICATES_INCLUDING_DELETED_ONES, a certificate that is no longer in the
             // store is still listed as a placeholder built from the item data.
             if (workCert == null && purgeStatus == CertificatePurgeStatus.ALL_CERTIFICATES_INCLUDING_DELETED_ONES) {
                audit.log(groupId, 64, "Add deleted Certificate ( {0} {1} {2} )", new Object[] { subject,
-                     issuser, serial });
-               workCert = new GenericCertificate(certificateItem.getType(), subject, issuser, serial);
+                     issuer, serial });
+               workCert = new GenericCertificate(certificateItem.getType(), subject, issuer, serial);
             }
             // anyway add in result set
             workList.add(workCert);
