@@ -2744,7 +2744,7 @@ public class ServiceCommand extends Command {
             FtpSession pSession = sSession.getProtocolSession();
             String cmd = null; // next command to forward to the protocol
 
-            String strDirecotry = ((FtpCdRequest) sSession.getRequest()).getDirectory();
+            String strDirectory = ((FtpCdRequest) sSession.getRequest()).getDirectory();
             String strEncoding = sSession.getCharEncoding();
 
             if (LOG.debug) {
@@ -2755,7 +2755,7 @@ public class ServiceCommand extends Command {
                 try {
                     // Encoding and then decoding with the same charset replaces characters the
                     // charset cannot represent, so the sent text is limited to that charset.
-                    cmd = new String(("CWD " + strDirecotry).getBytes(strEncoding), strEncoding);
+                    cmd = new String(("CWD " + strDirectory).getBytes(strEncoding), strEncoding);
                 } catch (UnsupportedEncodingException ue) {
                     String strErrorMsg = new String(CLASS_NAME + METHOD_NAME + "- unsupported encoding - " + ue.toString());
 
@@ -2768,7 +2768,7 @@ public class ServiceCommand extends Command {
                     throw new IllegalArgumentException(strErrorMsg, ue);
                 }
             } else {
-                cmd = "CWD " + strDirecotry;
+                cmd = "CWD " + strDirectory;
             }
 
             if (LOG.debug) {
