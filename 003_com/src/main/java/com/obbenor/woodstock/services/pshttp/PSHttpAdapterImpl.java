@@ -272,10 +272,10 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 	{
 		WorkFlowContextParts wfcParts = null;
 
-		String tranportSessionId = (String)wfc.getWFContent("transport-session-id");
+		String transportSessionId = (String)wfc.getWFContent("transport-session-id");
 
 		if (this.LOG.debug) {
-			this.LOG.logDebug("PSHttpAdapterImpl.sendResponse() - About to send the response for transport session id [" + tranportSessionId + "]");
+			this.LOG.logDebug("PSHttpAdapterImpl.sendResponse() - About to send the response for transport session id [" + transportSessionId + "]");
 		}
 		try
 		{
@@ -285,28 +285,28 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 			// conduit makes the waiter receive an error and the method throw IOException instead
 			// of delivering the response.
 			if (isErrorOutAfterConnectionClose(wfc)) {
-				Registration registeration = null;
+				Registration registration = null;
 				try {
-					registeration = this.requestRegistrar.getRegisteration(tranportSessionId);
+					registration = this.requestRegistrar.getRegisteration(transportSessionId);
 				}
 				catch (NoSuchRegistrationException nsre) {
 					this.LOG.logException("PSHttpAdapterImpl.sendResponse() - Caught exception; returning false.", nsre);
 					throw new RemoteException("Caught a NoSuchRegistrationException.", nsre);
 				}
-				if ((registeration != null) && (registeration.getConnectionConduit() != null) && (!registeration.getConnectionConduit().isOpen())) {
+				if ((registration != null) && (registration.getConnectionConduit() != null) && (!registration.getConnectionConduit().isOpen())) {
 					if (this.LOG.debug) {
 						this.LOG.logDebug("PSHttpAdapterImpl .sendResponse() - DataConduit is closed for wfid = " + wfc.getWorkFlowId());
 					}
-					this.requestRegistrar.notifyWaiterError(tranportSessionId, wfcParts);
+					this.requestRegistrar.notifyWaiterError(transportSessionId, wfcParts);
 					throw new IOException("IOException: The connection was closed before response could be sent");
 				}
 				if (this.LOG.debug) {
 					this.LOG.logDebug("PSHttpAdapterImpl [conctest] DataConduit is still open for wfid = " + wfc.getWorkFlowId());
 				}
 			}
-			this.requestRegistrar.notifyWaiter(tranportSessionId, wfcParts);
+			this.requestRegistrar.notifyWaiter(transportSessionId, wfcParts);
 			if (this.LOG.debug) {
-				this.LOG.logDebug("PSHttpAdapterImpl.sendResponse() - " + this.instanceName + " is done sending the response for transport session id [" + tranportSessionId + "].");
+				this.LOG.logDebug("PSHttpAdapterImpl.sendResponse() - " + this.instanceName + " is done sending the response for transport session id [" + transportSessionId + "].");
 			}
 
 			// Each checked failure is logged and then rethrown as a RemoteException, so the method
