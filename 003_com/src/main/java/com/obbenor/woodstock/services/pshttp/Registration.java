@@ -9,19 +9,19 @@ import com.obbenor.perimeter.api.DataConduit;
  * blocks on the result holder; the adapter's sendResponse sets it.
  */
 public class Registration {
-	private final String registationId;
+	private final String registrationId;
 	private final DataConduit connectionConduit;
 	private final long expiresAt;
 	private final FutureResult resultHolder = new FutureResult();
 
-	Registration(String registationId, DataConduit connectionConduit, long timeout) {
-		this.registationId = registationId;
+	Registration(String registrationId, DataConduit connectionConduit, long timeout) {
+		this.registrationId = registrationId;
 		this.connectionConduit = connectionConduit;
 		this.expiresAt = System.currentTimeMillis() + timeout;
 	}
 
 	public String getRegistationId() {
-		return registationId;
+		return registrationId;
 	}
 
 	public DataConduit getConnectionConduit() {
