@@ -542,7 +542,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 		setAS2WizardLicence();
 	}
 
-	public AS2TradingPartnerInfo(String orgProfileID, String parterProfileID)
+	public AS2TradingPartnerInfo(String orgProfileID, String partnerProfileID)
 			throws Exception {
 		if (LM.checkLicense("AS2 MultiOrg")) {
 			isMultiOrg = true;
@@ -550,7 +550,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 		newRelationship = false;
 		isDefaultOrgRelationship = false;
 		setAS2WizardLicence();
-		this.loadAS2TradingPartnerInfo(orgProfileID, parterProfileID);
+		this.loadAS2TradingPartnerInfo(orgProfileID, partnerProfileID);
 	}
 
 	public AS2TradingPartnerInfo(Connection glblConn) {
@@ -1946,7 +1946,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 				MailboxFactory.getVirtualRootManager();
 				inboundMailboxUser = deriveInboundMailboxUserName();
 
-				String orignalInboundMailBoxUser = null;
+				String originalInboundMailBoxUser = null;
 				String originalVirtualPath = null;
 				String existingVirtualPath = null;
 				String currentVirtualPath = null;
@@ -1954,8 +1954,8 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 
 				// if name/identifier of one of the profiles has been modified
 				if (hasNameChanged) {
-					orignalInboundMailBoxUser = deriveOriginalInboundMailboxUserName();
-					originalVirtualPath = getVirtualRoot(orignalInboundMailBoxUser);
+					originalInboundMailBoxUser = deriveOriginalInboundMailboxUserName();
+					originalVirtualPath = getVirtualRoot(originalInboundMailBoxUser);
 				}
 
 				existingVirtualPath = getVirtualRoot(inboundMailboxUser);
@@ -3836,7 +3836,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 	public void setHasNameChanged(boolean hasNameChanged) {
 		this.hasNameChanged = hasNameChanged;
 	}
-	  public ArrayList getProfileIdFromAS2Rel(String enityId, boolean isOrg) throws SQLException {
+	  public ArrayList getProfileIdFromAS2Rel(String entityId, boolean isOrg) throws SQLException {
 			PreparedStatement ps = null;
 			Connection dbConnection = null;
 			ResultSet aResultSet = null;
@@ -3860,7 +3860,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 							+ AS2TradingPartnerInfo.m_ssTableName
 							+ " rel, SCI_PROFILE scip where scip.ENTITY_ID = ? and (scip.OBJECT_ID = rel.PARTNER_PROFILE_ID)");
 		}
-			ps.setString(1, enityId);
+			ps.setString(1, entityId);
 
 			aResultSet = ps.executeQuery();
 			if (aResultSet != null) {
