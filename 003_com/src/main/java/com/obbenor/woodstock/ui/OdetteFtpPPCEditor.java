@@ -53,7 +53,7 @@ public class OdetteFtpPPCEditor extends OdetteFtpBaseEditor
     private final static String DEFAULT_BUSINESS_PROCESS_USER = "";
     private final static String DEFAULT_SECURE_AUTHENTICATION = "0";
     private final static String DEFAULT_MULTIPLE_LOGIN_SESSIONS = "0";
-    private final static String DEFAULT_RESTART_OTPTION = "0";
+    private final static String DEFAULT_RESTART_OPTION = "0";
     private final static String DEFAULT_DISABLE_OFTPLEVEL_NEGOTIATION = "0";
 
     private String wizType;
@@ -85,7 +85,7 @@ public class OdetteFtpPPCEditor extends OdetteFtpBaseEditor
     private boolean isCommModeIdentical = false;
     private String ppcWithSameLocalAndRemotePartner = null;
     private boolean existsPPC = false;
-    private String restartOption = DEFAULT_RESTART_OTPTION;
+    private String restartOption = DEFAULT_RESTART_OPTION;
     private String cipherSuite = "1";
     private boolean observeSecureAuthentication = false;
     private String disableOFTPLevelNegotiation = DEFAULT_DISABLE_OFTPLEVEL_NEGOTIATION;
