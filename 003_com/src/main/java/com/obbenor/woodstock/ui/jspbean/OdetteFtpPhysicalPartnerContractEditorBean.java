@@ -83,7 +83,7 @@ public class OdetteFtpPhysicalPartnerContractEditorBean extends OdetteFtpBaseEdi
      * instances and only read afterwards.
      */
     private static final Hashtable<String,String,Boolean> BPUserSwitchTable = buildBPUserTable();
-    private static final Hashtable<String,String,Boolean> DupFilePeriadSwitchTable = buildDupFileCheckTable();
+    private static final Hashtable<String,String,Boolean> DupFilePeriodSwitchTable = buildDupFileCheckTable();
 
 
     /**
@@ -270,7 +270,7 @@ public class OdetteFtpPhysicalPartnerContractEditorBean extends OdetteFtpBaseEdi
                 editor.getAllDuplicateFileChecking(),
                 editor.getDuplicateFileChecking(),
                 false,
-                DupFilePeriadSwitchTable);
+                DupFilePeriodSwitchTable);
 
         boolean enable = true;
 
@@ -278,7 +278,7 @@ public class OdetteFtpPhysicalPartnerContractEditorBean extends OdetteFtpBaseEdi
             // The lookup is keyed by the target field and the selected option. A hit gives the
             // enabled state of the period box. With no entry, or no selection, the box stays
             // enabled.
-            Boolean value = (Boolean) DupFilePeriadSwitchTable.get(HTML_FIELD_NAME_DUPLICATE_FILE_PERIOD,
+            Boolean value = (Boolean) DupFilePeriodSwitchTable.get(HTML_FIELD_NAME_DUPLICATE_FILE_PERIOD,
                     editor.getDuplicateFileChecking());
             if (value != null)
                 enable = value.booleanValue();
