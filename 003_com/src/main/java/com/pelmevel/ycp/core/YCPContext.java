@@ -1205,10 +1205,10 @@ public class YCPContext extends YFCContext implements YFSContext,
 				if (!YFCCommon.isVoid(entityMap)) 
 				{
 					java.util.Set keyset = entityMap.keySet();
-					Iterator itrerator = keyset.iterator();
-					while (itrerator.hasNext()) 
+					Iterator iterator = keyset.iterator();
+					while (iterator.hasNext()) 
 					{
-						String stmt = (String) itrerator.next();
+						String stmt = (String) iterator.next();
 						BatchUpdateHelper helper = (BatchUpdateHelper) entityMap.get(stmt);
 						PreparedStatement pstmt = helper.getPreparedStatement();
 						if (!YFCCommon.isVoid(pstmt)) 
