@@ -56,8 +56,8 @@ public class TOTPConfig {
 		if(labels != null)
 		{
 			String delimiter = "\n";
-			String [] lableArray = labels.split(delimiter);
-			setLabels(lableArray);
+			String [] labelArray = labels.split(delimiter);
+			setLabels(labelArray);
 		}
 		parseURI(URI);
 
@@ -145,12 +145,12 @@ public class TOTPConfig {
 	 * Returns a new array copy of the list.
 	 */
 	public String [] getLabels() {
-		String [] returnArrayLable = new String[labelList.size()];
+		String [] returnArrayLabel = new String[labelList.size()];
 		for(int i = 0; i< labelList.size(); i++)
 		{
-			returnArrayLable[i] = (String) labelList.get(i);
+			returnArrayLabel[i] = (String) labelList.get(i);
 		}
-		return returnArrayLable;
+		return returnArrayLabel;
 	}
 
 	/**
