@@ -50,7 +50,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -60,45 +60,45 @@ public class Lang {
      *             if there is a null argument.
      * @return catalog code + reason code.
      */
-    public static String resolve(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final String reasonMnemonic,
+    public static String resolve(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final String reasonMnemonic,
             final Object... params) {
         // Uses the JVM default locale for the message text; the codes come from MessageCodes
         // regardless of locale.
-        return resolve(Locale.getDefault(), scopeMnemonic, subsystemMnemonic, nameMnenmonic, reasonMnemonic, params);
+        return resolve(Locale.getDefault(), scopeMnemonic, subsystemMnemonic, nameMnemonic, reasonMnemonic, params);
     } // end resolve
 
     /**
      * Info variant: the code is looked up under the ".infoCode" postfix and no reason code is
      * appended, so the output is "<code> <key> <text>".
      */
-    public static String resolveInfo(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final Object... params) {
-        return resolveInfoWarn(LOG_INFOCODE_POSTFIX, Locale.getDefault(), scopeMnemonic, subsystemMnemonic, nameMnenmonic, params);
+    public static String resolveInfo(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final Object... params) {
+        return resolveInfoWarn(LOG_INFOCODE_POSTFIX, Locale.getDefault(), scopeMnemonic, subsystemMnemonic, nameMnemonic, params);
     }
 
-    public static String resolveInfo(final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final Object... params) {
-        return resolveInfoWarn(LOG_INFOCODE_POSTFIX, locale, scopeMnemonic, subsystemMnemonic, nameMnenmonic, params); 
+    public static String resolveInfo(final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final Object... params) {
+        return resolveInfoWarn(LOG_INFOCODE_POSTFIX, locale, scopeMnemonic, subsystemMnemonic, nameMnemonic, params); 
     }
 
     /**
      * Warn variant: same shape as info but looked up under ".warnCode"; an unknown key still
      * yields "9999.999.9999" and "N/A".
      */
-    public static String resolveWarn(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final Object... params) {
-        return resolveInfoWarn(LOG_WARNCODE_POSTFIX, Locale.getDefault(), scopeMnemonic, subsystemMnemonic, nameMnenmonic, params);
+    public static String resolveWarn(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final Object... params) {
+        return resolveInfoWarn(LOG_WARNCODE_POSTFIX, Locale.getDefault(), scopeMnemonic, subsystemMnemonic, nameMnemonic, params);
     }
 
-    public static String resolveWarn(final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final Object... params) {
-        return resolveInfoWarn(LOG_WARNCODE_POSTFIX, locale, scopeMnemonic, subsystemMnemonic, nameMnenmonic, params); 
+    public static String resolveWarn(final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final Object... params) {
+        return resolveInfoWarn(LOG_WARNCODE_POSTFIX, locale, scopeMnemonic, subsystemMnemonic, nameMnemonic, params); 
     }
 
     /**
      * Shared by info and warn; only the postfix differs. Unlike resolve, the message text is
      * looked up under the base key, not a reason key.
      */
-    private static String resolveInfoWarn(final String postFix, final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final Object... params) {
+    private static String resolveInfoWarn(final String postFix, final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final Object... params) {
         // Null parts would otherwise be appended as the text "null" and silently miss every bundle
         // entry, so they are rejected up front.
-        if (postFix == null || locale == null || scopeMnemonic == null || subsystemMnemonic == null || nameMnenmonic == null) {
+        if (postFix == null || locale == null || scopeMnemonic == null || subsystemMnemonic == null || nameMnemonic == null) {
             throw new IllegalArgumentException("One of required argument is null.");
         }
 
@@ -110,7 +110,7 @@ public class Lang {
         key.append(LOG_MESSAGE_SEPARATOR);
         key.append(subsystemMnemonic);
         key.append(LOG_MESSAGE_SEPARATOR);
-        key.append(nameMnenmonic);
+        key.append(nameMnemonic);
 
         final StringBuilder codeMsg = new StringBuilder();
         codeMsg.append(getMessageCode(key.toString(), postFix));
@@ -131,7 +131,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -141,11 +141,11 @@ public class Lang {
      *             if there is a null argument.
      * @return catalog code + reason code.
      */
-    public static String resolve(final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic, final String reasonMnemonic,
+    public static String resolve(final Locale locale, final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic, final String reasonMnemonic,
             final Object... params) {
         // reasonMnemonic is not checked, so a null reason becomes the literal suffix ".null" and
         // falls back to reason code "999" and text "N/A".
-        if (locale == null || scopeMnemonic == null || subsystemMnemonic == null || nameMnenmonic == null) {
+        if (locale == null || scopeMnemonic == null || subsystemMnemonic == null || nameMnemonic == null) {
             throw new IllegalArgumentException("One of required argument is null.");
         } // end if
 
@@ -155,7 +155,7 @@ public class Lang {
         key.append(LOG_MESSAGE_SEPARATOR);
         key.append(subsystemMnemonic);
         key.append(LOG_MESSAGE_SEPARATOR);
-        key.append(nameMnenmonic);
+        key.append(nameMnemonic);
 
         // The reason key extends the base key by one segment, e.g. "B2BI.A.B.C.R"; the error code
         // uses the base key and the reason code and text use this one.
@@ -184,7 +184,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -194,12 +194,12 @@ public class Lang {
      *            parameters for the log message text.
      * @return error body.
      */
-    public static ErrorBodyType generateErrorBody(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic,
+    public static ErrorBodyType generateErrorBody(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic,
             final String reasonMnemonic,
             final ErrorLevelEnumType level, final Object... params) {
 
         // Defaults to the JVM locale, the fixed node name "B2BI.node" and no stack trace.
-        return generateErrorBody(Locale.getDefault(), LOG_B2BI_NODE_NAME, scopeMnemonic, subsystemMnemonic, nameMnenmonic, reasonMnemonic,
+        return generateErrorBody(Locale.getDefault(), LOG_B2BI_NODE_NAME, scopeMnemonic, subsystemMnemonic, nameMnemonic, reasonMnemonic,
                 level, null, params);
     } // end generateErrorBody
 
@@ -210,7 +210,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -222,11 +222,11 @@ public class Lang {
      *            parameters for the log message text.
      * @return error body.
      */
-    public static ErrorBodyType generateErrorBody(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnenmonic,
+    public static ErrorBodyType generateErrorBody(final String scopeMnemonic, final String subsystemMnemonic, final String nameMnemonic,
             final String reasonMnemonic,
             final ErrorLevelEnumType level, final Throwable e, final Object... params) {
 
-        return generateErrorBody(Locale.getDefault(), LOG_B2BI_NODE_NAME, scopeMnemonic, subsystemMnemonic, nameMnenmonic, reasonMnemonic,
+        return generateErrorBody(Locale.getDefault(), LOG_B2BI_NODE_NAME, scopeMnemonic, subsystemMnemonic, nameMnemonic, reasonMnemonic,
                 level, e, params);
     } // end generateErrorBody
 
@@ -239,7 +239,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -250,12 +250,12 @@ public class Lang {
      * @return error body.
      */
     public static ErrorBodyType generateErrorBody(final String node, final String scopeMnemonic, final String subsystemMnemonic,
-            final String nameMnenmonic,
+            final String nameMnemonic,
             final String reasonMnemonic, final ErrorLevelEnumType level, final Object... params) {
 
         // Caller-supplied node; a null node leaves the body's node unset rather than using the
         // default name.
-        return generateErrorBody(Locale.getDefault(), node, scopeMnemonic, subsystemMnemonic, nameMnenmonic, reasonMnemonic,
+        return generateErrorBody(Locale.getDefault(), node, scopeMnemonic, subsystemMnemonic, nameMnemonic, reasonMnemonic,
                 level, null, params);
     } // end generateErrorBody
 
@@ -270,7 +270,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -282,10 +282,10 @@ public class Lang {
      */
 
     public static ErrorBodyType generateErrorBody(final Locale locale, final String node, final String scopeMnemonic, final String subsystemMnemonic,
-            final String nameMnenmonic,
+            final String nameMnemonic,
             final String reasonMnemonic, final ErrorLevelEnumType level, final Object... params) {
 
-        return generateErrorBody(locale, node, scopeMnemonic, subsystemMnemonic, nameMnenmonic, reasonMnemonic,
+        return generateErrorBody(locale, node, scopeMnemonic, subsystemMnemonic, nameMnemonic, reasonMnemonic,
                 level, null, params);
     } // end generateErrorBody
 
@@ -298,7 +298,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -311,10 +311,10 @@ public class Lang {
      * @return error body.
      */
     public static ErrorBodyType generateErrorBody(final String node, final String scopeMnemonic, final String subsystemMnemonic,
-            final String nameMnenmonic,
+            final String nameMnemonic,
             final String reasonMnemonic, final ErrorLevelEnumType level, final Throwable throwable, final Object... params) {
 
-        return generateErrorBody(Locale.getDefault(), node, scopeMnemonic, subsystemMnemonic, nameMnenmonic, reasonMnemonic,
+        return generateErrorBody(Locale.getDefault(), node, scopeMnemonic, subsystemMnemonic, nameMnemonic, reasonMnemonic,
                 level, throwable, params);
     }
 
@@ -329,7 +329,7 @@ public class Lang {
      *            scope of the message code
      * @param subsystemMnemonic
      *            subsys of the message Code
-     * @param nameMnenmonic
+     * @param nameMnemonic
      *            name of the message Code
      * @param reasonMnemonic
      *            Description of the reason code
@@ -342,7 +342,7 @@ public class Lang {
      * @return error body.
      */
     public static ErrorBodyType generateErrorBody(final Locale locale, final String node, final String scopeMnemonic,
-            final String subsystemMnemonic, final String nameMnenmonic,
+            final String subsystemMnemonic, final String nameMnemonic,
             final String reasonMnemonic, final ErrorLevelEnumType level, final Throwable throwable, final Object... params) {
 
         // No null checks here: null mnemonics become "null" inside the keys, a null locale fails
@@ -350,7 +350,7 @@ public class Lang {
         final ErrorBodyType errorBody = new ErrorBodyType();
         errorBody.setScopeMnemonic(scopeMnemonic);
         errorBody.setSubsystemMnemonic(subsystemMnemonic);
-        errorBody.setNameMnemonic(nameMnenmonic);
+        errorBody.setNameMnemonic(nameMnemonic);
         errorBody.setReasonMnemonic(reasonMnemonic);
 
         final StringBuilder key = new StringBuilder();
@@ -359,7 +359,7 @@ public class Lang {
         key.append(LOG_MESSAGE_SEPARATOR);
         key.append(subsystemMnemonic);
         key.append(LOG_MESSAGE_SEPARATOR);
-        key.append(nameMnenmonic);
+        key.append(nameMnemonic);
         final StringBuffer reasonKey = new StringBuffer(key.toString());
         reasonKey.append(LOG_MESSAGE_SEPARATOR);
         reasonKey.append(reasonMnemonic);
