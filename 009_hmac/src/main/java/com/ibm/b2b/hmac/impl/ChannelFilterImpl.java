@@ -174,7 +174,7 @@ public class ChannelFilterImpl implements ChannelFilter {
 		// Dead letter delivery happens only when a factory was set, and before any exception is
 		// thrown.
 		if(epf != null ){
-			sendToDeadLettterQueue(message);
+			sendToDeadLetterQueue(message);
 		}
 		
 		if(validationProperties.isThrowExOnFail()){
@@ -182,7 +182,7 @@ public class ChannelFilterImpl implements ChannelFilter {
 		}
 	}
 
-	private void sendToDeadLettterQueue(final Message<?> message) {
+	private void sendToDeadLetterQueue(final Message<?> message) {
 		
 	    // A new sender is created and destroyed for every rejected message.
 	    AsyncRequestSender asyncSender = null;
