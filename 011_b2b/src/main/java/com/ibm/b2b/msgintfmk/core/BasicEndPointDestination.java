@@ -113,10 +113,10 @@ public class BasicEndPointDestination implements EndPointDestination
 			throw new IllegalArgumentException("The category is missing");
 		}
 		this.parameters = new ConcurrentHashMap<String, String>();
-		String paramtersStr = destinationStr.substring(categoryIndex + 1);
+		String parametersStr = destinationStr.substring(categoryIndex + 1);
 		// Values cannot contain ',' or '='; each piece must split into exactly two parts, so an
 		// empty value or an empty parameter list is rejected.
-		String[] parametersArr = paramtersStr.split(PARAMETER_SEPARATOR);
+		String[] parametersArr = parametersStr.split(PARAMETER_SEPARATOR);
 		for (String parameterStr : parametersArr)
 		{
 			String[] parameter = parameterStr.split(NAME_VALUE_SEPARATOR);
