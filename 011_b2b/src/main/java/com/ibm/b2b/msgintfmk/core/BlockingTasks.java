@@ -428,15 +428,15 @@ public class BlockingTasks
         public T execute() throws ExecutionException, TimeoutException, InterruptedException
         {
             // A null result that is not a timeout is returned to the caller unchanged.
-            final Result<T> exectuionResult = this.doExecute();
+            final Result<T> executionResult = this.doExecute();
             T result;
-            if (exectuionResult.timedOut)
+            if (executionResult.timedOut)
             {
                 throw new TimeoutException();
             }
             else
             {
-                result = exectuionResult.result;
+                result = executionResult.result;
             }
             
             return result;
@@ -451,9 +451,9 @@ public class BlockingTasks
             {
                 throw new IllegalArgumentException("The onTimeout cannot be null");
             }
-            final Result<T> exectuionResult = this.doExecute();
+            final Result<T> executionResult = this.doExecute();
             T result;
-            if (exectuionResult.timedOut)
+            if (executionResult.timedOut)
             {
                 try
                 {
@@ -478,7 +478,7 @@ public class BlockingTasks
             }
             else
             {
-                result = exectuionResult.result;
+                result = executionResult.result;
             }
             
             return result;
