@@ -159,12 +159,12 @@ public class FilteredOutputChannel extends AbstractChannel implements
 			// For example a time to live of 5 SECONDS sent at 1000 ms gives an expiration of 6000
 			// ms; a zero or negative value leaves no expiration at all.
 			if (unit != null && unit.getTime() > 0) {
-				long exirationTime = now.getTimeInMillis()
+				long expirationTime = now.getTimeInMillis()
 						+ TimeUnit.MILLISECONDS.convert(unit.getTime(),
 								unit.getUnit());
 
 				Calendar expirationCalendar = Calendar.getInstance();
-				expirationCalendar.setTimeInMillis(exirationTime);
+				expirationCalendar.setTimeInMillis(expirationTime);
 
 				msg.getHeaders().setExpirationTimeStamp(expirationCalendar);
 			}
