@@ -40,7 +40,7 @@ public class GridConfiguration {
     private final String catalogServers;
     private final URL configurationURL;
     private final ClientSecurityConfiguration clientSecurityConfiguration;
-    private final URL clientPropetiesURL;
+    private final URL clientPropertiesURL;
 
     /**
      * A null usernamePassword, or one with a null or empty user id, leaves the client security
@@ -61,7 +61,7 @@ public class GridConfiguration {
             configurationURL = configUrl;
         }
 
-        clientPropetiesURL = retrieveUrl(ExtremeScaleConfigurationConstants.CLIENT_PROPERTIES_URL,
+        clientPropertiesURL = retrieveUrl(ExtremeScaleConfigurationConstants.CLIENT_PROPERTIES_URL,
                 ExtremeScaleConfigurationConstants.CLIENT_PROPERTIES_URL_ADDRESS, configurationOptions);
 
         // A security configuration already in the map takes precedence over the username and
@@ -100,10 +100,10 @@ public class GridConfiguration {
      */
     private URL retrieveUrl(String urlKey, String urlAddressKey, Map<Object, Object> map) throws MessageFabricConfigurationException {
         URL url = (URL) map.get(urlKey);
-        String urlAddresss = (String) map.get(urlAddressKey);
-        if (url == null && urlAddresss != null) {
+        String urlAddress = (String) map.get(urlAddressKey);
+        if (url == null && urlAddress != null) {
             try {
-                url = new URL(urlAddresss);
+                url = new URL(urlAddress);
             } catch (MalformedURLException e) {
                 // A malformed address string is reported as a configuration error rather than
                 // being ignored.
@@ -126,6 +126,6 @@ public class GridConfiguration {
     }
 
     public URL getClientPropertiesURL() {
-        return clientPropetiesURL;
+        return clientPropertiesURL;
     }
 }
