@@ -38,14 +38,14 @@ public class ExtAttrFileSystemMetaData extends FileSystemMetaData {
     }
 
     public ExtAttrFileSystemMetaData(Path blobPath, String md5Hash, String filename, String contentType,
-            String charset, Map<String, String> contentTypeParameters, Long fileSize, String domain, String secetKey,
+            String charset, Map<String, String> contentTypeParameters, Long fileSize, String domain, String secretKey,
             String initVector, String algo, boolean encryption, String expiryDate, boolean compression,
             FileAttributeViewProvider fileAttrViewProvider) {
         this(blobPath, md5Hash, filename, contentType, charset, contentTypeParameters, fileSize, domain, expiryDate,
                 fileAttrViewProvider);
         // Already set by the delegated constructor; repeated here with the same value.
         this.fileAttrViewProvider = fileAttrViewProvider;
-        this.secretKey = secetKey;
+        this.secretKey = secretKey;
         this.iv = initVector;
         this.algorithm = algo;
         this.isEncryptionEnabled = encryption;
@@ -100,7 +100,7 @@ public class ExtAttrFileSystemMetaData extends FileSystemMetaData {
     }
 
     public static FileSystemMetaData load(String dataId, Path blobPath, boolean isEtagBasedProvider,
-            FileAttributeViewProvider fileAttrViewProvider, Date curentTimeForUnitTest)
+            FileAttributeViewProvider fileAttrViewProvider, Date currentTimeForUnitTest)
             throws StoreIOException, StoreInvalidMetadataException, StoreExpiredDataException, StoreUnknownDataException {
         String md5Hash = null;
         String filename = null;
@@ -164,7 +164,7 @@ public class ExtAttrFileSystemMetaData extends FileSystemMetaData {
                     // Expiry is only enforced for etag-based providers; others load expired data
                     // without complaint.
                     if (isEtagBasedProvider) {
-                        checkExpiryDate(dataId, expiryDate, curentTimeForUnitTest);
+                        checkExpiryDate(dataId, expiryDate, currentTimeForUnitTest);
                     }
                 } else if (metaDataKey.startsWith("contentTypeParameters_")) {
                     if (contentTypeParameters == null) {
