@@ -7,8 +7,8 @@ public class NotInitializedException extends StoreRuntimeException {
 
 	private static final long serialVersionUID = 6041786172210350020L;
 
-	public NotInitializedException(String unitializedItemName) {
-		super(unitializedItemName);
+	public NotInitializedException(String uninitializedItemName) {
+		super(uninitializedItemName);
 	}
 
 	public NotInitializedException(String itemName, Throwable cause) {
