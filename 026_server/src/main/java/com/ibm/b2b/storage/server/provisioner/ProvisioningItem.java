@@ -194,10 +194,10 @@ public enum ProvisioningItem
 	private Class<?> dataType;
 	private AbstractValidator validator;
 
-	ProvisioningItem (String desscription, ProvisioningItemType itemType, boolean mandatoryForXML, Class<?> dataType, String prompt,
+	ProvisioningItem (String description, ProvisioningItemType itemType, boolean mandatoryForXML, Class<?> dataType, String prompt,
 			AbstractValidator customValidator)
 	{
-		this.description = desscription;
+		this.description = description;
 		this.itemType = itemType;
 		this.mandatoryForXML = mandatoryForXML;
 		this.dataType = dataType;
