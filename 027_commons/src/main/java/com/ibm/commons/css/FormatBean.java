@@ -594,8 +594,8 @@ public class FormatBean {
                 length = new CSSLength(dValue.floatValue(), to);
             }else{
                 int pixels = ConversionUtils.convertLengthToPixels(new CSSLength(dValue.floatValue(), from), bean, vertical);
-                CSSLength preferedLength = ConversionUtils.convertPixelsToLength(pixels, to, bean, vertical);
-                length = preferedLength;
+                CSSLength preferredLength = ConversionUtils.convertPixelsToLength(pixels, to, bean, vertical);
+                length = preferredLength;
             }
             value = length.getStyleTag();
         }else{
