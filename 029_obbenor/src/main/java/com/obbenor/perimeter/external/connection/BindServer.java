@@ -74,8 +74,8 @@ public class BindServer implements CircuitUser, ConnectionObserver, Dumpable
 		int id = msg.getId();
 		PortCollection ports = msg.getPorts();
 		LOG.debug("BindServer[" + this + "]: received bind request id:" + id + ", ports: " + ports);
-		PhysicalConnectionManager manger = PhysicalConnectionManager.instance();
-		PhysicalConnection server = manger.newServerConnection(id, ports, this);
+		PhysicalConnectionManager manager = PhysicalConnectionManager.instance();
+		PhysicalConnection server = manager.newServerConnection(id, ports, this);
 		
 		if(msg.shouldRetry())
 		{
