@@ -13,11 +13,11 @@ import com.obbenor.perimeter.util.DumpWriter;
  */
 public class RetryElement extends StackElement
 {
-  private static final int DEFUALT_RETRY_INTERVAL_MSEC = 30 * 1000;
+  private static final int DEFAULT_RETRY_INTERVAL_MSEC = 30 * 1000;
   
   private int numberOfRetries = 0;
   int retriesLeft = 0;
-  private int retryTime = DEFUALT_RETRY_INTERVAL_MSEC;
+  private int retryTime = DEFAULT_RETRY_INTERVAL_MSEC;
   protected boolean connectedStatus = false;
   /**
    * set(true) returns the previous value, so only one retry timer is pending at a time.
