@@ -642,9 +642,9 @@ public class LoginService  {
     	}
     	// Ids are comma separated and trimmed before the check, so "a, b" checks "a" and "b". An
     	// empty entry between commas is checked as an empty id.
-    	String[] extensionResouceIds = extension_resource_ids.split(",");
+    	String[] extensionResourceIds = extension_resource_ids.split(",");
     	PermissionManager permManager = new PermissionManager();
-    	for(String resourceId : extensionResouceIds) {
+    	for(String resourceId : extensionResourceIds) {
     		if(LOG.isDebugEnabled()) {
     			LOG.debug("LoginService:userHasExtensionTabPermissions:  user: " + user.getLoginId() + " resource id: " + resourceId);
     		}
