@@ -274,8 +274,7 @@ public class Utils {
     {
         StringWriter sw = new StringWriter();
         t.printStackTrace(new PrintWriter(sw));
-        String stackTrace = sw.toString();
-        return stackTrace;
+        return sw.toString();
     }
     
     public static TimeUnit getHmacTimeUnit() {

@@ -192,8 +192,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				int value = in.readInt();
-				return value;
+				return in.readInt();
 			}
 			catch (IOException e)
 			{
@@ -264,8 +263,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 				ObjectInput in = call.getInputStream();
 				// The old protocol transmits primitive returns raw, so the read type must match
 				// the declared return type exactly; here that is a long.
-				long value = in.readLong();
-				return value;
+				return in.readLong();
 			}
 			catch (IOException e)
 			{
@@ -304,8 +302,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				int value = in.readInt();
-				return value;
+				return in.readInt();
 			}
 			catch (IOException e)
 			{
@@ -353,8 +350,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				int value = in.readInt();
-				return value;
+				return in.readInt();
 			}
 			catch (IOException e)
 			{
@@ -572,8 +568,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				boolean value = in.readBoolean();
-				return value;
+				return in.readBoolean();
 			}
 			catch (IOException e)
 			{
@@ -621,8 +616,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				boolean value = in.readBoolean();
-				return value;
+				return in.readBoolean();
 			}
 			catch (IOException e)
 			{
@@ -1027,8 +1021,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				boolean value = in.readBoolean();
-				return value;
+				return in.readBoolean();
 			}
 			catch (IOException e)
 			{
@@ -1104,8 +1097,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				boolean value = in.readBoolean();
-				return value;
+				return in.readBoolean();
 			}
 			catch (IOException e)
 			{
@@ -1156,8 +1148,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				boolean value = in.readBoolean();
-				return value;
+				return in.readBoolean();
 			}
 			catch (IOException e)
 			{
@@ -1196,8 +1187,7 @@ public final class MessageFabricAdapterRMIImpl_Stub extends RemoteStub implement
 			try
 			{
 				ObjectInput in = call.getInputStream();
-				boolean value = in.readBoolean();
-				return value;
+				return in.readBoolean();
 			}
 			catch (IOException e)
 			{
