@@ -3968,7 +3968,7 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 	}
 	private boolean isCustomWorkFlow(String name) {
 		if (name==null || name.trim().length()==0) return false; 
-		boolean ret = !(  UIGlobals.AS2MboxOutboundBP_noMDN.equals(name)
+		return !(  UIGlobals.AS2MboxOutboundBP_noMDN.equals(name)
 				|| 
 				UIGlobals.AS2MboxOutboundBP_asynchMDN.equals(name)
 				|| 
@@ -3984,6 +3984,5 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 				|| 
 				UIGlobals.AS2DirectOutboundBP_noMDN.equals(name)
 				);
-		return ret;
 	}
 }

@@ -149,18 +149,15 @@ public class EntityObject {
     }
 
     public EntityRole newEntityRole() throws Exception {
-        EntityRole entityRoleObj = new EntityRole(this.roleHome);
-        return entityRoleObj;
+        return new EntityRole(this.roleHome);
     }
 
     public EntityAutho newEntityAutho() throws Exception {
-        EntityAutho entityAuthoObj = new EntityAutho(this.authoHome);
-        return entityAuthoObj;
+        return new EntityAutho(this.authoHome);
     }
 
     public EntityMessage newEntityMessage() throws Exception {
-        EntityMessage entityMessageObj = new EntityMessage(this.messageHome);
-        return entityMessageObj;
+        return new EntityMessage(this.messageHome);
     }
 
     /**

@@ -556,8 +556,7 @@ public class YCPContext extends YFCContext implements YFSContext,
 			sDBSeqNoQry = "SELECT  /* YANTRA */  " + seqName + ".NEXTVAL FROM DUAL";
 		}
 		
-		long value = getDBSeqNo(seqName, sDBSeqNoQry);
-		return value;
+		return getDBSeqNo(seqName, sDBSeqNoQry);
 		
 	}
 
@@ -583,16 +582,14 @@ public class YCPContext extends YFCContext implements YFSContext,
 		
 		String baseTableType = getPoolResolver().getTableType();
 		String tableType = ColonyConfig.getInstance().getTableTypeForSequence(serviceName,baseTableType);
-		Statement stmt = getConnectionForTableType(tableType).createStatement();
-		return stmt;
+		return getConnectionForTableType(tableType).createStatement();
 	}
 	
 	private PreparedStatement createPreparedStatementForSequence(String serviceName,String sql) throws SQLException {
 		
 		String baseTableType = getPoolResolver().getTableType();
 		String tableType = ColonyConfig.getInstance().getTableTypeForSequence(serviceName,baseTableType);
-		PreparedStatement stmt = getConnectionForTableType(tableType).prepareStatement(sql);
-		return stmt;
+		return getConnectionForTableType(tableType).prepareStatement(sql);
 	}
 	
 	/**

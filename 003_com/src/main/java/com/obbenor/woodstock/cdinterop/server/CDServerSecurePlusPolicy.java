@@ -894,8 +894,7 @@ public class CDServerSecurePlusPolicy {
      * @return boolean true if client auth is required and Secure Plus is on.
      */
     public boolean isClientAuthRequired() {
-        boolean isRequired = localPolicy.isClientAuthRequired();
-        return isRequired;
+        return localPolicy.isClientAuthRequired();
     }
 
     /**

@@ -154,8 +154,7 @@ public class UpdateJavaSecurity implements IUpdateJavaSecurity {
 		if (sandboxCfg == null) loadSandboxProps(installDir);                
                 
 		String matrixFile = sandboxCfg.getProperty("MATRIX_FILE");
-		com.obbenor.woodstock.install.antinstaller.validate.utils.OSObject osObject = com.obbenor.woodstock.install.antinstaller.validate.utils.OSObjectFactory.getOSObject(new com.obbenor.woodstock.install.antinstaller.validate.utils.InstallMatrixUtil(matrixFile));
-		return osObject;
+		return com.obbenor.woodstock.install.antinstaller.validate.utils.OSObjectFactory.getOSObject(new com.obbenor.woodstock.install.antinstaller.validate.utils.InstallMatrixUtil(matrixFile));
 	}
 	
 	private boolean doIt(String installDir, String jdkDir) {

@@ -1468,8 +1468,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		}
 
 		long getDataPtr() {
-			long result = ByteConverter.byteToLong(buffer.getBytes(), GUARD_BYTES_LENGTH + (4 * depth));
-			return result;
+			return ByteConverter.byteToLong(buffer.getBytes(), GUARD_BYTES_LENGTH + (4 * depth));
 		}
 
 		void setNextKeyPtr(long l) {
@@ -1477,8 +1476,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 		}
 
 		long getNextKeyPtr() {
-		    long result = ByteConverter.byteToLong(buffer.getBytes(), size - NEXT_KEY_LENGTH);
-			return result;
+		    return ByteConverter.byteToLong(buffer.getBytes(), size - NEXT_KEY_LENGTH);
 		}
 
 	    void setIndex(Index index) {
@@ -1489,8 +1487,7 @@ public final class DiskHashMap extends HashMap<Index,GroupHandle> {
 	    	int indexLen = 4 * depth;
 	    	byte[] tmp = new byte[indexLen];
 	    	System.arraycopy(getBytes(), GUARD_BYTES_LENGTH, tmp, 0, indexLen);
-	    	Index result = new Index(maxDepth, depth, tmp);
-	    	return result;
+	    	return new Index(maxDepth, depth, tmp);
 	    }
         
 	    void reset() {

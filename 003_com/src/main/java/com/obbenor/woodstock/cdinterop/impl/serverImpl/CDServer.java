@@ -4075,8 +4075,7 @@ public class CDServer extends Observable implements ICDServer,
 	private CDBPResponseTimeoutManager bpTimeoutMgr = new CDBPResponseTimeoutManager(DefaultBpResponseTimeLimit);
 	
 	public int getBpResponseTimeLimit(String bpname) {
-		int limit = this.bpTimeoutMgr.getMillisToWait(bpname);
-		return limit;
+		return this.bpTimeoutMgr.getMillisToWait(bpname);
 	}
 	
 	/**

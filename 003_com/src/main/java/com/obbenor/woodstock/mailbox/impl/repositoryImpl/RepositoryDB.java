@@ -1892,8 +1892,7 @@ public class RepositoryDB implements IRepositoryDB
    * Returns the delete hold SQL string.
    */
   private static String getDeleteHold() {
-    String deleteHold = "DELETE FROM MBX_MESSAGE_HOLD WHERE MESSAGE_ID=? AND WORKFLOW_ID=? AND BRANCH_ID=?";
-    return deleteHold;
+    return "DELETE FROM MBX_MESSAGE_HOLD WHERE MESSAGE_ID=? AND WORKFLOW_ID=? AND BRANCH_ID=?";
   }
 
   /*-------------------------------------------------------------------------

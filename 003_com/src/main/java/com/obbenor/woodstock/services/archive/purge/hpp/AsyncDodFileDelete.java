@@ -40,8 +40,7 @@ public class AsyncDodFileDelete implements Runnable {
 			private int threadCount = 0;
 			@Override
 			public Thread newThread(Runnable r) {
-				Thread nt = new Thread(r,"AsyncDodFileDeleteThread" + ++threadCount);
-			    return nt;  
+				return new Thread(r,"AsyncDodFileDeleteThread" + ++threadCount);
 			}
 		});
 		// Starting every core thread up front lets tasks placed directly on the queue be picked

@@ -20,7 +20,6 @@ public class PurgeThreadPoolFactory implements ThreadFactory {
 	@Override
 	public Thread newThread(Runnable r) {
 		
-		Thread nt = new Thread(r, "SIPurgeThread" + ++threadCount);
-		return nt;
+		return new Thread(r, "SIPurgeThread" + ++threadCount);
 	}
 }

@@ -1807,8 +1807,7 @@ public class KeyManager extends BasisProxy {
         final String METHOD_NAME = "getCRLHost()";
         try {
             URI uri = new URI( url );
-            String host = uri.getHost();
-            return host;
+            return uri.getHost();
         } catch( URISyntaxException e ) {
             logger.log( groupID, 2, e, HttpService.class, "getCRLHost()" );
             DataAccessException ex = new DataAccessException( CertMessages.CERT_URISYNTAX, new Object[] {url}, HttpService.class, "getCRLHost()", e );

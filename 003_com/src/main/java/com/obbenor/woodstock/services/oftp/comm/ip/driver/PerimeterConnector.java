@@ -407,8 +407,7 @@ public class PerimeterConnector implements IProtocolTransformDriver, IProtocolTr
 			} else if (sslInfo.getCipherStrength().equalsIgnoreCase("WEAK")) {
 				parms.setWeakCipherSuites();
 			}
-			final DataConduit sslDataConduit = new SSLByteDataConduit(control, parms, this.fPerimeterServices);
-			return sslDataConduit;
+			return new SSLByteDataConduit(control, parms, this.fPerimeterServices);
 		} catch (Exception e4) {
 			this.fAuditLogger.log(groupID, 2, e4, this, "initTls");
 			throw new IPConnectException(IPMessages.IPCommMachine_SetUpTLSFailed, this, "initTls", e4);

@@ -5402,8 +5402,7 @@ public class OFTPObjectTableProxy extends BasisProxy
     return null;
   }
   UUDecoder decoder = new UUDecoder(); 
-  byte[] result = decoder.decodeBuffer(src);
-  return result; 
+  return decoder.decodeBuffer(src);
 	}
 	
 	//uuencode byte array
@@ -5414,8 +5413,7 @@ public class OFTPObjectTableProxy extends BasisProxy
     return null;
   }
   UUEncoder decoder = new UUEncoder(); 
-  String result = decoder.encodeBuffer(src);
-  return result; 
+  return decoder.encodeBuffer(src);
 	}
 	
 public static String getCorrelationObjectID(com.obbenor.woodstock.common.audit.IAudit logger, String groupID, String documentId) throws DataAccessException {
