@@ -32,8 +32,7 @@ public class ConfigurationUtil {
 		// A value that is not a String throws ClassCastException here rather than
 		// IllegalArgumentException.
 		final Object obj = getRequiredProperty(key);
-		final String retVal = (String)obj;
-		return retVal;	
+		return (String)obj;
 	}
 	
 	/**

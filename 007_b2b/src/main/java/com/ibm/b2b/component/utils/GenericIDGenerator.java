@@ -24,8 +24,7 @@ public class GenericIDGenerator implements UniqueIDGenerator {
 
 	protected String nextUniqueID() {
 		final UUID uuid = UUID.randomUUID();
-		final String retVal = uuid.toString();
-		return retVal;
+		return uuid.toString();
 	}
 
 	public String getIDCategoryIdentifier() {
