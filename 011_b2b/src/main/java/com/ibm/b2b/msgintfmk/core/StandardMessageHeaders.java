@@ -468,8 +468,7 @@ public class StandardMessageHeaders implements Serializable, MessageHeaders {
         }
         // Returns the previous value, or null if the key was new. A null key or value throws
         // NullPointerException from ConcurrentHashMap.
-        Object result = nsMap.put(key, value);
-        return result;
+        return nsMap.put(key, value);
     }
 
     @Override

@@ -319,8 +319,7 @@ public abstract class AbstractMessageFabricConfigurationBuilder implements Messa
         // Options must be merged from the properties before the subclass builds, or
         // property-supplied options would be missing.
         mergeConfigurationOptions();
-        MessageFabricConfiguration configuration =  doBuildConfiguration(this.configurationOptions);
-        return configuration;
+        return doBuildConfiguration(this.configurationOptions);
     }
 
     protected abstract MessageFabricConfiguration doBuildConfiguration(Map<ConfigurationOption,Object> configurationOptions) throws MessageFabricConfigurationException;
