@@ -99,10 +99,9 @@ public class TransactionalSessionManager implements SessionManager {
     {
         // The proxy is defined in the real session's class loader and exposes only the Session
         // interface, so casts to implementation classes of the session will fail.
-        Session sessionProxy = (Session) Proxy.newProxyInstance(sessionResourceContext.getResource().getClass().getClassLoader(), 
+        return (Session) Proxy.newProxyInstance(sessionResourceContext.getResource().getClass().getClassLoader(), 
                                          new Class[] { Session.class },
                                          new SessionInvocationHandler( sessionResourceContext, this.transactionContextManager ));
-        return sessionProxy;
     }
     
     protected static class SessionInvocationHandler implements InvocationHandler {
