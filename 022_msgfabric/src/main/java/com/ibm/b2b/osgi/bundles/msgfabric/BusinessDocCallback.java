@@ -449,8 +449,7 @@ public class BusinessDocCallback extends ProcessLauncherCallback {
 
             ByteArrayInputStream bais = new ByteArrayInputStream(xml.getBytes("UTF-8"));
             org.w3c.dom.Document documentEl = documentBuilder.parse(bais);
-            Element root = documentEl.getDocumentElement();
-            return root;
+            return documentEl.getDocumentElement();
         } catch (ParserConfigurationException pce) {
             logger.logException("Error setting up XML parser.", pce);
             throw new RuntimeException("Error setting up XML parser", pce);

@@ -88,8 +88,7 @@ public class JaxbPool {
             try {
               // Unmarshallers get no properties from Utils.getJaxbProperties(); only the
               // marshaller pools apply them.
-              Unmarshaller unmarshaller = bdCtx.createUnmarshaller();
-              return unmarshaller;
+              return bdCtx.createUnmarshaller();
             } catch (JAXBException e) {
               throw new ObjectPoolException(e);
             }

@@ -134,8 +134,7 @@ public class RequestReplyMessageProcessor {
         headers.setSentFrom(this.requestEndPointId);
         headers.setReplyTo(this.replyEndPointId);
         body.setHeaders(headers);
-        Message<T> message = messageFactory.createMessage(body);
-        return message;
+        return messageFactory.createMessage(body);
     }
 
     /*
