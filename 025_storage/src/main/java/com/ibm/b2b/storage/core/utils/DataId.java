@@ -187,8 +187,7 @@ public class DataId {
     private byte[] decode(String dataID) throws StoreInvalidValueException {
 		try {
 			char[] dataChars = dataID.toCharArray();
-			byte[] decodedHex = Hex.decodeHex(dataChars);
-			return decodedHex;
+			return Hex.decodeHex(dataChars);
 		} catch (DecoderException e) {
 			throw new StoreInvalidValueException("dataId", dataID,
 			"valid hexadecimal", e);
@@ -248,8 +247,7 @@ public class DataId {
 			}
 		}
 
-		final String valueOfCharArr = String.valueOf(charArr);
-		return valueOfCharArr;
+		return String.valueOf(charArr);
 	}
 	
 	/**

@@ -113,8 +113,7 @@ public class Utilities {
                     MessageFormat.format("Required configuration [{0}] not provided", name));
         // expectedClass is not consulted. A wrong type surfaces only where the caller uses the
         // result.
-        T casted = (T) val;
-        return casted;
+        return (T) val;
     }
 
     public static void validateBucketName(String bucketName) throws StoreInvalidValueException {
