@@ -63,8 +63,7 @@ public class StorageBucketVariantJMX implements StoreContext, StorageBucketVaria
 
     @Override
     public boolean getIsRetired() {
-        boolean isRetired = storeContext.isRetired();
-        return isRetired;
+        return storeContext.isRetired();
     }
 
     /**

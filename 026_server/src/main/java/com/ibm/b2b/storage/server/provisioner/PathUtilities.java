@@ -136,8 +136,7 @@ public class PathUtilities {
 			throw new DirectoryListException(Paths.get(storageLocationDirectory), e);
 		}
 
-		List<Path> variantDirList = finder.getVariantDirList();
-		return variantDirList;
+		return finder.getVariantDirList();
 	}
 
 	/**

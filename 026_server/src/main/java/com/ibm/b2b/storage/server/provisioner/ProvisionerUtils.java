@@ -444,8 +444,7 @@ public class ProvisionerUtils {
                     StoreMD5MismatchException, StoreIOException {
 
         Path bucketXMLPath = Paths.get(baseFilePath, provisioningId, "config", "bucket.xml");
-        StorageServerConfig ssc = getStorageServerConfigFromBucketXmlFile(bucketXMLPath);
-        return ssc;
+        return getStorageServerConfigFromBucketXmlFile(bucketXMLPath);
     }
 
 }

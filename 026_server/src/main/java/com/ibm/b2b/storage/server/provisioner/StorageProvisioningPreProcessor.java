@@ -215,8 +215,7 @@ public class StorageProvisioningPreProcessor implements MessageHandler {
     }
 
     private String requestToXML(ProvisioningRequest provRequest) throws JAXBException {
-        final String logXml = ProvisionerUtils.formatProvisioningRequest(provRequest, ProvisioningRequest.class, StorageServerConfig.class, StorageReaperConfig.class, ChangeConfig.class);
-        return logXml;
+        return ProvisionerUtils.formatProvisioningRequest(provRequest, ProvisioningRequest.class, StorageServerConfig.class, StorageReaperConfig.class, ChangeConfig.class);
     }
 
     /**
@@ -567,8 +566,7 @@ public class StorageProvisioningPreProcessor implements MessageHandler {
             byte[] bytes = p.getContent();
 
             // The persisted bytes are decoded with the platform default charset.
-            StorageServerConfig ssc = (StorageServerConfig) ProvisionerUtils.getObjectFromXMLString(new String(bytes), StorageServerConfig.class);
-            return ssc;
+            return (StorageServerConfig) ProvisionerUtils.getObjectFromXMLString(new String(bytes), StorageServerConfig.class);
         }
 
     }

@@ -109,8 +109,7 @@ public class StorageServerConfigPersistableQueryManager {
         }
 
         // Dependent on STORAGE_PERSISTENCE_TYPE_NAME
-        final StorageServerConfig result = (StorageServerConfig) this.unmarshaller.unmarshal(createSafeSource(persisted.getContent()));
-        return result;
+        return (StorageServerConfig) this.unmarshaller.unmarshal(createSafeSource(persisted.getContent()));
     }
 
     // Parser source that does not resolve external entities or DTDs
