@@ -169,8 +169,7 @@ public class PlatformFactoryPLAT extends PlatformFactory
         }
         
         public SecureRandom getRandomNumberGenerator() {
-            SecureRandom random = SCIRandom.getRandom();
-            return random;
+            return SCIRandom.getRandom();
         }
         
         public String lookupCertificateNameFromStore(Certificate cert) {

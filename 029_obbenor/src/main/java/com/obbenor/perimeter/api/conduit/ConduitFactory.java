@@ -29,9 +29,8 @@ public class ConduitFactory
          */
         public TwoWayConduit newConduit(int nearSideMaxBufferCapacity)
             {
-                TwoWayConduit result = new TwoWayConduit(nearSideMaxBufferCapacity,
+                return new TwoWayConduit(nearSideMaxBufferCapacity,
                                                          nearSideScheduler,
                                                          farSideScheduler);
-                return result;
             }
     }

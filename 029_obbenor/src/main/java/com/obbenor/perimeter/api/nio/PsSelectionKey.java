@@ -184,8 +184,7 @@ public final class PsSelectionKey extends AbstractSelectionKey implements
 	 */
 	@Override
 	public int hashCode() {
-		int hashCode = channel.hashCode() + selector.hashCode();
-		return hashCode;
+		return channel.hashCode() + selector.hashCode();
 	}
 
 	/**
@@ -309,14 +308,12 @@ public final class PsSelectionKey extends AbstractSelectionKey implements
 		}
 		// The interest set is replaced, not merged; the new mask fully overrides the old.
 		this.interestBits.set(newInterest);
-		final boolean eventNeeded = isThereInterestInReadyOperations();
-		return eventNeeded;
+		return isThereInterestInReadyOperations();
 	}
 
 	private boolean isThereInterestInReadyOperations() {
-		final boolean match = ((this.channel.getLiveReady() & this.interestBits
+		return ((this.channel.getLiveReady() & this.interestBits
 		        .get()) != 0);
-		return match;
 	}
 
 	

@@ -174,8 +174,7 @@ public class ConnectServer implements CircuitUser, ConnectionObserver, Dumpable
 		{
 			LOG.error("New connection failed.", ioe);
 			pconn.close();
-			CircuitMessage response = new ConnectFailedMessage(info.id, CloseCode.IO_EXCEPTION);
-			return response;
+			return new ConnectFailedMessage(info.id, CloseCode.IO_EXCEPTION);
 		}
 	
 		DataServer server = new DataServer(info.address);

@@ -74,8 +74,7 @@ public class PServerMonitor {
             opsCommand.append("name=").append(URLEncoder.encode(nodeName));
         }
         //get the data from ops
-        String opsResponse = UIGlobals.command(UIGlobals.getOpsUrl(null, null), opsCommand.toString());
-        return opsResponse;
+        return UIGlobals.command(UIGlobals.getOpsUrl(null, null), opsCommand.toString());
     }
 
 
