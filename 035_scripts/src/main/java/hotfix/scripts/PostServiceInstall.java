@@ -177,8 +177,7 @@ public class PostServiceInstall implements IPostInstall {
             public boolean accept(File dir, String name) {
                 // Only names of the form "jetty-...6.1.8.jar" match, e.g. "jetty-util-6.1.8.jar";
                 // nothing else in gisdav/jars is touched.
-                boolean isJetty618Jar = name.startsWith("jetty-") && name.endsWith("6.1.8.jar");
-                return isJetty618Jar;
+                return name.startsWith("jetty-") && name.endsWith("6.1.8.jar");
             }
         };
         jarDir = new File(installDir + File.separator + "mesa" + File.separator + "gisdav" + File.separator + "jars");
@@ -206,8 +205,7 @@ public class PostServiceInstall implements IPostInstall {
             public boolean accept(File dir, String name) {
                 // Takes 6.1.8, 6.1.9 and 6.1.11; "jetty-6.1.11.jar" ends in "1.11.jar" and does
                 // not match the "6.1.1" family by accident since the full suffix is compared.
-                boolean isJettyOldJar = name.startsWith("jetty-") && (name.endsWith("6.1.8.jar") || name.endsWith("6.1.9.jar") || name.endsWith("6.1.11.jar"));
-                return isJettyOldJar;
+                return name.startsWith("jetty-") && (name.endsWith("6.1.8.jar") || name.endsWith("6.1.9.jar") || name.endsWith("6.1.11.jar"));
             }
         };
         jarDir = new File(installDir + File.separator + "jar" + File.separator + "activemq" + File.separator + "5_2_0");
