@@ -90,9 +90,8 @@ public class CDConnectionManager {
 		}
 		pnodeTotal++;
 		pnodeTotalsByNode.put(node, Integer.valueOf(nodeTotal + 1));
-		PNodeConnection connection = new PNodeConnection(server, this, factory,
+		return new PNodeConnection(server, this, factory,
 				DmiVisEventFactory.removeSessionIdSuffix(sessionId), sessionId, userToken, processNumber, wfc);
-		return connection;
 	}
 
 	/** A new SNode connection for a remote node's session, kept from the start. */
