@@ -42,9 +42,8 @@ public class CustomText extends Text {
 			try {
 				int charWidth = (int) Math.ceil(gc.getFontMetrics().getAverageCharacterWidth());
 				int lineHeight = gc.getFontMetrics().getHeight();
-				Point size = super.computeSize(cols > 0 && wHint == SWT.DEFAULT ? cols * charWidth : wHint,
+				return super.computeSize(cols > 0 && wHint == SWT.DEFAULT ? cols * charWidth : wHint,
 						rows > 0 && hHint == SWT.DEFAULT ? rows * lineHeight : hHint, changed);
-				return size;
 			} finally {
 				gc.dispose();
 			}
