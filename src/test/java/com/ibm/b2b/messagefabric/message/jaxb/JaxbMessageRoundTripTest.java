@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.b2b.apiint.messagedefinitions.CustomMessageDefinitionsConfiguration;
 import com.ibm.b2b.apiint.messagedefinitions.MessageDefinitionsConfiguration;
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.exchange.as2.AS2SettingsType;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.GetTriggerListRequest;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.GetTriggerListRequestBodyType;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.GetTriggerListResponse;
@@ -22,14 +23,20 @@ import com.ibm.b2b.messagefabric.message.jaxb.impl.JaxbMessageTypeConversionServ
 import com.ibm.b2b.messagefabric.message.jaxb.impl.PooledJaxbMessageSerializer;
 
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBElement;
+import javax.xml.bind.Marshaller;
 import javax.xml.bind.SchemaOutputResolver;
 import javax.xml.bind.ValidationEvent;
+import javax.xml.namespace.QName;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.stream.StreamResult;
@@ -153,5 +160,26 @@ class JaxbMessageRoundTripTest {
         JaxbMessageFactory lenient = new JaxbMessageFactory(new PooledJaxbMessageSerializer(config, 1, false));
         assertTrue(lenient.createMessage(withoutBody).getBodyAsString().contains("TestDerivedMessage"));
         assertTrue(events.isEmpty());
+    }
+
+    static <T> T read(Class<T> type, String xml) throws Exception {
+        return JAXBContext.newInstance(type).createUnmarshaller().unmarshal(new StreamSource(new StringReader(xml)), type).getValue();
+    }
+
+    static <T> String write(Class<T> type, T value) throws Exception {
+        Marshaller marshaller = JAXBContext.newInstance(type).createMarshaller();
+        marshaller.setProperty(Marshaller.JAXB_FRAGMENT, true);
+        StringWriter out = new StringWriter();
+        marshaller.marshal(new JAXBElement<T>(new QName("s"), type, value), out);
+        return out.toString();
+    }
+
+    @Test
+    void repeatedElementsAreAllKeptInAndOut() throws Exception {
+        String types = "<ExcludedContentTypesForC14N>application/edi-x12</ExcludedContentTypesForC14N>"
+            + "<ExcludedContentTypesForC14N>text/xml; charset=utf-8</ExcludedContentTypesForC14N>";
+        AS2SettingsType as2 = read(AS2SettingsType.class, "<s>" + types + "</s>");
+        assertEquals(Arrays.asList("application/edi-x12", "text/xml; charset=utf-8"), as2.getExcludedContentTypesForC14N());
+        assertTrue(write(AS2SettingsType.class, as2).contains(types));
     }
 }

@@ -10,7 +10,6 @@ import java.util.List;
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlList;
 import javax.xml.bind.annotation.XmlSeeAlso;
 import javax.xml.bind.annotation.XmlType;
 
@@ -58,11 +57,8 @@ public class AS2SettingsType
     @XmlElement(name = "TPOrganizationAS2Ids", required = true)
     protected BusinessIDsType tpOrganizationAS2Ids;
     
-    // XmlList packs the whole list into one element as space-separated tokens. For example,
-    // ["text/plain","application/xml"] becomes the text "text/plain application/xml", so an entry
-    // that contains a space splits into two on reading back.
+    // One ExcludedContentTypesForC14N element for each entry, as the schema repeats the element.
     @XmlElement(name = "ExcludedContentTypesForC14N")
-    @XmlList
     protected List<String> excludedContentTypesForC14N;
     
     // The default of "false" applies only to an element that is present but empty. A missing
