@@ -15,6 +15,7 @@ import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.GetTriggerLi
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.TriggerConfigurationType;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.scheduler.TriggerTypeEnum;
 import com.ibm.b2b.apiint.messagedefinitions.messages.xml.test.TestDerivedMessage;
+import com.ibm.b2b.apiint.messagedefinitions.messages.xml.transport.httpserver.PropertiesType;
 import com.ibm.b2b.messagefabric.Message;
 import com.ibm.b2b.messagefabric.StringMessage;
 import com.ibm.b2b.messagefabric.message.exception.RuntimeMessageException;
@@ -181,5 +182,9 @@ class JaxbMessageRoundTripTest {
         AS2SettingsType as2 = read(AS2SettingsType.class, "<s>" + types + "</s>");
         assertEquals(Arrays.asList("application/edi-x12", "text/xml; charset=utf-8"), as2.getExcludedContentTypesForC14N());
         assertTrue(write(AS2SettingsType.class, as2).contains(types));
+
+        PropertiesType props = read(PropertiesType.class, "<s><Property id=\"a\" value=\"1\"/><Property id=\"b\" value=\"2\"/></s>");
+        String xml = write(PropertiesType.class, props);
+        assertTrue(xml.contains("id=\"a\"") && xml.contains("id=\"b\""), xml);
     }
 }

@@ -78,7 +78,7 @@ public class ObjectFactory {
      * @return PropertiesType
      */
     public PropertiesType createPropertiesType() {
-        // Holds a single property; see PropertiesType.
+        // Holds a list of properties; see PropertiesType.
         return new PropertiesType();
     }
 

@@ -1,5 +1,8 @@
 package com.ibm.b2b.apiint.messagedefinitions.messages.xml.transport.httpserver;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
@@ -14,28 +17,22 @@ import javax.xml.bind.annotation.XmlType;
 })
 public class PropertiesType {
 
-    // Holds exactly one Property despite the plural name; a second one in the XML cannot be kept.
+    // One entry for each Property element, as the type is a collection of them.
     @XmlElement(name = "Property", required = true)
-    protected PropertyType property;
+    protected List<PropertyType> property;
 
     /**
      * Gets the value of the property property.
      *
-     * @return possible object is {@link PropertyType }
+     * @return the live list of {@link PropertyType }; changes to it change this object, so there is
+     *         no setter
      */
-    public PropertyType getProperty() {
-        // May be null on an object built in code.
-        return property;
-    }
-
-    /**
-     * Sets the value of the property property.
-     *
-     * @param value
-     *            allowed object is {@link PropertyType }
-     */
-    public void setProperty(PropertyType value) {
-        this.property = value;
+    public List<PropertyType> getProperty() {
+        // Created on first access, so this never returns null.
+        if (property == null) {
+            property = new ArrayList<PropertyType>();
+        }
+        return this.property;
     }
 
 }
