@@ -44,14 +44,15 @@ public class CdmiCapabilitiesGetOperation extends CdmiOperationBase {
         HttpResponseMessage httpResponseMessage = httpResponseData.getResponseMessage();
 
         WsByteBufferPoolManager byteBufferPool = ChannelFrameworkFactory.getBufferManager();
-        // The buffer is taken from the pool before the headers are checked. On a failed check it
-        // is returned without being used or released.
-        WsByteBuffer buffer = byteBufferPool.allocate(32 * 1024);
 
         // If the check fails, validateHeaders has already sent the error status and finished the
         // response, so the constructor only has to stop.
         if (!validateHeaders(headerFieldList))
             return;
+
+        // The buffer is taken from the pool only after the headers have passed, so a failed check
+        // holds no pooled buffer.
+        WsByteBuffer buffer = byteBufferPool.allocate(32 * 1024);
 
         httpResponseMessage.setStatusCode(StatusCodes.OK);
         // The JSON must fit in the 32 KB buffer allocated above.
