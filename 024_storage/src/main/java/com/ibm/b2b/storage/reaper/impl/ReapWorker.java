@@ -125,7 +125,6 @@ public class ReapWorker implements Runnable {
 			if (mementoList.isMementoRangeAcceptable()) {
 				reaperUsageCounter.setStatus(ReaperStatus.REAPING);			
 				reap();
-				reaperUsageCounter.setStatus(ReaperStatus.WAITING_FOR_NEXT_SESSION);
 			} else {
 				reaperUsageCounter.setStatus(ReaperStatus.WAITING_FOR_MEMENTO_ACCUMULATION);
 			}
@@ -146,7 +145,8 @@ public class ReapWorker implements Runnable {
 
 	/**
 	 * Every failure is caught here so that run() returns normally and the caller can reschedule
-	 * the next run.
+	 * the next run. Only a session without failure sets WAITING_FOR_NEXT_SESSION, so an error
+	 * status set here stays on the counter.
 	 */
 	private void reap() {
 		try {
@@ -191,6 +191,7 @@ public class ReapWorker implements Runnable {
 		            // once.
 		            loopLimit--;
 				} while ((loopLimit > 0) && reapResult.moreWorkAvailable());	
+				reaperUsageCounter.setStatus(ReaperStatus.WAITING_FOR_NEXT_SESSION);
 			} catch (StoreInvalidValueException e) {
 				if (LOG.isLoggable(Level.SEVERE)) {
 					LOG.logStoreConfigError(e);
