@@ -74,11 +74,14 @@ class ReaperJobTest {
     }
 
     @Test
-    void storeErrorStaysOnTheStatus() throws Exception {
+    void storeErrorStaysOnTheStatusOfARestartedReaper() throws Exception {
         Files.createDirectories(base.resolve("blobs_var02"));
         StorageReaperImpl reaper = new StorageReaperImpl(new StoreContextDirectoryImpl("blobs"));
-        reaper.start(new StorageReaperConfigurationImpl("member1_blobs_var02", "blobs", base.toString(), "blobs_var02", 1, 1, 60, null),
-                new StorageReaperConfigDirectoryImpl());
+        StorageReaperConfigurationImpl reaperConfig = new StorageReaperConfigurationImpl("member1_blobs_var02", "blobs",
+                base.toString(), "blobs_var02", 1, 1, 60, null);
+        reaper.start(reaperConfig, new StorageReaperConfigDirectoryImpl());
+        reaper.stop();
+        reaper.start(reaperConfig, new StorageReaperConfigDirectoryImpl());
         try {
             ObjectName name = new ObjectName("IBM MEG: type=Storage Reaper, name=blobs_var02");
             assertEquals("ERROR", ManagementFactory.getPlatformMBeanServer().getAttribute(name, "Status"));

@@ -32,9 +32,22 @@ public class StorageReaperImpl implements StorageReaper {
 		
 	/**
 	 * The ScheduledExecutorService that this class uses to schedule the
-	 * reap runs.
+	 * reap runs. Stop shuts it down; a start after stop opens a new one.
 	 */
-	private final ScheduledExecutorService scheduledExecutor;
+	private ScheduledExecutorService scheduledExecutor;
+
+	/**
+	 * Makes the threads of the scheduled executor.
+	 */
+	private final ThreadFactory threadFactory = new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r);
+			// Daemon threads so a pending scheduled run does not keep the JVM alive at
+			// shutdown.
+			t.setDaemon(true);
+			return t;
+		}
+	};
 
 	/**
 	 * Most recent "live" configuration. If not null, StorageReaperImpl has
@@ -71,16 +84,7 @@ public class StorageReaperImpl implements StorageReaper {
 		this.storeContextDirectory = storeContextDirectory;
 		
 		// Open up a scheduled executors, using daemon threads.
-		scheduledExecutor = Executors.newSingleThreadScheduledExecutor(
-			new ThreadFactory() {
-				public Thread newThread(Runnable r) {
-					Thread t = new Thread(r);
-					// Daemon threads so a pending scheduled run does not keep the JVM alive at
-					// shutdown.
-					t.setDaemon(true);
-					return t;
-			}
-		});
+		scheduledExecutor = Executors.newSingleThreadScheduledExecutor(threadFactory);
 	}
 
 
@@ -123,6 +127,8 @@ public class StorageReaperImpl implements StorageReaper {
 		
 		// Registered before the lock; a second start throws after the bean was already registered.
 		ReaperUsageCounter rUsageCounter = createReaperUsageCounter(config);
+		// The executor of this start, so a run of an earlier start never reschedules on it.
+		final ScheduledExecutorService executor;
 
 		synchronized (this) {
 			// A non-null currentConfig marks a started reaper; stop resets it to null.
@@ -132,6 +138,10 @@ public class StorageReaperImpl implements StorageReaper {
 
 			currentConfig = config;
 			reaperUsageCounter = rUsageCounter;
+			if (scheduledExecutor.isShutdown()) {
+				scheduledExecutor = Executors.newSingleThreadScheduledExecutor(threadFactory);
+			}
+			executor = scheduledExecutor;
     	
 			reaperUsageCounter.setDivulgeBlobsInto(config.getDivulgeBlobsInto());
 			reaperUsageCounter.setStatus(ReaperStatus.WAITING_FOR_NEXT_SESSION);			
@@ -174,7 +184,7 @@ public class StorageReaperImpl implements StorageReaper {
 					(new ReapWorker(config, getReaperUsageCounter(), getCurrentReapBlobsOlderThan(), storeContextDirectory)).run();
 				} finally {			
 					// Schedule the next run, based on the possibly updated delay time.
-					scheduledExecutor.schedule(this, newDelayTime, units);
+					executor.schedule(this, newDelayTime, units);
 				}
 			}
 		};
