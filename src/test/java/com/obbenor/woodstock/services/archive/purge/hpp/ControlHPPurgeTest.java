@@ -32,14 +32,25 @@ class ControlHPPurgeTest {
 	Path dir;
 
 	private String control(String command, Path cfg) throws Exception {
+		return control(0, command, cfg.toString());
+	}
+
+	private String control(int exit, String... args) throws Exception {
+		String command = args[0];
 		ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				System.getProperty("java.class.path"), ControlHPPurge.class.getName(), command, cfg.toString());
+				System.getProperty("java.class.path"), ControlHPPurge.class.getName());
+		builder.command().addAll(java.util.Arrays.asList(args));
 		builder.environment().put("PURGE_CLASSPATH", System.getProperty("java.class.path"));
 		Process process = builder.redirectErrorStream(true).redirectOutput(dir.resolve(command + ".out").toFile()).start();
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		String out = Files.readString(dir.resolve(command + ".out"));
-		assertEquals(0, process.exitValue(), out);
+		assertEquals(exit, process.exitValue(), out);
 		return out;
+	}
+
+	@Test
+	void aMissingConfigPathShowsTheUsage() throws Exception {
+		assertEquals("java " + ControlHPPurge.class.getName() + " start|stop <cfg>\n", control(1, "start"));
 	}
 
 	private static int due(Connection c) throws Exception {

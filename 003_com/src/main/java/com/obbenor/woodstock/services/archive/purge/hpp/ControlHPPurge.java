@@ -15,7 +15,7 @@ import java.util.Properties;
  *
  */
 public class ControlHPPurge {
-	private static final String USAGE = "java com.obbenor.woodstock.services.archive.purge.hpp.ControlHPPurge start|stop";
+	private static final String USAGE = "java com.obbenor.woodstock.services.archive.purge.hpp.ControlHPPurge start|stop <cfg>";
 	private static final String ERROR_ALREADY_RUNNING = "ControlHPPurge: ERROR - there is a purge process already running!";
 	private static final int TIMEOUT = 600;
 	private static String os = null;
@@ -323,15 +323,16 @@ public class ControlHPPurge {
 	}
 	
 	public static void parseArgs(String[] args) {
-		if (args.length<1) {
+		// Both the command and the config path are needed; without them init has no properties.
+		if (args.length<2) {
 			System.out.println(USAGE);
+			CommonUtils.exitForJVMBug(1);
 		} else if (args.length>2) {
 			System.out.println(USAGE);
 			System.err.println("Error: ControlHPPurge - unknown arguments");
+			CommonUtils.exitForJVMBug(1);
 		} else {
 			command = args[0];
-			// With exactly one argument, args[1] throws ArrayIndexOutOfBoundsException; both
-			// command and config path are expected.
 			cfgPath = args[1];
 		}
 	}
