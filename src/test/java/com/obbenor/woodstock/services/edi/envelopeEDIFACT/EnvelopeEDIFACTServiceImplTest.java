@@ -9,6 +9,8 @@ import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
 import com.obbenor.woodstock.util.frame.lock.LockManager;
+import com.obbenor.woodstock.util.frame.sequencedlock.SequencedLockManager;
+import com.obbenor.woodstock.util.frame.sequencedlock.ToSequenceInfo;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.ServiceRunner;
@@ -153,7 +155,10 @@ class EnvelopeEDIFACTServiceImplTest {
 
 	/** Envelopes the messages as documents of one group, each with its EDI state naming the envelopes. */
 	private static WorkFlowContext envelope(String name, String... messages) throws Exception {
-		WorkFlowContext wfc = new WorkFlowContext();
+		return envelope(new WorkFlowContext(), name, messages);
+	}
+
+	private static WorkFlowContext envelope(WorkFlowContext wfc, String name, String... messages) throws Exception {
 		wfc.setServiceName("EnvelopeEDIFACT");
 		for (int i = 0; i < messages.length; i++) {
 			Document doc = new Document();
@@ -220,6 +225,20 @@ class EnvelopeEDIFACTServiceImplTest {
 		assertTrue(body(wfc, "PrimaryDocument").endsWith("UNZ+1+1'\n"), body(wfc, "PrimaryDocument"));
 		assertFalse(LockManager.isLocked("ENVELOPE:unbLock"));
 		assertFalse(LockManager.isLocked("ENVELOPE:unhLock"));
+	}
+
+	@Test
+	void aStepOfActivity5LetsTheNextInTheSequenceGo() throws Exception {
+		envelopes("Seq");
+		WorkFlowContext first = new WorkFlowContext(), second = new WorkFlowContext();
+		for (WorkFlowContext wfc : new WorkFlowContext[] { first, second }) {
+			wfc.setParm("SequenceKey", "edifact-seq");
+			wfc.setParm("SequenceActivity", "1");
+			SequencedLockManager.setSequence(new ToSequenceInfo(wfc));
+			wfc.setParm("SequenceActivity", "5");
+		}
+		assertEquals(0, envelope(first, "Seq", "BGM+380+I1'").getBasicStatus());
+		assertEquals(0, envelope(second, "Seq", "BGM+380+I2'").getBasicStatus(), second.getAdvancedStatus());
 	}
 
 	/** UNB and UNH envelopes &lt;name&gt; whose messages are secured with the parameters; the UNB one limits the interchange's size. */

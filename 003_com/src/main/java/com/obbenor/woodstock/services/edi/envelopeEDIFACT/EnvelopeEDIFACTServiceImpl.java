@@ -2234,7 +2234,7 @@ this.harness.setCurrentEnvelopeAndControlNumberInfo(this.unbEnvelope, controlNum
 				if (toSequenceInfo.getActivity() == 4) {
 					toSequenceInfo.setType("RECEIVED_CONTROL_NUMBER");
 					fromSequenceInfo = SequencedLockManager.updateSequence(toSequenceInfo);
-				} else if (toSequenceInfo.getActivity() == 4) {
+				} else if (toSequenceInfo.getActivity() == 5) {
 					fromSequenceInfo = SequencedLockManager.notifySequence(toSequenceInfo);
 				}
 				if (fromSequenceInfo.isError()) {

@@ -6,8 +6,9 @@ import com.obbenor.woodstock.workflow.WorkFlowContext;
  * What a step hands to SequencedLockManager: the sequence it takes part in, its activity and the
  * process that holds a place. The parameter names are in no file of the callers, so plain ones are
  * used: "SequenceKey" names the sequence (none given: the step is not sequenced), "SequenceActivity"
- * the activity (1 sets the place, 4 updates it; any other only waits). Both are read as the step's
- * parameters, else from the process data. The place belongs to the process (its workflow id).
+ * the activity (1 sets the place, 4 updates it, 5 takes it out; any other only waits). Both are read
+ * as the step's parameters, else from the process data. The place belongs to the process (its
+ * workflow id).
  */
 public class ToSequenceInfo {
     private final String key;
