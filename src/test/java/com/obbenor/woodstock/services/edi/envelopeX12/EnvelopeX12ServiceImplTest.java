@@ -8,6 +8,8 @@ import com.obbenor.woodstock.services.edi.EDIState;
 import com.obbenor.woodstock.testsupport.PgDatabase;
 import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.util.frame.jdbc.JDBCService;
+import com.obbenor.woodstock.util.frame.sequencedlock.SequencedLockManager;
+import com.obbenor.woodstock.util.frame.sequencedlock.ToSequenceInfo;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.WorkFlowException;
@@ -195,6 +197,20 @@ class EnvelopeX12ServiceImplTest {
 		assertEquals(0, wfc.getBasicStatus());
 		assertTrue(body(wfc, "INT-1").contains("ST*850*0002~") && body(wfc, "INT-1").endsWith("GE*2*1~\nIEA*1*000000001~\n"), body(wfc, "INT-1"));
 		assertTrue(body(wfc, "INT-2").contains("*000000002*") && body(wfc, "INT-2").contains("ST*850*0003~\nBEG*00*SA*P3"), body(wfc, "INT-2"));
+	}
+
+	@Test
+	void aStepOfActivity5LetsTheNextInTheSequenceGo() throws Exception {
+		envelopes("Seq");
+		WorkFlowContext first = context("Seq", "BEG*00*SA*P1**20261212~"), second = context("Seq", "BEG*00*SA*P2**20261212~");
+		for (WorkFlowContext wfc : new WorkFlowContext[] { first, second }) {
+			wfc.setParm("SequenceKey", "x12-seq");
+			wfc.setParm("SequenceActivity", "1");
+			SequencedLockManager.setSequence(new ToSequenceInfo(wfc));
+			wfc.setParm("SequenceActivity", "5");
+		}
+		assertEquals(0, new EnvelopeX12ServiceImpl().processData(first).getBasicStatus());
+		assertEquals(0, new EnvelopeX12ServiceImpl().processData(second).getBasicStatus(), second.getAdvancedStatus());
 	}
 
 	@Test

@@ -1394,13 +1394,13 @@ public class EnvelopeX12ServiceImpl extends EnvelopeX12 implements IService
             }
             
             if (toSequenceInfo.isSequenced()) {
-                // Both branches test activity 4, so only the update branch can run and
-                // notifySequence is never reached.
+                // Activity 4 records the received control number; activity 5 frees the place,
+                // so the next in the sequence goes.
                 if ((toSequenceInfo.getActivity() == 4)) {
                     toSequenceInfo.setType("RECEIVED_CONTROL_NUMBER");
                     fromSequenceInfo = SequencedLockManager.updateSequence(toSequenceInfo);
                 }
-                else if ((toSequenceInfo.getActivity() == 4)) {
+                else if ((toSequenceInfo.getActivity() == 5)) {
                     fromSequenceInfo = SequencedLockManager.notifySequence(toSequenceInfo);
                 }
     
