@@ -10,11 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
@@ -24,7 +26,14 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
+import org.bouncycastle.asn1.x509.CRLDistPoint;
+import org.bouncycastle.asn1.x509.DistributionPoint;
+import org.bouncycastle.asn1.x509.DistributionPointName;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterAll;
@@ -34,9 +43,11 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.obbenor.security.kcapi.PrivateKeyInfo;
+import com.sun.net.httpserver.HttpServer;
 import com.obbenor.security.kcapi.TrustedCertificateInfo;
 import com.obbenor.woodstock.common.audit.IAudit;
 import com.obbenor.woodstock.services.framework.ServiceFrameworkManager;
+import com.obbenor.woodstock.services.oftp.cert.utils.KeyManager;
 import com.obbenor.woodstock.services.oftp.fsm.usermon.DataAccessException;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartner;
 import com.obbenor.woodstock.services.oftp.partner.PhysicalPartnerContract;
@@ -279,5 +290,52 @@ public class PPPhysicalPartnerContractTest {
         assertTrue(rs.next());
         assertEquals("EXPIRED", rs.getString(1));
         keep.close();
+    }
+
+    /** A CRL of the CA's name signed with the key, listing the serial as revoked when it is not 0. */
+    private static byte[] crl(X509Certificate ca, PrivateKey key, long revoked) throws Exception {
+        JcaX509v2CRLBuilder crl = new JcaX509v2CRLBuilder(ca, new Date());
+        if (revoked != 0) {
+            crl.addCRLEntry(BigInteger.valueOf(revoked), new Date(), 0);
+        }
+        return crl.build(new JcaContentSignerBuilder("SHA256withRSA").build(key)).getEncoded();
+    }
+
+    @Test
+    void crlCountsOnlyWhenSignedByTheIssuerInTheCAStore() throws Exception {
+        Object[] ca = certificate("CN=CRLCA,O=Obb", 51, -1, 365);
+        X509Certificate caCert = (X509Certificate) ca[0];
+        PrivateKey caKey = ((KeyPair) ca[1]).getPrivate();
+        KeyStore cas = store();
+        cas.setCertificateEntry("crlca", caCert);
+        try (FileOutputStream out = new FileOutputStream(dir.resolve("ca.p12").toFile())) {
+            cas.store(out, "secret".toCharArray());
+        }
+        kcapi.append("kcapi.ca.file=").append(dir.resolve("ca.p12").toString().replace("\\", "/")).append("\nkcapi.ca.password=secret\n");
+        writeStores();
+        byte[][] served = new byte[1][];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/crl", ex -> {
+            ex.sendResponseHeaders(200, served[0].length);
+            ex.getResponseBody().write(served[0]);
+            ex.close();
+        });
+        server.start();
+        try {
+            // a certificate of the CA naming the CRL on the server
+            JcaX509v3CertificateBuilder leaf = new JcaX509v3CertificateBuilder(caCert, BigInteger.valueOf(52), new Date(),
+                    new Date(System.currentTimeMillis() + DAY), new X500Principal("CN=CRLLEAF,O=Obb"), caCert.getPublicKey());
+            leaf.addExtension(Extension.cRLDistributionPoints, false, new CRLDistPoint(new DistributionPoint[] { new DistributionPoint(
+                    new DistributionPointName(new GeneralNames(new GeneralName(GeneralName.uniformResourceIdentifier,
+                            "http://127.0.0.1:" + server.getAddress().getPort() + "/crl"))), null, null) }));
+            X509Certificate cert = new JcaX509CertificateConverter().getCertificate(leaf.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKey)));
+            served[0] = crl(caCert, caKey, 52);
+            assertTrue(KeyManager.getInstance().isCertificateRevoked(audit, "g", cert));
+            // a CRL of the CA's name that lists nothing, signed with another key
+            served[0] = crl(caCert, ((KeyPair) certificate("CN=CRLCA,O=Obb", 53, -1, 365)[1]).getPrivate(), 0);
+            assertThrows(DataAccessException.class, () -> KeyManager.getInstance().isCertificateRevoked(audit, "g", cert));
+        } finally {
+            server.stop(0);
+        }
     }
 }

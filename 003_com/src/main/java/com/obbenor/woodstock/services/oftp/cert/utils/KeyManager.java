@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.cert.CRLException;
 import java.security.cert.Certificate;
@@ -1827,6 +1828,9 @@ public class KeyManager extends BasisProxy {
             InputStream crlFile = new ByteArrayInputStream( bInput );
             CertificateFactory cf = CertificateFactory.getInstance( "X509" );
             X509CRL crl = (X509CRL) cf.generateCRL( crlFile );
+            if( !isSignedByIssuer( crl, cert ) ) {
+                throw new CRLException( "The CRL is not signed by a CA certificate of " + cert.getIssuerDN() );
+            }
             return crl.isRevoked( cert );
         } catch( CertificateException e ) {
             logger.log( groupID, 2, e, KeyManager.getInstance(), "checkRevocation()" );
@@ -1847,6 +1851,25 @@ public class KeyManager extends BasisProxy {
             ex.setStackTrace( e.getStackTrace() );
             throw ex;
         }
+    }
+
+    /** Whether the key of a CA certificate in the CA store named as the certificate's issuer verifies the CRL's signature. */
+    private boolean isSignedByIssuer(final X509CRL crl, final X509Certificate cert) throws CRLException {
+        LinkedList cas;
+        try {
+            cas = CACertificateInfo.listWhere( "NORM_SUBJ_RDN='" + CertificateInfoBase.getNormalizedDNInfo( cert.getEncoded(), 0 ).replace( "'", "''" ) + "'", null, null );
+        } catch( Exception e ) {
+            throw new CRLException( "No CA certificate of " + cert.getIssuerDN() + " to verify the CRL", e );
+        }
+        for( Object ca : cas ) {
+            try {
+                crl.verify( ((CACertificateInfo) ca).getRawCertificate().getPublicKey() );
+                return true;
+            } catch( GeneralSecurityException e ) {
+                // another key of that name: try the next
+            }
+        }
+        return false;
     }
 
     public ArrayList<String> getDeletedCertifcate_CACERT_Table(final IAudit logger, final String groupID, final ArrayList<String> certIds) throws DataAccessException {
