@@ -9,6 +9,7 @@ import EDU.oswego.cs.dl.util.concurrent.TimeoutException;
 
 import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.woodstock.services.pshttp.jetty.ext.CustomLineInput;
+import com.obbenor.woodstock.services.pshttp.jetty.impl.HttpServer;
 import com.obbenor.woodstock.services.pshttp.util.CustomHttpFields;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
@@ -144,7 +145,7 @@ public class PSHttpAdapterTest {
 	}
 
 	@Test
-	void aBadConfigurationLeavesTheAdapterNotAvailable() {
+	void aBadConfigurationLeavesTheAdapterNotAvailable() throws Exception {
 		Properties p = adapterProperties(8080);
 		p.setProperty("PServerAndClusterNodeNames", "local");
 		PSHttpAdapterImpl adapter = newAdapter();
@@ -154,6 +155,16 @@ public class PSHttpAdapterTest {
 		adapter = newAdapter();
 		adapter.startupAdapter(p);
 		assertEquals(1, adapter.getLocalState());
+		// a port that another socket holds: the bind fails, and a shutdown stops the started server
+		try (ServerSocket taken = new ServerSocket(0)) {
+			PSHttpAdapterImpl unbound = newAdapter();
+			unbound.setName("HttpServerAdapter_taken");
+			unbound.setServiceName("HttpServerAdapter_taken");
+			unbound.startupAdapter(adapterProperties(taken.getLocalPort()));
+			assertEquals(1, unbound.getLocalState());
+			unbound.shutdownAdapter();
+			assertTrue(((HttpServer) unbound.getHttpServer()).getServer().isStopped());
+		}
 	}
 
 	private static PSHttpAdapterImpl newAdapter() {

@@ -203,13 +203,13 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 		if (this.LOG.debug) {
 			this.LOG.logDebug("PSHttpAdapterImpl.shutdownAdapter() - About to shutdown [" + this.instanceName + "]");
 		}
-		// Only a Running or StartingUp adapter goes through the full stop. In any other state,
-		// perimeter services and the scheduler are still shut down if they exist, but the HTTP
-		// server is left alone and the state is unchanged.
-		if ((getLocalState() != 0) && (getLocalState() != 3))
+		// Only a Running, StartingUp or NotAvailable adapter goes through the full stop. In any
+		// other state, perimeter services and the scheduler are still shut down if they exist, but
+		// the HTTP server is left alone and the state is unchanged.
+		if ((getLocalState() != 0) && (getLocalState() != 3) && (getLocalState() != 1))
 		{
 			if (this.LOG.debug) {
-				this.LOG.logDebug("PSHttpAdapterImplshutdownAdapter() - Adapter: " + getName() + " returning as I am not RUNNING or STARTINGUP");
+				this.LOG.logDebug("PSHttpAdapterImplshutdownAdapter() - Adapter: " + getName() + " returning as I am not RUNNING, STARTINGUP or NOTAVAILABLE");
 			}
 
 			if (this.perimeterSvcs != null) {
@@ -246,9 +246,9 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 			if (this.perimeterSvcs != null) {
 				this.perimeterSvcs.shutdown();
 			}
-			// Unlike the early-return path, there is no null check here. A scheduler that was
-			// never created makes this throw, which the catch turns into CouldntStop (6).
-			this.scheduler.shutdown();
+			if (this.scheduler != null) {
+				this.scheduler.shutdown();
+			}
 			setLocalState(4);
 
 			if (this.LOG.debug)
