@@ -11,6 +11,7 @@ import com.obbenor.perimeter.TestPlatformFactory;
 import com.obbenor.woodstock.services.pshttp.jetty.ext.CustomLineInput;
 import com.obbenor.woodstock.services.pshttp.jetty.impl.HttpServer;
 import com.obbenor.woodstock.services.pshttp.util.CustomHttpFields;
+import com.obbenor.woodstock.util.frame.Manager;
 import com.obbenor.woodstock.workflow.Document;
 import com.obbenor.woodstock.workflow.WorkFlowContext;
 import com.obbenor.woodstock.workflow.engine.WorkFlowEngine;
@@ -29,12 +30,15 @@ import java.nio.file.Path;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.mortbay.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.Test;
 
 /** The HTTP server adapter on a perimeter server in "local" mode, and the rules its requests rest on. */
@@ -69,6 +73,11 @@ public class PSHttpAdapterTest {
 		}
 	}
 
+	/** The deployment descriptor of the test's web application. */
+	static final byte[] WEB_XML = ("<web-app><servlet><servlet-name>hello</servlet-name><servlet-class>"
+			+ HelloServlet.class.getName() + "</servlet-class></servlet><servlet-mapping><servlet-name>hello</servlet-name>"
+			+ "<url-pattern>/hi/*</url-pattern></servlet-mapping></web-app>").getBytes(StandardCharsets.US_ASCII);
+
 	static String get(String url) throws IOException {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		try (InputStream in = c.getInputStream()) {
@@ -84,9 +93,7 @@ public class PSHttpAdapterTest {
 		}
 		Path war = Files.createTempDirectory("pshttp-war");
 		Files.createDirectories(war.resolve("WEB-INF"));
-		Files.write(war.resolve("WEB-INF/web.xml"), ("<web-app><servlet><servlet-name>hello</servlet-name><servlet-class>"
-				+ HelloServlet.class.getName() + "</servlet-class></servlet><servlet-mapping><servlet-name>hello</servlet-name>"
-				+ "<url-pattern>/hi/*</url-pattern></servlet-mapping></web-app>").getBytes(StandardCharsets.US_ASCII));
+		Files.write(war.resolve("WEB-INF/web.xml"), WEB_XML);
 		Properties props = adapterProperties(port);
 		props.setProperty("URI.2", "/app");
 		props.setProperty("URI.2.Action", "WebApp");
@@ -142,6 +149,41 @@ public class PSHttpAdapterTest {
 			adapter.shutdownAdapter();
 		}
 		assertEquals(4, adapter.getLocalState(), "Shutdown");
+	}
+
+	@Test
+	void aPreExtractedWarIsServedFromItsExtractionDirectory() throws Exception {
+		Path war = Files.createTempDirectory("pshttp-war").resolve("hello.war");
+		try (JarOutputStream jar = new JarOutputStream(Files.newOutputStream(war))) {
+			jar.putNextEntry(new JarEntry("WEB-INF/web.xml"));
+			jar.write(WEB_XML);
+		}
+		Properties http = Manager.getProperties("http");
+		http.setProperty("extractWarFiles", "true");
+		http.setProperty("extractWarTempDir", Files.createTempDirectory("pshttp-extract").toString());
+		http.setProperty("preExtractWars", "true");
+		PSHttpAdapterImpl adapter = newAdapter();
+		http.remove("extractWarFiles");
+		http.remove("extractWarTempDir");
+		http.remove("preExtractWars");
+		adapter.setName("HttpServerAdapter_extract");
+		adapter.setServiceName("HttpServerAdapter_extract");
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		Properties props = adapterProperties(port);
+		props.setProperty("URI.2", "/app");
+		props.setProperty("URI.2.Action", "WebApp");
+		props.setProperty("URI.2.Target", war.toString());
+		adapter.startupAdapter(props);
+		try {
+			assertEquals("200 hello /there", get("http://127.0.0.1:" + port + "/app/hi/there"));
+			WebAppContext app = (WebAppContext) ((HttpServer) adapter.getHttpServer()).getServer().getChildHandlerByClass(WebAppContext.class);
+			assertTrue(app.getWar().endsWith("webapp"), app.getWar());
+		} finally {
+			adapter.shutdownAdapter();
+		}
 	}
 
 	@Test

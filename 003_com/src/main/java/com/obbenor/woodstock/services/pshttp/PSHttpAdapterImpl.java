@@ -808,7 +808,6 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 		throws IOException
 	{
 		String contextPath = uri;
-		IWebAppContext context = makeCustomWebAppContext(webAppPath, contextPath, grandParentLoader);
 		boolean isDeleteSucc = true;
 		File workingDir = null;
 		if ((this.extractWARs) && (!(this.extractWARDir.equals("")))) {
@@ -842,6 +841,7 @@ public class PSHttpAdapterImpl extends HandleDbDownUpEvents implements Observer,
 				webAppPath = workingDirString;
 			}
 		}
+		IWebAppContext context = makeCustomWebAppContext(webAppPath, contextPath, grandParentLoader);
 
 		if (this.LOG.debug) {
 			this.LOG.logDebug("PSHttpAdapterImpl.makeWebAppContext() - context uri " + uri + " set with extractWar=" + this.extractWARs + ", preExtractWar=" + this.preExtractWARs + ", extractDir=" + this.extractWARDir + ", and the webapp is at=" + webAppPath);
