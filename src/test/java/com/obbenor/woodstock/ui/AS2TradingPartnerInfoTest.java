@@ -145,4 +145,20 @@ class AS2TradingPartnerInfoTest {
 		assertEquals("ACME", info.getOrganizationName());
 		assertEquals(AS2TradingPartnerInfo.COLLECTION_TYPE_DP, info.getCollectionType());
 	}
+
+	/** The table as createTable makes it holds every column that saving a relationship writes. */
+	@Test
+	void createTableMakesTheColumnsThatSavingWrites() throws Exception {
+		try (Statement st = keep.createStatement()) {
+			st.execute("DROP TABLE AS2_TRADEPART_INFO");
+		}
+		AS2TradingPartnerInfo.createTable();
+		AS2TradingPartnerInfo info = new AS2TradingPartnerInfo();
+		info.setPartnerProfileID("P9");
+		info.setOrganizationProfileID("P1");
+		info.save();
+		info.setMaxRetries("3");
+		info.save();
+		assertEquals(Arrays.asList("P1|3"), column("SELECT ORG_PROFILE_ID || '|' || MAX_RETRIES FROM AS2_TRADEPART_INFO WHERE PARTNER_PROFILE_ID = 'P9'"));
+	}
 }

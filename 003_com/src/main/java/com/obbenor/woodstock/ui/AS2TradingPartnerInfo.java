@@ -1449,11 +1449,15 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 							+ " ("
 							+ AS2TradingPartnerInfo.PARTNER_PROFILE_ID
 							+ " VARCHAR(255) NULL,"
+							+ AS2TradingPartnerInfo.ORGANIZATION_PROFILE_ID
+							+ " VARCHAR(255) NULL,"
 							+ AS2TradingPartnerInfo.IN_CONTRACT_ID
 							+ " VARCHAR(255) NULL,"
 							+ AS2TradingPartnerInfo.OUT_CONTRACT_ID
 							+ " VARCHAR(255) NULL,"
 							+ AS2TradingPartnerInfo.PART_AS2_ID
+							+ " VARCHAR(255) NULL,"
+							+ AS2TradingPartnerInfo.ORG_AS2_ID
 							+ " VARCHAR(255) NULL,"
 							+ AS2TradingPartnerInfo.COLLECTION_DIR
 							+ " VARCHAR(255) NULL,"
@@ -1470,7 +1474,23 @@ public class AS2TradingPartnerInfo implements IAS2TradingPartnerInfo {
 							+ AS2TradingPartnerInfo.RULE_ID
 							+ " VARCHAR(255) NULL,"
 							+ AS2TradingPartnerInfo.KEEP_FILENAME
-							+ " VARCHAR(12) NULL"
+							+ " VARCHAR(12) NULL,"
+							+ AS2TradingPartnerInfo.MAX_RETRIES
+							+ " VARCHAR(64) NULL,"
+							+ AS2TradingPartnerInfo.NOTIFY_ON_FINAL_FAILURE
+							+ " VARCHAR(12) NULL,"
+							+ AS2TradingPartnerInfo.NOTIFY_ON_INTERMEDIATE_FAILURE
+							+ " VARCHAR(12) NULL,"
+							+ AS2TradingPartnerInfo.WAIT_FOR_MDN
+							+ " VARCHAR(12) NULL,"
+							+ AS2TradingPartnerInfo.PARENT_MAILBOX
+							+ " VARCHAR(1024) NULL,"
+							+ AS2TradingPartnerInfo.COLLECTION_TYPE
+							+ " VARCHAR(12) NULL,"
+							+ AS2TradingPartnerInfo.IN_SUCCESS_BP
+							+ " VARCHAR(255) NULL,"
+							+ AS2TradingPartnerInfo.IN_ERROR_BP
+							+ " VARCHAR(255) NULL"
 							+ ")");
 
 			ps.execute();
