@@ -1,6 +1,7 @@
 package com.obbenor.woodstock.ui.servlet;
 
 import com.obbenor.woodstock.policy.util.IPRangeChecker;
+import com.obbenor.woodstock.services.oftp.cert.utils.CertificateMappingDATA;
 import com.obbenor.woodstock.services.oftp.cert.utils.ExtendedKeyUsage;
 import com.obbenor.woodstock.services.oftp.cert.utils.KeyManager;
 import com.obbenor.woodstock.services.oftp.cert.utils.KeyUsage;
@@ -37,8 +38,8 @@ public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
     private static final long serialVersionUID = 1L;
 
     /**
-     * The subject, issuer, FQDN and IP address held by the editor before this request overwrote
-     * them. In edit mode the duplicate check runs only when the new value differs from these.
+     * The subject, issuer, FQDN and IP address the edited CLID is stored with. In edit mode the
+     * duplicate check runs only when the new value differs from these.
      */
     private String clidSubject = null;
 
@@ -186,22 +187,32 @@ public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
             prop = request.getParameter("certTypes");
             clidEditor.setClidType(prop);
            
-            // The old value is saved before each setter runs so the edit-mode check further down
-            // can tell whether the identity changed. The fields that do not apply to the chosen
+            // The old value is the stored one, not the editor's, which an earlier request that
+            // failed a check may already have changed, so the edit-mode check further down can
+            // tell whether the identity changed. The fields that do not apply to the chosen
             // type are set to null so that only one kind of identifier stays on the editor.
+            CertificateMappingDATA stored = null;
+            try {
+                stored = clidEditor.isEditMode() ? KeyManager.getInstance().getCERTMAPPINGForObjectID(logger, "OFTP CLID", clidEditor.getName()) : null;
+            } catch (DataAccessException dae) {
+                logger.log(MY_NAME, 2, "Exception occured during fetching the stored CLID data");
+            }
+            if (stored == null) {
+                stored = new CertificateMappingDATA();
+            }
             if ("S".equalsIgnoreCase(prop)) {
                 prop = request.getParameter("ClidSubject");
-                clidSubject = clidEditor.getSubject();
+                clidSubject = stored.getSUBJECT();
                 clidEditor.setSubject(prop);
                 prop = request.getParameter("ClidIssuer");
-                clidIssuer = clidEditor.getIssuer();
+                clidIssuer = stored.getISSUER();
                 clidEditor.setIssuer(prop);
                 clidEditor.setFqdhn(null);
                 clidEditor.setIpaddress(null);
             }
             if ("F".equalsIgnoreCase(prop)) {
                 prop = request.getParameter("ClidSubject");
-                clidFqdhn = clidEditor.getFqdhn();
+                clidFqdhn = stored.getFQDHN();
                 clidEditor.setFqdhn(prop);
                 clidEditor.setSubject(null);
                 clidEditor.setIssuer(null);
@@ -209,7 +220,7 @@ public class OdetteFtpClidWizard extends OdetteFtpBaseWizard {
             }
             if ("I".equalsIgnoreCase(prop)) {
                 prop = request.getParameter("ClidSubject");
-                clidIpaddress = clidEditor.getIpaddress();
+                clidIpaddress = stored.getIP_ADDRESS();
                 clidEditor.setIpaddress(prop);
                 clidEditor.setSubject(null);
                 clidEditor.setIssuer(null);

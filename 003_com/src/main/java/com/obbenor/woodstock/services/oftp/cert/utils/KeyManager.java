@@ -674,7 +674,7 @@ public class KeyManager extends BasisProxy {
         }
     }
 
-    private CertificateMappingDATA getCERTMAPPINGForObjectID(final IAudit logger, final String groupID, final String associatedCertName) throws DataAccessException {
+    public CertificateMappingDATA getCERTMAPPINGForObjectID(final IAudit logger, final String groupID, final String associatedCertName) throws DataAccessException {
         final String METHOD_NAME = "getCERTMAPPINGForObjectID()";
         Connection con = null;
         PreparedStatement pstmt = null;
