@@ -3,6 +3,7 @@ package com.obbenor.perimeter;
 import com.obbenor.perimeter.api.PerimeterServices;
 import com.obbenor.perimeter.api.PerimeterServicesFactory;
 import com.obbenor.perimeter.api.nio.PsSelectorProvider;
+import com.obbenor.perimeter.log.LoggingAdapter;
 import com.obbenor.perimeter.util.queue.ClosedQueueException;
 import com.obbenor.perimeter.util.queue.EdgeTriggeredNotifyingQueue;
 
@@ -13,6 +14,8 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -86,5 +89,20 @@ public class PerimeterServicesLocalTest {
             assertEquals("conduit", queue.poll(0));
         }
         assertTrue(told.await(5, TimeUnit.SECONDS), "both takers got ClosedQueueException");
+    }
+
+    /** A platform logger wrapped for log4j gets the events itself. */
+    @Test
+    void wrappedPlatformLoggerGetsTheEvents() {
+        List<String> lines = new ArrayList<>();
+        com.obbenor.woodstock.util.frame.log.Logger platform = new com.obbenor.woodstock.util.frame.log.Logger() {
+            @Override
+            public void logInfo(String msg) {
+                lines.add(msg);
+            }
+        };
+        LoggingAdapter.wrapGISLogger(platform).info("wrapped hello");
+        assertEquals(1, lines.size());
+        assertTrue(lines.get(0).contains("wrapped hello"), lines.get(0));
     }
 }

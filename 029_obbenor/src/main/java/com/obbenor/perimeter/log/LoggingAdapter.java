@@ -22,7 +22,6 @@ public class LoggingAdapter {
 		if (!oop.hasMoreElements()) {
 			PlatformAppender pap = new PlatformAppender();
 			pap.setLogger(gislog);
-			pap.activateOptions();
 			newLogger.addAppender(pap);
 			// Additivity off keeps events from also reaching ancestor appenders and being written
 			// twice.
