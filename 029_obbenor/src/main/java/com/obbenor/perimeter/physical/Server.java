@@ -140,10 +140,10 @@ class Server extends PhysicalConnection implements ConnectionObserver, Dumpable 
     }
 
     /**
-     * Adds a RetryElement to the connection stack with N retry attempts spaced at delay seconds.
+     * Adds a RetryElement to the connection stack with N retry attempts spaced at delay milliseconds.
      *
      * @param tries the number of retries
-     * @param delayTime the number of seconds between retries
+     * @param delayTime the number of milliseconds between retries
      */
     public void addRetry(int tries, int delayTime) {
         connStack.addElement(new RetryElement(tries, delayTime));
