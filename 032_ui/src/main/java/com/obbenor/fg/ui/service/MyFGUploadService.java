@@ -203,13 +203,15 @@ public class MyFGUploadService {
 			long endAdd = System.currentTimeMillis();
 			fireXferEndEvent(15, false, dmiSessionId, true, document, null, "File Upload Failed", endAdd,
 					dmiTransferId);
+		}catch (InvalidEventException iee){
+			LOG.error(" encounterred InvalidEventException while trying to fire CommAuthentication event:" + iee);
+		}
+		try{
 			yfcdb.rollback();
 
 		} catch (SQLException ignored)  {
 			LOG.error(ignored);
 
-		}catch (InvalidEventException iee){
-			LOG.error(" encounterred InvalidEventException while trying to fire CommAuthentication event:" + iee);
 		}
 		throw e;
 	}
