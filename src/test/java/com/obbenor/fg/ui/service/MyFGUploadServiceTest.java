@@ -60,9 +60,9 @@ class MyFGUploadServiceTest {
         Manager.getPropertiesFromDisk(JDBCService.PROPERTIES, true);
     }
 
-    /** The request body of the upload form: the mailbox path, then the file. */
-    private static MyFGUploadBean upload(String mailboxPath, String file) {
-        String body = "--XyZ\r\nContent-Disposition: form-data; name=\"mailboxPath\"\r\n\r\n" + mailboxPath + "\r\n"
+    /** The request body of the upload form: the mailbox path, the parts given, then the file. */
+    private static MyFGUploadBean upload(String mailboxPath, String parts, String file) {
+        String body = "--XyZ\r\nContent-Disposition: form-data; name=\"mailboxPath\"\r\n\r\n" + mailboxPath + "\r\n" + parts
                 + "--XyZ\r\nContent-Disposition: form-data; name=\"fileName\"; filename=\"C:\\dir\\order.edi\"\r\n"
                 + "Content-Type: application/octet-stream\r\n\r\n" + file + "\r\n--XyZ--\r\n";
         ByteArrayInputStream in = new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
@@ -86,7 +86,7 @@ class MyFGUploadServiceTest {
 
     @Test
     void storesTheUploadedFileAsAMessageOfTheMailbox() throws Exception {
-        MyFGUploadBean bean = upload("/Inbox", "ISA*00*\r\nIEA*1");
+        MyFGUploadBean bean = upload("/Inbox", "", "ISA*00*\r\nIEA*1");
         new MyFGUploadService().processUpload(new YCPContext(db.connect(), "partner1", "FG", 0), bean);
 
         assertTrue(bean.isSuccess());
@@ -102,9 +102,21 @@ class MyFGUploadServiceTest {
     }
 
     @Test
+    void aRenameOfOneUploadDoesNotNameTheNext() throws Exception {
+        MyFGUploadService service = new MyFGUploadService();
+        MyFGUploadBean renamed = upload("/Inbox", "--XyZ\r\nContent-Disposition: form-data; name=\"renameMessage\"\r\n\r\nrenamed.edi\r\n", "A");
+        service.processUpload(new YCPContext(db.connect(), "partner1", "FG", 0), renamed);
+        MyFGUploadBean plain = upload("/Inbox", "", "B");
+        service.processUpload(new YCPContext(db.connect(), "partner1", "FG", 0), plain);
+
+        assertEquals("renamed.edi", renamed.getMessageName());
+        assertEquals("order.edi", plain.getMessageName());
+    }
+
+    @Test
     void refusesAnUploadToAMailboxThatDoesNotExist() throws Exception {
         int before = messages();
-        MyFGUploadBean bean = upload("/Nowhere", "ISA*00*");
+        MyFGUploadBean bean = upload("/Nowhere", "", "ISA*00*");
         FileGatewayException e = assertThrows(FileGatewayException.class, () -> new MyFGUploadService()
                 .processUpload(new YCPContext(db.connect(), "partner1", "FG", 0), bean));
 

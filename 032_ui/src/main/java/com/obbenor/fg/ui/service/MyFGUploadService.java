@@ -38,8 +38,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Parses a multipart form upload by hand, stores the file part in a Document, and adds it to a
- * mailbox. The instance fields hold what one upload's form parts yield; they are written while
- * parsing and read afterwards, so one instance serves one upload at a time.
+ * mailbox. The instance fields hold what one upload's form parts yield; each upload clears them
+ * first, writes them while parsing and reads them afterwards, so one instance serves one upload at
+ * a time.
  */
 public class MyFGUploadService {
 
@@ -84,6 +85,8 @@ public class MyFGUploadService {
 		OutputStream os = null;
 		Document document = null;
 		String dmiSessionId = "";
+		mailboxPath = messageName = monitoredMailboxFlag = filename = null;
+		hasAttachment = false;
 
 		if(session!=null && session.getAttribute("FGMbiSessionId")!=null){
 			dmiSessionId = (String)session.getAttribute("FGMbiSessionId"); 
