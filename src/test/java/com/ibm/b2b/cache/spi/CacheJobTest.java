@@ -1,6 +1,7 @@
 package com.ibm.b2b.cache.spi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -19,6 +20,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceReference;
 import org.osgi.framework.launch.Framework;
 
+import com.ibm.b2b.cache.wxs.impl.WxsSessionImpl;
 import com.ibm.b2b.osgi.bundles.OSGiJobSupport;
 
 /** Cache job: a SessionManager that the node gives a bundle, CRUD through AbstractCache; the factory's rules. */
@@ -80,12 +82,21 @@ public class CacheJobTest {
     }
 
     @Test
-    public void duplicateCreateAndUnknownProvider() throws Exception {
+    public void failedCreatesAndUnknownProvider() throws Exception {
         SessionManager sessionManager = SessionManagerFactory.getSessionManager(localGridConfig("CacheJobGrid2"));
         GenericCache cache = sessionManager.getCache("Widgets", sessionManager.getSession());
         cache.create("k", "v1");
         assertThrows(GenericSessionDuplicateKeyException.class, () -> cache.create("k", "v2"));
         assertEquals("v1", cache.get("k"));
+
+        // A create that fails on a key another transaction holds leaves no transaction of its own open.
+        GenericSession holder = sessionManager.getSession();
+        holder.begin();
+        sessionManager.getCache("Widgets", holder).getForUpdate("held");
+        GenericSession session = sessionManager.getSession();
+        ((WxsSessionImpl) session).getSession().setTransactionTimeout(1);
+        assertThrows(GenericSessionException.class, () -> sessionManager.getCache("Widgets", session).create("held", "v"));
+        assertFalse(session.isTransactionActive());
 
         Map<Object, Object> config = localGridConfig("x");
         config.put(SessionManagerFactory.PROVIDER_KEY, "Other");

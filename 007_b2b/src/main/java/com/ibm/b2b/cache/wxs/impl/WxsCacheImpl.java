@@ -60,12 +60,13 @@ public final class WxsCacheImpl extends WXSReconnectionBase implements GenericCa
     throws GenericSessionException, GenericSessionDuplicateKeyException
   {
     isConnected();
+    boolean localSession = false;
     try
     {
       if ((this.backingMap != null) && (this.backingMap.getLockStrategy() == LockStrategy.PESSIMISTIC))
       {
         // begin() fails when a transaction is already active; only a transaction started here is committed or rolled back here
-        boolean localSession = true;
+        localSession = true;
         try
         {
           if (log.isLoggable(Level.FINE)) {
@@ -193,6 +194,13 @@ public final class WxsCacheImpl extends WXSReconnectionBase implements GenericCa
 
 
       throw gse;
+    }
+    finally
+    {
+      // A transaction begun here that a failed lock, insert or commit left open is rolled back.
+      if (localSession && getSession().isTransactionActive()) {
+        this.session.rollback();
+      }
     }
   }
   
