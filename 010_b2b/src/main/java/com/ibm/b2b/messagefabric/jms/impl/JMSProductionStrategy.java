@@ -63,8 +63,8 @@ public final class JMSProductionStrategy extends AbstractChannelProductionStrate
     private final Map<ConversionOption, Object> conversionOptions;
     private final boolean persistentDelivery;
     /**
-     * These cached fields are set lazily without locking, so two threads that find them null at
-     * the same time can each acquire a resource; the last write wins.
+     * These cached fields are set lazily. The cached session is acquired under the strategy's lock,
+     * so only one is ever cached; the producer and destination are set without locking.
      */
     private volatile Session _cachedSession;
     private volatile MessageProducer _cachedProducer;
@@ -418,13 +418,15 @@ public final class JMSProductionStrategy extends AbstractChannelProductionStrate
         if (!cacheResources) {
             session = sessionManager.acquireResource();
         } else {
-            session = _cachedSession;
-            if (session == null) {
-                session = sessionManager.acquireResource();
-                _cachedSession = session;
-                if (LOG.isLoggable(Level.FINE)) {
-                    LOG.log(Level.FINE, "Caching JMS session {0} for endpoint {1}", new Object[] {
-                            session, endPoint.getId() });
+            synchronized (this) {
+                session = _cachedSession;
+                if (session == null) {
+                    session = sessionManager.acquireResource();
+                    _cachedSession = session;
+                    if (LOG.isLoggable(Level.FINE)) {
+                        LOG.log(Level.FINE, "Caching JMS session {0} for endpoint {1}", new Object[] {
+                                session, endPoint.getId() });
+                    }
                 }
             }
         }
