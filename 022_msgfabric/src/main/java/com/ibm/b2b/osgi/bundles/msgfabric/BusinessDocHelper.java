@@ -248,8 +248,8 @@ public class BusinessDocHelper
     }
 
     /**
-     * Builds the error body for createBusinessDocMessage from the Error*, Locale, StackTrace and
-     * *Mnemonic/ReasonCode keys. A fixed default fills in each missing mnemonic and reason code.
+     * Builds the error body for createBusinessDocMessage from the Error*, Locale, StackTrace, Node and
+     * *Mnemonic/ReasonCode keys. A fixed default fills in a missing node, mnemonic and reason code.
      */
     private static ErrorBodyType createBDOErrorBody( final Map<String, String> map )
     {
@@ -292,10 +292,10 @@ public class BusinessDocHelper
         }
         if( map.get("Node") != null )
         {
-            errBody.setScopeMnemonic( map.get( "Node" ) );
+            errBody.setNode( map.get( "Node" ) );
         } else
         {
-            errBody.setScopeMnemonic( "B2BiIntegrator" );
+            errBody.setNode( "B2BiIntegrator" );
         }
         if( map.get( "ScopeMnemonic" ) != null )
         {
