@@ -90,10 +90,10 @@ public class BusinessDocAdapterJobTest {
     public void businessDocumentReachesTheEndpoint() throws Exception {
         Path doc = Files.write(dir.resolve("po.xml"), "<purchaseOrder number='77'/>".getBytes("UTF-8"));
         step(BDOSenderAdapter.class, "BDOSenderJob", "SendingPartnerBusinessId=BUYER01", "ReceivingPartnerBusinessId=SELLER02",
-                "EndPointName=Q.BDO", "ErrorCode=E1", "Node=NODE7", doc.toString());
+                "EndPointName=Q.BDO", "ErrorCode=E1", "Node=NODE7", "NameMnemonic=N7", doc.toString());
         FlatMessage bdo = receive("Q.BDO");
         assertTrue(bdo.getBody().contains("BUYER01"), bdo.getBody());
-        assertTrue(bdo.getBody().contains("node=\"NODE7\""), bdo.getBody());
+        assertTrue(bdo.getBody().contains("node=\"NODE7\"") && bdo.getBody().contains("nameMnemonic=\"N7\""), bdo.getBody());
         assertTrue(bdo.getBody().contains("SELLER02"), bdo.getBody());
         assertTrue(bdo.getBody().contains(java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(doc))), bdo.getBody());
     }

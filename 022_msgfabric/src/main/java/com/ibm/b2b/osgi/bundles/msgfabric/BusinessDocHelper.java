@@ -304,7 +304,14 @@ public class BusinessDocHelper
         {
             errBody.setScopeMnemonic( "B2BiIntegrator" );
         }
-        // Each missing subsystem or reason key falls back to a fixed SI-Bridge value, so these
+        if( map.get( "NameMnemonic" ) != null )
+        {
+            errBody.setNameMnemonic( map.get( "NameMnemonic" ) );
+        } else
+        {
+            errBody.setNameMnemonic( "SI-Bridge-Error" );
+        }
+        // Each missing subsystem, name or reason key falls back to a fixed SI-Bridge value, so these
         // fields are never null.
         if( map.get( "SubsystemMnemonic" ) != null )
         {
