@@ -38,6 +38,8 @@ public class EventEERP extends DynamicOftpEvent
     byte[] content = value == null ? new byte[0] : value;
     contentOfFields[lengthPosition] = new byte[] { (byte) (content.length >> 8), (byte) content.length };
     contentOfFields[position] = content;
+    commandTemplate.placeFieldAtPosition(position, new DynamicFieldTemplate(10, content.length,
+            commandTemplate.getFieldDestription(position).getFieldName()));
     }
 
     /** The bytes the EERP signature is made over: name, date, time, destination, originator and hash. */
