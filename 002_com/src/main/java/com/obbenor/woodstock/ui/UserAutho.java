@@ -13,8 +13,9 @@ import java.util.HashSet;
 /**
  * A user's authorization as the admin UI sees it. The original permissions are the ones granted to
  * the user itself, not through a group. The original groups and permissions are the stored ones, the
- * temporary ones what the UI edits; saving the user makes the stored ones the temporary ones. Its
- * record is the one of {@link User}: SCI_USER and SCI_USER_EXT.
+ * temporary ones what the UI edits; saving the user (UserAuthoObject.save and create) makes the stored
+ * ones the temporary ones. Its record, which {@link #save()} writes, is the one of {@link User}: SCI_USER
+ * and SCI_USER_EXT.
  */
 public class UserAutho {
 	private final Collection<String> originalPerms = new ArrayList<String>();
